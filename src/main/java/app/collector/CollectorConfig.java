@@ -1,0 +1,7 @@
+package app.collector;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class CollectorConfig {
+}

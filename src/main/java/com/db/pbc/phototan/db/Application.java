@@ -1,0 +1,119 @@
+package com.db.pbc.phototan.db;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.db.pbc.phototan.db.authtoken.AuthTokenPreferences;
+import com.db.pbc.phototan.db.e.l.LockoutState;
+import com.db.pbc.phototan.db.contract.AuthenticationFactory;
+import com.cyvevex.digipass.sdk.utils.qrcodescanner.QrCodeScannerSdkLoader;
+
+import d.a.a.a.c_2;
+import d.a.a.a.m;
+
+/**
+ * Main application class.
+ */
+public class Application extends b.n.b_2 {
+
+  private static final String APP_DYNAMICS_COLLECTOR_URL = "https://col.eum-appdynamics.com";
+  private static final String APP_DYNAMICS_SCREENSHOT_URL = "https://image.eum-appdynamics.com";
+
+  private AuthenticationFactory.Authenticator dpAppsFrameworkInitializer;
+  private static Application application;
+
+  /**
+   * Returns null until onCreate has reached the assignment of the static instance.
+   */
+  public static Application getInstance() {
+    return application;
+  }
+
+  private void configureAppDynamics() {
+    c_2.a_2 sdkSettingsBuilder = c_2.a();
+    sdkSettingsBuilder.a(getApplicationContext());
+    sdkSettingsBuilder.a("YOUR_APPDYNAMICS_APP_KEY");
+    sdkSettingsBuilder.b(APP_DYNAMICS_COLLECTOR_URL);
+    sdkSettingsBuilder.c(APP_DYNAMICS_SCREENSHOT_URL);
+    m.a(sdkSettingsBuilder.a());
+  }
+
+  private void setupRxErrorHandler() {
+    f.a.g.a_2.a(
+        error -> {
+          l.a.b_2.b(error, "UndeliverableException thrown by Rx");
+        });
+  }
+
+  private void initPlaceholder() {}
+
+  private void initHelperLibrary() {
+    d.d.a.a_2.a(this);
+  }
+
+  private void registerScreenReceiver() {
+    final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+    intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+    // From here on, every screen-off broadcast marks LockoutState as locked; screen-on changes
+    // nothing.
+    registerReceiver(new ScreenStateReceiver(), intentFilter);
+  }
+
+  private final class ScreenStateReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(final Context context, final Intent intent) {
+      if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
+        synchronized (this) {
+          LockoutState.getInstance().setLocked(true);
+        }
+      } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
+        // Do nothing.
+      }
+    }
+  }
+
+  /**
+   * Reads the static instance, so a call before onCreate assigns it throws a NullPointerException.
+   */
+  public Context getContext() {
+    return Application.application.getApplicationContext();
+  }
+
+  public AuthenticationFactory.Authenticator getDpAppsFrameworkInitializer() {
+    return this.dpAppsFrameworkInitializer;
+  }
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    initPlaceholder();
+    configureAppDynamics();
+    registerScreenReceiver();
+
+    initHelperLibrary();
+    QrCodeScannerSdkLoader.load();
+
+    setupRxErrorHandler();
+
+    // Must come before the getContext() call below, which dereferences this static field.
+    Application.application = this;
+
+    // A token stored by an earlier process is discarded on every process start.
+    AuthTokenPreferences.clearStoredToken(this);
+
+    this.dpAppsFrameworkInitializer = AuthenticationFactory.create(getContext());
+  }
+
+  @Override
+  public void onTrimMemory(int level) {
+    super.onTrimMemory(level);
+    // Locks as well once all of the app's UI is hidden, not only when the screen turns off.
+    if (level == TRIM_MEMORY_UI_HIDDEN) {
+      synchronized (this) {
+        LockoutState.getInstance().setLocked(true);
+      }
+    }
+  }
+}

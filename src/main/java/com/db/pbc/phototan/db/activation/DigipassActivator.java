@@ -1,0 +1,123 @@
+package com.db.pbc.phototan.db.activation;
+
+import com.db.pbc.phototan.db.contract.activation.TokenManagerFactory.TokenManager;
+import com.db.pbc.phototan.db.services.enrollment.EnrollmentServiceFactory;
+
+import java.util.List;
+
+import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
+import sdk.digipass.vasco.com.dpappsframework.core.DPApplicationContext;
+import sdk.digipass.vasco.com.dpappsframework.core.digipass.Digipass;
+import sdk.digipass.vasco.com.dpappsframework.core.digipass.DigipassHolder;
+
+public class DigipassActivator implements TokenManager {
+
+    @Override
+    public void removeAllTokens() throws DPAPPSFrameworkException {
+        // Digipasses are deleted before the enrollment values; if the deletion throws, the
+        // enrollment data stays untouched.
+        DPApplicationContext.g().e().a(true);
+        EnrollmentServiceFactory.create().clear();
+    }
+
+    @Override
+    public void removeToken(final String serialNumber) throws DPAPPSFrameworkException {
+        final DPApplicationContext context = DPApplicationContext.g();
+
+        final List<String> tokens =
+                context.e().a("db_phototan_3_0_0_activation");
+
+        final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+
+        for (final String token : tokens) {
+            final Digipass digipass = digipassHolder.a("db_phototan_3_0_0_activation", token);
+            // The sequence is a byte and is formatted in decimal.
+            final String currentToken = String.format("%s-%s", digipass.a().b(), digipass.a().a());
+
+            if (serialNumber.equalsIgnoreCase(currentToken)) {
+                // Every matching digipass is removed, not only the first, and each one's
+                // enrollment value goes with it.
+                context.e().a(digipass);
+
+                EnrollmentServiceFactory.create().remove(currentToken);
+            }
+        }
+    }
+
+    @Override
+    public void removeToken(final String serialNumber, final int sequenceNumber) throws DPAPPSFrameworkException {
+        final DPApplicationContext context = DPApplicationContext.g();
+
+        final List<String> tokens =
+                context.e().a("db_phototan_3_0_0_activation");
+
+        final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+
+        int found = 0;
+
+        for (final String token : tokens) {
+            final Digipass digipass = digipassHolder.a("db_phototan_3_0_0_activation", token);
+            final String currentSerialNumber = digipass.a().b();
+            final byte currentSequenceNumber = digipass.a().a();
+
+            if (currentSerialNumber.equalsIgnoreCase(serialNumber) && currentSequenceNumber == sequenceNumber) {
+                found++;
+
+                // keep the first match, remove further duplicates
+                if (found > 1) {
+                    // Enrollment values are left in place, because the kept first match still uses
+                    // the same serial-sequence key.
+                    context.e().a(digipass);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void renameToken(final String serialNumber) throws DPAPPSFrameworkException {
+        final DPApplicationContext context = DPApplicationContext.g();
+
+        final List<String> tokens =
+                context.e().a("db_phototan_3_0_0_activation");
+
+        final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+
+        for (final String token : tokens) {
+            final Digipass digipass = digipassHolder.a("db_phototan_3_0_0_activation", token);
+
+            final String currentSerialNumber = digipass.a().b();
+            final byte currentSequenceNumber = digipass.a().a();
+
+            final String tokenSerialNumber = String.format("%s-%s", currentSerialNumber, currentSequenceNumber);
+
+            if (serialNumber.equalsIgnoreCase(tokenSerialNumber)) {
+                context.e().a(digipass);
+
+                EnrollmentServiceFactory.create().remove(tokenSerialNumber);
+            }
+        }
+    }
+
+    @Override
+    public void renameToken(final String serialNumber, final int sequenceNumber) throws DPAPPSFrameworkException {
+        final DPApplicationContext context = DPApplicationContext.g();
+
+        final List<String> tokens =
+                context.e().a("db_phototan_3_0_0_activation");
+
+        final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+
+        for (final String token : tokens) {
+            final Digipass digipass = digipassHolder.a("db_phototan_3_0_0_activation", token);
+
+            final String currentSerialNumber = digipass.a().b();
+            final byte currentSequenceNumber = digipass.a().a();
+
+            if (currentSerialNumber.equalsIgnoreCase(serialNumber) && currentSequenceNumber != sequenceNumber) {
+                context.e().a(digipass);
+
+                EnrollmentServiceFactory.create().remove(String.format("%s-%s", currentSerialNumber, currentSequenceNumber));
+            }
+        }
+    }
+}

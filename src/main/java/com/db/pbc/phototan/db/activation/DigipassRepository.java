@@ -1,0 +1,152 @@
+package com.db.pbc.phototan.db.activation;
+
+import com.db.pbc.phototan.db.token.model.TokenRecord;
+import com.db.pbc.phototan.db.token.model.TokenSerialInfo;
+import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory.TokenRepository;
+import com.db.pbc.phototan.db.services.enrollment.EnrollmentServiceFactory;
+import com.db.pbc.phototan.db.utils.ErrorReporter;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+import logging.core.Logger;
+import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
+import sdk.digipass.vasco.com.dpappsframework.core.DPApplicationContext;
+import sdk.digipass.vasco.com.dpappsframework.core.digipass.Digipass;
+import sdk.digipass.vasco.com.dpappsframework.core.digipass.DigipassHolder;
+
+public class DigipassRepository implements TokenRepository {
+    /**
+     * Builds a record keyed serial-sequence, e.g. serial ABC with sequence 5 gives "ABC-5", paired
+     * with its stored enrollment value.
+     */
+    private TokenRecord toDigipassInfo(final Digipass.DigipassProp digipassData) {
+        final String key = String.format("%s-%s", digipassData.b(), digipassData.a());
+        final String value = readStoredValue(key);
+
+        return new TokenRecord(key, value);
+    }
+
+    private String readStoredValue(final String key) {
+        try {
+            return EnrollmentServiceFactory.create().getValue(key);
+        } catch (DPAPPSFrameworkException e) {
+            ErrorReporter.reportError(e);
+            return "";
+        }
+    }
+
+    @Override
+    public TokenRecord getToken(final String serialNumber) throws DPAPPSFrameworkException {
+        final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+
+        final List<String> tokens = digipassHolder.a("db_phototan_3_0_0_activation");
+        for (final String token : tokens) {
+            final Digipass.DigipassProp cmcDigipass =
+                    digipassHolder.a("db_phototan_3_0_0_activation", token).a();
+
+            if (serialNumber.equalsIgnoreCase(cmcDigipass.b())) {
+                return toDigipassInfo(cmcDigipass);
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    public List<String> getTokenNames() {
+        List<String> serialNumbers = new LinkedList<>();
+
+        try {
+            final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+
+            final List<String> tokens = digipassHolder.a("db_phototan_3_0_0_activation");
+            for (final String token : tokens) {
+                serialNumbers.add(digipassHolder
+                        .a("db_phototan_3_0_0_activation", token)
+                        .a()
+                        .b());
+            }
+        } catch (DPAPPSFrameworkException exception) {
+            Logger.log(exception, "error when retrieving serial numbers: %s", exception.a());
+        }
+
+        return serialNumbers;
+    }
+
+    @Override
+    public List<TokenRecord> getTokens() {
+        List<TokenRecord> serialNumbers = new ArrayList<>();
+
+        try {
+            final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+
+            final List<String> tokens = digipassHolder.a("db_phototan_3_0_0_activation");
+            for (final String token : tokens) {
+                serialNumbers.add(toDigipassInfo(digipassHolder.a("db_phototan_3_0_0_activation", token).a()));
+            }
+        } catch (DPAPPSFrameworkException exception) {
+            return new ArrayList<>();
+        }
+
+        return serialNumbers;
+    }
+
+    @Override
+    public boolean hasToken(final String serialNumber) {
+        try {
+            final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+
+            final List<String> tokens = digipassHolder.a("db_phototan_3_0_0_activation");
+            for (final String token : tokens) {
+                final String currentSerialNumber = digipassHolder.a("db_phototan_3_0_0_activation", token).a().b();
+
+                if (serialNumber.equalsIgnoreCase(currentSerialNumber)) {
+                    return true;
+                }
+            }
+        } catch (DPAPPSFrameworkException e) {
+
+            return false;
+        }
+
+        return false;
+    }
+
+    @Override
+    public List<TokenSerialInfo> getTokenInfos() {
+        final List<TokenSerialInfo> tokens = new ArrayList<>();
+        try {
+            final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+
+            final List<String> tokenGroups = digipassHolder.a("db_phototan_3_0_0_activation");
+            for (final String token : tokenGroups) {
+                Digipass.DigipassProp digipassProperties = digipassHolder.a("db_phototan_3_0_0_activation", token).a();
+                tokens.add(new TokenSerialInfo(digipassProperties.b(), String.valueOf(digipassProperties.a())));
+            }
+        } catch (DPAPPSFrameworkException e) {
+            Logger.log(e, "error when retrieving digipass serial/sequence numbers: %s", e.a());
+        }
+
+        return tokens;
+    }
+
+    /**
+     * Same first-match lookup as getToken, but returns the Digipass itself; null if no serial
+     * matches.
+     */
+    public Digipass findDigipass(String serialNumber) throws DPAPPSFrameworkException {
+        final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+        final List<String> tokens = digipassHolder.a("db_phototan_3_0_0_activation");
+        for (String token : tokens) {
+            Digipass digipass = digipassHolder.a("db_phototan_3_0_0_activation", token);
+            Digipass.DigipassProp digipassProperties = digipass.a();
+            String foundSerialNumber = digipassProperties.b();
+            if (serialNumber.equalsIgnoreCase(foundSerialNumber)) {
+                return digipass;
+            }
+        }
+        return null;
+    }
+}

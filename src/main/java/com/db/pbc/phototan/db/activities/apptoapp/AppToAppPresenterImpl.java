@@ -1,0 +1,164 @@
+package com.db.pbc.phototan.db.activities.apptoapp;
+
+import com.db.pbc.phototan.db.base.DeviceStateChecker;
+import com.db.pbc.phototan.db.base.auth.AuthFlowHelper;
+import com.db.pbc.phototan.db.base.auth.ProgressListener;
+import com.db.pbc.phototan.db.pinflow.FingerprintLauncher;
+import com.db.pbc.phototan.db.pinflow.PinFlowPresenter;
+import com.db.pbc.phototan.db.sdk.app2app.PaymentRequestIntent;
+import com.db.pbc.phototan.db.contract.AuthenticationFactory;
+import com.db.pbc.phototan.db.network.NetworkConnectionChecker;
+import com.db.pbc.phototan.db.utils.Analytics;
+import com.db.pbc.phototan.db.utils.PinLogoutTimeChecker;
+import com.db.pbc.phototan.db.utils.SessionValidator;
+
+/**
+ * Authenticates, then validates and shows the incoming request once, mapping each user outcome to
+ * a caller response.
+ */
+public class AppToAppPresenterImpl extends PinFlowPresenter<AppToAppView>
+    implements AppToAppPresenter, ProgressListener {
+
+  private DeviceStateChecker reactivePermissionsChecker;
+  private AuthenticationFactory.Authenticator frameworkInitializer;
+  private PaymentRequestIntent appToAppBundle;
+  private boolean isApp2AppFlowStarted;
+  private boolean isTransactionShowing;
+
+  AppToAppPresenterImpl(
+      AppToAppView view,
+      NetworkConnectionChecker networkConnectionChecker,
+      SessionValidator sessionValidator,
+      PinLogoutTimeChecker pinLogoutTimeChecker,
+      FingerprintLauncher fingerprintLauncher,
+      PaymentRequestIntent appToAppBundle
+  ) {
+    super(view, pinLogoutTimeChecker, fingerprintLauncher, networkConnectionChecker,
+        sessionValidator);
+
+    this.appToAppBundle = appToAppBundle;
+  }
+
+  @Override
+  public void initialize(
+      DeviceStateChecker reactivePermissionsChecker,
+      AuthenticationFactory.Authenticator frameworkInitializer
+  ) {
+    this.reactivePermissionsChecker = reactivePermissionsChecker;
+    this.frameworkInitializer = frameworkInitializer;
+    Analytics.logEvent("PhototanA2AOpening");
+  }
+
+  @Override
+  protected void onAuthorized() {
+    // Authorization can be reported more than once; the request is loaded only on the first.
+    if (!isTransactionShowing) {
+      isTransactionShowing = true;
+      loadBundleAsync();
+    }
+  }
+
+  @Override
+  public void showProgressState() {
+    view.showProgress();
+  }
+
+  @Override
+  public void hideProgressState() {
+    view.hideProgress();
+  }
+
+  @Override
+  public void onSuccess() {
+    // openStore() runs on every success; the startup check runs only on the first.
+    view.openStore();
+    if (!isApp2AppFlowStarted) {
+      isApp2AppFlowStarted = true;
+      checkStartupState();
+    }
+  }
+
+  @Override
+  public void onError(int errorMessageId) {
+    // The message id is ignored; the screen just closes.
+    view.finishActivity();
+  }
+
+  @Override
+  public void onTransactionCompleted() {
+    view.returnRejected(appToAppBundle);
+    view.finishActivity();
+  }
+
+  @Override
+  public void onTransactionApproved() {
+    Analytics.logEvent("PhototanA2AApproval");
+    view.returnSuccess(appToAppBundle);
+    view.finishActivity();
+  }
+
+  @Override
+  public void onTransactionCancelled() {
+    view.returnCancelled(appToAppBundle);
+    view.finishActivity();
+  }
+
+  @Override
+  public void showAuthSettingsFingerprint() {
+    view.returnFailed(appToAppBundle);
+    view.finishActivity();
+  }
+
+  @Override
+  public void showChangeFingerprintDialog() {
+    // Only clears the stored request; later return calls pass null to the view.
+    appToAppBundle = null;
+  }
+
+  @Override
+  public void start() {
+    // Uses the checker and authenticator from initialize(), which must have been called before.
+    f.a.b.b_2 disposable = AuthFlowHelper.runAuthFlow(
+        reactivePermissionsChecker,
+        frameworkInitializer,
+        this
+    );
+    disposables.b(disposable);
+  }
+
+  private void processBundle(PaymentRequestIntent appToAppBundle) {
+    // Checked twice: before handleTransaction() for validation errors, and after it for errors it
+    // raises. Details show only if both pass.
+    if (!appToAppBundle.isOkSoFar()) {
+      view.showError(appToAppBundle.getError());
+      return;
+    }
+    appToAppBundle.handleTransaction();
+    if (appToAppBundle.isOkSoFar()) {
+      view.showAppToAppDetails(appToAppBundle.getTransaction());
+      checkStartupState();
+    } else {
+      view.showError(appToAppBundle.getError());
+    }
+  }
+
+  /**
+   * Validates the request bundle asynchronously and then processes it.
+   */
+  private void loadBundleAsync() {
+    // A failure here is only logged; no view method runs and progress stays as it was.
+    f.a.b.b_2 disposable = f.a.b_2.b(
+        () -> appToAppBundle.validate()
+    )
+        .b(f.a.h.b_2.a())
+        .a(f.a.a.b.b_2.a())
+        .a(
+            () -> {
+              hideProgressState();
+              processBundle(appToAppBundle);
+            },
+            error -> l.a.b_2.b(error, "Unable to process starting intent")
+        );
+    disposables.b(disposable);
+  }
+}

@@ -1,0 +1,349 @@
+package com.db.pbc.phototan.db.activities.home;
+
+import com.db.pbc.phototan.db.pinflow.FingerprintLauncher;
+import com.db.pbc.phototan.db.pinflow.PinFlowPresenter;
+import com.db.pbc.phototan.db.pin.PinState;
+import com.db.pbc.phototan.db.biometrics.FingerprintHelper;
+import com.db.pbc.phototan.db.privacy.DataPrivacyPreferences;
+import com.db.pbc.phototan.db.push.registration.PushPreferences;
+import com.db.pbc.phototan.db.ratepopup.RatePopupCounter;
+import com.db.pbc.phototan.db.storage.provider.StorageProvider;
+import com.db.pbc.phototan.db.contract.activation.ActivationStateFactory;
+import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
+import com.db.pbc.phototan.db.contract.push.RegistrationFactory;
+import com.db.pbc.phototan.db.services.authorisation.ApiClientFactory;
+import com.db.pbc.phototan.db.model2.Transaction;
+import com.db.pbc.phototan.db.utils.AppVersionChecker;
+import com.db.pbc.phototan.db.utils.Analytics;
+import com.db.pbc.phototan.db.utils.ErrorReporter;
+import com.db.pbc.phototan.db.utils.NotificationCanceller;
+import com.db.pbc.phototan.db.utils.PinLogoutTimeChecker;
+import com.db.pbc.phototan.db.utils.UiUtils;
+
+import f.a.n;
+
+import java.util.List;
+
+import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
+
+/**
+ * Orders home startup as follows. First the activation state, push registration and rate popup.
+ * Then the version check. Then the privacy dialog, then the push info dialog, and finally
+ * checkStartupState.
+ */
+class HomePresenterImpl extends PinFlowPresenter<HomeView> implements HomePresenter {
+
+    private final RegistrationFactory.Registration pushNotificationService;
+    private final n<String> notificationIdObservable;
+    private final ApiClientFactory.TransactionService transactionService;
+    private final AppVersionChecker appVersionChecker;
+    private final NotificationCanceller notificationHelper;
+
+    private final DataPrivacyPreferences dataPrivacyStorage;
+    private final PushPreferences pushStorage;
+    private final RatePopupCounter ratePopupCounterStorage;
+
+    HomePresenterImpl(HomeView view,
+                      RegistrationFactory.Registration pushNotificationService,
+                      ApiClientFactory.TransactionService transactionService,
+                      n<String> notificationIdObservable,
+                      AppVersionChecker appVersionChecker,
+                      FingerprintLauncher fingerprintLauncher,
+                      PinLogoutTimeChecker tokenStore,
+                      NotificationCanceller notificationHelper,
+                      StorageProvider storageProvider) {
+        super(view, tokenStore, fingerprintLauncher);
+        this.pushNotificationService = pushNotificationService;
+        this.transactionService = transactionService;
+        this.notificationIdObservable = notificationIdObservable;
+        this.appVersionChecker = appVersionChecker;
+        this.notificationHelper = notificationHelper;
+
+        // The storage objects are fetched once and then held for the presenter's lifetime.
+        dataPrivacyStorage = storageProvider.getDataPrivacyStorage();
+        pushStorage = storageProvider.getPushStorage();
+        ratePopupCounterStorage = storageProvider.getRatePopupCounterStorage();
+    }
+
+    @Override
+    public void loadHome(boolean fromStartup) {
+        // Push registration and the rate popup apply only to activated devices.
+        if (ActivationStateFactory.create().isActivated()) {
+            registerPushNotifications(notificationIdObservable);
+            view.showActivatedFragment();
+            if (fromStartup)
+                showRatePopupIfNeeded();
+        } else
+            view.showNotActivatedFragment();
+
+        // pinState is held at WAITING_FOR_INTERACTION while either one-time dialog is still
+        // pending. This keeps onRefresh from loading transactions until resetWaitingState moves it
+        // back to IDLE.
+        if (!dataPrivacyStorage.isShown() || !pushStorage.isAppPushSuggested()) {
+            pinState = PinState.WAITING_FOR_INTERACTION;
+        }
+
+        // The version check runs whether or not the device is activated. Its result drives the
+        // rest of the dialog chain.
+        checkAppVersion();
+    }
+
+    private void registerPushNotifications(n<String> notificationIdObservable) {
+        // Skipped after one success. The flag is set only in the success branch, so a failed
+        // registration is tried again on the next loadHome.
+        if (!pushStorage.isPushRegistered()) {
+            f.a.b.b_2 subscription = notificationIdObservable
+                    .b((f.a.d.f_2<String, f.a.b_2>) pushNotificationService::registerDevice)
+                    .b(f.a.h.b_2.b())
+                    .a(f.a.a.b.b_2.a())
+                    .a(() -> {
+                                l.a.b_2.a("register notification success");
+                                Analytics.logEvent("PushActivations");
+
+                                pushStorage.setPushRegistered(true);
+                            },
+                            error -> {
+                                // Only these two error types are sent to ErrorReporter. Every
+                                // failure is still logged, counted and shown.
+                                if (error instanceof d.f.a.a.c.b.b_2 || error instanceof DPAPPSFrameworkException) {
+                                    ErrorReporter.reportError(error);
+                                }
+                                l.a.b_2.b(error, "error on notification registration");
+                                Analytics.logEvent("PushActivationsError");
+                                view.showError();
+                            });
+            disposables.b(subscription);
+        }
+    }
+
+    @Override
+    protected void onPinPrepared() {
+        // Pending transactions are fetched only for activated devices once the PIN is ready.
+        if (ActivationStateFactory.create().isActivated()) {
+            loadPendingTransactions();
+        }
+    }
+
+    private void showTransactions(List<Transaction> transactions) {
+        // An empty list means nothing is pending, so all notifications are cancelled.
+        if (!transactions.isEmpty()) {
+            boolean isSingle = transactions.size() == 1;
+            Transaction si = transactions.get(0);
+            view.openTransactionReview(si, isSingle);
+        } else
+            notificationHelper.cancelAllNotifications();
+    }
+
+    private void onTransactionsError(Throwable t) {
+        l.a.b_2.b(t, "Error loading transactions");
+        // Only an unauthorized error is treated as a wrong PIN. Other errors are just logged.
+        if (UiUtils.isUnauthorized(t)) {
+            handleIncorrectPin();
+        }
+    }
+
+    private void checkAppVersion() {
+        f.a.b.b_2 subscription = appVersionChecker.checkIfOutdated()
+                .b(f.a.h.b_2.b())
+                .a(f.a.a.b.b_2.a())
+                .a(requiresUpdate -> {
+                    // A required update skips the privacy and push dialogs for this load. The
+                    // startup state is checked directly before the update dialog is shown.
+                    if (requiresUpdate) {
+                        checkStartupState();
+                        Analytics.logEvent("VersionCheckForcedUpdateNotification");
+                        view.showUpdateAppDialog();
+                    } else
+                        checkDataPrivacy();
+                }, t -> {
+                    // A failed version check is treated as up to date, so startup continues with
+                    // the privacy step.
+                    l.a.b_2.b(t, "Error while checking app version");
+                    checkDataPrivacy();
+                });
+        disposables.b(subscription);
+    }
+
+    private void loadPendingTransactions() {
+        f.a.b.b_2 subscription = transactionService
+                .getDevices()
+                .b(f.a.h.b_2.b())
+                .a(f.a.h.b_2.a())
+                .a((f.a.d.f_2<List, f.a.j_2>) f.a.j_2::a)
+                .g()
+                .a(f.a.a.b.b_2.a())
+                .a(this::showTransactions,
+                        this::onTransactionsError);
+
+        disposables.b(subscription);
+    }
+
+    public void onActivateButtonClicked() {
+        Analytics.logEvent("ActivatePhototanActivateButton");
+        view.openActivation();
+    }
+
+    public void onImprintButtonClicked() {
+        Analytics.logEvent("ImprintButton");
+        view.openImprint();
+    }
+
+    public void onHelpButtonClicked() {
+        if (ActivationStateFactory.create().isActivated()) {
+            Analytics.logEvent("HelpWithActivations");
+        } else {
+            Analytics.logEvent("HelpNoActivation");
+        }
+        view.openHelp();
+    }
+
+    public void onDataPrivacyButtonClicked() {
+        Analytics.logEvent("DataPrivacyButton");
+        view.openDataPrivacy();
+    }
+
+    @Override
+    public void onPushApprovalFetchClicked() {
+        Analytics.logEvent("PushApprovalFetchButton");
+        view.openPendingTransactions();
+    }
+
+    @Override
+    public void onRatePopupRedirectedToStore() {
+        Analytics.logEvent("RatePopupRedirectedToStore");
+        view.openGooglePlay();
+    }
+
+    @Override
+    public void onRatePopupIgnored() {
+        Analytics.logEvent("RatePopupIgnore");
+        continueAfterPrivacy();
+    }
+
+    @Override
+    public void onDataPrivacyPopupRead() {
+        Analytics.logEvent("DataPrivacyPopupRead");
+        view.openDataPrivacy();
+    }
+
+    @Override
+    public void onDataPrivacyPopupIgnored() {
+        Analytics.logEvent("DataPrivacyPopupIgnore");
+        continueAfterPrivacy();
+    }
+
+    @Override
+    public void onOpenStoreRequested() {
+        view.openGooglePlay();
+    }
+
+
+    @Override
+    protected void onPinFinished() {
+        super.onPinFinished();
+        // When fingerprint is available, the push check is left to the biometric path, for example
+        // onBiometricNotActivated.
+        if (!FingerprintHelper.isFingerprintAvailable())
+            checkPushActivation();
+    }
+
+    private void checkPushActivation() {
+        // The notification dialog is shown at most once. It is marked as asked as soon as it is
+        // shown, whatever the user answers.
+        if (ActivationStateFactory.create().isActivated() && !pushStorage.isPushAllowanceAsked()) {
+            view.showNotificationDialog();
+            pushStorage.markPushAllowanceAsked();
+        }
+    }
+
+    @Override
+    protected boolean isBiometricsSkipped() {
+        // Home always reports biometrics as skipped.
+        return true;
+    }
+
+    @Override
+    public void onBiometricNotActivated() {
+        super.onBiometricNotActivated();
+        Analytics.logEvent("PinSetBiometricNotActivated");
+        checkPushActivation();
+    }
+
+    @Override
+    public void onRefresh() {
+        super.onRefresh();
+        // Reloads only with an unexpired token, an IDLE PIN state and an activated device. Any
+        // pending one-time dialog blocks the reload.
+        if (!tokenStore.isExpired() && pinState == PinState.IDLE && ActivationStateFactory.create().isActivated()) {
+            loadPendingTransactions();
+        }
+    }
+
+    private void showRatePopupIfNeeded() {
+        if (ratePopupCounterStorage.shouldShowRatePopup()) {
+            view.showRateAppDialog();
+        }
+    }
+
+    private void checkDataPrivacy() {
+        // The privacy dialog is marked shown when it is displayed, not when it is answered. It
+        // will not appear again even if it is left unanswered.
+        if (dataPrivacyStorage.isShown())
+            continueAfterPrivacy();
+        else {
+            view.showDataPrivacyDialog();
+            dataPrivacyStorage.markShown();
+        }
+    }
+
+    private void continueAfterPrivacy() {
+        // The push info dialog likewise appears once. Only after it has been suggested does the
+        // flow clear the waiting state and check the startup state.
+        if (!pushStorage.isAppPushSuggested()) {
+            view.showPushInfoDialog();
+            pushStorage.markAppPushSuggested();
+        } else {
+            resetWaitingState();
+            checkStartupState();
+        }
+    }
+
+    @Override
+    public void onPushCheckRequested() {
+        checkPushActivation();
+    }
+
+    @Override
+    public void logout() {
+        ChallengeDataFactory.ChallengeData challengeData = ChallengeDataFactory.create();
+        // Defaults to true, so if reading the flag fails the logout still goes ahead.
+        boolean challengeFlag = true;
+        try {
+            challengeFlag = challengeData.getChallengeFlag();
+        } catch (DPAPPSFrameworkException e) {
+            ErrorReporter.reportError(e);
+            l.a.b_2.b(e, "error on logout: %s", e.a());
+        }
+        // A false flag makes logout do nothing.
+        if (challengeFlag) {
+            // Subscriptions and token state are cleared before the PIN check and biometric check
+            // start again.
+            disposables.c();
+            tokenStore.reset();
+            showCheckPin();
+            startBiometricCheck();
+        }
+    }
+
+    @Override
+    public void onForeground() {
+        resetWaitingState();
+        checkStartupState();
+    }
+
+    private void resetWaitingState() {
+        // Only WAITING_FOR_INTERACTION moves to IDLE. Any other state is left unchanged.
+        if (pinState == PinState.WAITING_FOR_INTERACTION)
+            pinState = PinState.IDLE;
+    }
+}

@@ -1,0 +1,150 @@
+package com.db.pbc.phototan.db.activities.pendingtransactions;
+
+import com.db.pbc.phototan.db.model2.Transaction;
+import com.db.pbc.phototan.db.network.NetworkConnectionChecker;
+import com.db.pbc.phototan.db.pin.PinState;
+import com.db.pbc.phototan.db.pinflow.FingerprintLauncher;
+import com.db.pbc.phototan.db.pinflow.PinFlowPresenter;
+import com.db.pbc.phototan.db.push.registration.PushPreferences;
+import com.db.pbc.phototan.db.services.authorisation.ApiClientFactory;
+import com.db.pbc.phototan.db.utils.PinLogoutTimeChecker;
+import com.db.pbc.phototan.db.utils.UiUtils;
+
+import d.f.a.a.c.a.c_2;
+
+import f.a.b.b_2;
+
+import java.util.List;
+
+public class PendingTransactionsPresenterImpl extends PinFlowPresenter<PendingTransactionsView> implements PendingTransactionsPresenter {
+    private final ApiClientFactory.TransactionService transactionService;
+    private final PushPreferences pushStorage;
+    /**
+     * Set once the PIN step has finished. After that, onResume sends the user home instead of back
+     * to the idle screen.
+     */
+    private boolean isContentShown = false;
+
+    PendingTransactionsPresenterImpl(PendingTransactionsView view,
+                                     PinLogoutTimeChecker pinLogoutTimeChecker,
+                                     FingerprintLauncher fingerprintLauncher,
+                                     ApiClientFactory.TransactionService transactionService,
+                                     NetworkConnectionChecker networkChecker,
+                                     PushPreferences pushStorage) {
+        super(view, pinLogoutTimeChecker, fingerprintLauncher);
+        this.transactionService = transactionService;
+        this.pinPolicy = networkChecker;
+        this.pushStorage = pushStorage;
+    }
+
+    /**
+     * An empty list shows the info message. Otherwise only the first item is reviewed; for
+     * example, 3 transactions give get(0) with isSingle false.
+     */
+    private void showTransactions(List<Transaction> transactions) {
+        if (transactions.isEmpty()) {
+            view.showNoTransactions();
+        } else {
+            boolean isSingle = transactions.size() == 1;
+            view.showTransactionReview(transactions.get(0), isSingle);
+        }
+    }
+
+    /**
+     * Checked in order: server error, not found, then unauthorized, which is handled as a wrong
+     * PIN. Anything else shows the error's own message.
+     */
+    private void handleLoadError(Throwable error) {
+        l.a.b_2.b(error, "Error loading transactions");
+        if (UiUtils.isServerError(error)) {
+            view.showServerUnavailable();
+        } else if (UiUtils.isNotFound(error)) {
+            view.showServerError();
+        } else if (UiUtils.isUnauthorized(error)) {
+            handleIncorrectPin();
+        } else {
+            view.showGenericError(error.getMessage());
+        }
+    }
+
+    private void fetchTransactions() {
+        b_2 subscription = transactionService.getDevices()
+                .b(f.a.h.b_2.b())
+                .a(f.a.h.b_2.a())
+                .a((f.a.d.f_2<List, f.a.j_2>) f.a.j_2::a)
+                .g().a(f.a.a.b.b_2.a())
+                .a(transactions -> showTransactions(transactions), error -> handleLoadError(error));
+        // Kept in disposables so onResume can cancel the load when it sends the user home.
+        disposables.b(subscription);
+    }
+
+    /**
+     * A failed restart is only logged; no error is shown to the user.
+     */
+    private void reinitializeFingerprint() {
+        try {
+            fingerprintLauncher.startFingerprintAuth(this);
+        } catch (c_2 e) {
+            l.a.b_2.b(e, "Unable to reinitialize fingerprint: %s", e.a());
+        }
+    }
+
+    /**
+     * Offline state and a missing push registration are each reported before any request is made.
+     */
+    @Override
+    protected void onPinPrepared() {
+        isContentShown = true;
+        if (!pinPolicy.isConnected()) {
+            view.showOfflineError();
+        } else if (!pushStorage.isPushRegistered()) {
+            view.showUnregisteredError();
+        } else {
+            fetchTransactions();
+        }
+    }
+
+    @Override
+    protected boolean isBiometricsSkipped() {
+        return true;
+    }
+
+    @Override
+    public void destroy() {
+        super.onPause();
+    }
+
+    @Override
+    public void start2() {
+        checkStartupState();
+    }
+
+    /**
+     * Empty: the base pause handling runs from destroy instead, at the end of the screen's life.
+     */
+    @Override
+    public void onPause() {
+
+    }
+
+    /**
+     * If tokens exist and the state is idle, the user goes home when content was shown, with
+     * pending loads cancelled; otherwise back to the idle screen. If the state is idle without
+     * tokens, the checks rerun. Otherwise fingerprint auth restarts when biometrics are offered.
+     */
+    @Override
+    public void onResume() {
+        if (tokenStore.hasTokens() && state == PinState.IDLE) {
+            if (isContentShown) {
+                disposables.c();
+                view.goToHome();
+            } else {
+                returnToIdleScreen();
+            }
+        } else if (state == PinState.IDLE) {
+            onPinPrepared();
+        } else if (shouldOfferBiometrics()) {
+            reinitializeFingerprint();
+        }
+    }
+}

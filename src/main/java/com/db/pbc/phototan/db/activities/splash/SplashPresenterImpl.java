@@ -1,0 +1,72 @@
+package com.db.pbc.phototan.db.activities.splash;
+
+import com.db.pbc.phototan.db.base.DeviceStateChecker;
+import com.db.pbc.phototan.db.base.auth.AuthFlowHelper;
+import com.db.pbc.phototan.db.base.auth.ProgressListener;
+import com.db.pbc.phototan.db.errors.InternalError;
+import com.db.pbc.phototan.db.errors.PhonePermissionError;
+import com.db.pbc.phototan.db.contract.AuthenticationFactory;
+
+public class SplashPresenterImpl implements SplashPresenter, ProgressListener {
+    /**
+     * Collects the auth flow subscriptions so that stop can act on them.
+     */
+    private final f.a.b.a_2 compositeDisposable = new f.a.b.a_2();
+
+    private final SplashView view;
+    private DeviceStateChecker reactivePermissionsChecker;
+    private AuthenticationFactory.Authenticator frameworkInitializer;
+
+    SplashPresenterImpl(SplashView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void showProgressState() {
+    }
+
+    @Override
+    public void hideProgressState() {
+
+    }
+
+    @Override
+    public void onError(int code) {
+        // Every error code maps to the same InternalError, and the code itself is not used.
+        view.showError(new InternalError());
+    }
+
+    @Override
+    public void onSuccess() {
+        // Runs the activation migration before MainActivity starts and this activity finishes.
+        view.requestPhoneStatePermission();
+        view.navigateToMain();
+    }
+
+    /**
+     * Adds a new subscription on each call, and onResume calls this on every resume. Requires
+     * initialize first, or both inputs are null.
+     */
+    @Override
+    public void start() {
+        f.a.b.b_2 disposable = AuthFlowHelper.runAuthFlow(reactivePermissionsChecker, frameworkInitializer, this);
+        compositeDisposable.b(disposable);
+    }
+
+    @Override
+    public void initialize(DeviceStateChecker reactivePermissionsChecker,
+                           AuthenticationFactory.Authenticator frameworkInitializer) {
+        this.reactivePermissionsChecker = reactivePermissionsChecker;
+        this.frameworkInitializer = frameworkInitializer;
+    }
+
+    @Override
+    public void stop() {
+        compositeDisposable.c();
+    }
+
+    @Override
+    public void onPermissionPermanentlyDenied() {
+        view.showPermissionError(new PhonePermissionError());
+    }
+}

@@ -1,0 +1,123 @@
+package com.db.pbc.phototan.db.activities.transactionreview;
+
+import com.db.pbc.phototan.db.errors.ErrorCodeException;
+import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory;
+import com.db.pbc.phototan.db.model2.Transaction;
+import com.db.pbc.phototan.db.network.NetworkConnectionChecker;
+import com.db.pbc.phototan.db.services.authorisation.ApiClientFactory;
+import com.db.pbc.phototan.db.transaction.model.TransactionSignatureRequest;
+import com.db.pbc.phototan.db.utils.Analytics;
+import com.db.pbc.phototan.db.utils.UiUtils;
+
+import f.a.b.a_2;
+
+import l.a.b_2;
+
+/**
+ * Sends the approval requests and maps their results and errors onto TransactionReviewView
+ * callbacks.
+ */
+public class TransactionReviewPresenterImpl implements TransactionReviewPresenter {
+    private final TransactionReviewView view;
+    private final ApiClientFactory.TransactionService transactionService;
+    private final NetworkConnectionChecker connectionChecker;
+    private final a_2 compositeDisposable;
+
+    TransactionReviewPresenterImpl(TransactionReviewView view, ApiClientFactory.TransactionService transactionService, NetworkConnectionChecker connectionChecker) {
+        this.view = view;
+        this.transactionService = transactionService;
+        this.connectionChecker = connectionChecker;
+        this.compositeDisposable = new a_2();
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void stop() {
+        compositeDisposable.c();
+    }
+
+    @Override
+    public void approveWithPush(Transaction transaction) {
+        Analytics.logEvent("PushApproval");
+        // A push approval submits a confirmation and approve submits an activation. Both share the
+        // same checks and error handling.
+        executeApproval(transaction, transactionService::submitConfirmation, this::onPushApprovalSuccess);
+    }
+
+    @Override
+    public void approve(Transaction transaction) {
+        executeApproval(transaction, transactionService::submitActivation, view::onApproveCompleted);
+    }
+
+    private void onPushApprovalSuccess() {
+        Analytics.logEvent("PushApprovalSuccessful");
+        view.showSuccessInfo();
+    }
+
+    private void executeApproval(Transaction transaction, f.a.d.f_2<TransactionSignatureRequest, f.a.b_2> request, f.a.d.a_2 onSuccess) {
+        // When there is no connection, the offline error is shown and the service is never called.
+        if (!connectionChecker.isConnected()) {
+            view.showOfflineError();
+            return;
+        }
+
+        try {
+            String serialNumber = transaction.getSerialNumber();
+
+            // If no token is found for the serial number, nothing is sent and the view gets no
+            // callback at all.
+            if (TokenRepositoryFactory.create().findToken(serialNumber) != null) {
+                f.a.b.b_2 disposable = request.apply(toTransactionRequest(transaction))
+                        .b(f.a.h.b_2.b())
+                        .a(f.a.a.b.b_2.a())
+                        .a(onSuccess, this::handlePushError);
+
+                compositeDisposable.b(disposable);
+            }
+        } catch (Exception e) {
+            // Only failures while building or starting the request land here. Errors from the
+            // request itself go to handlePushError.
+            b_2.b(e, "error when generating OTP");
+            view.showGeneralError();
+        }
+    }
+
+    private void handlePushError(Throwable e) {
+        // Error code -5 is shown as an expired transaction. Every other failure is logged as
+        // technical.
+        if (e instanceof ErrorCodeException && ((ErrorCodeException) e).getErrorCode() == -5) {
+            Analytics.logEvent("PushApprovalErrorTimeout");
+            view.showExpiredError();
+        } else {
+            Analytics.logEvent("PushApprovalErrorTechnical");
+            handleError(e);
+        }
+    }
+
+    private void handleError(Throwable e) {
+        // Server errors are checked before not-found, and anything else falls back to the general
+        // error.
+        if (UiUtils.isServerError(e)) {
+            view.showServerFailure();
+        } else if (UiUtils.isNotFound(e)) {
+            view.showServerError();
+        } else {
+            view.showGeneralError();
+        }
+    }
+
+    /**
+     * The request carries the serial number, the transaction ID and the text of the inner
+     * transaction.
+     */
+    private TransactionSignatureRequest toTransactionRequest(Transaction transaction) {
+        return new TransactionSignatureRequest(
+                transaction.getSerialNumber(),
+                transaction.getTransactionId(),
+                transaction.getTransaction().getText()
+        );
+    }
+}

@@ -1,0 +1,52 @@
+package com.db.pbc.phototan.db.base;
+
+import android.app.Activity;
+
+import com.db.pbc.phototan.db.model2.PhoneCallPermission;
+import com.db.pbc.phototan.db.contract.permission.ActivityLifecycleFactory;
+
+import f.a.n;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Emits whether the activity passes the guard's visibility check.
+ */
+public class DeviceStateChecker {
+
+    private final Activity activity;
+
+    public DeviceStateChecker(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The guard is created per subscription, not at construction. When not visible it calls the
+     * guard's onResume and emits false; otherwise it emits true, since isEnabled and isDisabled
+     * are exact opposites.
+     */
+    public n<Boolean> checkState() {
+        return n.a((Callable<ActivityLifecycleFactory.ActivityGuard>) ActivityLifecycleFactory::create)
+                .d(activityGuard -> {
+                    boolean isVisible = activityGuard.isVisible(activity);
+                    PhoneCallPermission callPermission = new PhoneCallPermission();
+                    callPermission.setPhoneCallPermission(isVisible);
+                    boolean isEnabled;
+                    if (isDisabled(callPermission)) {
+                        activityGuard.onResume(activity);
+                        isEnabled = false;
+                    } else {
+                        isEnabled = isEnabled(callPermission);
+                    }
+                    return isEnabled;
+                });
+    }
+
+    private boolean isEnabled(PhoneCallPermission callPermission) {
+        return callPermission.getPhoneCallPermission();
+    }
+
+    private boolean isDisabled(PhoneCallPermission callPermission) {
+        return !callPermission.getPhoneCallPermission();
+    }
+}

@@ -1,0 +1,66 @@
+package com.db.pbc.phototan.db.base.auth;
+
+import com.db.pbc.phototan.db.base.DeviceStateChecker;
+import com.db.pbc.phototan.db.contract.AuthenticationFactory;
+import com.db.pbc.phototan.db.utils.ErrorReporter;
+
+import f.a.b.b_2;
+import f.a.n;
+
+/**
+ * Runs the device-state check and the authenticator reset, reporting progress to a
+ * ProgressListener.
+ */
+public final class AuthFlowHelper {
+
+    /**
+     * showProgressState has already been called by the time this returns; the caller keeps the
+     * returned value.
+     */
+    public static b_2 runAuthFlow(DeviceStateChecker stateChecker,
+                                  AuthenticationFactory.Authenticator authenticator,
+                                  ProgressListener listener) {
+        return executeAuthFlow(stateChecker, authenticator, listener);
+    }
+
+    private static n<Boolean> checkAndEnable(DeviceStateChecker stateChecker,
+                                             AuthenticationFactory.Authenticator authenticator) {
+        return stateChecker
+                .checkState()
+                .d(enabled -> {
+                    // On an enabled device, an authenticator that reports not enabled is reset,
+                    // and this still counts as success.
+                    if (enabled) {
+                        if (!authenticator.isEnabled()) {
+                            authenticator.reset();
+                        }
+                        return true;
+                    }
+
+                    return false;
+                });
+    }
+
+    private static b_2 executeAuthFlow(DeviceStateChecker stateChecker,
+                                            AuthenticationFactory.Authenticator authenticator,
+                                            ProgressListener listener) {
+        // Called synchronously, before the check is subscribed.
+        listener.showProgressState();
+
+        return checkAndEnable(stateChecker, authenticator)
+                .b(f.a.h.b_2.b())
+                .a(f.a.a.b.b_2.a())
+                .a(success -> {
+                    listener.hideProgressState();
+                    // A false result hides progress but calls neither onSuccess nor onError.
+                    if (success) {
+                        listener.onSuccess();
+                    }
+                }, t -> {
+                    // Any error is reported and surfaces as onError(0).
+                    ErrorReporter.reportError(t);
+                    listener.hideProgressState();
+                    listener.onError(0);
+                });
+    }
+}

@@ -1,0 +1,18 @@
+package com.db.pbc.phototan.db.base.auth;
+
+/**
+ * hideProgressState is always called before onSuccess or onError.
+ */
+public interface ProgressListener {
+
+    void showProgressState();
+
+    void hideProgressState();
+
+    void onSuccess();
+
+    /**
+     * AuthFlowHelper passes 0 for unexpected errors.
+     */
+    void onError(int lockoutSeconds);
+}

@@ -1,0 +1,192 @@
+package com.db.pbc.phototan.db.biometrics;
+
+import com.db.pbc.phototan.db.core.pin.digipass.PinRepository;
+import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
+import com.db.pbc.phototan.db.utils.ErrorReporter;
+import com.db.pbc.phototan.db.utils.FingerprintLogger;
+
+import l.a.b_2;
+
+import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
+import sdk.digipass.vasco.com.dpappsframework.core.storage.Storage;
+
+/**
+ * Keeps the biometrics flags and the retry counter in a Storage opened with a fixed iteration
+ * count, salt and ID.
+ */
+public class BiometricsStorage {
+    private static final String STORED_TRUE = "SZfpPbOVGQAAkTtyLWRi";
+    private static final String STORED_FALSE = "PshN9qk3fs7wpJ9uGKpf";
+    private static final int ITERATION_COUNT = 300;
+    private static final String STORAGE_SALT = "924A30A6aBc541471d129e069c1ccdfb687FEb4ce1eBB94a08Fe8f2eBe96B870";
+    private static final String STORAGE_ID = "BIOMETRICSTORAGEID";
+    private static final String KEY_USER_SET_BIOMETRICS = "USERSETBIOMETRICS";
+    private static final String KEY_USER_HAS_SEEN_OPTION_POPUPS = "USERHASSEENOPTIONPOPUPS";
+
+    private static final String KEY_BIOMETRICS_CHECK_TRY = "KEYBIOMETRICSCHECKTRY";
+
+    /**
+     * Flags are written as one of two fixed strings, and readStoredFlag accepts only STORED_TRUE
+     * as true.
+     */
+    private void writeStoredFlag(String id, boolean b) {
+        Storage storage = openStorage();
+        // If the storage cannot be opened, the write is dropped, since openStorage has already
+        // reported the error.
+        if (storage != null) {
+            String s = (b) ? STORED_TRUE : STORED_FALSE;
+
+            try {
+                storage.a(id, s);
+                storage.c();
+            } catch (DPAPPSFrameworkException e) {
+                ErrorReporter.reportError(e);
+                b_2.b(e, "Error while store value: %s", e.a());
+            }
+        }
+    }
+
+    private boolean readStoredFlag(String id) {
+        Storage storage = openStorage();
+
+        if (storage != null) {
+            String s = null;
+            try {
+                s = storage.e(id);
+            } catch (DPAPPSFrameworkException e) {
+                // Whether or not the error is reported, any read failure leaves s null, so the
+                // flag reads as false.
+                if (e.a() != -24311) { // this error code is not reported
+                    ErrorReporter.reportError(e);
+                    b_2.b(e, "Error receiving value from storage: %s", e.a());
+                }
+            }
+
+            // Anything other than STORED_TRUE, including a missing value, counts as false.
+            return (s != null && s.equals(STORED_TRUE));
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Opens a new Storage on each call and returns null if opening fails.
+     */
+    private Storage openStorage() {
+        Storage storage = null;
+        try {
+            storage = new Storage(ITERATION_COUNT, STORAGE_SALT, STORAGE_ID);
+            FingerprintLogger.logFingerprint(STORAGE_ID, storage.b());
+
+        } catch (DPAPPSFrameworkException e) {
+            ErrorReporter.reportError(e);
+            b_2.b(e, "Error while creating storage: %s", e.a());
+        }
+
+        return storage;
+    }
+
+    /**
+     * Exceptions propagate, so a failed reset aborts setBiometricsEnabled before the flag is
+     * written.
+     */
+    private void resetTries() throws DPAPPSFrameworkException {
+        Storage storage = openStorage();
+        storage.a(KEY_BIOMETRICS_CHECK_TRY, "0");
+    }
+
+    public int getTryCount() {
+        String s = null;
+
+        try {
+            Storage storage = openStorage();
+            s = storage.e(KEY_BIOMETRICS_CHECK_TRY);
+        } catch (DPAPPSFrameworkException e) {
+            if (e.a() != -24311) { // this error code is not reported
+                ErrorReporter.reportError(e);
+                b_2.b(e, "Error while receiving current tries value: %s", e.a());
+            }
+        }
+
+        // A missing counter, or one that could not be read, counts as zero tries.
+        return (s != null) ? Integer.parseInt(s) : 0;
+
+    }
+
+    public f.a.b_2 setBiometricsEnabled(boolean enabled) {
+        // Enabling resets the retry counter to "0" before writing the flag, while disabling leaves
+        // the counter as it is.
+        return f.a.b_2.b(() -> {
+            if (enabled) {
+                resetTries();
+            }
+
+            writeStoredFlag(KEY_USER_SET_BIOMETRICS, enabled);
+        })
+                .b(f.a.h.b_2.b())
+                .a(f.a.a.b.b_2.a());
+    }
+
+    public f.a.b_2 markPopupSeen() {
+        return f.a.b_2.b(() -> {
+            writeStoredFlag(KEY_USER_HAS_SEEN_OPTION_POPUPS, true);
+        })
+                .b(f.a.h.b_2.b())
+                .a(f.a.a.b.b_2.a());
+    }
+
+    public f.a.b_2 updateDeviceRegistration(boolean b) {
+        // true saves the current challenge as the PIN, and false clears the stored PIN.
+        return f.a.b_2.b(() -> {
+            PinRepository pinRepository = new PinRepository();
+            if (b) {
+                final String challenge = ChallengeDataFactory.create().getChallenge();
+                pinRepository.savePin(challenge);
+            } else {
+                pinRepository.clearPin();
+            }
+        })
+                .b(f.a.h.b_2.b())
+                .a(f.a.a.b.b_2.a());
+    }
+
+    public void incrementTries() {
+        Storage storage = openStorage();
+        // The next value is the current count plus one, so a missing counter is written as "1".
+        String s = Integer.toString(getTryCount() + 1);
+        try {
+            storage.a(KEY_BIOMETRICS_CHECK_TRY, s);
+        } catch (DPAPPSFrameworkException e) {
+            ErrorReporter.reportError(e);
+            b_2.b(e, "Error writing current check tries value: %s", e.a());
+        }
+    }
+
+    public boolean hasSeenOptionPopups() {
+        return readStoredFlag(KEY_USER_HAS_SEEN_OPTION_POPUPS);
+    }
+
+    public f.a.b.b_2 setBiometricsEnabledAsync(boolean b) {
+        // The success handler does nothing, and errors are only reported and logged, not passed
+        // on.
+        return setBiometricsEnabled(b)
+                .a(() -> {
+                        },
+                        e -> {
+                            ErrorReporter.reportError(e);
+                            b_2.b(e, "Error while set biometrics flag");
+                        });
+    }
+
+    public boolean isBiometricsEnabled() {
+        return readStoredFlag(KEY_USER_SET_BIOMETRICS);
+    }
+
+    /**
+     * Unlike the other methods, failures to clear are thrown to the caller.
+     */
+    public void clearStorage() throws DPAPPSFrameworkException {
+        Storage storage = openStorage();
+        storage.a();
+    }
+}

@@ -1,0 +1,111 @@
+package com.db.pbc.phototan.db.biometrics;
+
+import com.db.pbc.phototan.db.Application;
+import com.db.pbc.phototan.db.core.pin.digipass.PinRepository;
+import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
+import com.db.pbc.phototan.db.utils.ErrorReporter;
+
+import d.f.a.a.c.a.a_2;
+
+import l.a.b_2;
+
+import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
+
+/**
+ * Various methods of fingerprint interaction, like status handling, enabling and disabling.
+ */
+public class FingerprintHelper {
+
+    /**
+     * Checks if fingerprint authentication is available (supported and usable).
+     *
+     * @return true, if fingerprint authentication is possible.
+     */
+    public static boolean isFingerprintAvailable() {
+        // Support is checked first, and usability is only queried when support is reported.
+        return isFingerprintSupported() && isFingerprintUsable();
+    }
+
+    /**
+     * Enables fingerprint authentication.
+     */
+
+    public static f.a.b_2 enableFingerprint() {
+        return f.a.b_2.b(() -> {
+            // The loaded PIN is stored as the challenge, which updateDeviceRegistration(true)
+            // later reads back and saves as the PIN.
+            final PinRepository pinRepository = new PinRepository();
+            final String pin = pinRepository.loadPin();
+            ChallengeDataFactory.create().setChallenge(pin);
+        }).a(new BiometricsStorage().setBiometricsEnabled(true));
+    }
+
+    /**
+     * Failures are reported and logged but not thrown, so the caller cannot tell whether the PIN
+     * was cleared.
+     */
+    public static void deactivateFingerprint() {
+        try {
+            new PinRepository().clearPin();
+        } catch (DPAPPSFrameworkException e) {
+            ErrorReporter.reportError(e);
+            b_2.b(e, "onFingerprintDeactivation - error: %s", e.a());
+        }
+
+    }
+
+    /**
+     * Checks if the retry limit for fingerprint authentication is reached (5 failed attempts).
+     * Below the limit, the try count is incremented.
+     *
+     * @return true, if the retry limit is reached.
+     */
+    public static boolean isRetryLimitReached() {
+        boolean maxTriesReached;
+
+        // Five tries are allowed in total. With counts 0 to 4 the count is incremented and false
+        // is returned; from 5 onward it returns true without incrementing.
+        if (new BiometricsStorage().getTryCount() < 5) {
+            new BiometricsStorage().incrementTries();
+            maxTriesReached = false;
+        } else {
+            maxTriesReached = true;
+        }
+
+        return maxTriesReached;
+    }
+
+    /**
+     * Returns true if fingerprint authentication is usable.
+     */
+    private static boolean isFingerprintUsable() {
+        boolean fingerprintUsable = false;
+
+        // Errors from the check are logged and count as not usable.
+        try {
+            fingerprintUsable = a_2.b(Application.getInstance());
+        } catch (d.f.a.a.c.a.c_2 e) {
+            b_2.b(e, "Error checking if fingerprint usable: %s", e.a());
+        }
+
+        return fingerprintUsable;
+    }
+
+    /**
+     * Returns true if this device supports fingerprint authentication.
+     */
+    private static boolean isFingerprintSupported() {
+        boolean fingerprintSupported = false;
+
+        // Errors from the check are logged and count as not supported.
+        try {
+            fingerprintSupported = a_2.a(Application.getInstance());
+        } catch (d.f.a.a.c.a.c_2 e) {
+            b_2.b(e, "Error checking if fingerprint supported: %s", e.a());
+        }
+
+        return fingerprintSupported;
+    }
+
+
+}

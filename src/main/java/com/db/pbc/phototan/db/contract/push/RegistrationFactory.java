@@ -1,0 +1,28 @@
+package com.db.pbc.phototan.db.contract.push;
+
+import android.content.Context;
+
+import com.db.pbc.phototan.db.token.model.TokenSerialInfo;
+import com.db.pbc.phototan.db.push.registration.PushServiceClient;
+
+import f.a.b_2;
+
+import java.util.List;
+
+public class RegistrationFactory {
+
+    /**
+     * Registers the device and its token serials in separate calls, both served by
+     * PushServiceClient.
+     */
+    public interface Registration {
+
+        b_2 registerDevice(String deviceId);
+
+        b_2 registerTokens(List<TokenSerialInfo> serialInfos);
+    }
+
+    public static Registration create(Context context) {
+        return new PushServiceClient(context);
+    }
+}

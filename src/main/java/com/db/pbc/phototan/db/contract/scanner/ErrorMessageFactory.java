@@ -1,0 +1,19 @@
+package com.db.pbc.phototan.db.contract.scanner;
+
+import com.db.pbc.phototan.db.camera.scanner.MessageParser;
+import com.db.pbc.phototan.db.model2.SecureMessage;
+
+public class ErrorMessageFactory {
+
+    public interface ErrorMessageProvider {
+
+        SecureMessage getErrorMessage(String scannedMessage);
+    }
+
+    /**
+     * Backed by MessageParser; maps a scanned string to a SecureMessage.
+     */
+    public static ErrorMessageProvider create() {
+        return new MessageParser();
+    }
+}

@@ -1,0 +1,20 @@
+package com.db.pbc.phototan.db.contract.security;
+
+import com.db.pbc.phototan.db.impl.security.KeyAvailabilityChecker;
+
+import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
+
+public class KeyStoreFactory {
+
+    /**
+     * Distinct from java.security.KeyStore; it only answers whether a key is available.
+     */
+    public interface KeyStore2 {
+
+        boolean isKeyAvailable() throws DPAPPSFrameworkException;
+    }
+
+    public static KeyStore2 create() {
+        return new KeyAvailabilityChecker();
+    }
+}

@@ -1,0 +1,18 @@
+package com.db.pbc.phototan.db.contract.security;
+
+import com.db.pbc.phototan.db.sdk.activation.OtpFormatter;
+
+public class PinVerifierFactory {
+
+    public interface PinVerifier {
+
+        String decrypt(String encrypted) throws Exception;
+    }
+
+    /**
+     * Returns OtpFormatter; decrypt declares plain Exception, so callers must catch broadly.
+     */
+    public static PinVerifier create() {
+        return new OtpFormatter();
+    }
+}

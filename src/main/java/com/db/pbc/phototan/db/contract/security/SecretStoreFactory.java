@@ -1,0 +1,20 @@
+package com.db.pbc.phototan.db.contract.security;
+
+import com.db.pbc.phototan.db.sdk.activation.SignatureProvider;
+
+import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
+
+public class SecretStoreFactory {
+
+    public interface SecretStore {
+
+        String encrypt(String otp, String pin) throws DPAPPSFrameworkException;
+    }
+
+    /**
+     * Backed by SignatureProvider; encrypt takes the OTP and PIN and returns one string.
+     */
+    public static SecretStore create() {
+        return new SignatureProvider();
+    }
+}

@@ -1,0 +1,27 @@
+package com.db.pbc.phototan.db.contract.user.pin;
+
+import com.db.pbc.phototan.db.core.pin.digipass.PinSettings;
+
+import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
+
+public class ChallengeDataFactory {
+
+    public interface ChallengeData {
+
+        /**
+         * Boxed Boolean; unboxing a null result throws NullPointerException.
+         */
+        Boolean getChallengeFlag() throws DPAPPSFrameworkException;
+
+        void setChallenge(String challengeData) throws DPAPPSFrameworkException;
+
+        String getChallenge() throws DPAPPSFrameworkException;
+    }
+
+    /**
+     * Backed by a new PinSettings on each call.
+     */
+    public static ChallengeData create() {
+        return new PinSettings();
+    }
+}

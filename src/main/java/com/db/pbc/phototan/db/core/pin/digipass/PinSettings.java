@@ -1,0 +1,50 @@
+package com.db.pbc.phototan.db.core.pin.digipass;
+
+import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
+import sdk.digipass.vasco.com.dpappsframework.core.DPApplicationContext;
+import sdk.digipass.vasco.com.dpappsframework.core.password.PasswordHolder;
+
+import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
+
+/**
+ * The challenge here is the PIN; the flag is true once PinRepository holds a check digit.
+ */
+public class PinSettings implements ChallengeDataFactory.ChallengeData {
+
+    public static String DPPINSTORAGEID = "DPPINSTORAGEID";
+    public static String STORAGE_ID = "storageID";
+
+    @Override
+    public Boolean getChallengeFlag() throws DPAPPSFrameworkException {
+
+        PinRepository pinRepository = new PinRepository();
+        return pinRepository.hasPin();
+    }
+
+    @Override
+    public void setChallenge(String value) throws DPAPPSFrameworkException {
+
+        PinRepository pinRepository = new PinRepository();
+        pinRepository.setPin(value);
+
+        PasswordHolder passwordHolder = DPApplicationContext.g()
+                                                            .i();
+
+        passwordHolder.a(0);
+        passwordHolder.b(STORAGE_ID, DPPINSTORAGEID, value);
+    }
+
+    @Override
+    public String getChallenge() throws DPAPPSFrameworkException {
+
+        PinRepository pinRepository = new PinRepository();
+
+        if (pinRepository.hasPin()) {
+            return DPApplicationContext.g()
+                                       .i()
+                                       .b(STORAGE_ID, DPPINSTORAGEID);
+        }
+        // Without a stored PIN an empty string is returned and the holder is not read.
+        return "";
+    }
+}

@@ -1,0 +1,111 @@
+package com.db.pbc.phototan.db.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.db.pbc.phototan.nb.R;
+
+/**
+ * The dialog that handles notifications enabling and disabling.
+ */
+public class NotificationsSettingsDialog extends DialogFragment {
+
+    /**
+     * This is the bundle key written by newInstance and read in c, so both must use this constant.
+     */
+    private static final String ARG_ACTIVATE = "activate";
+
+    /**
+     * This defaults to false and is filled from the arguments in c before it chooses the dialog
+     * message.
+     */
+    private boolean activate;
+
+    private NotificationsSettingsListener listener;
+
+    /**
+     * Method that creates a new instance of {@link NotificationsSettingsDialog}.
+     * @param activate Indicates whether notification should be activated or deactivated.
+     * @return Newly created {@link NotificationsSettingsDialog}.
+     */
+    public static NotificationsSettingsDialog newInstance(boolean activate) {
+        NotificationsSettingsDialog notificationsDialog = new NotificationsSettingsDialog();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean(ARG_ACTIVATE, activate);
+        notificationsDialog.m(bundle);
+
+        return notificationsDialog;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The object returned by sa() is checked first, so it wins over the attaching context when
+        // both implement the listener.
+        if (sa() instanceof NotificationsSettingsListener) {
+            listener = (NotificationsSettingsListener) sa();
+
+        } else if (context instanceof NotificationsSettingsListener) {
+            listener = (NotificationsSettingsListener) context;
+
+        } else {
+            // The dialog throws if neither sa() nor the context implements
+            // NotificationsSettingsListener.
+            throw new IllegalStateException("Component that uses this dialog must implement NotificationsSettingsListener");
+        }
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        // When Y() returns null or lacks the key, activate stays false and the deactivate message
+        // is shown.
+        if (Y() != null) {
+            activate = Y().getBoolean(ARG_ACTIVATE,false);
+        }
+    }
+
+    @Override
+    public void jb() {
+        super.jb();
+        listener = null;
+    }
+
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        n(false);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(aa());
+        builder.b(R.string.notifications_settings_dialog_title);
+        // Only the message depends on activate; the title and buttons are the same in both cases.
+        builder.a(activate ? R.string.notifications_settings_dialog_message_activate :
+                R.string.notifications_settings_dialog_message_deactivate);
+
+        // Confirm and cancel go to separate callbacks, so the host learns which one was chosen.
+        builder.c(R.string.notifications_settings_dialog_button, (dialog, which) -> listener.onSettingsConfirmed());
+        builder.a(R.string.general_cancel, (dialog, which) -> listener.onSettingsCancelled());
+
+        builder.a(false);
+
+        return builder.a();
+    }
+
+    /**
+     * The callback interface that needs to be implemented by the {@link NotificationsSettingsDialog} caller.
+     */
+    public interface NotificationsSettingsListener {
+        /**
+         * Method that notifies listener when notifications was confirmed.
+         */
+        void onSettingsConfirmed();
+        /**
+         * Method that notifies listener when notifications was cancelled.
+         */
+        void onSettingsCancelled();
+    }
+}

@@ -1,0 +1,70 @@
+package com.db.pbc.phototan.db.dialogs;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.db.pbc.phototan.db.databinding.FragmentPushInfoBinding;
+import com.db.pbc.phototan.nb.R;
+
+import d.a.a.a.n;
+
+/**
+ * The dialog that shows information about push notifications.
+ */
+public class PushInfoDialog extends DialogFragment {
+
+    private PushInfoContinueListener listener;
+
+    /**
+     * Method that creates a new instance of {@link PushInfoDialog}.
+     * @return Newly created {@link PushInfoDialog}.
+     */
+    public static PushInfoDialog newInstance() {
+        PushInfoDialog pushInfoDialog = new PushInfoDialog();
+        pushInfoDialog.a(2, R.style.PushInfoDialogWithWhiteStatusBar);
+        return pushInfoDialog;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        n(false);
+
+        FragmentPushInfoBinding binding = FragmentPushInfoBinding.inflate(inflater, container, false);
+        // The host is notified before Cb() is called.
+        n.a(binding.btContinue, view -> {
+            listener.onContinueClicked();
+            Cb();
+        });
+        d.b.a.c_2.a(this).a(R.drawable.ic_push_info).a(binding.ivPushInfoAnimation);
+
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host activity must implement PushInfoContinueListener; the listener is set here and
+        // never cleared in this class.
+        if (!(context instanceof PushInfoContinueListener)) {
+            throw new IllegalStateException("Activity must implement PushInfoContinueListener");
+        }
+        // The continue button relies on this reference, because the binding is created in
+        // onCreateView after attaching.
+        listener = (PushInfoContinueListener) context;
+    }
+
+    /**
+     * The callback interface that needs to be implemented by the {@link PushInfoDialog} caller.
+     */
+    public interface PushInfoContinueListener {
+        /**
+         * Method notifies caller when push info dialog button was clicked.
+         */
+        void onContinueClicked();
+    }
+}

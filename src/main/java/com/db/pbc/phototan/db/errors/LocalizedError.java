@@ -1,0 +1,11 @@
+package com.db.pbc.phototan.db.errors;
+
+/**
+ * Unchecked error whose subclasses supply user-facing title and message text.
+ */
+public abstract class LocalizedError extends RuntimeException {
+
+    public abstract String getErrorMessage();
+
+    public abstract String getTitle();
+}

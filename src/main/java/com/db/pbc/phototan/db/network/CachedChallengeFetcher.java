@@ -1,0 +1,57 @@
+package com.db.pbc.phototan.db.network;
+
+import com.db.pbc.phototan.db.auth.model.ChallengeListResponse;
+import com.db.pbc.phototan.db.auth.model.ChallengeResponse;
+import com.db.pbc.phototan.db.contract.remote.RemoteServiceFactory.RemoteService;
+
+import f.a.j_2;
+import f.a.n;
+
+import k.K;
+
+/**
+ *  Proxy for ChallengeFetcher that enables the caching of the challenge response before verifying
+ *  the correctness of the response.
+ */
+public class CachedChallengeFetcher extends ChallengeFetcher {
+    /**
+     * One instance per process. AuthInterceptor obtains its token flow through this instance.
+     */
+    private static CachedChallengeFetcher instance;
+
+    private K<ChallengeListResponse> challengesResponse;
+
+    private CachedChallengeFetcher() { }
+
+    public static CachedChallengeFetcher getInstance() {
+        if (instance == null) {
+            instance = new CachedChallengeFetcher();
+        }
+        return instance;
+    }
+
+    @Override
+    j_2<ChallengeResponse> fetchChallenges(RemoteService apiClient) {
+        // If we have cached challenges, use them
+        if (challengesResponse != null) {
+            // A saved response is replayed once and passes through the same validateResponse as a
+            // server response, so an invalid cached body still throws.
+            n<K<ChallengeListResponse>> source = n.a(challengesResponse);
+            // Reset cache so that next call will finally hit server
+            challengesResponse = null;
+            return source
+                    .d(this::validateResponse)
+                    .c(ChallengeListResponse::getChallenges);
+        }
+
+        return super.fetchChallenges(apiClient);
+    }
+
+    public void saveResponse(K<ChallengeListResponse> response){
+        // Only a response whose b() equals 200 is kept. Anything else leaves an earlier cached
+        // value in place.
+        if (response.b() == 200) {
+            challengesResponse = response;
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.db.pbc.phototan.db.network;
+
+import android.content.Context;
+
+import com.db.pbc.phototan.db.model2.SecureMessage;
+import com.db.pbc.phototan.db.auth.model.ChallengeListResponse;
+import com.db.pbc.phototan.db.auth.model.ChallengeRequest;
+import com.db.pbc.phototan.db.auth.model.ChallengeResponse;
+import com.db.pbc.phototan.db.auth.model.SignedChallenge;
+import com.db.pbc.phototan.db.auth.model.TokenRequest;
+import com.db.pbc.phototan.db.auth.model.TokenResponse;
+import com.db.pbc.phototan.db.services.authorisation.AuthorisationServiceFactory;
+import com.db.pbc.phototan.db.contract.scanner.ErrorMessageFactory;
+import com.db.pbc.phototan.db.contract.remote.RemoteServiceFactory;
+import com.db.pbc.phototan.db.contract.remote.RemoteServiceFactory.RemoteService;
+import com.db.pbc.phototan.db.contract.user.pin.ChallengeResponseFactory;
+import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory;
+import com.db.pbc.phototan.db.utils.AppVersionChecker;
+
+import java.util.List;
+
+import d.f.b.b.a_2;
+import f.a.j_2;
+import f.a.n;
+import k.K;
+import l.a.b_2;
+
+import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
+
+/**
+ * Runs the challenge flow: it requests challenges for every stored serial number, signs each one,
+ * then exchanges the signed challenges for a token.
+ */
+public class ChallengeFetcher {
+    private ChallengeRequest createChallengeList() {
+        List<String> serialNumbers = TokenRepositoryFactory.create().getSerialNumbers();
+        return new ChallengeRequest(serialNumbers);
+    }
+
+    /**
+     * Parses the raw challenge text into a SecureMessage, then returns the signature the
+     * authorisation service produces for it.
+     */
+    private String computeResponse(String challenge) throws DPAPPSFrameworkException, a_2 {
+        SecureMessage secureMessage = ErrorMessageFactory.create().parse(challenge);
+        return AuthorisationServiceFactory.create()
+                .sign(secureMessage)
+                .getSignature();
+    }
+
+    private void checkAppVersion(K<ChallengeListResponse> response){
+        AppVersionChecker.getInstance().isOutdatedResponse(response);
+    }
+
+    SignedChallenge signChallenge(ChallengeResponse challenge) throws DPAPPSFrameworkException, a_2 {
+        String serialNumber =  challenge.getSerialNumber();
+        String challengeForSignature = challenge.getChallenge();
+        String signature = computeResponse(challengeForSignature);
+        return new SignedChallenge(serialNumber, challengeForSignature, signature);
+    }
+
+    ChallengeListResponse validateResponse(K<ChallengeListResponse> response) {
+        // The version check runs before the body is read, so it also sees responses that are
+        // rejected below.
+        checkAppVersion(response);
+        ChallengeListResponse body = response.a();
+        // Returns the body only when it holds at least one challenge. A null body, a null list or
+        // an empty list is logged and thrown as k.p carrying the response.
+        if (body != null) {
+            List<ChallengeResponse> challenges = body.getChallenges();
+            if (challenges != null && !challenges.isEmpty()) {
+                return body;
+            }
+        }
+        b_2.b("Challenges response is null");
+        throw new k.p(response);
+    }
+
+    j_2<ChallengeResponse> fetchChallenges(RemoteService apiClient) {
+        return apiClient.requestActivation(createChallengeList())
+                .b(f.a.h.b_2.b())
+                .d(this::validateResponse)
+                .c(ChallengeListResponse::getChallenges);
+    }
+
+    n<TokenResponse> startChallengeFlow(Context context) {
+        RemoteService apiClient = RemoteServiceFactory.create(context);
+        return startChallengeFlowWith(context, apiClient);
+    }
+
+    public n<TokenResponse> startChallengeFlowWith(Context context, RemoteService apiClient) {
+        // Signing here uses signChallenge, which takes no PIN. SignedChallengeFetcher supplies a
+        // PIN-based variant over the same fetch and finish steps.
+        return finishChallengeFlow(fetchChallenges(apiClient).b(f.a.h.b_2.b())
+                .b(this::signChallenge), apiClient);
+    }
+
+    n<TokenResponse> finishChallengeFlow(j_2<SignedChallenge> flow, RemoteService apiClient) {
+        // Shared tail of every flow: the signed challenges become a TokenRequest sent to
+        // requestVerification, and the token handler is notified from the result.
+        return flow.f().b(f.a.h.b_2.b())
+                .d(TokenRequest::new)
+                .a((TokenRequest request) -> apiClient.requestVerification(request))
+                .b(response -> {
+                    ChallengeResponseFactory.create().onTokenReceived();
+                })
+                .b(f.a.h.b_2.b());
+    }
+
+}

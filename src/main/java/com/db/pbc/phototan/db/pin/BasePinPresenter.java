@@ -1,0 +1,144 @@
+package com.db.pbc.phototan.db.pin;
+
+import com.db.pbc.phototan.db.mvp.BasePresenter;
+import com.db.pbc.phototan.db.contract.user.pin.ChallengeFactory;
+import com.db.pbc.phototan.db.contract.user.pin.ChallengeResponseFactory;
+import com.db.pbc.phototan.db.utils.Analytics;
+import com.db.pbc.phototan.db.utils.ErrorReporter;
+
+import f.a.d.e_2;
+
+/**
+ * Shared PIN logic. Subclasses supply each flow's steps through the abstract hooks.
+ */
+public abstract class BasePinPresenter<V extends PinView> extends BasePresenter<V>
+        implements PinPresenter {
+
+    /**
+     * Set by subclasses. verifyPin throws NullPointerException while this is still null.
+     */
+    protected String storedPin;
+
+    protected ChallengeResponseFactory.PinVerifierContract pinHelper =
+            ChallengeResponseFactory.create();
+    protected PinState state = PinState.IDLE;
+
+    public BasePinPresenter(V view) {
+        super(view);
+    }
+
+    private void onPinVerified() {
+        view.onViewPaused();
+        view.showPinFragmentLoading();
+        onPinAccepted();
+    }
+
+    private void handleVerification(boolean success) {
+        if (!success) {
+            Analytics.logEvent("LoginPINIncorrectChecksum");
+
+            view.onPinEntryDone();
+            // The value of pinHelper.a() is passed as retries, which the view turns into a count
+            // out of 5.
+            view.showCheckPinError(pinHelper.a());
+        } else {
+            onPinFinished();
+        }
+    }
+
+    protected abstract void onPinPrepared();
+
+    protected abstract void onPinMismatch();
+
+    protected void onPinResetRequired() {
+        Analytics.logEvent("AppResetPinIncorrect");
+
+        state = PinState.RESET;
+        view.showResetPinDialog();
+    }
+
+    protected abstract void onPinAccepted();
+
+    protected abstract void onPinFinished();
+
+    @Override
+    public void onCancel() {
+        view.onPinEntryDone();
+    }
+
+    @Override
+    public void onPinSubmitted(String pin) {
+        // Any length other than exactly 6 is ignored without feedback. A null pin throws.
+        if (pin.length() != 6) {
+            return;
+        }
+
+        onPinValidated(pin);
+    }
+
+    @Override
+    public void onErrorRetry() {
+        view.onPinEntryDone();
+    }
+
+    protected abstract void onPinValidated(String pin);
+
+    protected boolean isValidPin(String pin) {
+        // A PIN counts as valid only when pinHelper.b returns false for it and it has exactly 6
+        // characters.
+        return !pinHelper.b(pin) && pin.length() == 6;
+    }
+
+    protected void verifyPin(String pin) {
+        // On a mismatch with the stored entry, only the subclass hook runs and no challenge is
+        // created.
+        if (!storedPin.equals(pin)) {
+            onPinMismatch();
+            return;
+        }
+
+        view.onViewResumed();
+
+        f.a.b.b_2 dbChallengeCreationDisposable = f.a.b_2.b(() ->
+                ChallengeFactory.create().a(null, pin))
+                .b(f.a.h.b_2.b())
+                .a(f.a.a.b.b_2.a())
+                .a(this::onPinVerified, error -> {
+                            // On failure the error is reported and the view paused, and
+                            // onPinAccepted is never reached.
+                            ErrorReporter.reportError(error);
+                            view.onViewPaused();
+                        }
+                );
+
+        disposables.b(dbChallengeCreationDisposable);
+    }
+
+    public void loginWithPin(String pin) {
+        Analytics.logEvent("LoginPIN");
+
+        f.a.b.b_2 disposable = f.a.n.a(pin)
+                .a(f.a.a.b.b_2.a())
+                .a((e_2<f.a.b.b_2>) disposable1 -> view.onViewResumed())
+                .a(f.a.h.b_2.b())
+                .d(ignored -> pinHelper.a(pin))
+                .a(f.a.a.b.b_2.a())
+                .a((f.a.d.a_2) () -> {
+                                view.onViewPaused();
+                                view.onPinEntryDone();
+                            }
+                )
+                .a(isSuccess -> {
+                                view.showPinFragmentLoading();
+                                handleVerification(isSuccess);
+                            }, error -> {
+                                ErrorReporter.reportError(error);
+                                // Any error in the check path forces the reset dialog instead of a
+                                // retry.
+                                onPinResetRequired();
+                            }
+                );
+
+        disposables.b(disposable);
+    }
+}

@@ -1,0 +1,338 @@
+package com.db.pbc.phototan.db.pinflow;
+
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.db.pbc.phototan.db.activities.home.HomeActivity;
+import com.db.pbc.phototan.db.activities.splash.SplashActivity;
+import com.db.pbc.phototan.db.base.FragmentHelper;
+import com.db.pbc.phototan.db.pin.PinActivity;
+import com.db.pbc.phototan.db.errors2.BaseErrorFragment;
+import com.db.pbc.phototan.db.errors2.ChangePinNoInternetFragment;
+import com.db.pbc.phototan.db.errors2.FingerprintNoInternetFragment;
+import com.db.pbc.phototan.db.errors2.ServerErrorFragment;
+import com.db.pbc.phototan.db.errors2.ServerNoticeErrorFragment;
+import com.db.pbc.phototan.db.ui.fingerprint.BiometricsDialog;
+import com.db.pbc.phototan.db.ui.fingerprint.FingerprintEnableDialog;
+import com.db.pbc.phototan.db.ui.fingerprint.FingerprintEnableSuccessDialog;
+import com.db.pbc.phototan.db.ui.fingerprint.FingerprintLoginDialog;
+import com.db.pbc.phototan.db.ui.fingerprint.FingerprintLoginFailedDialog;
+import com.db.pbc.phototan.db.ui.fingerprint.FingerprintTryAgainDialog;
+import com.db.pbc.phototan.db.ui.fingerprint.FingerprintUnlockDialog;
+import com.db.pbc.phototan.db.ui.navigation.FragmentNavigator;
+import com.db.pbc.phototan.db.pin2.ChangePinLoadingFragment;
+import com.db.pbc.phototan.db.pin2.ConfirmNewPinFragment;
+import com.db.pbc.phototan.db.pin2.ConfirmSetPinFragment;
+import com.db.pbc.phototan.db.pin2.CurrentPinFragment;
+import com.db.pbc.phototan.db.pin2.FingerprintLoadingFragment;
+import com.db.pbc.phototan.db.pin2.NewPinFragment;
+import com.db.pbc.phototan.db.pin2.SetPinFragment;
+import com.db.pbc.phototan.nb.R;
+
+import java.util.List;
+
+/**
+ * Hosts the PIN, PIN-change and fingerprint flows in R.id.fragment_container and forwards user
+ * actions to the presenter.
+ */
+public abstract class BasePresenterActivity<V extends BasePresenter> extends PinActivity<V> implements BaseView,
+        BaseErrorFragment.ErrorListener, ChangePinLoadingFragment.ChangePinCancelListener, BiometricsDialog.BiometricsDialogListener {
+
+    /**
+     * Several screens share AUTH_SETTINGS_TAG and CHANGE_FINGERPRINT_TAG, so a tag lookup cannot
+     * tell those screens apart.
+     */
+    private static final String AUTH_SETTINGS_TAG = "auth_settings_tag";
+    private static final String SET_PIN_FRAGMENT_TAG = "set_pin_fragment_tag";
+    private static final String SET_PIN_CONFIRMATION_FRAGMENT_TAG = "set_pin_confirmation_fragment_tag";
+    private static final String CHANGE_FINGERPRINT_TAG = "change_fingerprint_tag";
+    /**
+     * Dialog tags must match between show and lookup. DIALOG_CHECK_BIOMETRICS is looked up in
+     * dismissCheckBiometricsDialog.
+     */
+    private static final String DIALOG_LOGIN_BIOMETRICS = "dialog_login_biometrics";
+    private static final String DIALOG_SETTINGS_ENABLE_BIOMETRICS = "dialog_settings_enable_biometrics";
+    private static final String DIALOG_CHECK_BIOMETRICS = "dialog_check_biometrics";
+    private static final String DIALOG_TRY_AGAIN_BIOMETRICS = "dialog_try_again_biometrics";
+    private static final String DIALOG_ACTIVATION_SUCCESS_BIOMETRICS = "dialog_activation_success_biometrics";
+    private static final String DIALOG_ACTIVATION_ERROR_BIOMETRICS = "dialog_activation_error_biometrics";
+
+    /**
+     * Used after the loading dialog is closed. Every DialogFragment the manager lists gets Db();
+     * other fragments stay.
+     */
+    private void resetFragmentState() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.n();
+        Fragment fragment;
+        List<Fragment> fragments = fragmentManager.q();
+        int size = fragments.size();
+        for (int index = 0; index < size; index++) {
+            fragment = fragments.get(index);
+            if (fragment instanceof DialogFragment) {
+                ((DialogFragment) fragment).Db();
+            }
+        }
+    }
+
+    /**
+     * Returns quietly when no dialog with that tag is attached.
+     */
+    private void dismissCheckBiometricsDialog() {
+        DialogFragment checkDialog = (DialogFragment) getSupportFragmentManager().b(DIALOG_CHECK_BIOMETRICS);
+        if (checkDialog != null) {
+            checkDialog.Cb();
+        }
+    }
+
+    /**
+     * Unlike popFragmentBackStack, which goes to the presenter, this pops the fragment manager
+     * directly.
+     */
+    @Override
+    public void popFragment() {
+        getSupportFragmentManager().z();
+    }
+
+    @Override
+    public void showChangePinHeader() {
+        addAuthFragment(ServerNoticeErrorFragment.newWithHeader(getString(R.string.change_pin_header)), AUTH_SETTINGS_TAG);
+    }
+
+    @Override
+    public void showChangeFingerprintHeader() {
+        addAuthFragment(ServerNoticeErrorFragment.newWithHeader(getString(R.string.fingerprint_change_title)), CHANGE_FINGERPRINT_TAG);
+    }
+
+    @Override
+    public void showChangePinDetail() {
+        addAuthFragment(ServerErrorFragment.newWithHeader(getString(R.string.change_pin_header)), AUTH_SETTINGS_TAG);
+    }
+
+    @Override
+    public void showChangeFingerprintTitle() {
+        addAuthFragment(ServerErrorFragment.newWithHeader(getString(R.string.fingerprint_change_title)), CHANGE_FINGERPRINT_TAG);
+    }
+
+    @Override
+    public void showChangeFingerprintDialog() {
+        replaceAuthFragment(FingerprintLoadingFragment.newInstance(), CHANGE_FINGERPRINT_TAG);
+    }
+
+    @Override
+    public void showAuthSettings() {
+        addAuthFragment(NewPinFragment.onCancelClicked(), AUTH_SETTINGS_TAG);
+    }
+
+    @Override
+    public void showAuthSettingsLogin() {
+        addAuthFragment(ConfirmNewPinFragment.onCancelClicked(), AUTH_SETTINGS_TAG);
+    }
+
+    @Override
+    public void showAuthSettingsDetail() {
+        addAuthFragment(ChangePinLoadingFragment.newInstance(), AUTH_SETTINGS_TAG);
+    }
+
+    @Override
+    public void showAuthSettingsFingerprint() {
+        addAuthFragment(ChangePinNoInternetFragment.shouldShowButtons(), AUTH_SETTINGS_TAG);
+    }
+
+    @Override
+    public void showChangeFingerprintDetail() {
+        addAuthFragment(FingerprintNoInternetFragment.shouldShowButtons(), CHANGE_FINGERPRINT_TAG);
+    }
+
+    /**
+     * Goes through FragmentHelper, so an empty container gets the set-PIN screen without
+     * animation.
+     */
+    @Override
+    public void showSetPinScreen() {
+        FragmentHelper.showFragment(SetPinFragment.onCancelClicked(), this, R.id.fragment_container, SET_PIN_FRAGMENT_TAG);
+    }
+
+    @Override
+    public void showAuthSettingsReplace() {
+        replaceAuthFragment(CurrentPinFragment.onCancelClicked(), AUTH_SETTINGS_TAG);
+    }
+
+    /**
+     * Same fragment as showAuthSettingsReplace, but with flag false and slide-right animations.
+     */
+    @Override
+    public void showAuthSettingsInPlace() {
+        FragmentNavigator navigator = new FragmentNavigator(getSupportFragmentManager(), R.id.fragment_container,
+                CurrentPinFragment.onCancelClicked(), false, AUTH_SETTINGS_TAG);
+        navigator.setSlideRightAnimations();
+        navigator.commit();
+    }
+
+    @Override
+    public void showSetPinConfirmation() {
+        addAuthFragment(ConfirmSetPinFragment.onCancelClicked(), SET_PIN_CONFIRMATION_FRAGMENT_TAG);
+    }
+
+    @Override
+    public void dismissLoadingAndReset() {
+        // The dialog may never have been shown, hence the null check. It is closed before the
+        // fragments are reset.
+        if (dialog != null && dialog.isDialogShowing()) {
+            dialog.dismissDialog();
+        }
+        resetFragmentState();
+    }
+
+    /**
+     * finishAffinity also finishes the screens below this one with the same affinity, so back
+     * cannot return into the flow.
+     */
+    @Override
+    public void restartToSplash() {
+        Intent intent = new Intent(this, SplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finishAffinity();
+    }
+
+    /**
+     * Same task reset as restartToSplash, landing on Home.
+     */
+    @Override
+    public void goToHome() {
+        Intent intent = new Intent(this, HomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finishAffinity();
+    }
+
+    /**
+     * Flag false here and true in replaceAuthFragment. Both slide left into the same container.
+     */
+    protected void addAuthFragment(Fragment fragment, String tag) {
+        FragmentNavigator navigator = new FragmentNavigator(getSupportFragmentManager(), R.id.fragment_container, fragment, false, tag);
+        navigator.setSlideLeftAnimations();
+        navigator.commit();
+    }
+
+    protected void replaceAuthFragment(Fragment fragment, String tag) {
+        FragmentNavigator navigator = new FragmentNavigator(getSupportFragmentManager(), R.id.fragment_container, fragment, true, tag);
+        navigator.setSlideLeftAnimations();
+        navigator.commit();
+    }
+
+    /**
+     * Replaces BaseActivity's back-stack pop, so goToMain and other base callers reach
+     * presenter.onPopBackStack instead.
+     */
+    @Override
+    public void popFragmentBackStack() {
+        presenter.onPopBackStack();
+    }
+
+    @Override
+    public void onCancel() {
+        presenter.onCancel();
+    }
+
+    @Override
+    public void onCancel2() {
+        presenter.onSecondaryCancel();
+    }
+
+    @Override
+    public void onForgotPin() {
+        presenter.onForgotPin();
+    }
+
+    @Override
+    public void onConfirm() {
+        presenter.onConfirm();
+    }
+
+    @Override
+    public void onPrimaryAction() {
+        presenter.onPrimaryAction();
+    }
+
+    @Override
+    public void showLoginBiometricsDialog() {
+        FingerprintEnableDialog.newInstance().a(getSupportFragmentManager(), DIALOG_LOGIN_BIOMETRICS);
+    }
+
+    @Override
+    public void showEnableBiometricsDialog() {
+        FingerprintLoginDialog.newInstance().a(getSupportFragmentManager(), DIALOG_SETTINGS_ENABLE_BIOMETRICS);
+    }
+
+    @Override
+    public void onFingerprintClick() {
+        presenter.onFingerprintClick();
+    }
+
+    @Override
+    public void showCheckBiometricsDialog() {
+        FingerprintUnlockDialog.newInstance().a(getSupportFragmentManager(), DIALOG_CHECK_BIOMETRICS);
+    }
+
+    @Override
+    public void showTryAgainBiometricsDialog() {
+        FingerprintTryAgainDialog.newInstance().a(getSupportFragmentManager(), DIALOG_TRY_AGAIN_BIOMETRICS);
+    }
+
+    @Override
+    public void showBiometricsActivationSuccess() {
+        FingerprintEnableSuccessDialog.newInstance().a(getSupportFragmentManager(), DIALOG_ACTIVATION_SUCCESS_BIOMETRICS);
+    }
+
+    @Override
+    public void showBiometricsActivationError() {
+        FingerprintLoginFailedDialog.newInstance().a(getSupportFragmentManager(), DIALOG_ACTIVATION_ERROR_BIOMETRICS);
+    }
+
+    /**
+     * Order matters: presenter first, then a registered back handler, then the fragment back
+     * stack, and only then the default back behaviour.
+     */
+    @Override
+    public void onBackPressed() {
+        if (isBackHandledByPresenter()) {
+            presenter.onBackPressed();
+            return;
+        }
+        if (hasBackHandler()) {
+            getBackHandler().handleBack();
+        } else {
+            FragmentManager manager = getSupportFragmentManager();
+            if (manager.o() > 0) {
+                manager.z();
+            } else {
+                super.onBackPressed();
+            }
+        }
+    }
+
+    /**
+     * The presenter and the check dialog are handled before super.onPause(), so the dialog is gone
+     * before the screen is backgrounded.
+     */
+    @Override
+    protected void onPause() {
+        presenter.onPause();
+        dismissCheckBiometricsDialog();
+        super.onPause();
+    }
+
+    /**
+     * super runs first, so the base resume checks come before presenter.onResume().
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        presenter.onResume();
+    }
+}

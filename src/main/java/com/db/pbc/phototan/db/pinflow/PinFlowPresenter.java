@@ -1,0 +1,992 @@
+package com.db.pbc.phototan.db.pinflow;
+
+import com.db.pbc.phototan.db.biometrics.BiometricsStorage;
+import com.db.pbc.phototan.db.biometrics.FingerprintHelper;
+import com.db.pbc.phototan.db.errors.SessionException;
+import com.db.pbc.phototan.db.network.NetworkConnectionChecker;
+import com.db.pbc.phototan.db.pin.BasePinPresenter;
+import com.db.pbc.phototan.db.pin.PinState;
+import com.db.pbc.phototan.db.contract.activation.TokenManagerFactory;
+import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory;
+import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
+import com.db.pbc.phototan.db.contract.user.pin.ChallengeFactory;
+import com.db.pbc.phototan.db.authtoken.AuthTokenStorage;
+import com.db.pbc.phototan.db.core.pin.digipass.PinRepository;
+import com.db.pbc.phototan.db.utils.Analytics;
+import com.db.pbc.phototan.db.utils.ErrorReporter;
+import com.db.pbc.phototan.db.utils.PinLogoutTimeChecker;
+import com.db.pbc.phototan.db.utils.SessionValidator;
+import com.db.pbc.phototan.db.utils.UiUtils;
+
+import d.f.a.a.c.a.d_2;
+
+import f.a.b.b_2;
+import f.a.n;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
+import sdk.digipass.vasco.com.dpappsframework.core.DPApplicationContext;
+
+/**
+ * Drives PIN setup, PIN check, PIN change and biometric enrolment. Each PIN entry is routed by the
+ * current state in onPinValidated, so every step sets state before showing the screen that takes
+ * the next entry.
+ */
+public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresenter<V> implements BasePresenter, d_2 {
+
+    /**
+     * The online session check is subscribed only after this wait. 1000 ms means the check starts
+     * one second after subscribeSignatureCheck is called.
+     */
+    private static final int SIGNATURE_CHECK_DELAY_MS = 1000;
+
+    private final TokenManagerFactory.TokenManager digipassDeleter = TokenManagerFactory.create();
+
+    private final TokenRepositoryFactory.TokenRepository digipassFinder = TokenRepositoryFactory.create();
+
+    private String oldPin;
+
+    private b_2 signatureCheckDisposable;
+
+    /**
+     * This is set when the user cancels the fingerprint prompt or biometrics fail. It blocks
+     * automatic prompts in startBiometricCheck and shouldOfferBiometrics until onPinAccepted or
+     * onBiometricsRetry clears it.
+     */
+    private boolean userDisabledBiometrics = false;
+
+    protected final PinLogoutTimeChecker tokenStore;
+
+    private final BiometricsStorage biometricsStorageManager = new BiometricsStorage();
+
+    protected NetworkConnectionChecker pinPolicy;
+
+    private SessionValidator signatureChecker;
+
+    protected final FingerprintLauncher fingerprintLauncher;
+
+    /**
+     * This constructor leaves pinPolicy and signatureChecker null. The token-present branches of
+     * the change flows dereference them, so subclasses that reach those branches need the public
+     * constructor.
+     */
+    protected PinFlowPresenter(BaseView view, PinLogoutTimeChecker tokenStore, FingerprintLauncher fingerprintLauncher) {
+        super(view);
+        this.tokenStore = tokenStore;
+        this.fingerprintLauncher = fingerprintLauncher;
+    }
+
+    public PinFlowPresenter(BaseView view, PinLogoutTimeChecker tokenStore, FingerprintLauncher fingerprintLauncher, NetworkConnectionChecker pinPolicy, SessionValidator signatureChecker) {
+        this(view, tokenStore, fingerprintLauncher);
+        this.pinPolicy = pinPolicy;
+        this.signatureChecker = signatureChecker;
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onResume() {
+        resumePinStep();
+    }
+
+    /**
+     * Only the set-PIN confirmation and the three change steps react here. Confirmation goes back
+     * to the first set-PIN entry, so the PIN is typed again. A change in progress is abandoned
+     * entirely.
+     */
+    private void resumePinStep() {
+        if (state == PinState.CONFIRM_SET_PIN) {
+            restartSetPin();
+        } else if (state == PinState.CHANGE_PIN_FIRST_STEP || state == PinState.CHANGE_PIN_SECOND_STEP || state == PinState.CHANGE_PIN_THIRD_STEP) {
+            resetToIdleAfterChange();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (shouldOfferBiometrics()) {
+            fingerprintLauncher.cancelFingerprint();
+        }
+        // This runs before disposables are cleared below. It reads signatureCheckDisposable, which
+        // was added to that container.
+        cancelPendingSignatureCheck();
+        disposables.c();
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+    @Override
+    public void stop() {
+        view.hideLoading();
+        super.stop();
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.c();
+        resetToIdle();
+    }
+
+    @Override
+    public void cancelPinFlow() {
+        resetToIdle();
+    }
+
+    public void onPinRequested() {
+        Analytics.logEvent("PinChangeButtonClick");
+        startChangePinFirstStep();
+    }
+
+    @Override
+    public void onForgotPin() {
+        view.showForgotPinDialog();
+    }
+
+    @Override
+    public void onLostPinReset() {
+        Analytics.logEvent("AppResetLostPin");
+        clearAllData();
+    }
+
+    @Override
+    public void onClearAllData() {
+        clearAllData();
+    }
+
+    @Override
+    public void onStartupCheck() {
+        checkStartupState();
+    }
+
+    /**
+     * This only acts from IDLE, so calls made while another flow is active do nothing. Without
+     * biometric support or a pending authorisation, it goes straight to onPinPrepared unless a
+     * subclass skips it.
+     */
+    public void checkStartupState() {
+        if (state != PinState.IDLE) {
+            return;
+        }
+
+        if (isBiometricsSupported() && tokenStore.isAuthorisationNeeded()) {
+            checkBiometricOrPin();
+        } else {
+            view.hideProgress();
+            if (!isBiometricsSkipped()) {
+                onPinPrepared();
+            }
+        }
+    }
+
+    /**
+     * Stored challenge data means a PIN exists, so the PIN is checked, with biometrics if enabled.
+     * No data leads to PIN setup. Any exception falls back to the check screen, never to setup.
+     */
+    private void checkBiometricOrPin() {
+        try {
+            if (ChallengeDataFactory.create().hasData()) {
+                showCheckPin();
+                startBiometricCheck();
+            } else {
+                startSetPin();
+            }
+        } catch (Exception e) {
+            ErrorReporter.reportError(e);
+
+            view.resetPinInput();
+            state = PinState.CHECK_PIN;
+            view.showCheckPinFragment(biometricsStorageManager.isBiometricsEnabled());
+        }
+    }
+
+    protected final void showCheckPin() {
+        state = PinState.CHECK_PIN;
+        view.dismissLoadingAndReset();
+        view.resetPinInput();
+        view.showCheckPinFragment(biometricsStorageManager.isBiometricsEnabled());
+        // Entering the check screen discards the stored auth token. A token only exists again
+        // after a later successful login.
+        clearAuthToken();
+    }
+
+    private void startSetPin() {
+        view.resetPinInput();
+        state = PinState.SET_PIN;
+        view.showSetPinScreen();
+    }
+
+    protected void returnToIdleScreen() {
+        state = PinState.IDLE;
+        view.dismissLoadingAndReset();
+        checkStartupState();
+    }
+
+    private void startChangePinFirstStep() {
+        view.resetPinInput();
+        state = PinState.CHANGE_PIN_FIRST_STEP;
+        view.showAuthSettingsReplace();
+    }
+
+    private void startChangePinSecondStep() {
+        state = PinState.CHANGE_PIN_SECOND_STEP;
+        view.showAuthSettings();
+    }
+
+    /**
+     * checkOldPin runs on the scheduler passed to the first b call. The view updates and the
+     * result handling happen after the switch made by the next call.
+     */
+    private void validateOldPin(String pin) {
+        view.showLoading();
+        b_2 o = n.a(() -> pinHelper.checkOldPin(pin, false))
+                .b(f.a.h.b_2.b())
+                .a(f.a.a.b.b_2.a())
+                .a(() -> {
+                    view.hideLoading();
+                    view.clearPinField();
+                })
+                .a(isValid -> handlePinValidation(isValid, pin), throwable -> {
+                    onOldPinValidationError(throwable);
+                });
+        disposables.b(o);
+    }
+
+    /**
+     * A correct PIN is kept in oldPin for changePin and the online check. A wrong PIN only shows
+     * the remaining tries, and state stays at the first step.
+     */
+    private void handlePinValidation(boolean isValid, String pin) {
+        if (isValid) {
+            oldPin = pin;
+            checkTokensExist();
+        } else {
+            view.showCheckPinError(pinHelper.getRemainingTries());
+        }
+    }
+
+    /**
+     * Local tokens pick the path. An empty list skips the online check, while any token requires
+     * it. A query error abandons the flow.
+     */
+    private void checkTokensExist() {
+        b_2 o = n.a(digipassFinder::getTokens)
+                .b(f.a.h.b_2.b())
+                .a(f.a.a.b.b_2.a())
+                .a(tokens -> {
+                    handleOldPinResult(tokens.isEmpty());
+                }, throwable -> {
+                    l.a.b_2.b(throwable, "Error during querying tokens");
+                    resetToIdle();
+                });
+        disposables.b(o);
+    }
+
+    /**
+     * Shared by the change-PIN and fingerprint-change flows. In any other state the result is
+     * dropped.
+     */
+    private void handleOldPinResult(boolean isTokensListEmpty) {
+        if (state == PinState.CHANGE_PIN_FIRST_STEP) {
+            handleFirstStepResult(isTokensListEmpty);
+        } else if (state == PinState.FINGERPRINT_CHANGE) {
+            handleFingerprintChangeResult(isTokensListEmpty);
+        }
+    }
+
+    /**
+     * With no tokens, fingerprint is activated directly. With tokens, an online session check must
+     * succeed first.
+     */
+    private void handleFingerprintChangeResult(boolean isTokensListEmpty) {
+        if (isTokensListEmpty) {
+            verifyOldPinOnline();
+        } else {
+            showPinSetupScreen();
+            subscribeSignatureCheck(signatureChecker.checkSession());
+        }
+    }
+
+    /**
+     * storedPin holds the new PIN until the third step compares it with the confirmation.
+     */
+    private void validateNewPin(String pin) {
+        if (isValidPin(pin)) {
+            this.storedPin = pin;
+            state = PinState.CHANGE_PIN_THIRD_STEP;
+            view.showAuthSettingsLogin();
+        } else {
+            view.clearPinField();
+            view.showWeakPasswordDialog();
+        }
+    }
+
+    /**
+     * On a mismatch the state stays at the third step, so only the confirmation is re-entered. If
+     * changePin fails, the flow returns to the second step and keeps oldPin.
+     */
+    private void confirmNewPin(String pin) {
+        if (!this.storedPin.equals(pin)) {
+            view.showConfirmErrorDialog();
+        } else {
+            view.showLoading();
+
+            b_2 completableDisposable = f.a.b_2.b(() -> ChallengeFactory.create().changePin(oldPin, pin))
+                    .b(f.a.h.b_2.b())
+                    .a(f.a.a.b.b_2.a())
+                    .a(() -> {
+                        view.hideLoading();
+                        onPinChangeSuccess();
+                    }, throwable -> {
+                        ErrorReporter.reportError(throwable);
+
+                        view.hideLoading();
+                        l.a.b_2.b(throwable, "Error while changing pin");
+                        this.startChangePinSecondStep();
+                    });
+            disposables.b(completableDisposable);
+        }
+    }
+
+    private void onPinChangeSuccess() {
+        Analytics.logEvent("PinChangeSuccessful");
+        this.resetToIdle();
+    }
+
+    /**
+     * This is the common exit for every flow. State is always IDLE afterwards and the fragment
+     * result is always false, which checkStartupState relies on.
+     */
+    private void resetToIdle() {
+        state = PinState.IDLE;
+        view.hideProgress();
+        view.setPinFragmentResult(false);
+        view.popFragment();
+        view.resetPinInput();
+        view.removeFingerprintFragments();
+    }
+
+    /**
+     * oldPin is cleared so storeOnlinePin cannot persist an unverified PIN. Only errors matched by
+     * isPinServerError lead to a reset; others are just reported.
+     */
+    private void onOldPinValidationError(Throwable throwable) {
+        oldPin = null;
+        ErrorReporter.reportError(throwable);
+        l.a.b_2.b(throwable, "Error while validate old pin");
+        if (isPinServerError(throwable)) {
+            onPinResetRequired();
+        }
+    }
+
+    private void startConfirmSetPin() {
+        state = PinState.CONFIRM_SET_PIN;
+        view.showSetPinConfirmation();
+    }
+
+    /**
+     * Returning to SET_PIN means the next entry goes through handleSetPin again, including the
+     * strength check.
+     */
+    private void restartSetPin() {
+        view.resetPinInput();
+        state = PinState.SET_PIN;
+        view.showSetPinConfirmationScreen();
+    }
+
+    /**
+     * Tries are incremented before the remaining count is read, so the message already includes
+     * this failure. If incrementing throws a matching server error, a reset is required instead.
+     */
+    protected final void handleIncorrectPin() {
+        Analytics.logEvent("LoginPINIncorrectBackend");
+        try {
+            pinHelper.incrementTries();
+            restorePinScreen();
+            view.showCheckPinError(pinHelper.getRemainingTries());
+        } catch (SessionException | DPAPPSFrameworkException e) {
+            ErrorReporter.reportError(e);
+            if (isPinServerError(e)) {
+                onPinResetRequired();
+            }
+        }
+    }
+
+    private void restorePinScreen() {
+        if (state == PinState.CHANGE_PIN_FIRST_STEP) {
+            view.showAuthSettingsInPlace();
+        } else {
+            showCheckPin();
+        }
+    }
+
+    private void enableBiometricLogin() {
+        b_2 disposable = FingerprintHelper.enableFingerprint()
+                .b(f.a.h.b_2.b())
+                .a(f.a.a.b.b_2.a())
+                .a(subscription -> {
+                    view.showLoading();
+                })
+                .a(() -> view.hideLoading())
+                .a(() -> {
+                    Analytics.logEvent("LoginBiometric");
+                    onPinAccepted();
+                }, throwable -> {
+                    ErrorReporter.reportError(throwable);
+
+                    this.resetFingerprintState();
+                    l.a.b_2.b(throwable, "Error while finish fingerprint activation");
+                });
+        disposables.b(disposable);
+    }
+
+    /**
+     * A SessionException always counts. A DPAPPSFrameworkException counts only for these two
+     * codes, and everything else returns false.
+     */
+    private boolean isPinServerError(Throwable throwable) {
+        if (throwable instanceof SessionException) {
+            return true;
+        } else if (throwable instanceof DPAPPSFrameworkException) {
+            int error = ((DPAPPSFrameworkException) throwable).a();
+            return error == -24305 || error == -24304;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Entries in states not listed here are ignored.
+     */
+    @Override
+    protected void onPinValidated(String pin) {
+        switch (state) {
+            case SET_PIN:
+                handleSetPin(pin);
+                break;
+            case CONFIRM_SET_PIN:
+                verifyPin(pin);
+                break;
+            case CHECK_PIN:
+                loginWithPin(pin);
+                break;
+            case CHANGE_PIN_FIRST_STEP:
+                validateOldPin(pin);
+                break;
+            case CHANGE_PIN_SECOND_STEP:
+                validateNewPin(pin);
+                break;
+            case CHANGE_PIN_THIRD_STEP:
+                confirmNewPin(pin);
+                break;
+        }
+    }
+
+    private void handleSetPin(String pin) {
+        if (!isValidPin(pin)) {
+            Analytics.logEvent("PinSetNotSecurePIN");
+            view.clearPinField();
+            view.showWeakPasswordDialog();
+        } else {
+            storedPin = pin;
+            startConfirmSetPin();
+        }
+    }
+
+    @Override
+    protected void onPinsMismatch() {
+        view.showConfirmErrorDialog();
+    }
+
+    @Override
+    public void onPinScreenRestored() {
+        if (state == PinState.CHANGE_PIN_THIRD_STEP) {
+            view.showAuthSettingsLogin();
+        } else {
+            super.onPinScreenRestored();
+        }
+    }
+
+    /**
+     * Clearing the opt-out lets biometrics be offered again on the next check.
+     */
+    @Override
+    protected void onPinAccepted() {
+        userDisabledBiometrics = false;
+        tokenStore.grantAuthorisation();
+        resetToIdle();
+        onPinPrepared();
+    }
+
+    @Override
+    protected void onPinFinished() {
+        tokenStore.grantAuthorisation();
+        view.hideProgress();
+        this.resetToIdle();
+        // This runs after resetToIdle has set IDLE, so checkStartupState is not skipped. The
+        // biometric offer below may then move state to FINGERPRINT_SET.
+        onStartupCheck();
+        if (this.isBiometricsPending()) {
+            Analytics.logEvent("PinSetBiometricDeviceCapable");
+            this.startFingerprintSetup();
+        } else {
+            Analytics.logEvent("PinSetBiometricDeviceNotCapable");
+        }
+    }
+
+    /**
+     * Setup is offered once: only when fingerprint is available and the popup has not been seen.
+     * activateBiometricsForPin marks it as seen.
+     */
+    private boolean isBiometricsPending() {
+        boolean available = FingerprintHelper.isFingerprintAvailable();
+        boolean seen = biometricsStorageManager.hasSeenOptionPopups();
+        return available && !seen;
+    }
+
+    /**
+     * FINGERPRINT_CHANGE keeps its state and shows the enable dialog; any other state becomes
+     * FINGERPRINT_SET. If the launch throws, state returns to IDLE.
+     */
+    private void startFingerprintSetup() {
+        view.dismissLoadingAndReset();
+        if (state == PinState.FINGERPRINT_CHANGE) {
+            view.showEnableBiometricsDialog();
+        } else {
+            state = PinState.FINGERPRINT_SET;
+            view.showLoginBiometricsDialog();
+        }
+        try {
+            fingerprintLauncher.startFingerprintAuth(this);
+        } catch (d.f.a.a.c.a.c_2 authException) {
+            view.dismissLoadingAndReset();
+            state = PinState.IDLE;
+        }
+    }
+
+    /**
+     * The three storage writes are combined into one. resetFingerprintState runs before the result
+     * handlers, so state is back to IDLE on both outcomes.
+     */
+    private void activateBiometricsForPin() {
+        b_2 disposable = f.a.b_2.a(Arrays.asList(biometricsStorageManager.markPopupSeen(),
+                biometricsStorageManager.setBiometricsEnabled(true),
+                biometricsStorageManager.updateDeviceRegistration(true)))
+                .b(f.a.h.b_2.b())
+                .a(f.a.a.b.b_2.a())
+                .a(subscription -> {
+                    view.showLoading();
+                })
+                .a(() -> {
+                    resetFingerprintState();
+                    view.hideLoading();
+                })
+                .a(() -> {
+                    Analytics.logEvent("PinSetBiometricActivated");
+                    view.showBiometricsActivationSuccess();
+                }, throwable -> {
+                    ErrorReporter.reportError(throwable);
+                    l.a.b_2.b(throwable, "Error while finish fingerprint set");
+                });
+        disposables.b(disposable);
+    }
+
+    protected boolean isBiometricsSupported() {
+        return true;
+    }
+
+    @Override
+    public void onSessionRestored() {
+        resumePinStep();
+    }
+
+    @Override
+    public void onForeground() {
+        // RESET takes priority, and no biometric or startup check runs while it is set.
+        if (state == PinState.RESET) {
+            view.dismissLoadingAndReset();
+            view.showResetPin();
+            return;
+        }
+        if (shouldOfferBiometrics()) {
+            startBiometricCheck();
+        }
+        if (isBiometricsSupported() && tokenStore.isAuthorisationNeeded() && state == PinState.IDLE) {
+            checkStartupState();
+        }
+    }
+
+    /**
+     * True during a PIN check with biometrics enabled, or during fingerprint change or set when no
+     * authorisation is needed. Always false after the user opts out.
+     */
+    protected boolean shouldOfferBiometrics() {
+        return !userDisabledBiometrics
+                && (canUseBiometricsForCheck()
+                || isFingerprintChangeUnavailable()
+                || isFingerprintSetUnavailable());
+    }
+
+    private boolean canUseBiometricsForCheck() {
+        return state == PinState.CHECK_PIN && biometricsStorageManager.isBiometricsEnabled();
+    }
+
+    protected void startBiometricCheck() {
+        if (state == PinState.CHECK_PIN
+                && biometricsStorageManager.isBiometricsEnabled()
+                && !userDisabledBiometrics) {
+            try {
+                view.dismissLoadingAndReset();
+                view.showCheckBiometricsDialog();
+                fingerprintLauncher.startFingerprintAuth(this);
+            } catch (d.f.a.a.c.a.c_2 authException) {
+                view.dismissLoadingAndReset();
+                l.a.b_2.b(authException, "Unable to verifyUserFingerprint during showing check pin screen %s", authException.a());
+            }
+        }
+    }
+
+    @Override
+    public void onFingerprintFailure(int errorCode, String errorString) {
+        // This code returns without touching the UI. -5214 disables biometrics only once the retry
+        // limit is reached; otherwise a retry is offered.
+        if (errorCode == -5213) {
+            return;
+        }
+        view.dismissLoadingAndReset();
+        if (errorCode == -5214 && FingerprintHelper.isRetryLimitReached()) {
+            fingerprintLauncher.cancelFingerprint();
+            disableBiometricsForPin();
+        } else {
+            view.showTryAgainBiometricsDialog();
+        }
+    }
+
+    @Override
+    public void onFingerprintError(int errorCode, String errorString) {
+        // In CHECK_PIN this code is ignored, so the PIN screen stays usable. Every other error
+        // disables biometrics until the next accepted PIN or retry.
+        if (state == PinState.CHECK_PIN && errorCode == -5211) {
+            return;
+        }
+        disableBiometricsForPin();
+    }
+
+    @Override
+    public void onFingerprintCancelled() {
+        resetFingerprintState();
+        // Setting the opt-out keeps onForeground and onViewResumed from relaunching the prompt.
+        userDisabledBiometrics = true;
+        fingerprintLauncher.cancelFingerprint();
+    }
+
+    protected void onPinVerified() {
+        disposables.c();
+        view.showAuthSettingsInPlace();
+    }
+
+    protected void showPinSetupScreen() {
+        view.showChangeFingerprintDialog();
+    }
+
+    @Override
+    public void onBiometricsConfirmed() {
+        view.dismissLoadingAndReset();
+        // One confirmation callback serves three flows, chosen by state. The final branch covers
+        // FINGERPRINT_SET and any other state.
+        if (state == PinState.CHECK_PIN) {
+            enableBiometricLogin();
+        } else if (state == PinState.FINGERPRINT_CHANGE) {
+            checkTokensExist();
+        } else {
+            activateBiometricsForPin();
+        }
+    }
+
+    @Override
+    public void onBiometricsRetry() {
+        userDisabledBiometrics = false;
+        startBiometricCheck();
+    }
+
+    protected void handleVerification(boolean isValid) {
+        // A failed verification deactivates fingerprint and persists biometrics as disabled.
+        if (isValid) {
+            state = PinState.FINGERPRINT_CHANGE;
+            startFingerprintSetup();
+        } else {
+            Analytics.logEvent("SettingsBiometricDeactivate");
+            FingerprintHelper.deactivateFingerprint();
+            biometricsStorageManager.setBiometricsEnabledAsync(false);
+        }
+    }
+
+    private void showPinFailure() {
+        if (state == PinState.CHANGE_PIN_FIRST_STEP) {
+            view.showAuthSettingsServerError();
+        } else if (state == PinState.FINGERPRINT_CHANGE) {
+            view.showChangePinHeader();
+        }
+    }
+
+    /**
+     * With tokens but no connection, only the fingerprint variant screen is shown and no online
+     * check starts.
+     */
+    private void handleFirstStepResult(boolean isTokensListEmpty) {
+        if (isTokensListEmpty) {
+            startChangePinSecondStep();
+        } else {
+            view.hideProgress();
+            if (pinPolicy.isConnected()) {
+                view.showAuthSettingsDetail();
+                subscribeSignatureCheck(signatureChecker.checkSessionWithToken(oldPin));
+            } else {
+                view.showAuthSettingsFingerprint();
+            }
+        }
+    }
+
+    /**
+     * After SIGNATURE_CHECK_DELAY_MS the timer is replaced by the given check. A true result
+     * stores oldPin. Errors first call the onSignatureVerified hook, then map the error to a
+     * screen.
+     */
+    private void subscribeSignatureCheck(n<Boolean> signatureChecker) {
+        signatureCheckDisposable = n.a(SIGNATURE_CHECK_DELAY_MS, TimeUnit.MILLISECONDS)
+                .a(new SourceReturningFunction(signatureChecker))
+                .d(isValid -> storeOldPinIfValid(isValid))
+                .b(f.a.h.b_2.b())
+                .a(f.a.a.b.b_2.a())
+                .a(isSuccess -> handleCheckPinResult(isSuccess), throwable -> {
+                    onSignatureVerified();
+                    handleTokenQueryError(throwable);
+                });
+        disposables.b(signatureCheckDisposable);
+    }
+
+    /**
+     * The PIN is persisted only on success. The value is passed through unchanged.
+     */
+    private boolean storeOldPinIfValid(boolean isValid) {
+        if (isValid) {
+            storeOnlinePin();
+        }
+        return isValid;
+    }
+
+    // Hook for subclasses, called when the online check has finished.
+    protected void onSignatureVerified() {
+    }
+
+    /**
+     * Only acts in the first change-PIN step, and only when a check was started and
+     * signatureCheckDisposable.a() is false.
+     */
+    private void cancelPendingSignatureCheck() {
+        if (state != PinState.CHANGE_PIN_FIRST_STEP) {
+            return;
+        }
+        if (signatureCheckDisposable != null && !signatureCheckDisposable.a()) {
+            onPinVerified();
+        }
+    }
+
+    private void handleCheckPinResult(boolean success) {
+        if (success) {
+            if (state == PinState.CHANGE_PIN_FIRST_STEP) {
+                startChangePinSecondStep();
+            } else if (state == PinState.FINGERPRINT_CHANGE) {
+                verifyOldPinOnline();
+            }
+        } else {
+            // A false result is counted as a wrong PIN attempt.
+            handleIncorrectPin();
+        }
+    }
+
+    private void verifyOldPinOnline() {
+        b_2 o = FingerprintHelper.enableFingerprint()
+                .b(f.a.h.b_2.b())
+                .a(f.a.a.b.b_2.a())
+                .a(this::onSignatureVerified)
+                .a(this::onSettingsBiometricActivated, this::handleFingerprintActivationError);
+        disposables.b(o);
+    }
+
+    private void onSettingsBiometricActivated() {
+        Analytics.logEvent("SettingsBiometricActivate");
+        state = PinState.IDLE;
+        this.resetToIdle();
+    }
+
+    private void handleTokenQueryError(Throwable throwable) {
+        l.a.b_2.b(throwable, "Error during querying tokens");
+        if (UiUtils.isUnauthorized(throwable)) {
+            handleIncorrectPin();
+        } else if (UiUtils.isServerError(throwable)) {
+            showPinFailure();
+        } else if (UiUtils.isNotFound(throwable)) {
+            showPinChangeFingerprintError();
+        } else {
+            showPinChangeError();
+        }
+    }
+
+    private void showPinChangeFingerprintError() {
+        if (state == PinState.CHANGE_PIN_FIRST_STEP) {
+            view.showAuthSettingsNotFound();
+        } else if (state == PinState.FINGERPRINT_CHANGE) {
+            view.showChangePinNotFound();
+        }
+    }
+
+    private void showPinChangeError() {
+        if (state == PinState.CHANGE_PIN_FIRST_STEP) {
+            view.showAuthSettingsFingerprint();
+        } else if (state == PinState.FINGERPRINT_CHANGE) {
+            view.showChangePinDetail();
+        }
+    }
+
+    private void handleFingerprintActivationError(Throwable throwable) {
+        ErrorReporter.reportError(throwable);
+        l.a.b_2.b(throwable, "Error while finish fingerprint activation");
+        resetFingerprintState();
+        resetToIdle();
+    }
+
+    /**
+     * Only the fingerprint states are reset; other states are left unchanged, so any flow can call
+     * this.
+     */
+    private void resetFingerprintState() {
+        if (state == PinState.FINGERPRINT_CHANGE || state == PinState.FINGERPRINT_SET) {
+            state = PinState.IDLE;
+        }
+    }
+
+    protected boolean isBiometricsSkipped() {
+        return false;
+    }
+
+    protected void disableBiometricsForPin() {
+        userDisabledBiometrics = true;
+        view.dismissLoadingAndReset();
+        view.showBiometricsActivationError();
+    }
+
+    @Override
+    public void onViewResumed() {
+        super.onViewResumed();
+        startBiometricCheck();
+    }
+
+    private boolean isFingerprintChangeUnavailable() {
+        return state == PinState.FINGERPRINT_CHANGE && !tokenStore.isAuthorisationNeeded();
+    }
+
+    private boolean isFingerprintSetUnavailable() {
+        return state == PinState.FINGERPRINT_SET && !tokenStore.isAuthorisationNeeded();
+    }
+
+    private void clearAuthToken() {
+        try {
+            AuthTokenStorage.getInstance().clearToken();
+        } catch (DPAPPSFrameworkException e) {
+            ErrorReporter.reportError(e);
+            l.a.b_2.b(e, "Unable to remove auth token");
+        }
+    }
+
+    private void storeOnlinePin() {
+        // Nothing is stored when the old PIN is unknown. A store failure is only logged.
+        if (oldPin == null) {
+            return;
+        }
+        try {
+            ChallengeDataFactory.create().store(oldPin);
+        } catch (Exception e) {
+            l.a.b_2.b("Unable to store online validated pin");
+        }
+    }
+
+    /**
+     * Authorisation is revoked on both outcomes, but only success restarts to the splash screen.
+     */
+    private void clearAllData() {
+        view.hideProgress();
+        b_2 disposable = f.a.b_2.b(() -> this.resetAllStorage())
+                .b(f.a.h.b_2.b())
+                .a(f.a.a.b.b_2.a())
+                .a(subscription -> {
+                    view.showLoading();
+                })
+                .a(() -> {
+                    tokenStore.revokeAuthorisation();
+                    view.restartToSplash();
+                }, throwable -> {
+                    tokenStore.revokeAuthorisation();
+                    l.a.b_2.b(throwable, "Error while deleting storage");
+                });
+        disposables.b(disposable);
+    }
+
+    /**
+     * Each step catches its own framework exception, so one failing step does not stop the later
+     * ones.
+     */
+    private void resetAllStorage() {
+        deleteDigipassActivations();
+        resetPinStorage();
+        resetDigipassHolder();
+        resetBiometricsStorage();
+    }
+
+    private void deleteDigipassActivations() {
+        try {
+            digipassDeleter.removeAllTokens();
+        } catch (DPAPPSFrameworkException e) {
+            ErrorReporter.reportError(e);
+            l.a.b_2.b(e, "Error while deleting all activations: %s", e.a());
+        }
+    }
+
+    private void resetPinStorage() {
+        try {
+            new PinRepository().save();
+        } catch (DPAPPSFrameworkException e) {
+            ErrorReporter.reportError(e);
+            l.a.b_2.b(e, "Error while resetting PinStorage: %s", e.a());
+        }
+    }
+
+    private void resetDigipassHolder() {
+        try {
+            DPApplicationContext.g().e().a(true);
+        } catch (DPAPPSFrameworkException e) {
+            l.a.b_2.b(e, "Error while resetting DigipassHolder: %s", e.a());
+        }
+    }
+
+    private void resetBiometricsStorage() {
+        try {
+            new BiometricsStorage().clearStorage();
+        } catch (DPAPPSFrameworkException e) {
+            ErrorReporter.reportError(e);
+            l.a.b_2.b(e, "Error while resetting NoInstanceBiometricsStorage: %s", e.a());
+        }
+    }
+
+    private void resetToIdleAfterChange() {
+        resetToIdle();
+    }
+
+}

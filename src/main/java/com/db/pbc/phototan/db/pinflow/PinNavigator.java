@@ -1,0 +1,13 @@
+package com.db.pbc.phototan.db.pinflow;
+
+/**
+ * Set-PIN screens. showSetPinScreen goes through FragmentHelper.showFragment.
+ */
+public interface PinNavigator {
+
+    void showSetPinScreen();
+
+    void showSetPinConfirmationScreen();
+
+    void showSetPinConfirmation();
+}

@@ -1,0 +1,72 @@
+package com.db.pbc.phototan.db.push;
+
+import android.content.Context;
+
+import com.db.pbc.phototan.db.Application;
+import com.db.pbc.phototan.db.network.ApiClient;
+import com.db.pbc.phototan.db.push.model.NotificationSerial;
+import com.db.pbc.phototan.db.push.model.PhototanRegistrationRequest;
+import com.db.pbc.phototan.db.push.model.SerialSequence;
+import com.db.pbc.phototan.db.push.model.TokenDeletionRequest;
+import com.db.pbc.phototan.db.contract.push.RegistrationFactory;
+import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory;
+import com.db.pbc.phototan.db.token.model.TokenSerialInfo;
+import com.db.pbc.phototan.db.utils.SecretDeriver;
+
+import f.a.b_2;
+import f.a.j_2;
+
+import java.util.List;
+
+/**
+ * Sends token serials to the push endpoints, each request carrying the device code from
+ * SecretDeriver.
+ */
+public class PushClient implements RegistrationFactory.Registration {
+
+  private final PushApi apiService;
+
+  public PushClient(Context context, String serverUrl) {
+    this.apiService = new ApiClient(context, serverUrl).createService(PushApi.class);
+  }
+
+  private List<TokenSerialInfo> loadSerials() {
+    return TokenRepositoryFactory.create().getSerialInfos();
+  }
+
+  /**
+   * Derived again from the application context on every call and not cached; it may throw the
+   * declared checked exception.
+   */
+  private String loadDeviceCode() throws d.f.a.a.c.b.b_2 {
+    return SecretDeriver.computeSecret(Application.getInstance().getContext());
+  }
+
+  /**
+   * Serials are loaded when this method runs, not later; every serial gets the same uniqueId, and
+   * all go out in one request.
+   */
+  @Override public b_2 registerDevice(String uniqueId) {
+    return j_2.a(loadSerials())
+        .b(f.a.h.b_2.b())
+        .b(serialInfo -> new NotificationSerial(serialInfo.getSerialNumber(), serialInfo.getSequenceNumber(), uniqueId))
+        .f()
+        .d(serials -> new PhototanRegistrationRequest(serials, loadDeviceCode()))
+        .a(apiService::registerPhototan)
+        .b();
+  }
+
+  /**
+   * Same flow as registerDevice for the given list, but mapped to serial/sequence pairs and posted
+   * to the token-deletion endpoint.
+   */
+  @Override public b_2 registerTokens(List<TokenSerialInfo> freshTokens) {
+    return j_2.a(freshTokens)
+        .b(f.a.h.b_2.b())
+        .b(serialInfo -> new SerialSequence(serialInfo.getSerialNumber(), serialInfo.getSequenceNumber()))
+        .f()
+        .d(serials -> new TokenDeletionRequest(serials, loadDeviceCode()))
+        .a(apiService::deleteToken)
+        .b();
+  }
+}

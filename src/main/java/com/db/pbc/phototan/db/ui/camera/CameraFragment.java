@@ -1,0 +1,157 @@
+package com.db.pbc.phototan.db.ui.camera;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.db.pbc.phototan.db.camera.scanner.CameraScanner;
+import com.db.pbc.phototan.db.errors.TimeoutError;
+import com.db.pbc.phototan.db.errors.UnexpectedException;
+import com.db.pbc.phototan.db.views.Header;
+import com.db.pbc.phototan.nb.R;
+
+public class CameraFragment extends Fragment implements CameraScanner.ScanCallback
+{
+    private static final String HEADER_TITLE = "HEADER_TITLE";
+
+    CameraScanner delegateCapture;
+    private String headerTitle;
+    private CameraResultListener listener;
+
+    /**
+     * The title travels in the argument bundle under HEADER_TITLE and is read back in c().
+     */
+    public static CameraFragment newInstance(String headerTitle)
+    {
+        CameraFragment fragment = new CameraFragment();
+        Bundle args = new Bundle();
+        args.putSerializable(HEADER_TITLE, headerTitle);
+        fragment.m(args);
+        return fragment;
+    }
+
+    /**
+     * delegateCapture is created only in onCreateView. This and the capture methods below must not
+     * run before the view exists.
+     */
+    public boolean isCaptureReady()
+    {
+        return delegateCapture.isRunning();
+    }
+
+    public void startCapture()
+    {
+        // Stopping first means a call made while scanning restarts the scan.
+        delegateCapture.stop();
+        delegateCapture.start(this);
+    }
+
+    public void stopCapture()
+    {
+        delegateCapture.stop();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View cameraView = inflater.inflate(R.layout.fragment_camera, container, false);
+
+        FrameLayout cameraLayout = cameraView.findViewById(R.id.camera_layout);
+        Header header = cameraView.findViewById(R.id.camera_header);
+
+        header.setHeaderText(headerTitle);
+        header.setLeftButtonListener((button) -> listener.onBackPressed2());
+
+        delegateCapture = new CameraScanner(this, cameraLayout);
+
+        return cameraView;
+    }
+
+    @Override
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim)
+    {
+        Animation nativeAnimation = super.onCreateAnimation(transit, enter, nextAnim);
+
+        // When the animation is loaded here, capture waits for it to end via
+        // CameraAnimationListener. Otherwise an entering fragment starts capture at once, and an
+        // exit starts nothing.
+        if ( nativeAnimation == null && nextAnim != 0 )
+        {
+            nativeAnimation = AnimationUtils.loadAnimation(Q(), nextAnim);
+            nativeAnimation.setAnimationListener(new CameraAnimationListener(this, enter));
+        }
+        else if ( enter )
+        {
+            delegateCapture.start(this);
+        }
+
+        return nativeAnimation;
+    }
+
+    @Override
+    public void onAttach(Context context)
+    {
+        super.onAttach(context);
+        if ( !(context instanceof CameraResultListener) )
+            throw new IllegalStateException("Activity must implement OnCameraResultListener");
+        listener = (CameraResultListener) context;
+    }
+
+    @Override
+    public void onResult(String photo)
+    {
+        listener.onImageCaptured(photo);
+        delegateCapture.stop();
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState)
+    {
+        super.c(savedInstanceState);
+        // Without a bundle from Y(), headerTitle stays null.
+        if ( Y() != null )
+            headerTitle = (String) Y().getSerializable(HEADER_TITLE);
+    }
+
+    @Override
+    public void ib()
+    {
+        delegateCapture.stop();
+        super.ib();
+    }
+
+    @Override
+    public void onFailure()
+    {
+        // no-op
+    }
+
+    @Override
+    public void onReady()
+    {
+        listener.onError(new UnexpectedException());
+    }
+
+    @Override
+    public void onClosed()
+    {
+        listener.onError(new TimeoutError());
+        delegateCapture.stop();
+    }
+
+    @Override
+    public void jb()
+    {
+        super.jb();
+        // listener is null from here on. The header back button and the scan callbacks dereference
+        // it.
+        listener = null;
+    }
+}

@@ -1,0 +1,13 @@
+package com.db.pbc.phototan.db.ui.camera;
+
+public interface CameraResultListener
+{
+    void onBackPressed2();
+
+    /**
+     * CameraFragment passes UnexpectedException or TimeoutError here.
+     */
+    void onError(Throwable error);
+
+    void onImageCaptured(String imageB64);
+}

@@ -1,0 +1,30 @@
+package com.db.pbc.phototan.db.ui.fingerprint;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.db.pbc.phototan.nb.R;
+
+public class FingerprintLoginFailedDialog extends BiometricsDialog
+{
+    public static BiometricsDialog newInstance()
+    {
+        return new FingerprintLoginFailedDialog();
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState)
+    {
+        n(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(aa());
+        builder.b(R.string.fingerprint_login_failed_title);
+        builder.a(R.string.fingerprint_login_failed_body);
+        // The OK button gets an empty handler. This dialog never calls listener, so closing it
+        // notifies the host of nothing.
+        builder.c(R.string.general_ok, (dialog, id) -> {});
+        builder.a(false);
+        return builder.a();
+    }
+}
