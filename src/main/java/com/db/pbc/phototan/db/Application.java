@@ -10,13 +10,15 @@ import com.db.pbc.phototan.db.e.l.LockoutState;
 import com.db.pbc.phototan.db.contract.AuthenticationFactory;
 import com.cyvevex.digipass.sdk.utils.qrcodescanner.QrCodeScannerSdkLoader;
 
-import d.a.a.a.c_2;
-import d.a.a.a.m;
+import com.appdynamics.eumagent.runtime.AgentConfiguration;
+import com.appdynamics.eumagent.runtime.Instrumentation;
+import androidx.multidex.MultiDexApplication;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Main application class.
  */
-public class Application extends b.n.b_2 {
+public class Application extends MultiDexApplication {
 
   private static final String APP_DYNAMICS_COLLECTOR_URL = "https://col.eum-appdynamics.com";
   private static final String APP_DYNAMICS_SCREENSHOT_URL = "https://image.eum-appdynamics.com";
@@ -32,25 +34,25 @@ public class Application extends b.n.b_2 {
   }
 
   private void configureAppDynamics() {
-    c_2.a_2 sdkSettingsBuilder = c_2.a();
-    sdkSettingsBuilder.a(getApplicationContext());
-    sdkSettingsBuilder.a("YOUR_APPDYNAMICS_APP_KEY");
-    sdkSettingsBuilder.b(APP_DYNAMICS_COLLECTOR_URL);
-    sdkSettingsBuilder.c(APP_DYNAMICS_SCREENSHOT_URL);
-    m.a(sdkSettingsBuilder.a());
+    AgentConfiguration.Builder sdkSettingsBuilder = AgentConfiguration.builder();
+    sdkSettingsBuilder.withContext(getApplicationContext());
+    sdkSettingsBuilder.withAppKey("YOUR_APPDYNAMICS_APP_KEY");
+    sdkSettingsBuilder.withCollectorURL(APP_DYNAMICS_COLLECTOR_URL);
+    sdkSettingsBuilder.withScreenshotURL(APP_DYNAMICS_SCREENSHOT_URL);
+    Instrumentation.start(sdkSettingsBuilder.build());
   }
 
   private void setupRxErrorHandler() {
-    f.a.g.a_2.a(
+    RxJavaPlugins.setErrorHandler(
         error -> {
-          l.a.b_2.b(error, "UndeliverableException thrown by Rx");
+          timber.log.Timber.e(error, "UndeliverableException thrown by Rx");
         });
   }
 
   private void initPlaceholder() {}
 
   private void initHelperLibrary() {
-    d.d.a.a_2.a(this);
+    com.jakewharton.threetenabp.AndroidThreeTen.init(this);
   }
 
   private void registerScreenReceiver() {

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.a.a.a_2;
+import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
 import com.db.pbc.phototan.nb.R;
 
@@ -301,7 +301,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
   @Override
   public List<DataBinderMapper> collectDependencies() {
     List<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
-    result.add(new a_2());
+    result.add(new DataBinderMapperImpl());
     return result;
   }
 }

@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import thirdparty.monitor.agent.lifecycle.AgentState;
-import thirdparty.monitor.agent.lifecycle.ConnectionUtils;
+import lib.ui.view.util.ConnectionUtils;
 import com.cyvevex.digipass.sdk.utils.qrcodescanner.obfuscated.ViewfinderMaskView;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.db.pbc.phototan.db.constants.CryptoConstants;
 import com.db.pbc.phototan.db.utils.ErrorReporter;
 
-import l.a.b_2;
+import timber.log.Timber;
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
 import sdk.digipass.vasco.com.dpappsframework.core.DPApplicationContext;
 import sdk.digipass.vasco.com.dpappsframework.core.activation.ActivationMethod;
@@ -51,12 +51,12 @@ public class ActivationMigration extends ActivationMethod {
             // Reached only if every index was activated without exception. On failure this is
             // skipped, and the stored entries remain for a later run.
             activationStorage.reset();
-        } catch (d.f.a.a.c.d.b_2 e) {
+        } catch (app.secure.storage.StorageException e) {
             ErrorReporter.reportError(e);
-            b_2.b("Storage Exception occurred during migration. %s", e.a());
+            Timber.e("Storage Exception occurred during migration. %s", e.getCode());
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            b_2.b("DPAPPSFramework Exception occured during migration. %s", e.a());
+            Timber.e("DPAPPSFramework Exception occured during migration. %s", e.a());
         }
     }
 

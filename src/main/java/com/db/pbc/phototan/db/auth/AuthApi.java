@@ -5,12 +5,12 @@ import com.db.pbc.phototan.db.auth.model.ChallengeRequest;
 import com.db.pbc.phototan.db.auth.model.TokenRequest;
 import com.db.pbc.phototan.db.auth.model.TokenResponse;
 
-import f.a.n;
+import io.reactivex.Single;
 
-import k.K;
-import k.c.a_2;
-import k.c.i_2;
-import k.c.l_2;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 public interface AuthApi {
 
@@ -18,10 +18,10 @@ public interface AuthApi {
    * The applicationVersion:3.1.3 value is attached only to the challenge call; the token call
    * carries none.
    */
-  @i_2("applicationVersion:3.1.3")
-  @l_2("auth/challenge")
-  n<K<ChallengeListResponse>> requestChallenge(@a_2 ChallengeRequest challengeRequest);
+  @Headers("applicationVersion:3.1.3")
+  @POST("auth/challenge")
+  Single<Response<ChallengeListResponse>> requestChallenge(@Body ChallengeRequest challengeRequest);
 
-  @l_2("auth/phototanToken")
-  n<TokenResponse> requestPhototanToken(@a_2 TokenRequest tokenRequest);
+  @POST("auth/phototanToken")
+  Single<TokenResponse> requestPhototanToken(@Body TokenRequest tokenRequest);
 }

@@ -9,9 +9,9 @@ import com.db.pbc.phototan.db.auth.model.TokenRequest;
 import com.db.pbc.phototan.db.auth.model.TokenResponse;
 import com.db.pbc.phototan.db.contract.remote.RemoteServiceFactory;
 
-import f.a.n;
+import io.reactivex.Single;
 
-import k.K;
+import retrofit2.Response;
 
 /**
  * Maps the remote-service contract onto AuthApi: activation fetches challenges, and verification
@@ -27,12 +27,12 @@ public class AuthApiClient implements RemoteServiceFactory.RemoteService {
   }
 
   @Override
-  public n<K<ChallengeListResponse>> requestActivation(ChallengeRequest challengeRequest) {
+  public Single<Response<ChallengeListResponse>> requestActivation(ChallengeRequest challengeRequest) {
     return apiService.requestChallenge(challengeRequest);
   }
 
   @Override
-  public n<TokenResponse> requestVerification(TokenRequest tokenRequest) {
+  public Single<TokenResponse> requestVerification(TokenRequest tokenRequest) {
     return apiService.requestPhototanToken(tokenRequest);
   }
 }

@@ -24,10 +24,12 @@ import com.db.pbc.phototan.db.utils.PinLogoutTimeChecker;
 import com.db.pbc.phototan.db.views.LoaderUtils;
 import com.db.pbc.phototan.nb.R;
 
-import f.a.b.a_2;
-import f.a.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
+import androidx.core.app.ActivityCompat;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Base for app screens. On every resume it re-checks lockout, device state and session timeout,
@@ -35,7 +37,7 @@ import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
  */
 public abstract class BaseActivity extends AppCompatActivity implements PresenterView {
 
-    private final a_2 compositeDisposable = new a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     protected PinLogoutTimeChecker sessionManager;
     /**
      * Subclasses set this false to skip the lockout and device-state checks on resume. The
@@ -57,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Presente
     protected void onDestroy() {
         // Runs before super.onDestroy(). compositeDisposable holds every subscription added by
         // checkDeviceState.
-        compositeDisposable.c();
+        compositeDisposable.clear();
         super.onDestroy();
     }
 
@@ -98,15 +100,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Presente
     private void checkDeviceState() {
         // Each checked resume adds a new subscription, kept until onDestroy. Only a true result
         // re-runs framework setup; false is ignored.
-        b_2 disposable = new DeviceStateChecker(this)
+        Disposable disposable = new DeviceStateChecker(this)
                                 .checkState()
-                                .b(f.a.h.b_2.b())
-                                .c(isEnabled -> {
+                                .subscribeOn(Schedulers.io())
+                                .subscribe(isEnabled -> {
                                     if (isEnabled) {
                                         initDpAppsFramework();
                                     }
                                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void initDpAppsFramework() {
@@ -116,7 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Presente
             Application.getInstance().getDpAppsFrameworkInitializer().configureAppDynamics();
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            l.a.b_2.b("Error while initializing DPApps framework: %s", e.a());
+            timber.log.Timber.e("Error while initializing DPApps framework: %s", e.a());
         }
     }
 
@@ -170,8 +172,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Presente
         // Overridable. BasePresenterActivity routes this to its presenter, which also changes what
         // goToMain does there.
         FragmentManager manager = getSupportFragmentManager();
-        if (manager.o() > 0) {
-            manager.b(manager.b(0).getId(), 1);
+        if (manager.getBackStackEntryCount() > 0) {
+            manager.popBackStack(manager.getBackStackEntryAt(0).getId(), 1);
         }
     }
 
@@ -241,7 +243,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Presente
         // Close this screen unless asked to keep it
         if (!disableAnimation) {
             if (clearTop) {
-                androidx.core.app.b_2.a(this);
+                ActivityCompat.finishAffinity(this);
             } else {
                 finish();
             }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.db.pbc.phototan.db.model2.PhoneCallPermission;
 import com.db.pbc.phototan.db.contract.permission.ActivityLifecycleFactory;
 
-import f.a.n;
+import io.reactivex.Single;
 
 import java.util.concurrent.Callable;
 
@@ -25,9 +25,9 @@ public class DeviceStateChecker {
      * guard's onResume and emits false; otherwise it emits true, since isEnabled and isDisabled
      * are exact opposites.
      */
-    public n<Boolean> checkState() {
-        return n.a((Callable<ActivityLifecycleFactory.ActivityGuard>) ActivityLifecycleFactory::create)
-                .d(activityGuard -> {
+    public Single<Boolean> checkState() {
+        return Single.fromCallable((Callable<ActivityLifecycleFactory.ActivityGuard>) ActivityLifecycleFactory::create)
+                .map(activityGuard -> {
                     boolean isVisible = activityGuard.isVisible(activity);
                     PhoneCallPermission callPermission = new PhoneCallPermission();
                     callPermission.setPhoneCallPermission(isVisible);

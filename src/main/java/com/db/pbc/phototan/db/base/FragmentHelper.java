@@ -17,13 +17,13 @@ public class FragmentHelper {
                                     int containerId,
                                     String tag) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        Fragment existingFragment = fragmentManager.a(containerId);
+        Fragment existingFragment = fragmentManager.findFragmentById(containerId);
         // An empty container gets a plain add with no animation, as for the first screen of a
         // flow. Otherwise FragmentNavigator slides the new fragment in with flag true.
         if (existingFragment == null) {
-            FragmentTransaction ft = fragmentManager.b();
-            ft.a(containerId, fragment, tag);
-            ft.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(containerId, fragment, tag);
+            ft.commit();
         } else {
             FragmentNavigator navigator = new FragmentNavigator(fragmentManager, containerId, fragment, true, tag);
             navigator.setSlideLeftAnimations();

@@ -5,10 +5,14 @@ import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
 import com.db.pbc.phototan.db.utils.ErrorReporter;
 import com.db.pbc.phototan.db.utils.FingerprintLogger;
 
-import l.a.b_2;
+import timber.log.Timber;
 
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
 import sdk.digipass.vasco.com.dpappsframework.core.storage.Storage;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Keeps the biometrics flags and the retry counter in a Storage opened with a fixed iteration
@@ -41,7 +45,7 @@ public class BiometricsStorage {
                 storage.c();
             } catch (DPAPPSFrameworkException e) {
                 ErrorReporter.reportError(e);
-                b_2.b(e, "Error while store value: %s", e.a());
+                Timber.e(e, "Error while store value: %s", e.a());
             }
         }
     }
@@ -58,7 +62,7 @@ public class BiometricsStorage {
                 // flag reads as false.
                 if (e.a() != -24311) { // this error code is not reported
                     ErrorReporter.reportError(e);
-                    b_2.b(e, "Error receiving value from storage: %s", e.a());
+                    Timber.e(e, "Error receiving value from storage: %s", e.a());
                 }
             }
 
@@ -80,7 +84,7 @@ public class BiometricsStorage {
 
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            b_2.b(e, "Error while creating storage: %s", e.a());
+            Timber.e(e, "Error while creating storage: %s", e.a());
         }
 
         return storage;
@@ -104,7 +108,7 @@ public class BiometricsStorage {
         } catch (DPAPPSFrameworkException e) {
             if (e.a() != -24311) { // this error code is not reported
                 ErrorReporter.reportError(e);
-                b_2.b(e, "Error while receiving current tries value: %s", e.a());
+                Timber.e(e, "Error while receiving current tries value: %s", e.a());
             }
         }
 
@@ -113,31 +117,31 @@ public class BiometricsStorage {
 
     }
 
-    public f.a.b_2 setBiometricsEnabled(boolean enabled) {
+    public Completable setBiometricsEnabled(boolean enabled) {
         // Enabling resets the retry counter to "0" before writing the flag, while disabling leaves
         // the counter as it is.
-        return f.a.b_2.b(() -> {
+        return Completable.fromAction(() -> {
             if (enabled) {
                 resetTries();
             }
 
             writeStoredFlag(KEY_USER_SET_BIOMETRICS, enabled);
         })
-                .b(f.a.h.b_2.b())
-                .a(f.a.a.b.b_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public f.a.b_2 markPopupSeen() {
-        return f.a.b_2.b(() -> {
+    public Completable markPopupSeen() {
+        return Completable.fromAction(() -> {
             writeStoredFlag(KEY_USER_HAS_SEEN_OPTION_POPUPS, true);
         })
-                .b(f.a.h.b_2.b())
-                .a(f.a.a.b.b_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public f.a.b_2 updateDeviceRegistration(boolean b) {
+    public Completable updateDeviceRegistration(boolean b) {
         // true saves the current challenge as the PIN, and false clears the stored PIN.
-        return f.a.b_2.b(() -> {
+        return Completable.fromAction(() -> {
             PinRepository pinRepository = new PinRepository();
             if (b) {
                 final String challenge = ChallengeDataFactory.create().getChallenge();
@@ -146,8 +150,8 @@ public class BiometricsStorage {
                 pinRepository.clearPin();
             }
         })
-                .b(f.a.h.b_2.b())
-                .a(f.a.a.b.b_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public void incrementTries() {
@@ -158,7 +162,7 @@ public class BiometricsStorage {
             storage.a(KEY_BIOMETRICS_CHECK_TRY, s);
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            b_2.b(e, "Error writing current check tries value: %s", e.a());
+            Timber.e(e, "Error writing current check tries value: %s", e.a());
         }
     }
 
@@ -166,15 +170,15 @@ public class BiometricsStorage {
         return readStoredFlag(KEY_USER_HAS_SEEN_OPTION_POPUPS);
     }
 
-    public f.a.b.b_2 setBiometricsEnabledAsync(boolean b) {
+    public Disposable setBiometricsEnabledAsync(boolean b) {
         // The success handler does nothing, and errors are only reported and logged, not passed
         // on.
         return setBiometricsEnabled(b)
-                .a(() -> {
+                .subscribe(() -> {
                         },
                         e -> {
                             ErrorReporter.reportError(e);
-                            b_2.b(e, "Error while set biometrics flag");
+                            Timber.e(e, "Error while set biometrics flag");
                         });
     }
 

@@ -7,9 +7,10 @@ import com.db.pbc.phototan.db.utils.ErrorReporter;
 
 import d.f.a.a.c.a.a_2;
 
-import l.a.b_2;
+import timber.log.Timber;
 
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
+import io.reactivex.Completable;
 
 /**
  * Various methods of fingerprint interaction, like status handling, enabling and disabling.
@@ -30,14 +31,14 @@ public class FingerprintHelper {
      * Enables fingerprint authentication.
      */
 
-    public static f.a.b_2 enableFingerprint() {
-        return f.a.b_2.b(() -> {
+    public static Completable enableFingerprint() {
+        return Completable.fromAction(() -> {
             // The loaded PIN is stored as the challenge, which updateDeviceRegistration(true)
             // later reads back and saves as the PIN.
             final PinRepository pinRepository = new PinRepository();
             final String pin = pinRepository.loadPin();
             ChallengeDataFactory.create().setChallenge(pin);
-        }).a(new BiometricsStorage().setBiometricsEnabled(true));
+        }).andThen(new BiometricsStorage().setBiometricsEnabled(true));
     }
 
     /**
@@ -49,7 +50,7 @@ public class FingerprintHelper {
             new PinRepository().clearPin();
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            b_2.b(e, "onFingerprintDeactivation - error: %s", e.a());
+            Timber.e(e, "onFingerprintDeactivation - error: %s", e.a());
         }
 
     }
@@ -85,7 +86,7 @@ public class FingerprintHelper {
         try {
             fingerprintUsable = a_2.b(Application.getInstance());
         } catch (d.f.a.a.c.a.c_2 e) {
-            b_2.b(e, "Error checking if fingerprint usable: %s", e.a());
+            Timber.e(e, "Error checking if fingerprint usable: %s", e.a());
         }
 
         return fingerprintUsable;
@@ -101,7 +102,7 @@ public class FingerprintHelper {
         try {
             fingerprintSupported = a_2.a(Application.getInstance());
         } catch (d.f.a.a.c.a.c_2 e) {
-            b_2.b(e, "Error checking if fingerprint supported: %s", e.a());
+            Timber.e(e, "Error checking if fingerprint supported: %s", e.a());
         }
 
         return fingerprintSupported;

@@ -45,7 +45,7 @@ public abstract class HomeActivatedFragmentBinding extends ViewDataBinding {
    * the returned view.
    */
   public static HomeActivatedFragmentBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, androidx.databinding.DataBindingUtil.a());
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -50,36 +50,36 @@ public class HomeActivatedFragmentBindingImpl extends HomeActivatedFragmentBindi
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
-        g();
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized (this) {
             // With 3 local fields using 0x1, 0x2 and 0x4, 0x8 is the first free bit.
             mDirtyFlags = 0x8L;
         }
         // Each included binding is marked dirty as well, before h() runs.
-        incScanButton.g();
-        incTransactionsButton.g();
-        incHomeBottomButtons.g();
-        h();
+        incScanButton.invalidateAll();
+        incTransactionsButton.invalidateAll();
+        incHomeBottomButtons.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (incScanButton.f()) {
+        if (incScanButton.hasPendingBindings()) {
             return true;
         }
-        if (incTransactionsButton.f()) {
+        if (incTransactionsButton.hasPendingBindings()) {
             return true;
         }
-        if (incHomeBottomButtons.f()) {
+        if (incHomeBottomButtons.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -87,7 +87,7 @@ public class HomeActivatedFragmentBindingImpl extends HomeActivatedFragmentBindi
 
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
             final long dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;

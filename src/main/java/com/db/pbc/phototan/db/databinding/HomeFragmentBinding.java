@@ -43,7 +43,7 @@ public abstract class HomeFragmentBinding extends ViewDataBinding {
    * Inflates with no parent and attachToRoot false. Attaching is left to the caller.
    */
   public static HomeFragmentBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, androidx.databinding.DataBindingUtil.a());
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

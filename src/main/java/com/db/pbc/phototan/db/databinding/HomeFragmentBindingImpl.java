@@ -48,31 +48,31 @@ public class HomeFragmentBindingImpl extends HomeFragmentBinding  {
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
-        g();
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized (this) {
             // With 2 local fields using 0x1 and 0x2, 0x4 is the first free bit.
             mDirtyFlags = 0x4L;
         }
-        incActivateButton.g();
-        incHomeBottomButtons.g();
-        h();
+        incActivateButton.invalidateAll();
+        incHomeBottomButtons.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (incActivateButton.f()) {
+        if (incActivateButton.hasPendingBindings()) {
             return true;
         }
-        if (incHomeBottomButtons.f()) {
+        if (incHomeBottomButtons.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -80,7 +80,7 @@ public class HomeFragmentBindingImpl extends HomeFragmentBinding  {
 
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
             final long dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;

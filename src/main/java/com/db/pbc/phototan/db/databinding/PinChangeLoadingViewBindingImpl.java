@@ -43,20 +43,20 @@ public class PinChangeLoadingViewBindingImpl extends PinChangeLoadingViewBinding
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
-        g();
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized (this) {
             // One dirty bit is enough, since nothing is bound.
             mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -67,7 +67,7 @@ public class PinChangeLoadingViewBindingImpl extends PinChangeLoadingViewBinding
 
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
             // Only resets the flags. No view is updated.
             final long dirtyFlags = mDirtyFlags;

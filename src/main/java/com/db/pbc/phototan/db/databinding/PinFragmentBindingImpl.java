@@ -46,20 +46,20 @@ public class PinFragmentBindingImpl extends PinFragmentBinding  {
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
-        g();
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized (this) {
             // Setting 0x1 makes the next c() call apply the PIN length.
             mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -70,7 +70,7 @@ public class PinFragmentBindingImpl extends PinFragmentBinding  {
 
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // Copies the flags into a local under the lock, so the check below uses a stable value.
         final long dirtyFlags;
         synchronized (this) {

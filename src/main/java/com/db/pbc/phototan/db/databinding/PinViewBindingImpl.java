@@ -43,20 +43,20 @@ public class PinViewBindingImpl extends PinViewBinding  {
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
-        g();
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized (this) {
             // Marks the PIN length as pending for the next c() call.
             mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -67,7 +67,7 @@ public class PinViewBindingImpl extends PinViewBinding  {
 
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // Reads the flags into a local under the lock so the test below cannot see a later change.
         final long dirtyFlags;
         synchronized (this) {

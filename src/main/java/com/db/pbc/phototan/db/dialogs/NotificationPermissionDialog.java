@@ -33,8 +33,8 @@ public class NotificationPermissionDialog extends DialogFragment {
     }
 
     @Override
-    public void jb() {
-        super.jb();
+    public void onDetach() {
+        super.onDetach();
         dialogListener = null;
     }
 
@@ -48,26 +48,26 @@ public class NotificationPermissionDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        n(false);
+        setCancelable(false);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(aa());
-        builder.b(R.string.notification_dialog_title);
-        builder.a(R.string.notification_dialog_message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(R.string.notification_dialog_title);
+        builder.setMessage(R.string.notification_dialog_message);
         // Both buttons send the same onPermissionResult, so only the analytics event tells
         // granting from declining.
-        builder.c(R.string.notification_dialog_positive_button, (DialogInterface dialog, int which) -> {
+        builder.setPositiveButton(R.string.notification_dialog_positive_button, (DialogInterface dialog, int which) -> {
             Analytics.logEvent("PushNotificationGranted");
             dialogListener.onPermissionResult();
         });
         // The host cannot tell this button from the positive one; only the logged event name
         // differs.
-        builder.a(R.string.notification_dialog_negative_button, (DialogInterface dialog, int which) -> {
+        builder.setNegativeButton(R.string.notification_dialog_negative_button, (DialogInterface dialog, int which) -> {
             Analytics.logEvent("PushNotificationDeclined");
             dialogListener.onPermissionResult();
         });
-        builder.a(false);
+        builder.setCancelable(false);
 
-        return builder.a();
+        return builder.create();
     }
 
     /**

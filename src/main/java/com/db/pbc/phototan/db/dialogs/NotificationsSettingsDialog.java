@@ -36,7 +36,7 @@ public class NotificationsSettingsDialog extends DialogFragment {
         NotificationsSettingsDialog notificationsDialog = new NotificationsSettingsDialog();
         Bundle bundle = new Bundle();
         bundle.putBoolean(ARG_ACTIVATE, activate);
-        notificationsDialog.m(bundle);
+        notificationsDialog.setArguments(bundle);
 
         return notificationsDialog;
     }
@@ -46,8 +46,8 @@ public class NotificationsSettingsDialog extends DialogFragment {
         super.onAttach(context);
         // The object returned by sa() is checked first, so it wins over the attaching context when
         // both implement the listener.
-        if (sa() instanceof NotificationsSettingsListener) {
-            listener = (NotificationsSettingsListener) sa();
+        if (getTargetFragment() instanceof NotificationsSettingsListener) {
+            listener = (NotificationsSettingsListener) getTargetFragment();
 
         } else if (context instanceof NotificationsSettingsListener) {
             listener = (NotificationsSettingsListener) context;
@@ -60,39 +60,39 @@ public class NotificationsSettingsDialog extends DialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // When Y() returns null or lacks the key, activate stays false and the deactivate message
         // is shown.
-        if (Y() != null) {
-            activate = Y().getBoolean(ARG_ACTIVATE,false);
+        if (getArguments() != null) {
+            activate = getArguments().getBoolean(ARG_ACTIVATE,false);
         }
     }
 
     @Override
-    public void jb() {
-        super.jb();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        n(false);
+        setCancelable(false);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(aa());
-        builder.b(R.string.notifications_settings_dialog_title);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(R.string.notifications_settings_dialog_title);
         // Only the message depends on activate; the title and buttons are the same in both cases.
-        builder.a(activate ? R.string.notifications_settings_dialog_message_activate :
+        builder.setMessage(activate ? R.string.notifications_settings_dialog_message_activate :
                 R.string.notifications_settings_dialog_message_deactivate);
 
         // Confirm and cancel go to separate callbacks, so the host learns which one was chosen.
-        builder.c(R.string.notifications_settings_dialog_button, (dialog, which) -> listener.onSettingsConfirmed());
-        builder.a(R.string.general_cancel, (dialog, which) -> listener.onSettingsCancelled());
+        builder.setPositiveButton(R.string.notifications_settings_dialog_button, (dialog, which) -> listener.onSettingsConfirmed());
+        builder.setNegativeButton(R.string.general_cancel, (dialog, which) -> listener.onSettingsCancelled());
 
-        builder.a(false);
+        builder.setCancelable(false);
 
-        return builder.a();
+        return builder.create();
     }
 
     /**

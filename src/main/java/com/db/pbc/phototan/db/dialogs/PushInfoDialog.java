@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import com.db.pbc.phototan.db.databinding.FragmentPushInfoBinding;
 import com.db.pbc.phototan.nb.R;
 
-import d.a.a.a.n;
+import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 
 /**
  * The dialog that shows information about push notifications.
@@ -26,21 +26,21 @@ public class PushInfoDialog extends DialogFragment {
      */
     public static PushInfoDialog newInstance() {
         PushInfoDialog pushInfoDialog = new PushInfoDialog();
-        pushInfoDialog.a(2, R.style.PushInfoDialogWithWhiteStatusBar);
+        pushInfoDialog.setStyle(2, R.style.PushInfoDialogWithWhiteStatusBar);
         return pushInfoDialog;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        n(false);
+        setCancelable(false);
 
         FragmentPushInfoBinding binding = FragmentPushInfoBinding.inflate(inflater, container, false);
         // The host is notified before Cb() is called.
-        n.a(binding.btContinue, view -> {
+        InstrumentationCallbacks.setOnClickListenerCalled(binding.btContinue, view -> {
             listener.onContinueClicked();
-            Cb();
+            dismiss();
         });
-        d.b.a.c_2.a(this).a(R.drawable.ic_push_info).a(binding.ivPushInfoAnimation);
+        com.bumptech.glide.Glide.with(this).load(R.drawable.ic_push_info).into(binding.ivPushInfoAnimation);
 
         return binding.getRoot();
     }

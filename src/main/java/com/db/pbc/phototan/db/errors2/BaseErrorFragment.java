@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.Fragment;
 
 import com.db.pbc.phototan.db.databinding.ErrorFragmentBinding;
 import com.db.pbc.phototan.nb.R;
@@ -15,7 +15,7 @@ import com.db.pbc.phototan.nb.R;
  * Error screen that takes its header text from arguments and its body texts from the subclass's
  * resource ids. The host context must implement ErrorListener.
  */
-public abstract class BaseErrorFragment extends k_2 {
+public abstract class BaseErrorFragment extends Fragment {
 
   private static final String EMPTY_STRING = "";
 
@@ -32,8 +32,8 @@ public abstract class BaseErrorFragment extends k_2 {
     // Required empty public constructor
   }
 
-  @Override public void a(Context context) {
-    super.a(context);
+  @Override public void onAttach(Context context) {
+    super.onAttach(context);
 
     // This fails early because the header and footer buttons and performPrimaryAction() all call
     // listener.
@@ -44,16 +44,16 @@ public abstract class BaseErrorFragment extends k_2 {
     listener = (ErrorListener) context;
   }
 
-  @Override public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // When Y() is non-null, ARG_HEADER is used even if it is missing and comes back null.
     // getDefaultHeader() is used only when Y() is null.
-    headerText = Y() != null ? Y().getString("ARG_HEADER") : getDefaultHeader();
+    headerText = getArguments() != null ? getArguments().getString("ARG_HEADER") : getDefaultHeader();
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     binding = ErrorFragmentBinding.inflate(inflater, container, false);
 
     // bindHeader() uses headerText, so c(Bundle) must run before this.
@@ -61,11 +61,11 @@ public abstract class BaseErrorFragment extends k_2 {
     bindFooter();
     bindErrorText();
 
-    return binding.e();
+    return binding.getRoot();
   }
 
-  @Override public void jb() {
-    super.jb();
+  @Override public void onDetach() {
+    super.onDetach();
 
     listener = null;
   }

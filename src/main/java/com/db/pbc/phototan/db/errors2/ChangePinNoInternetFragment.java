@@ -16,6 +16,6 @@ public class ChangePinNoInternetFragment extends NoInternetErrorFragment {
   }
 
   @Override protected String getDefaultHeader() {
-    return c(R.string.change_pin_header);
+    return getString(R.string.change_pin_header);
   }
 }

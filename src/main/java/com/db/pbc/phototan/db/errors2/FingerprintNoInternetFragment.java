@@ -16,6 +16,6 @@ public class FingerprintNoInternetFragment extends NoInternetErrorFragment {
   }
 
   @Override protected String getDefaultHeader() {
-    return c(R.string.fingerprint_change_title);
+    return getString(R.string.fingerprint_change_title);
   }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.Fragment;
 
 import com.db.pbc.phototan.db.errors.InternalError;
 import com.db.pbc.phototan.db.errors.LocalizedError;
@@ -19,7 +19,7 @@ import com.db.pbc.phototan.nb.R;
  * Shows a LocalizedError's title and message under a header taken from ARG_TITLE. The host context
  * must implement GenericErrorListener.
  */
-public class GenericErrorFragment extends k_2 {
+public class GenericErrorFragment extends Fragment {
 
   protected GenericErrorListener errorListener;
   private int titleId;
@@ -38,7 +38,7 @@ public class GenericErrorFragment extends k_2 {
     final Bundle args = new Bundle();
     args.putSerializable("ARG_THROWABLE", throwable);
     args.putInt("ARG_TITLE", title);
-    fragment.m(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -50,8 +50,8 @@ public class GenericErrorFragment extends k_2 {
     // Required empty public constructor
   }
 
-  @Override public void a(Context context) {
-    super.a(context);
+  @Override public void onAttach(Context context) {
+    super.onAttach(context);
 
     if (!(context instanceof GenericErrorListener)) {
       throw new IllegalStateException("Activity must implement ErrorFragmentListener");
@@ -60,15 +60,15 @@ public class GenericErrorFragment extends k_2 {
     errorListener = (GenericErrorListener) context;
   }
 
-  @Override public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // Create this with arguments. Without them, titleId stays 0 and localizedError stays null, and
     // bindErrorTexts reads localizedError without a check.
-    if (Y() != null) {
-      titleId = Y().getInt("ARG_TITLE");
+    if (getArguments() != null) {
+      titleId = getArguments().getInt("ARG_TITLE");
 
-      final Throwable throwable = (Throwable) Y().getSerializable("ARG_THROWABLE");
+      final Throwable throwable = (Throwable) getArguments().getSerializable("ARG_THROWABLE");
       // Any other throwable, null included, becomes an InternalError, so the texts always come
       // from a LocalizedError.
       if (throwable instanceof LocalizedError) {
@@ -80,7 +80,7 @@ public class GenericErrorFragment extends k_2 {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     final View v = inflater.inflate(R.layout.fragment_error, container, false);
 
     bindTitle(v);
@@ -90,8 +90,8 @@ public class GenericErrorFragment extends k_2 {
     return v;
   }
 
-  @Override public void jb() {
-    super.jb();
+  @Override public void onDetach() {
+    super.onDetach();
 
     errorListener = null;
   }

@@ -31,14 +31,14 @@ public class MaxActivatedAccountsErrorFragment extends GenericErrorFragment {
     args.putSerializable("ARG_THROWABLE", throwable);
     args.putInt("ARG_TITLE", R.string.general_activations);
 
-    fragment.m(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
-  @Override public void a(Context context) {
+  @Override public void onAttach(Context context) {
     // super.a runs first, so a context without GenericErrorListener fails there, with the generic
     // message, before reaching this check.
-    super.a(context);
+    super.onAttach(context);
 
     if (!(context instanceof MaxActivatedAccountsErrorListener)) {
       throw new IllegalStateException(

@@ -14,7 +14,7 @@ public class NoInternetErrorFragment extends BaseErrorFragment {
     final NoInternetErrorFragment fragment = new NoInternetErrorFragment();
     final Bundle args = new Bundle();
     args.putString("ARG_HEADER", header);
-    fragment.m(args);
+    fragment.setArguments(args);
     return fragment;
   }
 

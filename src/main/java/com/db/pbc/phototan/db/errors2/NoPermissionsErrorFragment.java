@@ -28,7 +28,7 @@ public class NoPermissionsErrorFragment extends GenericErrorFragment {
     args.putSerializable("ARG_THROWABLE", throwable);
     args.putInt("ARG_TITLE", R.string.general_no_permissions_granted);
 
-    fragment.m(args);
+    fragment.setArguments(args);
     return fragment;
   }
 

@@ -14,7 +14,7 @@ public class ServerErrorFragment extends BaseErrorFragment {
     final ServerErrorFragment fragment = new ServerErrorFragment();
     final Bundle args = new Bundle();
     args.putString("ARG_HEADER", header);
-    fragment.m(args);
+    fragment.setArguments(args);
     return fragment;
   }
 

@@ -14,7 +14,7 @@ public class ServerNoticeErrorFragment extends BaseErrorFragment {
     final ServerNoticeErrorFragment fragment = new ServerNoticeErrorFragment();
     final Bundle args = new Bundle();
     args.putString("ARG_HEADER", header);
-    fragment.m(args);
+    fragment.setArguments(args);
     return fragment;
   }
 

@@ -6,19 +6,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.Fragment;
 
 import com.db.pbc.phototan.db.databinding.HomeBottomButtonItemBinding;
 import com.db.pbc.phototan.db.databinding.HomeFragmentBinding;
 import com.db.pbc.phototan.db.databinding.HomeTopButtonBinding;
 import com.db.pbc.phototan.nb.R;
-import d.a.a.a.n;
+import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 
 /**
  * Home screen before activation. It has an activate tile, the same bottom links as HomeFragment,
  * and a logout that calls onActivationLogoutClicked.
  */
-public class ActivationHomeFragment extends k_2 {
+public class ActivationHomeFragment extends Fragment {
 
   private ActivationHomeListener listener;
 
@@ -42,17 +42,17 @@ public class ActivationHomeFragment extends k_2 {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    super.a(inflater, container, savedInstanceState);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    super.onCreateView(inflater, container, savedInstanceState);
 
     final HomeFragmentBinding binding = HomeFragmentBinding.inflate(inflater);
     bindViews(binding);
 
-    return binding.e();
+    return binding.getRoot();
   }
 
-  @Override public void a(Context context) {
-    super.a(context);
+  @Override public void onAttach(Context context) {
+    super.onAttach(context);
 
     // A host without ActivationHomeListener gets IllegalArgumentException here, unlike
     // HomeFragment, which throws IllegalStateException.
@@ -63,10 +63,10 @@ public class ActivationHomeFragment extends k_2 {
     }
   }
 
-  @Override public void jb() {
+  @Override public void onDetach() {
     // Drops the host reference taken in a(Context) before super.jb() runs.
     listener = null;
-    super.jb();
+    super.onDetach();
   }
 
   private void bindViews(HomeFragmentBinding binding) {
@@ -78,7 +78,7 @@ public class ActivationHomeFragment extends k_2 {
     bindDataPrivacyButton(binding.incHomeBottomButtons.dataPrivacyButton);
 
     // These lambdas read listener when clicked, not when bound, so a click after jb() sees null.
-    n.a(binding.btLogout, v -> listener.onActivationLogoutClicked());
+    InstrumentationCallbacks.setOnClickListenerCalled(binding.btLogout, v -> listener.onActivationLogoutClicked());
   }
 
   /**
@@ -86,7 +86,7 @@ public class ActivationHomeFragment extends k_2 {
    * transactions tiles.
    */
   private void bindActivateButton(HomeTopButtonBinding binding) {
-    n.a(binding.e(), v -> listener.onActivateClicked());
+    InstrumentationCallbacks.setOnClickListenerCalled(binding.getRoot(), v -> listener.onActivateClicked());
 
     binding.tvLabel.setText(R.string.general_activate);
 
@@ -94,7 +94,7 @@ public class ActivationHomeFragment extends k_2 {
   }
 
   private void bindSettingsButton(HomeBottomButtonItemBinding binding) {
-    n.a(binding.e(), v -> listener.onSettingsClicked());
+    InstrumentationCallbacks.setOnClickListenerCalled(binding.getRoot(), v -> listener.onSettingsClicked());
 
     binding.tvLabel.setText(R.string.general_settings);
 
@@ -102,7 +102,7 @@ public class ActivationHomeFragment extends k_2 {
   }
 
   private void bindImprintButton(HomeBottomButtonItemBinding binding) {
-    n.a(binding.e(), v -> listener.onImprintClicked());
+    InstrumentationCallbacks.setOnClickListenerCalled(binding.getRoot(), v -> listener.onImprintClicked());
 
     binding.tvLabel.setText(R.string.general_imprint);
 
@@ -110,7 +110,7 @@ public class ActivationHomeFragment extends k_2 {
   }
 
   private void bindHelpButton(HomeBottomButtonItemBinding binding) {
-    n.a(binding.e(), v -> listener.onHelpClicked());
+    InstrumentationCallbacks.setOnClickListenerCalled(binding.getRoot(), v -> listener.onHelpClicked());
 
     binding.tvLabel.setText(R.string.general_help);
 
@@ -118,7 +118,7 @@ public class ActivationHomeFragment extends k_2 {
   }
 
   private void bindDataPrivacyButton(HomeBottomButtonItemBinding binding) {
-    n.a(binding.e(), v -> listener.onDataPrivacyClicked());
+    InstrumentationCallbacks.setOnClickListenerCalled(binding.getRoot(), v -> listener.onDataPrivacyClicked());
 
     binding.tvLabel.setText(R.string.general_data_privacy);
 

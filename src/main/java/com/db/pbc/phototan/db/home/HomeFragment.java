@@ -6,19 +6,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.Fragment;
 
 import com.db.pbc.phototan.db.databinding.HomeActivatedFragmentBinding;
 import com.db.pbc.phototan.db.databinding.HomeBottomButtonItemBinding;
 import com.db.pbc.phototan.db.databinding.HomeTopButtonBinding;
 import com.db.pbc.phototan.nb.R;
-import d.a.a.a.n;
+import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 
 /**
  * Home screen with scan and transactions tiles, four bottom links and a logout button. Every tap
  * is forwarded to the host's HomeListener.
  */
-public class HomeFragment extends k_2 {
+public class HomeFragment extends Fragment {
 
   private HomeListener listener;
 
@@ -44,17 +44,17 @@ public class HomeFragment extends k_2 {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    super.a(inflater, container, savedInstanceState);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    super.onCreateView(inflater, container, savedInstanceState);
 
     final HomeActivatedFragmentBinding binding = HomeActivatedFragmentBinding.inflate(inflater);
     bindViews(binding);
 
-    return binding.e();
+    return binding.getRoot();
   }
 
-  @Override public void a(Context context) {
-    super.a(context);
+  @Override public void onAttach(Context context) {
+    super.onAttach(context);
 
     // A host without HomeListener is rejected here with IllegalStateException, because every
     // button in this screen calls listener.
@@ -65,10 +65,10 @@ public class HomeFragment extends k_2 {
     }
   }
 
-  @Override public void jb() {
+  @Override public void onDetach() {
     // Drops the host reference taken in a(Context) before super.jb() runs.
     listener = null;
-    super.jb();
+    super.onDetach();
   }
 
   private void bindViews(HomeActivatedFragmentBinding binding) {
@@ -81,7 +81,7 @@ public class HomeFragment extends k_2 {
     bindImprintButton(binding.incHomeBottomButtons.imprintButton);
 
     // These lambdas read listener when clicked, not when bound, so a click after jb() sees null.
-    n.a(binding.btLogout, v -> listener.onLogoutClicked());
+    InstrumentationCallbacks.setOnClickListenerCalled(binding.btLogout, v -> listener.onLogoutClicked());
   }
 
   /**
@@ -89,7 +89,7 @@ public class HomeFragment extends k_2 {
    * and the icon the same way.
    */
   private void bindScanButton(HomeTopButtonBinding binding) {
-    n.a(binding.e(), v -> listener.onScanClicked());
+    InstrumentationCallbacks.setOnClickListenerCalled(binding.getRoot(), v -> listener.onScanClicked());
 
     binding.tvLabel.setText(R.string.general_scan);
 
@@ -97,7 +97,7 @@ public class HomeFragment extends k_2 {
   }
 
   private void bindTransactionsButton(HomeTopButtonBinding binding) {
-    n.a(binding.e(), v -> listener.onTransactionsClicked());
+    InstrumentationCallbacks.setOnClickListenerCalled(binding.getRoot(), v -> listener.onTransactionsClicked());
 
     binding.tvLabel.setText(R.string.general_push_pending_transactions);
 
@@ -109,7 +109,7 @@ public class HomeFragment extends k_2 {
    * HomeListener method.
    */
   private void bindSettingsButton(HomeBottomButtonItemBinding binding) {
-    n.a(binding.e(), v -> listener.onSettingsClicked());
+    InstrumentationCallbacks.setOnClickListenerCalled(binding.getRoot(), v -> listener.onSettingsClicked());
 
     binding.tvLabel.setText(R.string.general_settings);
 
@@ -117,7 +117,7 @@ public class HomeFragment extends k_2 {
   }
 
   private void bindImprintButton(HomeBottomButtonItemBinding binding) {
-    n.a(binding.e(), v -> listener.onImprintClicked());
+    InstrumentationCallbacks.setOnClickListenerCalled(binding.getRoot(), v -> listener.onImprintClicked());
 
     binding.tvLabel.setText(R.string.general_imprint);
 
@@ -125,7 +125,7 @@ public class HomeFragment extends k_2 {
   }
 
   private void bindHelpButton(HomeBottomButtonItemBinding binding) {
-    n.a(binding.e(), v -> listener.onHelpClicked());
+    InstrumentationCallbacks.setOnClickListenerCalled(binding.getRoot(), v -> listener.onHelpClicked());
 
     binding.tvLabel.setText(R.string.general_help);
 
@@ -133,7 +133,7 @@ public class HomeFragment extends k_2 {
   }
 
   private void bindDataPrivacyButton(HomeBottomButtonItemBinding binding) {
-    n.a(binding.e(), v -> listener.onDataPrivacyClicked());
+    InstrumentationCallbacks.setOnClickListenerCalled(binding.getRoot(), v -> listener.onDataPrivacyClicked());
 
     binding.tvLabel.setText(R.string.general_data_privacy);
 

@@ -8,11 +8,11 @@ import com.db.pbc.phototan.db.model.TextPair;
 import com.db.pbc.phototan.db.services.authorisation.AuthorisationServiceFactory;
 import com.db.pbc.phototan.db.contract.scanner.ErrorMessageFactory;
 
-import j.b.a.L;
-import j.b.a.d.j_2;
-import j.b.a.g_2;
-import j.b.a.m;
-import l.a.b_2;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.temporal.TemporalAccessor;
+import org.threeten.bp.Instant;
+import org.threeten.bp.LocalDateTime;
+import timber.log.Timber;
 
 import java.util.Date;
 
@@ -30,10 +30,10 @@ public class Transaction implements Parcelable, Comparable<Transaction> {
     private String approvalText;
 
     private boolean popup;
-    private m date;
+    private LocalDateTime date;
     private ApprovalRequest transaction;
 
-    private Transaction(int transactionId, TransactionType transactionType, String name, String serialNumber, String transactionData, String approvalText, boolean popup, m date, ApprovalRequest transaction) {
+    private Transaction(int transactionId, TransactionType transactionType, String name, String serialNumber, String transactionData, String approvalText, boolean popup, LocalDateTime date, ApprovalRequest transaction) {
         this.transactionId = transactionId;
         this.transactionType = transactionType;
         this.name = name;
@@ -61,7 +61,7 @@ public class Transaction implements Parcelable, Comparable<Transaction> {
         this.approvalText = in.readString();
         // The flag travels as an int; any nonzero value reads as true.
         this.popup = in.readInt() != 0;
-        this.date = (m) in.readSerializable();
+        this.date = (LocalDateTime) in.readSerializable();
         this.transaction = (ApprovalRequest) in.readSerializable();
     }
 
@@ -75,7 +75,7 @@ public class Transaction implements Parcelable, Comparable<Transaction> {
         return 0;
     }
 
-    public m getDate() {
+    public LocalDateTime getDate() {
         return this.date;
     }
 
@@ -141,7 +141,7 @@ public class Transaction implements Parcelable, Comparable<Transaction> {
          * null or unrecognised type key becomes UNKNOWN.
          */
         public Transaction build() {
-            return buildTransaction(transactionId, TransactionType.fromName(transactionTypeKey), name, secureChannelMessage, approvalText, popup, m.a((j_2) g_2.a(date.getTime()).a(L.c())));
+            return buildTransaction(transactionId, TransactionType.fromName(transactionTypeKey), name, secureChannelMessage, approvalText, popup, LocalDateTime.from((TemporalAccessor) Instant.ofEpochMilli(date.getTime()).atZone(ZoneId.systemDefault())));
         }
 
         /**
@@ -149,7 +149,7 @@ public class Transaction implements Parcelable, Comparable<Transaction> {
          * transactionData keeps the raw message. transaction is null if no approval request was
          * created.
          */
-        private Transaction buildTransaction(int transactionId, TransactionType transactionType, String name, String secureChannelMessage, String approvalText, boolean popup, m date) {
+        private Transaction buildTransaction(int transactionId, TransactionType transactionType, String name, String secureChannelMessage, String approvalText, boolean popup, LocalDateTime date) {
             ApprovalRequest transaction = null;
             String serialNumber = "";
             String transactionData = secureChannelMessage;
@@ -167,7 +167,7 @@ public class Transaction implements Parcelable, Comparable<Transaction> {
                 serialNumber = message.getSerialNumber();
                 transactionData = transactionDescriptionBuilder.toString();
             } catch (Exception e) {
-                b_2.b(e, "error when parsing secure channel message: %s", secureChannelMessage);
+                Timber.e(e, "error when parsing secure channel message: %s", secureChannelMessage);
             }
             return new Transaction(transactionId, transactionType, name, serialNumber, transactionData, approvalText, popup, date, transaction);
         }

@@ -1,5 +1,7 @@
 package com.db.pbc.phototan.db.mvp;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * A base for all concrete {@link Presenter}.
  * Applies the basic logic of {@link Presenter#stop()}.
@@ -11,7 +13,7 @@ public abstract class BasePresenter<V extends PresenterView> implements Presente
     /**
      * Each presenter gets its own container, and stop hands it to c().
      */
-    protected final f.a.b.a_2 disposables = new f.a.b.a_2();
+    protected final CompositeDisposable disposables = new CompositeDisposable();
 
     public BasePresenter(V view) {
         this.view = view;
@@ -25,6 +27,6 @@ public abstract class BasePresenter<V extends PresenterView> implements Presente
     @Override
     public void stop() {
         // Subclasses that override stop should call super.stop() so this still runs.
-        disposables.c();
+        disposables.clear();
     }
 }

@@ -3,8 +3,8 @@ package com.db.pbc.phototan.db.mvp;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.m;
-import androidx.fragment.app.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.db.pbc.phototan.db.views.LoaderUtils;
 
@@ -13,7 +13,7 @@ import com.db.pbc.phototan.db.views.LoaderUtils;
  *
  * @param <T> {@link Presenter} type
  */
-public abstract class PresenterFragment<T extends Presenter> extends k_2 implements PresenterView {
+public abstract class PresenterFragment<T extends Presenter> extends Fragment implements PresenterView {
     protected T presenter;
 
     /**
@@ -22,27 +22,27 @@ public abstract class PresenterFragment<T extends Presenter> extends k_2 impleme
     protected abstract T createPresenter();
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         presenter = createPresenter();
     }
 
     @Override
-    public void jb() {
+    public void onDetach() {
         // Q() is cast to m, so the host activity must be of that type or this throws.
-        LoaderUtils.removeLoader((m) Q());
+        LoaderUtils.removeLoader((AppCompatActivity) getActivity());
         presenter.stop();
-        super.jb();
+        super.onDetach();
     }
 
     @Override
     public void onViewResumed() {
         // The loader is shown while the view is resumed. It is removed again on pause and in jb.
-        LoaderUtils.showLoader((m) Q());
+        LoaderUtils.showLoader((AppCompatActivity) getActivity());
     }
 
     @Override
     public void onViewPaused() {
-        LoaderUtils.removeLoader((m) Q());
+        LoaderUtils.removeLoader((AppCompatActivity) getActivity());
     }
 }

@@ -3,22 +3,22 @@ package com.db.pbc.phototan.db.network;
 import android.content.Context;
 import android.os.Build;
 
-import d.a.a.a.b.c_2;
-import d.c.c.q;
-import d.c.c.r;
+import com.appdynamics.eumagent.runtime.networkrequests.OkHttp3;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import h.B;
-import h.F;
-import h.J;
-import h.S;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.TlsVersion;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import k.M;
-import k.a.a.h_2;
-import k.b.a.a_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the client behind every service interface, so each call gets the fixed application
@@ -28,65 +28,65 @@ public class ApiClient {
 
     private static final String SERVER_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
 
-    private final M retrofit;
+    private final Retrofit retrofit;
 
     public ApiClient(Context context, String scheme) {
-        F.a_2 httpClient = new F.a_2();
-        httpClient.a(15, TimeUnit.SECONDS);
-        httpClient.b(30, TimeUnit.SECONDS);
-        httpClient.c(30, TimeUnit.SECONDS);
-        httpClient.a(createConnectionSpecs());
-        httpClient.a(createAppHeaderInterceptor());
-        httpClient.a(new AuthInterceptor(context));
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.connectTimeout(15, TimeUnit.SECONDS);
+        httpClient.readTimeout(30, TimeUnit.SECONDS);
+        httpClient.writeTimeout(30, TimeUnit.SECONDS);
+        httpClient.connectionSpecs(createConnectionSpecs());
+        httpClient.addInterceptor(createAppHeaderInterceptor());
+        httpClient.addInterceptor(new AuthInterceptor(context));
 
         // Older platforms get a socket factory that forces TLS 1.2 and trusts the bundled CA
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             PinnedSocketFactory socketFactory = new PinnedSocketFactory();
-            httpClient.a(socketFactory, socketFactory.getTrustManager());
+            httpClient.sslSocketFactory(socketFactory, socketFactory.getTrustManager());
         }
 
-        F client = httpClient.a();
+        OkHttpClient client = httpClient.build();
 
-        r gsonBuilder = new r();
+        GsonBuilder gsonBuilder = new GsonBuilder();
         // JSON dates use local date-time without zone or fractional seconds; values in any other
         // shape do not match this pattern.
-        gsonBuilder.a(SERVER_DATE_FORMAT);
-        q gson = gsonBuilder.a();
+        gsonBuilder.setDateFormat(SERVER_DATE_FORMAT);
+        Gson gson = gsonBuilder.create();
 
-        M.a_2 retrofitBuilder = new M.a_2();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // scheme is the base address for every service created through createService.
-        retrofitBuilder.a(scheme);
-        retrofitBuilder.a(client);
-        retrofitBuilder.a(h_2.a());
-        retrofitBuilder.a(a_2.a(gson));
-        retrofit = retrofitBuilder.a();
+        retrofitBuilder.baseUrl(scheme);
+        retrofitBuilder.client(client);
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
+        retrofit = retrofitBuilder.build();
     }
 
-    private List<h.n> createConnectionSpecs() {
+    private List<okhttp3.ConnectionSpec> createConnectionSpecs() {
         // This is the only connection spec passed to the client, and it names TLS 1.3 and TLS 1.2
         // as its protocols.
-        h.n.a_2 builder = new h.n.a_2(h.n.d);
-        builder.a(S.TLS_1_3,
-                S.TLS_1_2);
+        okhttp3.ConnectionSpec.Builder builder = new okhttp3.ConnectionSpec.Builder(okhttp3.ConnectionSpec.MODERN_TLS);
+        builder.tlsVersions(TlsVersion.TLS_1_3,
+                TlsVersion.TLS_1_2);
 
-        return Collections.singletonList(builder.a());
+        return Collections.singletonList(builder.build());
     }
 
-    private B createAppHeaderInterceptor() {
+    private Interceptor createAppHeaderInterceptor() {
         return chain -> {
-            J.a_2 builder = chain.n().f();
+            Request.Builder builder = chain.request().newBuilder();
             // Both headers are set on every request going through this client, including auth/
             // requests.
-            builder.a("applicationName","PHOTOTANNB");
-            builder.a("applicationID","YOUR_APPLICATION_ID");
-            c_2.a(builder);
-            J authorizedRequest = builder.a();
-            return chain.a(authorizedRequest);
+            builder.header("applicationName","PHOTOTANNB");
+            builder.header("applicationID","YOUR_APPLICATION_ID");
+            OkHttp3.Request.Builder.build.Enter(builder);
+            Request authorizedRequest = builder.build();
+            return chain.proceed(authorizedRequest);
         };
     }
 
     public <T> T createService(Class<T> serviceClass) {
-        return retrofit.a(serviceClass);
+        return retrofit.create(serviceClass);
     }
 
 }

@@ -8,19 +8,19 @@ import com.db.pbc.phototan.db.authtoken.AuthTokenStorage;
 import com.db.pbc.phototan.db.utils.ErrorReporter;
 import com.db.pbc.phototan.db.utils.UiUtils;
 
-import d.a.a.a.b.c_2;
+import com.appdynamics.eumagent.runtime.networkrequests.OkHttp3;
 
-import h.A;
-import h.B;
-import h.C;
-import h.G;
-import h.J;
-import h.N;
-import h.P;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import l.a.b_2;
+import timber.log.Timber;
 
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
 
@@ -28,7 +28,7 @@ import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
  * Adds a bearer token to every request outside auth/ URLs, fetches a token through the challenge
  * flow when none is stored, and retries once on 401.
  */
-public class AuthInterceptor implements B {
+public class AuthInterceptor implements Interceptor {
 
     private static final String AUTH_HEADER = "Authorization";
     private static final String BEARER = "Bearer ";
@@ -43,21 +43,21 @@ public class AuthInterceptor implements B {
      * An unauthorized error is rethrown as k.p. Any other failure becomes a local 503 response
      * with the exception message and an empty JSON body.
      */
-    private N errorResponseFor(J request, Exception e) {
+    private Response errorResponseFor(Request request, Exception e) {
         if (UiUtils.isUnauthorized(e)) {
-            throw (k.p) e;
+            throw (retrofit2.HttpException) e;
         }
         return buildErrorResponse(request, e.getMessage());
     }
 
-    private N buildErrorResponse(J request, String errorMessage) {
-        N.a_2 builder = new N.a_2();
-        builder.a(request);
-        builder.a(G.HTTP_1_1);
-        builder.a(errorMessage);
-        builder.a(P.a(C.b("application/json"), ""));
-        builder.a(503);
-        return builder.a();
+    private Response buildErrorResponse(Request request, String errorMessage) {
+        Response.Builder builder = new Response.Builder();
+        builder.request(request);
+        builder.protocol(Protocol.HTTP_1_1);
+        builder.message(errorMessage);
+        builder.body(ResponseBody.create(MediaType.parse("application/json"), ""));
+        builder.code(503);
+        return builder.build();
     }
 
     /**
@@ -69,7 +69,7 @@ public class AuthInterceptor implements B {
             return AuthTokenStorage.getInstance().loadToken();
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            b_2.b(e, "Unable to get auth token");
+            Timber.e(e, "Unable to get auth token");
             return null;
         }
     }
@@ -79,7 +79,7 @@ public class AuthInterceptor implements B {
             AuthTokenStorage.getInstance().saveToken(authToken.getToken());
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            b_2.b(e, "Unable to store auth token");
+            Timber.e(e, "Unable to store auth token");
         }
     }
 
@@ -87,7 +87,7 @@ public class AuthInterceptor implements B {
      * Matches the substring anywhere in the full URL, so "oauth/" or a query containing "auth/"
      * also counts as an auth URL.
      */
-    private boolean isAuthUrl(A url) {
+    private boolean isAuthUrl(HttpUrl url) {
         return url.toString().contains(PATH_AUTH);
     }
 
@@ -95,17 +95,17 @@ public class AuthInterceptor implements B {
      * A retry happens only on 401 for non-auth URLs and when q() is false. Auth requests are
      * excluded, so a failing token fetch cannot trigger another fetch.
      */
-    private boolean needsReauthentication(J originalRequest, N response) {
-        return !response.q() && response.c() == 401 &&
-                !isAuthUrl(originalRequest.g());
+    private boolean needsReauthentication(Request originalRequest, Response response) {
+        return !response.isSuccessful() && response.code() == 401 &&
+                !isAuthUrl(originalRequest.url());
     }
 
-    private J withBearerToken(J request, String authToken) {
-        J.a_2 requestBuilder = request.f();
+    private Request withBearerToken(Request request, String authToken) {
+        Request.Builder requestBuilder = request.newBuilder();
         String authHeaderValue = BEARER + authToken;
-        requestBuilder.a(AUTH_HEADER, authHeaderValue);
-        c_2.a(requestBuilder);
-        return requestBuilder.a();
+        requestBuilder.header(AUTH_HEADER, authHeaderValue);
+        OkHttp3.Request.Builder.build.Enter(requestBuilder);
+        return requestBuilder.build();
     }
 
     /**
@@ -115,30 +115,30 @@ public class AuthInterceptor implements B {
     private String fetchAuthToken(){
         TokenResponse authToken = CachedChallengeFetcher.getInstance()
                 .startChallengeFlow(context)
-                .a();
+                .blockingGet();
         storeAuthToken(authToken);
         return authToken.getToken();
     }
 
     @Override
-    public N a(B.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         String authToken;
-        J originalRequest = chain.n();
-        N response;
+        Request originalRequest = chain.request();
+        Response response;
         try {
             // Auth requests pass through without a token, since obtaining a token goes through
             // these URLs.
-            if(isAuthUrl(originalRequest.g())){
-                response = chain.a(originalRequest);
+            if(isAuthUrl(originalRequest.url())){
+                response = chain.proceed(originalRequest);
             }else{
                 authToken = readAuthToken();
                 if (TextUtils.isEmpty(authToken)) {
                     authToken = fetchAuthToken();
                 }
-                response = chain.a(withBearerToken(originalRequest, authToken));
+                response = chain.proceed(withBearerToken(originalRequest, authToken));
             }
         } catch (Exception e) {
-            b_2.a(e, "Internal error during communication");
+            Timber.d(e, "Internal error during communication");
             return errorResponseFor(originalRequest, e);
         }
 
@@ -146,7 +146,7 @@ public class AuthInterceptor implements B {
         // instead of becoming a 503. The retry happens at most once.
         if (needsReauthentication(originalRequest, response)) {
             authToken = fetchAuthToken();
-            response = chain.a(withBearerToken(originalRequest, authToken));
+            response = chain.proceed(withBearerToken(originalRequest, authToken));
         }
 
         return response;

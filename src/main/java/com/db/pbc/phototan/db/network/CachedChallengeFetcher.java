@@ -4,10 +4,10 @@ import com.db.pbc.phototan.db.auth.model.ChallengeListResponse;
 import com.db.pbc.phototan.db.auth.model.ChallengeResponse;
 import com.db.pbc.phototan.db.contract.remote.RemoteServiceFactory.RemoteService;
 
-import f.a.j_2;
-import f.a.n;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
-import k.K;
+import retrofit2.Response;
 
 /**
  *  Proxy for ChallengeFetcher that enables the caching of the challenge response before verifying
@@ -19,7 +19,7 @@ public class CachedChallengeFetcher extends ChallengeFetcher {
      */
     private static CachedChallengeFetcher instance;
 
-    private K<ChallengeListResponse> challengesResponse;
+    private Response<ChallengeListResponse> challengesResponse;
 
     private CachedChallengeFetcher() { }
 
@@ -31,26 +31,26 @@ public class CachedChallengeFetcher extends ChallengeFetcher {
     }
 
     @Override
-    j_2<ChallengeResponse> fetchChallenges(RemoteService apiClient) {
+    Observable<ChallengeResponse> fetchChallenges(RemoteService apiClient) {
         // If we have cached challenges, use them
         if (challengesResponse != null) {
             // A saved response is replayed once and passes through the same validateResponse as a
             // server response, so an invalid cached body still throws.
-            n<K<ChallengeListResponse>> source = n.a(challengesResponse);
+            Single<Response<ChallengeListResponse>> source = Single.just(challengesResponse);
             // Reset cache so that next call will finally hit server
             challengesResponse = null;
             return source
-                    .d(this::validateResponse)
-                    .c(ChallengeListResponse::getChallenges);
+                    .map(this::validateResponse)
+                    .flattenAsObservable(ChallengeListResponse::getChallenges);
         }
 
         return super.fetchChallenges(apiClient);
     }
 
-    public void saveResponse(K<ChallengeListResponse> response){
+    public void saveResponse(Response<ChallengeListResponse> response){
         // Only a response whose b() equals 200 is kept. Anything else leaves an earlier cached
         // value in place.
-        if (response.b() == 200) {
+        if (response.code() == 200) {
             challengesResponse = response;
         }
     }

@@ -20,12 +20,13 @@ import com.db.pbc.phototan.db.utils.AppVersionChecker;
 import java.util.List;
 
 import d.f.b.b.a_2;
-import f.a.j_2;
-import f.a.n;
-import k.K;
-import l.a.b_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import retrofit2.Response;
+import timber.log.Timber;
 
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs the challenge flow: it requests challenges for every stored serial number, signs each one,
@@ -48,7 +49,7 @@ public class ChallengeFetcher {
                 .getSignature();
     }
 
-    private void checkAppVersion(K<ChallengeListResponse> response){
+    private void checkAppVersion(Response<ChallengeListResponse> response){
         AppVersionChecker.getInstance().isOutdatedResponse(response);
     }
 
@@ -59,11 +60,11 @@ public class ChallengeFetcher {
         return new SignedChallenge(serialNumber, challengeForSignature, signature);
     }
 
-    ChallengeListResponse validateResponse(K<ChallengeListResponse> response) {
+    ChallengeListResponse validateResponse(Response<ChallengeListResponse> response) {
         // The version check runs before the body is read, so it also sees responses that are
         // rejected below.
         checkAppVersion(response);
-        ChallengeListResponse body = response.a();
+        ChallengeListResponse body = response.body();
         // Returns the body only when it holds at least one challenge. A null body, a null list or
         // an empty list is logged and thrown as k.p carrying the response.
         if (body != null) {
@@ -72,39 +73,39 @@ public class ChallengeFetcher {
                 return body;
             }
         }
-        b_2.b("Challenges response is null");
-        throw new k.p(response);
+        Timber.e("Challenges response is null");
+        throw new retrofit2.HttpException(response);
     }
 
-    j_2<ChallengeResponse> fetchChallenges(RemoteService apiClient) {
+    Observable<ChallengeResponse> fetchChallenges(RemoteService apiClient) {
         return apiClient.requestActivation(createChallengeList())
-                .b(f.a.h.b_2.b())
-                .d(this::validateResponse)
-                .c(ChallengeListResponse::getChallenges);
+                .subscribeOn(Schedulers.io())
+                .map(this::validateResponse)
+                .flattenAsObservable(ChallengeListResponse::getChallenges);
     }
 
-    n<TokenResponse> startChallengeFlow(Context context) {
+    Single<TokenResponse> startChallengeFlow(Context context) {
         RemoteService apiClient = RemoteServiceFactory.create(context);
         return startChallengeFlowWith(context, apiClient);
     }
 
-    public n<TokenResponse> startChallengeFlowWith(Context context, RemoteService apiClient) {
+    public Single<TokenResponse> startChallengeFlowWith(Context context, RemoteService apiClient) {
         // Signing here uses signChallenge, which takes no PIN. SignedChallengeFetcher supplies a
         // PIN-based variant over the same fetch and finish steps.
-        return finishChallengeFlow(fetchChallenges(apiClient).b(f.a.h.b_2.b())
-                .b(this::signChallenge), apiClient);
+        return finishChallengeFlow(fetchChallenges(apiClient).subscribeOn(Schedulers.io())
+                .map(this::signChallenge), apiClient);
     }
 
-    n<TokenResponse> finishChallengeFlow(j_2<SignedChallenge> flow, RemoteService apiClient) {
+    Single<TokenResponse> finishChallengeFlow(Observable<SignedChallenge> flow, RemoteService apiClient) {
         // Shared tail of every flow: the signed challenges become a TokenRequest sent to
         // requestVerification, and the token handler is notified from the result.
-        return flow.f().b(f.a.h.b_2.b())
-                .d(TokenRequest::new)
-                .a((TokenRequest request) -> apiClient.requestVerification(request))
-                .b(response -> {
+        return flow.toList().subscribeOn(Schedulers.io())
+                .map(TokenRequest::new)
+                .flatMap((TokenRequest request) -> apiClient.requestVerification(request))
+                .doOnSuccess(response -> {
                     ChallengeResponseFactory.create().onTokenReceived();
                 })
-                .b(f.a.h.b_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 
 import com.db.pbc.phototan.db.Application;
 
-import h.S;
+import okhttp3.TlsVersion;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +25,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import l.a.b_2;
+import timber.log.Timber;
 
 /**
  * Socket factory that trusts only the CA certificate bundled in the assets, and limits every
@@ -40,7 +40,7 @@ public class PinnedSocketFactory extends SSLSocketFactory {
     private SSLSocketFactory delegate;
     private X509TrustManager trustManager;
 
-    private static final String TLS_1_2 = S.TLS_1_2.a();
+    private static final String TLS_1_2 = TlsVersion.TLS_1_2.javaName();
     private static final String[] ENABLED_PROTOCOLS = {TLS_1_2};
 
     PinnedSocketFactory() {
@@ -53,7 +53,7 @@ public class PinnedSocketFactory extends SSLSocketFactory {
             sslContext.init(null, trustManagers, null);
             delegate = sslContext.getSocketFactory();
         } catch (Exception e) {
-            b_2.b(e, "Error while setting up SSLSocketFactory");
+            Timber.e(e, "Error while setting up SSLSocketFactory");
         }
     }
 
@@ -73,7 +73,7 @@ public class PinnedSocketFactory extends SSLSocketFactory {
         try (InputStream in = assetManager.open(CERTIFICATE_FILE_PATH)) {
             return cf.generateCertificate(in);
         } catch (CertificateException e) {
-            b_2.b(e, "Error while opening certificate file");
+            Timber.e(e, "Error while opening certificate file");
             return null;
         }
     }

@@ -11,6 +11,7 @@ import com.db.pbc.phototan.db.contract.remote.RemoteServiceFactory.RemoteService
 import d.f.b.b.a_2;
 
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
+import io.reactivex.Single;
 
 /**
  * Variant of the challenge flow that signs each challenge with a PIN the caller supplies, instead
@@ -39,8 +40,8 @@ public class SignedChallengeFetcher extends ChallengeFetcher {
      * The same pin is used for every fetched challenge. Cached challenges are used here too when
      * this runs on a CachedChallengeFetcher.
      */
-    public f.a.n<TokenResponse> fetchChallengesFor(RemoteService apiClient, String pin) {
+    public Single<TokenResponse> fetchChallengesFor(RemoteService apiClient, String pin) {
         return finishChallengeFlow(fetchChallenges(apiClient)
-                .b(challenge -> signChallengeFor(challenge, pin)), apiClient);
+                .map(challenge -> signChallengeFor(challenge, pin)), apiClient);
     }
 }

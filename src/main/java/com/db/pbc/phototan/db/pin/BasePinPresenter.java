@@ -6,7 +6,13 @@ import com.db.pbc.phototan.db.contract.user.pin.ChallengeResponseFactory;
 import com.db.pbc.phototan.db.utils.Analytics;
 import com.db.pbc.phototan.db.utils.ErrorReporter;
 
-import f.a.d.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shared PIN logic. Subclasses supply each flow's steps through the abstract hooks.
@@ -99,11 +105,11 @@ public abstract class BasePinPresenter<V extends PinView> extends BasePresenter<
 
         view.onViewResumed();
 
-        f.a.b.b_2 dbChallengeCreationDisposable = f.a.b_2.b(() ->
+        Disposable dbChallengeCreationDisposable = Completable.fromAction(() ->
                 ChallengeFactory.create().a(null, pin))
-                .b(f.a.h.b_2.b())
-                .a(f.a.a.b.b_2.a())
-                .a(this::onPinVerified, error -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPinVerified, error -> {
                             // On failure the error is reported and the view paused, and
                             // onPinAccepted is never reached.
                             ErrorReporter.reportError(error);
@@ -111,24 +117,24 @@ public abstract class BasePinPresenter<V extends PinView> extends BasePresenter<
                         }
                 );
 
-        disposables.b(dbChallengeCreationDisposable);
+        disposables.add(dbChallengeCreationDisposable);
     }
 
     public void loginWithPin(String pin) {
         Analytics.logEvent("LoginPIN");
 
-        f.a.b.b_2 disposable = f.a.n.a(pin)
-                .a(f.a.a.b.b_2.a())
-                .a((e_2<f.a.b.b_2>) disposable1 -> view.onViewResumed())
-                .a(f.a.h.b_2.b())
-                .d(ignored -> pinHelper.a(pin))
-                .a(f.a.a.b.b_2.a())
-                .a((f.a.d.a_2) () -> {
+        Disposable disposable = Single.just(pin)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe((Consumer<Disposable>) disposable1 -> view.onViewResumed())
+                .observeOn(Schedulers.io())
+                .map(ignored -> pinHelper.a(pin))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate((Action) () -> {
                                 view.onViewPaused();
                                 view.onPinEntryDone();
                             }
                 )
-                .a(isSuccess -> {
+                .subscribe(isSuccess -> {
                                 view.showPinFragmentLoading();
                                 handleVerification(isSuccess);
                             }, error -> {
@@ -139,6 +145,6 @@ public abstract class BasePinPresenter<V extends PinView> extends BasePresenter<
                             }
                 );
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 }

@@ -46,23 +46,23 @@ public abstract class PinActivity<T extends PinPresenter> extends PresenterActiv
     public void removePinFragments() {
         // Each matching fragment gets its own transaction, which is opened and finished inside the
         // loop.
-        for (Fragment f : Db().q()) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof BasePinFragment) {
-                FragmentTransaction ft = Db().b();
-                ft.a(f);
-                ft.a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.remove(f);
+                ft.commit();
             }
         }
     }
 
     @Override
     public void removeFingerprintFragments() {
-        for (Fragment f : Db().q()) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
             // Despite the name, this removes error fragments and change-PIN loading fragments.
             if (f instanceof BaseErrorFragment || f instanceof ChangePinLoadingFragment) {
-                FragmentTransaction ft = Db().b();
-                ft.a(f);
-                ft.a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.remove(f);
+                ft.commit();
             }
         }
     }
@@ -104,8 +104,8 @@ public abstract class PinActivity<T extends PinPresenter> extends PresenterActiv
      * True when a BasePinFragment passes eb(). onBackPressed uses this to swallow the back press.
      */
     protected boolean initDpAppsFramework() {
-        for (Fragment f : Db().q()) {
-            if (f instanceof BasePinFragment && f.eb()) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof BasePinFragment && f.isVisible()) {
                 return true;
             }
         }
@@ -117,8 +117,8 @@ public abstract class PinActivity<T extends PinPresenter> extends PresenterActiv
      * Only reports whether some BaseErrorFragment passes eb(). Nothing else happens here.
      */
     protected boolean isTopLevelScreen() {
-        for (Fragment f : Db().q()) {
-            if (f instanceof BaseErrorFragment && f.eb()) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseErrorFragment && f.isVisible()) {
                 return true;
             }
         }
@@ -138,8 +138,8 @@ public abstract class PinActivity<T extends PinPresenter> extends PresenterActiv
      * Returns the first BaseErrorFragment that passes eb(), or null. It never navigates.
      */
     protected BaseErrorFragment redirectToHomeIfNeeded() {
-        for (Fragment f : Db().q()) {
-            if (f instanceof BaseErrorFragment && f.eb()) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseErrorFragment && f.isVisible()) {
                 return (BaseErrorFragment) f;
             }
         }
@@ -152,8 +152,8 @@ public abstract class PinActivity<T extends PinPresenter> extends PresenterActiv
      * none does.
      */
     protected Fragment getVisibleFragment() {
-        for (Fragment f : Db().q()) {
-            if (f.eb()) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
                 return f;
             }
         }
@@ -165,8 +165,8 @@ public abstract class PinActivity<T extends PinPresenter> extends PresenterActiv
      * Returns null when no PIN fragment qualifies, so every caller null-checks the result.
      */
     protected BasePinFragment getPinFragment() {
-        for (Fragment f : Db().q()) {
-            if (f instanceof BasePinFragment && f.eb()) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof BasePinFragment && f.isVisible()) {
                 return (BasePinFragment) f;
             }
         }
@@ -178,10 +178,10 @@ public abstract class PinActivity<T extends PinPresenter> extends PresenterActiv
         // SetPinFragment.onCancelClicked() serves as the factory for the fragment placed below.
         SetPinFragment fragment = SetPinFragment.onCancelClicked();
 
-        FragmentTransaction ft = Db().b();
-        ft.a(R.anim.slide_right_enter, R.anim.slide_right_exit);
-        ft.b(R.id.fragment_container, fragment, PinActivity.CHANGE_PIN_FIRST_FRAGMENT_TAG);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.slide_right_enter, R.anim.slide_right_exit);
+        ft.replace(R.id.fragment_container, fragment, PinActivity.CHANGE_PIN_FIRST_FRAGMENT_TAG);
+        ft.commit();
     }
 
     @Override
@@ -220,11 +220,11 @@ public abstract class PinActivity<T extends PinPresenter> extends PresenterActiv
 
     @Override
     public void showCheckPinFragment(boolean hasStoredFingerprint) {
-        FragmentTransaction ft = Db().b();
-        ft.a(handleExpiredSession(),
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(handleExpiredSession(),
                 FingerprintPinFragment.newInstance(hasStoredFingerprint),
                 CHECK_PIN_FRAGMENT_TAG);
-        ft.a();
+        ft.commit();
     }
 
     @Override

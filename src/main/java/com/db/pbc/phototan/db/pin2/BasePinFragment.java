@@ -17,7 +17,7 @@ import com.db.pbc.phototan.db.utils.UiUtils;
 import com.db.pbc.phototan.db.views.Header;
 import com.db.pbc.phototan.nb.R;
 
-import d.a.a.a.n;
+import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 
 /**
  * The abstract {@link Fragment} that defines basic PIN flow operations and attributes.
@@ -116,8 +116,8 @@ public abstract class BasePinFragment extends Fragment {
         // The up-button state is read before the action bar is disabled, and only for an
         // AppCompatActivity host.
         if (context instanceof AppCompatActivity && shouldManageUpButton()) {
-            this.isUpButtonVisible = UiUtils.hasHomeAsUp(Q());
-            UiUtils.disableActionBar(Q());
+            this.isUpButtonVisible = UiUtils.hasHomeAsUp(getActivity());
+            UiUtils.disableActionBar(getActivity());
         }
         // PinAuthListener is optional here; subclasses that call authListener need a host that
         // implements it.
@@ -147,26 +147,26 @@ public abstract class BasePinFragment extends Fragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The raw field text is saved untrimmed, and the listener only ever sees the trimmed
         // value.
         outState.putString(PIN_VALUE_KEY, etPin.getText().toString());
     }
 
     @Override
-    public void jb() {
+    public void onDetach() {
         if (shouldManageUpButton()) {
-            UiUtils.setActionBarEnabled(Q(), isUpButtonVisible);
+            UiUtils.setActionBarEnabled(getActivity(), isUpButtonVisible);
         }
         // The value listener is dropped before the superclass call.
         listener = null;
-        super.jb();
+        super.onDetach();
     }
 
     @Override
-    public void lb() {
-        super.lb();
+    public void onResume() {
+        super.onResume();
         // The focus request is queued on the view instead of being made directly.
         etPin.post(etPin::requestFocus);
     }
@@ -182,11 +182,11 @@ public abstract class BasePinFragment extends Fragment {
             headerPin.setButtonsVisible(true);
             headerPin.setLeftButtonListener(view -> listener.onBackClicked());
         }
-        headerPin.setHeaderText(c(getHeaderTextId()));
+        headerPin.setHeaderText(getString(getHeaderTextId()));
         tvTitle.setText(getTitleId());
         tvSubtitle.setText(getSubtitleId());
-        n.a(tvSubtitle, view -> onSubtitleClick());
-        n.a(tvCancel, view -> onCancelClicked());
+        InstrumentationCallbacks.setOnClickListenerCalled(tvSubtitle, view -> onSubtitleClick());
+        InstrumentationCallbacks.setOnClickListenerCalled(tvCancel, view -> onCancelClicked());
     }
 
     public void hideKeyboard() {

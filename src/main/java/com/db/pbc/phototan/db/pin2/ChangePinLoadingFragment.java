@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.db.pbc.phototan.nb.R;
 
-import d.a.a.a.n;
+import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 
 /**
  * The {@link Fragment} that shows progress bar when new PIN is being set.
@@ -33,7 +33,7 @@ public class ChangePinLoadingFragment extends Fragment {
      */
     private void initCancelButton(View parentView) {
         TextView tvCancel = parentView.findViewById(R.id.tv_cancel);
-        n.a(tvCancel, view -> {
+        InstrumentationCallbacks.setOnClickListenerCalled(tvCancel, view -> {
             listener.onPinChangeCancelled();
         });
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.db.pbc.phototan.nb.R;
 
-import d.a.a.a.n;
+import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 
 /**
  * The {@link androidx.fragment.app.Fragment} that checks the PIN on the home screen and can offer switching to fingerprint.
@@ -23,7 +23,7 @@ public class FingerprintPinFragment extends BasePinFragment {
         // getLayoutId.
         View incSwitchFingerprint = rootView.findViewById(R.id.inc_switch_fingerprint);
         incSwitchFingerprint.setVisibility(View.VISIBLE);
-        n.a(incSwitchFingerprint,view -> authListener.onFingerprintClick());
+        InstrumentationCallbacks.setOnClickListenerCalled(incSwitchFingerprint,view -> authListener.onFingerprintClick());
     }
 
     @Override
@@ -46,7 +46,7 @@ public class FingerprintPinFragment extends BasePinFragment {
 
         Bundle bundle = new Bundle();
         bundle.putBoolean(ARG_FINGERPRINT_AVAILABLE, fingerprintAvailable);
-        fingerprintPinFragment.m(bundle);
+        fingerprintPinFragment.setArguments(bundle);
 
         return fingerprintPinFragment;
     }
@@ -62,17 +62,17 @@ public class FingerprintPinFragment extends BasePinFragment {
 
         // If Y() returns null or the flag is false, the fingerprint switch stays as the layout
         // defines it.
-        Bundle bundle = Y();
+        Bundle bundle = getArguments();
         if (bundle != null && bundle.getBoolean(ARG_FINGERPRINT_AVAILABLE)) {
             setupFingerprintButton(parentView);
         }
     }
 
     @Override
-    public void jb() {
+    public void onDetach() {
         // This clears the auth listener as well, because the base class clears only the value
         // listener.
         authListener = null;
-        super.jb();
+        super.onDetach();
     }
 }

@@ -66,14 +66,14 @@ public abstract class BasePresenterActivity<V extends BasePresenter> extends Pin
      */
     private void resetFragmentState() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.n();
+        fragmentManager.executePendingTransactions();
         Fragment fragment;
-        List<Fragment> fragments = fragmentManager.q();
+        List<Fragment> fragments = fragmentManager.getFragments();
         int size = fragments.size();
         for (int index = 0; index < size; index++) {
             fragment = fragments.get(index);
             if (fragment instanceof DialogFragment) {
-                ((DialogFragment) fragment).Db();
+                ((DialogFragment) fragment).dismissAllowingStateLoss();
             }
         }
     }
@@ -82,9 +82,9 @@ public abstract class BasePresenterActivity<V extends BasePresenter> extends Pin
      * Returns quietly when no dialog with that tag is attached.
      */
     private void dismissCheckBiometricsDialog() {
-        DialogFragment checkDialog = (DialogFragment) getSupportFragmentManager().b(DIALOG_CHECK_BIOMETRICS);
+        DialogFragment checkDialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag(DIALOG_CHECK_BIOMETRICS);
         if (checkDialog != null) {
-            checkDialog.Cb();
+            checkDialog.dismiss();
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class BasePresenterActivity<V extends BasePresenter> extends Pin
      */
     @Override
     public void popFragment() {
-        getSupportFragmentManager().z();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -261,12 +261,12 @@ public abstract class BasePresenterActivity<V extends BasePresenter> extends Pin
 
     @Override
     public void showLoginBiometricsDialog() {
-        FingerprintEnableDialog.newInstance().a(getSupportFragmentManager(), DIALOG_LOGIN_BIOMETRICS);
+        FingerprintEnableDialog.newInstance().show(getSupportFragmentManager(), DIALOG_LOGIN_BIOMETRICS);
     }
 
     @Override
     public void showEnableBiometricsDialog() {
-        FingerprintLoginDialog.newInstance().a(getSupportFragmentManager(), DIALOG_SETTINGS_ENABLE_BIOMETRICS);
+        FingerprintLoginDialog.newInstance().show(getSupportFragmentManager(), DIALOG_SETTINGS_ENABLE_BIOMETRICS);
     }
 
     @Override
@@ -276,22 +276,22 @@ public abstract class BasePresenterActivity<V extends BasePresenter> extends Pin
 
     @Override
     public void showCheckBiometricsDialog() {
-        FingerprintUnlockDialog.newInstance().a(getSupportFragmentManager(), DIALOG_CHECK_BIOMETRICS);
+        FingerprintUnlockDialog.newInstance().show(getSupportFragmentManager(), DIALOG_CHECK_BIOMETRICS);
     }
 
     @Override
     public void showTryAgainBiometricsDialog() {
-        FingerprintTryAgainDialog.newInstance().a(getSupportFragmentManager(), DIALOG_TRY_AGAIN_BIOMETRICS);
+        FingerprintTryAgainDialog.newInstance().show(getSupportFragmentManager(), DIALOG_TRY_AGAIN_BIOMETRICS);
     }
 
     @Override
     public void showBiometricsActivationSuccess() {
-        FingerprintEnableSuccessDialog.newInstance().a(getSupportFragmentManager(), DIALOG_ACTIVATION_SUCCESS_BIOMETRICS);
+        FingerprintEnableSuccessDialog.newInstance().show(getSupportFragmentManager(), DIALOG_ACTIVATION_SUCCESS_BIOMETRICS);
     }
 
     @Override
     public void showBiometricsActivationError() {
-        FingerprintLoginFailedDialog.newInstance().a(getSupportFragmentManager(), DIALOG_ACTIVATION_ERROR_BIOMETRICS);
+        FingerprintLoginFailedDialog.newInstance().show(getSupportFragmentManager(), DIALOG_ACTIVATION_ERROR_BIOMETRICS);
     }
 
     /**
@@ -308,8 +308,8 @@ public abstract class BasePresenterActivity<V extends BasePresenter> extends Pin
             getBackHandler().handleBack();
         } else {
             FragmentManager manager = getSupportFragmentManager();
-            if (manager.o() > 0) {
-                manager.z();
+            if (manager.getBackStackEntryCount() > 0) {
+                manager.popBackStack();
             } else {
                 super.onBackPressed();
             }

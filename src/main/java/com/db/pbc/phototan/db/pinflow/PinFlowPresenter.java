@@ -20,14 +20,17 @@ import com.db.pbc.phototan.db.utils.UiUtils;
 
 import d.f.a.a.c.a.d_2;
 
-import f.a.b.b_2;
-import f.a.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
 import sdk.digipass.vasco.com.dpappsframework.core.DPApplicationContext;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Drives PIN setup, PIN check, PIN change and biometric enrolment. Each PIN entry is routed by the
@@ -48,7 +51,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
 
     private String oldPin;
 
-    private b_2 signatureCheckDisposable;
+    private Disposable signatureCheckDisposable;
 
     /**
      * This is set when the user cancels the fingerprint prompt or biometrics fail. It blocks
@@ -115,7 +118,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         // This runs before disposables are cleared below. It reads signatureCheckDisposable, which
         // was added to that container.
         cancelPendingSignatureCheck();
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
@@ -131,7 +134,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
 
     @Override
     public void onDestroy() {
-        disposables.c();
+        disposables.clear();
         resetToIdle();
     }
 
@@ -246,17 +249,17 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
      */
     private void validateOldPin(String pin) {
         view.showLoading();
-        b_2 o = n.a(() -> pinHelper.checkOldPin(pin, false))
-                .b(f.a.h.b_2.b())
-                .a(f.a.a.b.b_2.a())
-                .a(() -> {
+        Disposable o = Single.fromCallable(() -> pinHelper.checkOldPin(pin, false))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(() -> {
                     view.hideLoading();
                     view.clearPinField();
                 })
-                .a(isValid -> handlePinValidation(isValid, pin), throwable -> {
+                .subscribe(isValid -> handlePinValidation(isValid, pin), throwable -> {
                     onOldPinValidationError(throwable);
                 });
-        disposables.b(o);
+        disposables.add(o);
     }
 
     /**
@@ -277,16 +280,16 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
      * it. A query error abandons the flow.
      */
     private void checkTokensExist() {
-        b_2 o = n.a(digipassFinder::getTokens)
-                .b(f.a.h.b_2.b())
-                .a(f.a.a.b.b_2.a())
-                .a(tokens -> {
+        Disposable o = Single.fromCallable(digipassFinder::getTokens)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tokens -> {
                     handleOldPinResult(tokens.isEmpty());
                 }, throwable -> {
-                    l.a.b_2.b(throwable, "Error during querying tokens");
+                    timber.log.Timber.e(throwable, "Error during querying tokens");
                     resetToIdle();
                 });
-        disposables.b(o);
+        disposables.add(o);
     }
 
     /**
@@ -338,20 +341,20 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         } else {
             view.showLoading();
 
-            b_2 completableDisposable = f.a.b_2.b(() -> ChallengeFactory.create().changePin(oldPin, pin))
-                    .b(f.a.h.b_2.b())
-                    .a(f.a.a.b.b_2.a())
-                    .a(() -> {
+            Disposable completableDisposable = Completable.fromAction(() -> ChallengeFactory.create().changePin(oldPin, pin))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(() -> {
                         view.hideLoading();
                         onPinChangeSuccess();
                     }, throwable -> {
                         ErrorReporter.reportError(throwable);
 
                         view.hideLoading();
-                        l.a.b_2.b(throwable, "Error while changing pin");
+                        timber.log.Timber.e(throwable, "Error while changing pin");
                         this.startChangePinSecondStep();
                     });
-            disposables.b(completableDisposable);
+            disposables.add(completableDisposable);
         }
     }
 
@@ -380,7 +383,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
     private void onOldPinValidationError(Throwable throwable) {
         oldPin = null;
         ErrorReporter.reportError(throwable);
-        l.a.b_2.b(throwable, "Error while validate old pin");
+        timber.log.Timber.e(throwable, "Error while validate old pin");
         if (isPinServerError(throwable)) {
             onPinResetRequired();
         }
@@ -428,23 +431,23 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
     }
 
     private void enableBiometricLogin() {
-        b_2 disposable = FingerprintHelper.enableFingerprint()
-                .b(f.a.h.b_2.b())
-                .a(f.a.a.b.b_2.a())
-                .a(subscription -> {
+        Disposable disposable = FingerprintHelper.enableFingerprint()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(subscription -> {
                     view.showLoading();
                 })
-                .a(() -> view.hideLoading())
-                .a(() -> {
+                .doOnTerminate(() -> view.hideLoading())
+                .subscribe(() -> {
                     Analytics.logEvent("LoginBiometric");
                     onPinAccepted();
                 }, throwable -> {
                     ErrorReporter.reportError(throwable);
 
                     this.resetFingerprintState();
-                    l.a.b_2.b(throwable, "Error while finish fingerprint activation");
+                    timber.log.Timber.e(throwable, "Error while finish fingerprint activation");
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -576,26 +579,26 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
      * handlers, so state is back to IDLE on both outcomes.
      */
     private void activateBiometricsForPin() {
-        b_2 disposable = f.a.b_2.a(Arrays.asList(biometricsStorageManager.markPopupSeen(),
+        Disposable disposable = Completable.merge(Arrays.asList(biometricsStorageManager.markPopupSeen(),
                 biometricsStorageManager.setBiometricsEnabled(true),
                 biometricsStorageManager.updateDeviceRegistration(true)))
-                .b(f.a.h.b_2.b())
-                .a(f.a.a.b.b_2.a())
-                .a(subscription -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(subscription -> {
                     view.showLoading();
                 })
-                .a(() -> {
+                .doOnTerminate(() -> {
                     resetFingerprintState();
                     view.hideLoading();
                 })
-                .a(() -> {
+                .subscribe(() -> {
                     Analytics.logEvent("PinSetBiometricActivated");
                     view.showBiometricsActivationSuccess();
                 }, throwable -> {
                     ErrorReporter.reportError(throwable);
-                    l.a.b_2.b(throwable, "Error while finish fingerprint set");
+                    timber.log.Timber.e(throwable, "Error while finish fingerprint set");
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     protected boolean isBiometricsSupported() {
@@ -648,7 +651,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
                 fingerprintLauncher.startFingerprintAuth(this);
             } catch (d.f.a.a.c.a.c_2 authException) {
                 view.dismissLoadingAndReset();
-                l.a.b_2.b(authException, "Unable to verifyUserFingerprint during showing check pin screen %s", authException.a());
+                timber.log.Timber.e(authException, "Unable to verifyUserFingerprint during showing check pin screen %s", authException.a());
             }
         }
     }
@@ -688,7 +691,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
     }
 
     protected void onPinVerified() {
-        disposables.c();
+        disposables.clear();
         view.showAuthSettingsInPlace();
     }
 
@@ -759,17 +762,17 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
      * stores oldPin. Errors first call the onSignatureVerified hook, then map the error to a
      * screen.
      */
-    private void subscribeSignatureCheck(n<Boolean> signatureChecker) {
-        signatureCheckDisposable = n.a(SIGNATURE_CHECK_DELAY_MS, TimeUnit.MILLISECONDS)
-                .a(new SourceReturningFunction(signatureChecker))
-                .d(isValid -> storeOldPinIfValid(isValid))
-                .b(f.a.h.b_2.b())
-                .a(f.a.a.b.b_2.a())
-                .a(isSuccess -> handleCheckPinResult(isSuccess), throwable -> {
+    private void subscribeSignatureCheck(Single<Boolean> signatureChecker) {
+        signatureCheckDisposable = Single.timer(SIGNATURE_CHECK_DELAY_MS, TimeUnit.MILLISECONDS)
+                .flatMap(new SourceReturningFunction(signatureChecker))
+                .map(isValid -> storeOldPinIfValid(isValid))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(isSuccess -> handleCheckPinResult(isSuccess), throwable -> {
                     onSignatureVerified();
                     handleTokenQueryError(throwable);
                 });
-        disposables.b(signatureCheckDisposable);
+        disposables.add(signatureCheckDisposable);
     }
 
     /**
@@ -794,7 +797,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         if (state != PinState.CHANGE_PIN_FIRST_STEP) {
             return;
         }
-        if (signatureCheckDisposable != null && !signatureCheckDisposable.a()) {
+        if (signatureCheckDisposable != null && !signatureCheckDisposable.isDisposed()) {
             onPinVerified();
         }
     }
@@ -813,12 +816,12 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
     }
 
     private void verifyOldPinOnline() {
-        b_2 o = FingerprintHelper.enableFingerprint()
-                .b(f.a.h.b_2.b())
-                .a(f.a.a.b.b_2.a())
-                .a(this::onSignatureVerified)
-                .a(this::onSettingsBiometricActivated, this::handleFingerprintActivationError);
-        disposables.b(o);
+        Disposable o = FingerprintHelper.enableFingerprint()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(this::onSignatureVerified)
+                .subscribe(this::onSettingsBiometricActivated, this::handleFingerprintActivationError);
+        disposables.add(o);
     }
 
     private void onSettingsBiometricActivated() {
@@ -828,7 +831,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
     }
 
     private void handleTokenQueryError(Throwable throwable) {
-        l.a.b_2.b(throwable, "Error during querying tokens");
+        timber.log.Timber.e(throwable, "Error during querying tokens");
         if (UiUtils.isUnauthorized(throwable)) {
             handleIncorrectPin();
         } else if (UiUtils.isServerError(throwable)) {
@@ -858,7 +861,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
 
     private void handleFingerprintActivationError(Throwable throwable) {
         ErrorReporter.reportError(throwable);
-        l.a.b_2.b(throwable, "Error while finish fingerprint activation");
+        timber.log.Timber.e(throwable, "Error while finish fingerprint activation");
         resetFingerprintState();
         resetToIdle();
     }
@@ -902,7 +905,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
             AuthTokenStorage.getInstance().clearToken();
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            l.a.b_2.b(e, "Unable to remove auth token");
+            timber.log.Timber.e(e, "Unable to remove auth token");
         }
     }
 
@@ -914,7 +917,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         try {
             ChallengeDataFactory.create().store(oldPin);
         } catch (Exception e) {
-            l.a.b_2.b("Unable to store online validated pin");
+            timber.log.Timber.e("Unable to store online validated pin");
         }
     }
 
@@ -923,20 +926,20 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
      */
     private void clearAllData() {
         view.hideProgress();
-        b_2 disposable = f.a.b_2.b(() -> this.resetAllStorage())
-                .b(f.a.h.b_2.b())
-                .a(f.a.a.b.b_2.a())
-                .a(subscription -> {
+        Disposable disposable = Completable.fromAction(() -> this.resetAllStorage())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(subscription -> {
                     view.showLoading();
                 })
-                .a(() -> {
+                .subscribe(() -> {
                     tokenStore.revokeAuthorisation();
                     view.restartToSplash();
                 }, throwable -> {
                     tokenStore.revokeAuthorisation();
-                    l.a.b_2.b(throwable, "Error while deleting storage");
+                    timber.log.Timber.e(throwable, "Error while deleting storage");
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -955,7 +958,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
             digipassDeleter.removeAllTokens();
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            l.a.b_2.b(e, "Error while deleting all activations: %s", e.a());
+            timber.log.Timber.e(e, "Error while deleting all activations: %s", e.a());
         }
     }
 
@@ -964,7 +967,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
             new PinRepository().save();
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            l.a.b_2.b(e, "Error while resetting PinStorage: %s", e.a());
+            timber.log.Timber.e(e, "Error while resetting PinStorage: %s", e.a());
         }
     }
 
@@ -972,7 +975,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         try {
             DPApplicationContext.g().e().a(true);
         } catch (DPAPPSFrameworkException e) {
-            l.a.b_2.b(e, "Error while resetting DigipassHolder: %s", e.a());
+            timber.log.Timber.e(e, "Error while resetting DigipassHolder: %s", e.a());
         }
     }
 
@@ -981,7 +984,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
             new BiometricsStorage().clearStorage();
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            l.a.b_2.b(e, "Error while resetting NoInstanceBiometricsStorage: %s", e.a());
+            timber.log.Timber.e(e, "Error while resetting NoInstanceBiometricsStorage: %s", e.a());
         }
     }
 

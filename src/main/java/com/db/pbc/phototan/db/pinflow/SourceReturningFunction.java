@@ -1,22 +1,22 @@
 package com.db.pbc.phototan.db.pinflow;
 
-import f.a.d.f_2;
-import f.a.n;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
 /**
  * The timer value is ignored, and every emission maps to the same source, which turns a delay into
  * a deferred check.
  */
-public final class SourceReturningFunction implements f_2<Long, n<Boolean>> {
+public final class SourceReturningFunction implements Function<Long, Single<Boolean>> {
 
-    private final n<Boolean> source;
+    private final Single<Boolean> source;
 
-    public SourceReturningFunction(n<Boolean> source) {
+    public SourceReturningFunction(Single<Boolean> source) {
         this.source = source;
     }
 
     @Override
-    public n<Boolean> apply(Long aLong) throws Exception {
+    public Single<Boolean> apply(Long aLong) throws Exception {
         return source;
     }
 }

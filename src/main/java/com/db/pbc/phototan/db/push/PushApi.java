@@ -4,22 +4,22 @@ import com.db.pbc.phototan.db.common.BaseResponse;
 import com.db.pbc.phototan.db.push.model.PhototanRegistrationRequest;
 import com.db.pbc.phototan.db.push.model.TokenDeletionRequest;
 
-import f.a.n;
+import io.reactivex.Single;
 
-import k.c.a_2;
-import k.c.l_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface PushApi {
 
   /**
    * Registers serials with a notification identifier and the device code.
    */
-  @l_2("push-notification/phototan/register")
-  n<BaseResponse> registerPhototan(@a_2 PhototanRegistrationRequest phototanRegistrationRequest);
+  @POST("push-notification/phototan/register")
+  Single<BaseResponse> registerPhototan(@Body PhototanRegistrationRequest phototanRegistrationRequest);
 
   /**
    * Despite the path, PushClient.registerTokens posts its fresh tokens here.
    */
-  @l_2("push-notification/tokenDeletion")
-  n<BaseResponse> deleteToken(@a_2 TokenDeletionRequest tokenDeletionRequest);
+  @POST("push-notification/tokenDeletion")
+  Single<BaseResponse> deleteToken(@Body TokenDeletionRequest tokenDeletionRequest);
 }

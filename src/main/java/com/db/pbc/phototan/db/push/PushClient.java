@@ -13,10 +13,11 @@ import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory;
 import com.db.pbc.phototan.db.token.model.TokenSerialInfo;
 import com.db.pbc.phototan.db.utils.SecretDeriver;
 
-import f.a.b_2;
-import f.a.j_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Sends token serials to the push endpoints, each request carrying the device code from
@@ -38,7 +39,7 @@ public class PushClient implements RegistrationFactory.Registration {
    * Derived again from the application context on every call and not cached; it may throw the
    * declared checked exception.
    */
-  private String loadDeviceCode() throws d.f.a.a.c.b.b_2 {
+  private String loadDeviceCode() throws devicebinding.sdk.core.internal.binding.impl.BindingException {
     return SecretDeriver.computeSecret(Application.getInstance().getContext());
   }
 
@@ -46,27 +47,27 @@ public class PushClient implements RegistrationFactory.Registration {
    * Serials are loaded when this method runs, not later; every serial gets the same uniqueId, and
    * all go out in one request.
    */
-  @Override public b_2 registerDevice(String uniqueId) {
-    return j_2.a(loadSerials())
-        .b(f.a.h.b_2.b())
-        .b(serialInfo -> new NotificationSerial(serialInfo.getSerialNumber(), serialInfo.getSequenceNumber(), uniqueId))
-        .f()
-        .d(serials -> new PhototanRegistrationRequest(serials, loadDeviceCode()))
-        .a(apiService::registerPhototan)
-        .b();
+  @Override public Completable registerDevice(String uniqueId) {
+    return Observable.fromIterable(loadSerials())
+        .subscribeOn(Schedulers.io())
+        .map(serialInfo -> new NotificationSerial(serialInfo.getSerialNumber(), serialInfo.getSequenceNumber(), uniqueId))
+        .toList()
+        .map(serials -> new PhototanRegistrationRequest(serials, loadDeviceCode()))
+        .flatMap(apiService::registerPhototan)
+        .ignoreElement();
   }
 
   /**
    * Same flow as registerDevice for the given list, but mapped to serial/sequence pairs and posted
    * to the token-deletion endpoint.
    */
-  @Override public b_2 registerTokens(List<TokenSerialInfo> freshTokens) {
-    return j_2.a(freshTokens)
-        .b(f.a.h.b_2.b())
-        .b(serialInfo -> new SerialSequence(serialInfo.getSerialNumber(), serialInfo.getSequenceNumber()))
-        .f()
-        .d(serials -> new TokenDeletionRequest(serials, loadDeviceCode()))
-        .a(apiService::deleteToken)
-        .b();
+  @Override public Completable registerTokens(List<TokenSerialInfo> freshTokens) {
+    return Observable.fromIterable(freshTokens)
+        .subscribeOn(Schedulers.io())
+        .map(serialInfo -> new SerialSequence(serialInfo.getSerialNumber(), serialInfo.getSequenceNumber()))
+        .toList()
+        .map(serials -> new TokenDeletionRequest(serials, loadDeviceCode()))
+        .flatMap(apiService::deleteToken)
+        .ignoreElement();
   }
 }

@@ -5,26 +5,26 @@ import com.db.pbc.phototan.db.transaction.model.PendingRequest;
 import com.db.pbc.phototan.db.transaction.model.PendingTransactionsResponse;
 import com.db.pbc.phototan.db.transaction.model.TransactionSignatureRequest;
 
-import f.a.j_2;
+import io.reactivex.Observable;
 
-import k.K;
-import k.c.a_2;
-import k.c.l_2;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface TransactionApi {
   /**
    * Unlike validate and reject, the result is the response type itself, not wrapped in K, so
    * unwrapResponse is never applied.
    */
-  @l_2("push/transactions/pending") j_2<PendingTransactionsResponse> getPendingTransactions(
-      @a_2 PendingRequest pendingRequest);
+  @POST("push/transactions/pending") Observable<PendingTransactionsResponse> getPendingTransactions(
+      @Body PendingRequest pendingRequest);
 
   /**
    * Validate and reject share one request type; only the path decides approval versus rejection.
    */
-  @l_2("push/transactions/validate") j_2<K<BaseResponse>> validateTransaction(
-      @a_2 TransactionSignatureRequest transactionRequest);
+  @POST("push/transactions/validate") Observable<Response<BaseResponse>> validateTransaction(
+      @Body TransactionSignatureRequest transactionRequest);
 
-  @l_2("push/transactions/reject") j_2<K<BaseResponse>> rejectTransaction(
-      @a_2 TransactionSignatureRequest transactionRequest);
+  @POST("push/transactions/reject") Observable<Response<BaseResponse>> rejectTransaction(
+      @Body TransactionSignatureRequest transactionRequest);
 }

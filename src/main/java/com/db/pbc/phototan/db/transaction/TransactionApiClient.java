@@ -13,18 +13,18 @@ import com.db.pbc.phototan.db.transaction.model.TransactionSignatureRequest;
 import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory;
 import com.db.pbc.phototan.db.services.transaction.TransactionServiceFactory;
 
-import d.c.c.q;
+import com.google.gson.Gson;
 
-import f.a.b_2;
-import f.a.j_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
-import h.P;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.K;
-import k.p;
+import retrofit2.Response;
+import retrofit2.HttpException;
 
 /**
  * Maps pending transactions to Transaction objects and turns error codes from validate and reject
@@ -54,14 +54,14 @@ public class TransactionApiClient implements TransactionServiceFactory.Transacti
    * Never returns normally. A 404 or 500 status throws p with the whole response; any other status
    * parses the error body as ErrorResponse and throws its code.
    */
-  private BaseResponse handleErrorResponse(K<BaseResponse> response) {
-    switch (response.b()) {
+  private BaseResponse handleErrorResponse(Response<BaseResponse> response) {
+    switch (response.code()) {
       case 404:
       case 500:
-        throw new p(response);
+        throw new HttpException(response);
       default:
-        P errorBody = response.c();
-        ErrorResponse errorResponse = new q().a(errorBody.a(), ErrorResponse.class);
+        ResponseBody errorBody = response.errorBody();
+        ErrorResponse errorResponse = new Gson().fromJson(errorBody.charStream(), ErrorResponse.class);
         // this way gonna loose any other information about error like error message
         throw new ErrorCodeException(errorResponse.getErrorCode());
     }
@@ -81,11 +81,11 @@ public class TransactionApiClient implements TransactionServiceFactory.Transacti
    * Returns the checked body or throws; the final null is never reached because
    * handleErrorResponse always throws.
    */
-  private BaseResponse unwrapResponse(K<BaseResponse> response) {
-    if (response.a() != null) {
+  private BaseResponse unwrapResponse(Response<BaseResponse> response) {
+    if (response.body() != null) {
       // all good case
-      return checkResponse(response.a());
-    } else if (response.c() != null) {
+      return checkResponse(response.body());
+    } else if (response.errorBody() != null) {
       // error response from server
       handleErrorResponse(response);
     } else {
@@ -98,18 +98,18 @@ public class TransactionApiClient implements TransactionServiceFactory.Transacti
   /**
    * Posts to push/transactions/reject, and errors surface through unwrapResponse.
    */
-  @Override public b_2 submitActivation(TransactionSignatureRequest transactionRequest) {
-    return apiService.rejectTransaction(transactionRequest).b(this::unwrapResponse).c();
+  @Override public Completable submitActivation(TransactionSignatureRequest transactionRequest) {
+    return apiService.rejectTransaction(transactionRequest).map(this::unwrapResponse).ignoreElements();
   }
 
   /**
    * Returns the pending transactions for all stored serials; unlike validate and reject, the
    * response's errorCode is not checked.
    */
-  @Override public j_2<List<Transaction>> getDevices() {
+  @Override public Observable<List<Transaction>> getDevices() {
     // Serials are read when this method runs, not when the result is consumed.
     PendingRequest tokenSerials = buildPendingRequest();
-    return apiService.getPendingTransactions(tokenSerials).b(response -> {
+    return apiService.getPendingTransactions(tokenSerials).map(response -> {
       List<Transaction> transactions = new ArrayList<>();
       // A missing pendingTransactions list maps to an empty list rather than an error.
       if (response.getPendingTransactions() != null) {
@@ -132,7 +132,7 @@ public class TransactionApiClient implements TransactionServiceFactory.Transacti
   /**
    * Posts to push/transactions/validate, with the same error handling as submitActivation.
    */
-  @Override public b_2 submitConfirmation(TransactionSignatureRequest transactionRequest) {
-    return apiService.validateTransaction(transactionRequest).b(this::unwrapResponse).c();
+  @Override public Completable submitConfirmation(TransactionSignatureRequest transactionRequest) {
+    return apiService.validateTransaction(transactionRequest).map(this::unwrapResponse).ignoreElements();
   }
 }

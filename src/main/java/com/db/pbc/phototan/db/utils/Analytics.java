@@ -1,6 +1,6 @@
 package com.db.pbc.phototan.db.utils;
 
-import l.a.b_2;
+import timber.log.Timber;
 
 /**
  * Event names reported through logEvent. Renaming a string changes the reported event name, so
@@ -81,7 +81,7 @@ public final class Analytics {
      * Reports the event first, then writes the same name to the log.
      */
     public static void logEvent(String event) {
-        d.a.a.a.m.a(event, DEFAULT_VALUE);
-        b_2.a("Event: %s", event);
+        com.appdynamics.eumagent.runtime.Instrumentation.reportMetric(event, DEFAULT_VALUE);
+        Timber.d("Event: %s", event);
     }
 }

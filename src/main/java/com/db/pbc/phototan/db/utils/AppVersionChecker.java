@@ -8,11 +8,11 @@ import com.db.pbc.phototan.db.network.NetworkConnectionChecker;
 import com.db.pbc.phototan.db.auth.model.ChallengeListResponse;
 import com.db.pbc.phototan.db.auth.model.ChallengeRequest;
 
-import f.a.n;
+import io.reactivex.Single;
 
 import java.util.List;
 
-import k.K;
+import retrofit2.Response;
 
 /**
  * Helper class to determine whether the version of the app is outdated, or not.
@@ -52,7 +52,7 @@ public class AppVersionChecker {
     }
 
 
-    private K<ChallengeListResponse> cacheResponse(K<ChallengeListResponse> response) {
+    private Response<ChallengeListResponse> cacheResponse(Response<ChallengeListResponse> response) {
         CachedChallengeFetcher.createChallengeList().saveResponse(response);
         return response;
     }
@@ -61,8 +61,8 @@ public class AppVersionChecker {
      * Any status other than 426 counts as current, including error statuses. The result is
      * remembered for later calls.
      */
-    public boolean isOutdatedResponse(K<ChallengeListResponse> response) {
-        isOutdated = response.b() == HTTP_CODE_OUTDATED_VERSION;
+    public boolean isOutdatedResponse(Response<ChallengeListResponse> response) {
+        isOutdated = response.code() == HTTP_CODE_OUTDATED_VERSION;
         isChecked = true;
         return isOutdated;
     }
@@ -73,16 +73,16 @@ public class AppVersionChecker {
      *
      * @return single which contains "true" if version is outdated.
      */
-    public n<Boolean> checkIfOutdated() {
+    public Single<Boolean> checkIfOutdated() {
         AppVersionChecker checker = this;
         // When offline this returns false without setting isChecked, so the next connected call
         // still asks the server. Each response is cached before its status is checked.
         return networkConnectionChecker.isConnected() ?
-                isChecked ? n.a(isOutdated) :
+                isChecked ? Single.just(isOutdated) :
                         RemoteServiceFactory.create(Application.getInstance().getContext()).requestActivation(checker.createRequest())
-                                .d(checker::cacheResponse)
-                                .d(checker::isOutdatedResponse)
+                                .map(checker::cacheResponse)
+                                .map(checker::isOutdatedResponse)
                 :
-                n.a(false);
+                Single.just(false);
     }
 }

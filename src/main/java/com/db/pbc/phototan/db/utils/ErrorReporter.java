@@ -2,7 +2,7 @@ package com.db.pbc.phototan.db.utils;
 
 import com.db.pbc.phototan.db.errors.FormattedException;
 
-import l.a.b_2;
+import timber.log.Timber;
 
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
 
@@ -14,8 +14,8 @@ public final class ErrorReporter {
     public static void reportError(Throwable throwable) {
         // The report uses the unwrapped error, while the log line keeps the original's message.
         Throwable unwrapped = unwrapError(throwable);
-        b_2.b(unwrapped, "Error reported to AppDynamics: %s", throwable.getMessage());
-        d.a.a.a.m.a(unwrapped, 1);
+        Timber.e(unwrapped, "Error reported to AppDynamics: %s", throwable.getMessage());
+        com.appdynamics.eumagent.runtime.Instrumentation.reportError(unwrapped, 1);
     }
 
     private static Throwable unwrapError(Throwable throwable) {
@@ -25,10 +25,10 @@ public final class ErrorReporter {
             // Stays 0 when the cause is neither of the two known types.
             int code = 0;
             Throwable cause = throwable.getCause();
-            if (cause instanceof d.f.a.a.c.d.b_2) {
-                code = ((d.f.a.a.c.d.b_2) cause).a();
-            } else if (cause instanceof d.f.a.a.c.b.b_2) {
-                code = ((d.f.a.a.c.b.b_2) cause).a();
+            if (cause instanceof app.secure.storage.StorageException) {
+                code = ((app.secure.storage.StorageException) cause).getCode();
+            } else if (cause instanceof devicebinding.sdk.core.internal.binding.impl.BindingException) {
+                code = ((devicebinding.sdk.core.internal.binding.impl.BindingException) cause).getErrorCode();
             }
             return new FormattedException(cause.toString(), code, throwable);
         }

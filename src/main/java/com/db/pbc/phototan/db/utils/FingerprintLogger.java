@@ -1,6 +1,6 @@
 package com.db.pbc.phototan.db.utils;
 
-import l.a.b_2;
+import timber.log.Timber;
 
 /**
  * Logs a shortened form of a fingerprint.
@@ -27,7 +27,7 @@ public final class FingerprintLogger {
     public static void logFingerprint(String helpText, String fingerprint) {
         fingerprint = maskFingerprint(fingerprint);
         // Both the log line and the report receive only the masked value.
-        b_2.a("%s: %s", helpText, fingerprint);
-        d.a.a.a.m.a(helpText, fingerprint);
+        Timber.d("%s: %s", helpText, fingerprint);
+        com.appdynamics.eumagent.runtime.Instrumentation.setUserData(helpText, fingerprint);
     }
 }

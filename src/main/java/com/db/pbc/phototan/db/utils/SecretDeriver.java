@@ -2,9 +2,9 @@ package com.db.pbc.phototan.db.utils;
 
 import android.content.Context;
 
-import d.f.a.a.c.b.a_2;
-import d.f.a.a.c.b.c_2;
-import d.f.a.a.c.e.b_2;
+import devicebinding.sdk.core.internal.binding.impl.BindingEncoder;
+import devicebinding.sdk.core.internal.binding.impl.BindingRequest;
+import lib.framework.core.utils.codec.encoding.ByteCodec;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,17 +15,17 @@ public final class SecretDeriver {
     private static final byte[] SALT_PART3 = new byte[16];
     private static final byte[] SALT_PART4 = new byte[16];
 
-    public static String computeSecret(Context context) throws d.f.a.a.c.b.b_2 {
+    public static String computeSecret(Context context) throws devicebinding.sdk.core.internal.binding.impl.BindingException {
         try {
             // The four parts are joined in this order into 64 bytes before encoding. Changing
             // their order or size changes the derived secret.
-            c_2 bindingRequest = new c_2(buildSalt(), context);
-            bindingRequest.a(true);
-            return a_2.a(bindingRequest);
+            BindingRequest bindingRequest = new BindingRequest(buildSalt(), context);
+            bindingRequest.setEnabled(true);
+            return BindingEncoder.encode(bindingRequest);
         } catch (IOException e) {
             // An IOException from building the salt is rethrown as the checked b_2 with code
             // -4400.
-            throw new d.f.a.a.c.b.b_2(-4400, e);
+            throw new devicebinding.sdk.core.internal.binding.impl.BindingException(-4400, e);
         }
     }
 
@@ -35,6 +35,6 @@ public final class SecretDeriver {
         outputStream.write(SALT_PART2);
         outputStream.write(SALT_PART3);
         outputStream.write(SALT_PART4);
-        return b_2.a(outputStream.toByteArray());
+        return ByteCodec.encode(outputStream.toByteArray());
     }
 }

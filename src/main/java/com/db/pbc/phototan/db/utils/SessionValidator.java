@@ -8,7 +8,7 @@ import com.db.pbc.phototan.db.network.NetworkConnectionChecker;
 import com.db.pbc.phototan.db.network.SignedChallengeFetcher;
 import com.db.pbc.phototan.db.auth.model.TokenResponse;
 
-import f.a.n;
+import io.reactivex.Single;
 
 /**
  * Helper class to validate whether the session is still alive.
@@ -42,26 +42,26 @@ public class SessionValidator {
      * @return single with the result which determines if session is still alive.
      *  If network is not available, the result is {@code false}.
      */
-    public n<Boolean> checkSession() {
+    public Single<Boolean> checkSession() {
 
         // When offline this gives false without a request, which is the same result as an expired
         // session.
         return networkConnectionChecker.isConnected() ?
                 new ChallengeFetcher().startChallengeFlowWith(context, authenticationService)
-                        .d(this::hasValidResponse) :
-                n.a(false);
+                        .map(this::hasValidResponse) :
+                Single.just(false);
     }
 
     /**
      * Same check as checkSession, but fetches challenges with the given token. It is also false
      * when offline.
      */
-    public n<Boolean> checkSessionWithToken(String token) {
+    public Single<Boolean> checkSessionWithToken(String token) {
         if (networkConnectionChecker.isConnected()) {
             return new SignedChallengeFetcher()
                     .fetchChallengesFor(authenticationService, token)
-                    .d(this::hasValidResponse);
+                    .map(this::hasValidResponse);
         }
-        return n.a(false);
+        return Single.just(false);
     }
 }

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.app.a_2;
-import androidx.appcompat.app.m;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import k.K;
-import k.p;
+import retrofit2.Response;
+import retrofit2.HttpException;
 
 public final class UiUtils {
     /**
@@ -22,21 +22,21 @@ public final class UiUtils {
      * bar, are left unchanged.
      */
     public static void disableActionBar(Activity activity) {
-        if (activity instanceof m) {
-            a_2 actionBar = ((m) activity).Hb();
+        if (activity instanceof AppCompatActivity) {
+            ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.d(false);
-                actionBar.e(false);
+                actionBar.setDisplayShowHomeEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(false);
             }
         }
     }
 
     public static void setActionBarEnabled(Activity activity, boolean state) {
-        if (activity instanceof m) {
-            a_2 actionBar = ((m) activity).Hb();
+        if (activity instanceof AppCompatActivity) {
+            ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.d(state);
-                actionBar.e(state);
+                actionBar.setDisplayShowHomeEnabled(state);
+                actionBar.setDisplayShowTitleEnabled(state);
             }
         }
     }
@@ -57,11 +57,11 @@ public final class UiUtils {
     public static boolean isTokenDeletionError(Throwable t) {
         // Only p errors that carry a response are checked. Anything else is not treated as a token
         // deletion error.
-        if (t instanceof p) {
-            K<?> response = ((p) t).b();
+        if (t instanceof HttpException) {
+            Response<?> response = ((HttpException) t).response();
             if (response != null) {
                 // URL of the request that produced the error response
-                String url = response.f().v().g().toString();
+                String url = response.raw().request().url().toString();
                 return url.contains(PATH_TOKEN_DELETION);
             }
         }
@@ -76,11 +76,11 @@ public final class UiUtils {
     }
 
     public static boolean hasHomeAsUp(Activity activity) {
-        if (activity instanceof m) {
-            a_2 actionBar = ((m) activity).Hb();
+        if (activity instanceof AppCompatActivity) {
+            ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
             if (actionBar != null) {
                 // 4: home-as-up display option flag
-                return (actionBar.g() & 4) != 0;
+                return (actionBar.getDisplayOptions() & 4) != 0;
             }
         }
         // Defaults to true when the activity is not m or has no action bar.
@@ -88,19 +88,19 @@ public final class UiUtils {
     }
 
     public static boolean isNotFound(Throwable t){
-        return t instanceof p && ((p) t).a() == 404;
+        return t instanceof HttpException && ((HttpException) t).code() == 404;
     }
 
 
     public static boolean isUnauthorized(Throwable t) {
-        return t instanceof p && ((p) t).a() == 401;
+        return t instanceof HttpException && ((HttpException) t).code() == 401;
     }
 
     /**
      * These are exact status matches. For example, 502 or 503 return false here.
      */
     public static boolean isServerError(Throwable t) {
-        return t instanceof p && ((p) t).a() == 500;
+        return t instanceof HttpException && ((HttpException) t).code() == 500;
     }
 
 }

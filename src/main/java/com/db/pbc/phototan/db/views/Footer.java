@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.db.pbc.phototan.nb.R;
 
-import util.ui.view.listener.ConnectionUtils;
+import lib.ui.view.util.ConnectionUtils;
 
 /**
  * Two-button bar inflated from view_footer.

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.db.pbc.phototan.db.Styleables;
 import com.db.pbc.phototan.nb.R;
 
-import util.ui.view.listener.ConnectionUtils;
+import lib.ui.view.util.ConnectionUtils;
 
 /**
  * Title bar with an optional left image button, configured from Styleables.Header attributes.

@@ -1,45 +1,45 @@
 package com.db.pbc.phototan.db.views;
 
-import androidx.appcompat.app.m;
-import androidx.fragment.app.O;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.db.pbc.phototan.db.i.loader.LoaderDialogFragment;
 
 public final class LoaderUtils {
 
-	public static void removeLoader(m activity) {
+	public static void removeLoader(AppCompatActivity activity) {
 		if(activity == null) {
 			return;
 		}
 
 		// Both methods use the tag "loader_fragment_tag", so they act on the same dialog.
-		LoaderDialogFragment dialog = (LoaderDialogFragment)activity.Db().b("loader_fragment_tag");
+		LoaderDialogFragment dialog = (LoaderDialogFragment)activity.getSupportFragmentManager().findFragmentByTag("loader_fragment_tag");
 
 		if(dialog != null) {
-			dialog.Db();
+			dialog.dismissAllowingStateLoss();
 
-			O transaction = activity.Db().b();
-			transaction.a(dialog);
-			transaction.a();
+			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+			transaction.remove(dialog);
+			transaction.commit();
 		}
 	}
 
-	public static void showLoader(m fragmentActivity) {
+	public static void showLoader(AppCompatActivity fragmentActivity) {
 		if(fragmentActivity == null) {
 			return;
 		}
 
-		LoaderDialogFragment dialog = (LoaderDialogFragment) fragmentActivity.Db()
-				.b("loader_fragment_tag");
+		LoaderDialogFragment dialog = (LoaderDialogFragment) fragmentActivity.getSupportFragmentManager()
+				.findFragmentByTag("loader_fragment_tag");
 
 		if (dialog != null) {
-			dialog.Db();
+			dialog.dismissAllowingStateLoss();
 		}
 
 		// A new dialog is created and shown under that tag whether or not one was found.
 		dialog = LoaderDialogFragment.newInstance();
-		dialog.n(false);
-		dialog.a(fragmentActivity.Db(), "loader_fragment_tag");
+		dialog.setCancelable(false);
+		dialog.show(fragmentActivity.getSupportFragmentManager(), "loader_fragment_tag");
 	}
 
 }

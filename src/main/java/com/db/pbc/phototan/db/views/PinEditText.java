@@ -12,13 +12,13 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 
-import androidx.appcompat.widget.p;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.db.pbc.phototan.db.Styleables;
 import com.db.pbc.phototan.db.utils.UiUtils;
 import com.db.pbc.phototan.nb.R;
 
-import util.ui.view.listener.ConnectionUtils;
+import lib.ui.view.util.ConnectionUtils;
 
 import java.util.Arrays;
 
@@ -26,7 +26,7 @@ import java.util.Arrays;
  * Single-line PIN entry that draws pinLength rounded boxes instead of text, filling one box per
  * entered character.
  */
-public class PinEditText extends p {
+public class PinEditText extends AppCompatEditText {
 
 	private static final int PIN_DEFAULT_MAX_LENGTH = 6;
 

@@ -8,13 +8,13 @@ import android.util.AttributeSet;
 import android.util.SparseIntArray;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.K;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Shrinks the text size, between mMinTextSize and the size set on the view, to fit the measured
  * space.
  */
-public class SingleLineTextView extends K {
+public class SingleLineTextView extends AppCompatTextView {
     private static final int NO_LINE_LIMIT = -1;
 
     RectF mTextRect = new RectF();

@@ -19,7 +19,7 @@ import com.db.pbc.phototan.db.ui.navigation.FragmentNavigator;
 import com.db.pbc.phototan.db.views.Header;
 import com.db.pbc.phototan.nb.R;
 
-import d.a.a.a.n;
+import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 
 /**
  * Web screen with a header and a JavaScript-enabled WebView. Back always starts HomeActivity
@@ -55,7 +55,7 @@ public abstract class WebActivity<T extends Presenter> extends PresenterActivity
      * Shows NoInternetErrorFragment with the same title inside cl_web_view_layout.
      */
     protected void isTopLevelScreen() {
-        FragmentNavigator navigator = new FragmentNavigator(Db(),
+        FragmentNavigator navigator = new FragmentNavigator(getSupportFragmentManager(),
                 R.id.cl_web_view_layout,
                 NoInternetErrorFragment.newWithHeader(initDpAppsFramework()),
                 true);
@@ -64,7 +64,7 @@ public abstract class WebActivity<T extends Presenter> extends PresenterActivity
     }
 
     protected void loadUrl(String url) {
-        n.a(webView);
+        InstrumentationCallbacks.loadUrlCalled(webView);
         // webView is assigned only in setupWebView during onCreate, and is null before that.
         webView.loadUrl(url);
     }

@@ -71,30 +71,30 @@ public class NotificationIntentService extends FirebaseMessagingService {
 			builder = new NotificationCompat.Builder(context);
 		}
 		// Define settings that will apply for both the pre-Build.VERSION_CODES.O way and Build.VERSION_CODES.O and up way
-		builder.b(-1);
+		builder.setDefaults(-1);
 		// Priority takes effect only below O. From O on, the importance of the chosen channel
 		// decides.
 		if (attractMoreAttention) {
-			builder.d(Notification.PRIORITY_HIGH);
+			builder.setPriority(Notification.PRIORITY_HIGH);
 		} else {
-			builder.d(Notification.PRIORITY_DEFAULT);
+			builder.setPriority(Notification.PRIORITY_DEFAULT);
 		}
-		builder.e(getNotificationColor(context));
-		builder.c(title);
+		builder.setColor(getNotificationColor(context));
+		builder.setContentTitle(title);
 		builder.setSound(defaultSoundUri);
-		NotificationCompat.c_2 style = new NotificationCompat.c_2();
-		style.a(message);
+		NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+		style.bigText(message);
 		builder.setStyle(style);
-		builder.b(message);
-		builder.a(NotificationSettings.getInstance(context).getIcon());
-		builder.a(true);
+		builder.setContentText(message);
+		builder.setSmallIcon(NotificationSettings.getInstance(context).getIcon());
+		builder.setAutoCancel(true);
 		// Using the notification id as request code keeps each PendingIntent separate. Without it,
 		// FLAG_UPDATE_CURRENT would overwrite the payload of an earlier notification that is still
 		// showing.
 		PendingIntent notificationPendingIntent = PendingIntent.getActivity(context, notificationId, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(notificationPendingIntent);
-		return builder.a();
+		builder.setContentIntent(notificationPendingIntent);
+		return builder.build();
 	}
 
 	// Show the notification
@@ -180,7 +180,7 @@ public class NotificationIntentService extends FirebaseMessagingService {
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 		// Collect the data fields
-		Map<String, String> dataFields = remoteMessage.b();
+		Map<String, String> dataFields = remoteMessage.getData();
 		// Retrieve the fields
 		String title = dataFields.get("title");
 		String message = dataFields.get("subject");

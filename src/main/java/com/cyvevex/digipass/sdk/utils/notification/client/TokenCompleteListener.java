@@ -3,9 +3,9 @@ package com.cyvevex.digipass.sdk.utils.notification.client;
 import com.google.firebase.iid.InstanceIdResult;
 import com.cyvevex.digipass.sdk.utils.notification.client.error.NotificationClientException;
 
-import d.c.a.b.g.h_2;
+import com.google.android.gms.tasks.Task;
 
-final class TokenCompleteListener implements d.c.a.b.g.c_2<InstanceIdResult> {
+final class TokenCompleteListener implements com.google.android.gms.tasks.OnCompleteListener<InstanceIdResult> {
 
     final TokenFetcher.TokenCallback callback;
 
@@ -15,13 +15,13 @@ final class TokenCompleteListener implements d.c.a.b.g.c_2<InstanceIdResult> {
     }
 
     @Override
-    public void a(h_2<InstanceIdResult> task) {
+    public void onComplete(Task<InstanceIdResult> task) {
         // The callback receives exactly one call, either onSuccess or onError.
-        if (task.e()) { // Token retrieved successfully
+        if (task.isSuccessful()) { // Token retrieved successfully
             String token = null;
             // Retrieve the token
             try {
-                token = task.b().a();
+                token = task.getResult().getToken();
             } catch (NullPointerException e) {
                 // A missing result is reported as -5461.
                 this.callback.onError(new NotificationClientException(-5461));

@@ -13,7 +13,7 @@ import com.cyvevex.digipass.sdk.utils.notification.client.error.NotificationClie
 
 import internal.shared.sdk.common.core.notification.settings.NotificationSettings;
 
-import d.c.a.b.b.d_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
  * The token fetcher fetches tokens from the Google Play Services SDK.
@@ -73,9 +73,9 @@ public class TokenFetcher {
 			return;
 		}
 		// Now fetch the token from Google Play Services
-		FirebaseInstanceId fcm = FirebaseInstanceId.f();
+		FirebaseInstanceId fcm = FirebaseInstanceId.getInstance();
 		// The token arrives asynchronously through the listener, after fetchToken has returned.
-		fcm.g().a(new TokenCompleteListener(callback));
+		fcm.getInstanceId().addOnCompleteListener(new TokenCompleteListener(callback));
 	}
 
 	private static boolean isNetworkAvailable(Context context) {
@@ -104,7 +104,7 @@ public class TokenFetcher {
 	}
 
 	private static boolean isPlayServicesAvailable(Context context) {
-		int playServicesCode = d_2.a().a(context);
+		int playServicesCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
 		// 0 means Google Play Services is available
 		return playServicesCode == 0;
 	}

@@ -119,7 +119,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
             LockoutState.getInstance().setLocked(false);
         }
         // Restarts capture only if it is not already ready, since onPause stopped it.
-        if (cameraFragment != null && cameraFragment.eb() && !cameraFragment.isCaptureReady()) {
+        if (cameraFragment != null && cameraFragment.isVisible() && !cameraFragment.isCaptureReady()) {
             cameraFragment.startCapture();
         }
     }
@@ -331,6 +331,6 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
     public void showNotificationDialog() {
         NotificationPermissionDialog
                 .newInstance()
-                .a(getSupportFragmentManager(), DIALOG_NOTIFICATION);
+                .show(getSupportFragmentManager(), DIALOG_NOTIFICATION);
     }
 }

@@ -18,7 +18,7 @@ import com.db.pbc.phototan.db.mvp.BasePresenter;
 import com.db.pbc.phototan.db.utils.Analytics;
 import com.db.pbc.phototan.db.utils.ErrorReporter;
 
-import f.a.n;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -76,13 +76,13 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
     }
 
     private void activateFromLetter(String input) {
-        Disposable disposable = n.a(input)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(disposable1 -> view.onViewResumed())
-                .d(this::parseLicenseMessage)
-                .d(secureMessage -> activateWithLetter(secureMessage, input))
-                .a(request -> {
+        Disposable disposable = Single.just(input)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable1 -> view.onViewResumed())
+                .map(this::parseLicenseMessage)
+                .map(secureMessage -> activateWithLetter(secureMessage, input))
+                .subscribe(request -> {
                     // Pairs with the onViewResumed call made on subscription. Success and error
                     // each call it once.
                     view.onViewPaused();
@@ -95,18 +95,18 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
                     view.onViewPaused();
                     view.showErrorFragment(throwable);
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void activateFromTan(String input) {
-        Disposable disposable = n.a(input)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(disposable1 -> view.onViewResumed())
-                .d(this::parseInstanceMessage)
-                .d(this::signChallenge)
-                .d(this::storeDeviceCode)
-                .a(signature -> {
+        Disposable disposable = Single.just(input)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable1 -> view.onViewResumed())
+                .map(this::parseInstanceMessage)
+                .map(this::signChallenge)
+                .map(this::storeDeviceCode)
+                .subscribe(signature -> {
                     view.onViewPaused();
                     view.showSuccessDialog();
                 }, throwable -> {
@@ -118,7 +118,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
                     view.onViewPaused();
                     view.showErrorFragment(throwable);
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
 

@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.O;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.db.pbc.phototan.db.Application;
 import com.db.pbc.phototan.db.activation2.ActivationMigration;
@@ -84,7 +84,7 @@ public class AppToAppMainActivity extends
   public void showError(BaseError error) {
     GenericErrorFragment errorFragment = GenericErrorFragment.newGeneralError(error);
     FragmentNavigator navigator = new FragmentNavigator(
-        Db(),
+        getSupportFragmentManager(),
         R.id.fragment_container,
         errorFragment,
         true,
@@ -100,7 +100,7 @@ public class AppToAppMainActivity extends
    */
   @Override
   public void onBackPressed() {
-    if (Db().b(ERROR_FRAGMENT_TAG) != null) {
+    if (getSupportFragmentManager().findFragmentByTag(ERROR_FRAGMENT_TAG) != null) {
       presenter.showAuthSettingsFingerprint();
     } else {
       presenter.onTransactionCompleted();
@@ -141,9 +141,9 @@ public class AppToAppMainActivity extends
     TransactionFragment fragment = TransactionFragment.newInstance(
         approvalRequest, TransactionFragment.TransactionSource.APP_TO_APP);
 
-    O transaction = Db().b();
-    transaction.b(R.id.fragment_container, fragment);
-    transaction.a();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.fragment_container, fragment);
+    transaction.commit();
   }
 
   @Override
@@ -206,7 +206,7 @@ public class AppToAppMainActivity extends
         startActivity(intent);
       }
     } catch (ActivityNotFoundException e) {
-      l.a.b_2.b(e, "Incorrect callbacks configuration");
+      timber.log.Timber.e(e, "Incorrect callbacks configuration");
       startActivityWithTransition(new Intent(this, HomeActivity.class),
           ActivityTransitions.TransitionType.SLIDE_IN);
     } finally {

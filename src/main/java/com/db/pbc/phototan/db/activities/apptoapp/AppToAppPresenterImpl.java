@@ -11,6 +11,10 @@ import com.db.pbc.phototan.db.network.NetworkConnectionChecker;
 import com.db.pbc.phototan.db.utils.Analytics;
 import com.db.pbc.phototan.db.utils.PinLogoutTimeChecker;
 import com.db.pbc.phototan.db.utils.SessionValidator;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Authenticates, then validates and shows the incoming request once, mapping each user outcome to
@@ -118,12 +122,12 @@ public class AppToAppPresenterImpl extends PinFlowPresenter<AppToAppView>
   @Override
   public void start() {
     // Uses the checker and authenticator from initialize(), which must have been called before.
-    f.a.b.b_2 disposable = AuthFlowHelper.runAuthFlow(
+    Disposable disposable = AuthFlowHelper.runAuthFlow(
         reactivePermissionsChecker,
         frameworkInitializer,
         this
     );
-    disposables.b(disposable);
+    disposables.add(disposable);
   }
 
   private void processBundle(PaymentRequestIntent appToAppBundle) {
@@ -147,18 +151,18 @@ public class AppToAppPresenterImpl extends PinFlowPresenter<AppToAppView>
    */
   private void loadBundleAsync() {
     // A failure here is only logged; no view method runs and progress stays as it was.
-    f.a.b.b_2 disposable = f.a.b_2.b(
+    Disposable disposable = Completable.fromAction(
         () -> appToAppBundle.validate()
     )
-        .b(f.a.h.b_2.a())
-        .a(f.a.a.b.b_2.a())
-        .a(
+        .subscribeOn(Schedulers.computation())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(
             () -> {
               hideProgressState();
               processBundle(appToAppBundle);
             },
-            error -> l.a.b_2.b(error, "Unable to process starting intent")
+            error -> timber.log.Timber.e(error, "Unable to process starting intent")
         );
-    disposables.b(disposable);
+    disposables.add(disposable);
   }
 }

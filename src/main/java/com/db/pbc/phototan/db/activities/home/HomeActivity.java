@@ -112,16 +112,16 @@ public class HomeActivity extends BasePresenterActivity<HomePresenter> implement
     public void showActivatedFragment() {
         // loadHome calls exactly one of showActivatedFragment and showNotActivatedFragment,
         // depending on the activation state.
-        FragmentTransaction transaction = Db().b();
-        transaction.a(R.id.fragment_container, HomeFragment.newInstance());
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, HomeFragment.newInstance());
+        transaction.commit();
     }
 
     @Override
     public void showNotActivatedFragment() {
-        FragmentTransaction transaction = Db().b();
-        transaction.a(R.id.fragment_container, ActivationHomeFragment.newInstance());
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, ActivationHomeFragment.newInstance());
+        transaction.commit();
     }
 
     @Override
@@ -259,27 +259,27 @@ public class HomeActivity extends BasePresenterActivity<HomePresenter> implement
     @Override
     public void showPushInfoDialog() {
         // PushInfoDialog answers through onContinueClicked.
-        PushInfoDialog.newInstance().a(Db(), DIALOG_PUSH_INFO);
+        PushInfoDialog.newInstance().show(getSupportFragmentManager(), DIALOG_PUSH_INFO);
     }
 
     @Override
     public void showRateAppDialog() {
-        RatePopupDialogFragment.newInstance().a(Db(), DIALOG_RATE_APP);
+        RatePopupDialogFragment.newInstance().show(getSupportFragmentManager(), DIALOG_RATE_APP);
     }
 
     @Override
     public void showUpdateAppDialog() {
-        UpdateDialogFragment.newInstance().a(Db(), DIALOG_UPDATE_APP);
+        UpdateDialogFragment.newInstance().show(getSupportFragmentManager(), DIALOG_UPDATE_APP);
     }
 
     @Override
     public void showDataPrivacyDialog() {
-        DataPrivacyDialog.newInstance().a(Db(), DIALOG_DATA_PRIVACY);
+        DataPrivacyDialog.newInstance().show(getSupportFragmentManager(), DIALOG_DATA_PRIVACY);
     }
 
     @Override
     public void showNotificationDialog() {
-        NotificationPermissionDialog.newInstance().a(Db(), DIALOG_NOTIFICATION);
+        NotificationPermissionDialog.newInstance().show(getSupportFragmentManager(), DIALOG_NOTIFICATION);
     }
 
     @Override

@@ -20,11 +20,17 @@ import com.db.pbc.phototan.db.utils.NotificationCanceller;
 import com.db.pbc.phototan.db.utils.PinLogoutTimeChecker;
 import com.db.pbc.phototan.db.utils.UiUtils;
 
-import f.a.n;
+import io.reactivex.Single;
 
 import java.util.List;
 
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Orders home startup as follows. First the activation state, push registration and rate popup.
@@ -34,7 +40,7 @@ import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
 class HomePresenterImpl extends PinFlowPresenter<HomeView> implements HomePresenter {
 
     private final RegistrationFactory.Registration pushNotificationService;
-    private final n<String> notificationIdObservable;
+    private final Single<String> notificationIdObservable;
     private final ApiClientFactory.TransactionService transactionService;
     private final AppVersionChecker appVersionChecker;
     private final NotificationCanceller notificationHelper;
@@ -46,7 +52,7 @@ class HomePresenterImpl extends PinFlowPresenter<HomeView> implements HomePresen
     HomePresenterImpl(HomeView view,
                       RegistrationFactory.Registration pushNotificationService,
                       ApiClientFactory.TransactionService transactionService,
-                      n<String> notificationIdObservable,
+                      Single<String> notificationIdObservable,
                       AppVersionChecker appVersionChecker,
                       FingerprintLauncher fingerprintLauncher,
                       PinLogoutTimeChecker tokenStore,
@@ -88,16 +94,16 @@ class HomePresenterImpl extends PinFlowPresenter<HomeView> implements HomePresen
         checkAppVersion();
     }
 
-    private void registerPushNotifications(n<String> notificationIdObservable) {
+    private void registerPushNotifications(Single<String> notificationIdObservable) {
         // Skipped after one success. The flag is set only in the success branch, so a failed
         // registration is tried again on the next loadHome.
         if (!pushStorage.isPushRegistered()) {
-            f.a.b.b_2 subscription = notificationIdObservable
-                    .b((f.a.d.f_2<String, f.a.b_2>) pushNotificationService::registerDevice)
-                    .b(f.a.h.b_2.b())
-                    .a(f.a.a.b.b_2.a())
-                    .a(() -> {
-                                l.a.b_2.a("register notification success");
+            Disposable subscription = notificationIdObservable
+                    .flatMapCompletable((Function<String, Completable>) pushNotificationService::registerDevice)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(() -> {
+                                timber.log.Timber.d("register notification success");
                                 Analytics.logEvent("PushActivations");
 
                                 pushStorage.setPushRegistered(true);
@@ -105,14 +111,14 @@ class HomePresenterImpl extends PinFlowPresenter<HomeView> implements HomePresen
                             error -> {
                                 // Only these two error types are sent to ErrorReporter. Every
                                 // failure is still logged, counted and shown.
-                                if (error instanceof d.f.a.a.c.b.b_2 || error instanceof DPAPPSFrameworkException) {
+                                if (error instanceof devicebinding.sdk.core.internal.binding.impl.BindingException || error instanceof DPAPPSFrameworkException) {
                                     ErrorReporter.reportError(error);
                                 }
-                                l.a.b_2.b(error, "error on notification registration");
+                                timber.log.Timber.e(error, "error on notification registration");
                                 Analytics.logEvent("PushActivationsError");
                                 view.showError();
                             });
-            disposables.b(subscription);
+            disposables.add(subscription);
         }
     }
 
@@ -135,7 +141,7 @@ class HomePresenterImpl extends PinFlowPresenter<HomeView> implements HomePresen
     }
 
     private void onTransactionsError(Throwable t) {
-        l.a.b_2.b(t, "Error loading transactions");
+        timber.log.Timber.e(t, "Error loading transactions");
         // Only an unauthorized error is treated as a wrong PIN. Other errors are just logged.
         if (UiUtils.isUnauthorized(t)) {
             handleIncorrectPin();
@@ -143,10 +149,10 @@ class HomePresenterImpl extends PinFlowPresenter<HomeView> implements HomePresen
     }
 
     private void checkAppVersion() {
-        f.a.b.b_2 subscription = appVersionChecker.checkIfOutdated()
-                .b(f.a.h.b_2.b())
-                .a(f.a.a.b.b_2.a())
-                .a(requiresUpdate -> {
+        Disposable subscription = appVersionChecker.checkIfOutdated()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(requiresUpdate -> {
                     // A required update skips the privacy and push dialogs for this load. The
                     // startup state is checked directly before the update dialog is shown.
                     if (requiresUpdate) {
@@ -158,24 +164,24 @@ class HomePresenterImpl extends PinFlowPresenter<HomeView> implements HomePresen
                 }, t -> {
                     // A failed version check is treated as up to date, so startup continues with
                     // the privacy step.
-                    l.a.b_2.b(t, "Error while checking app version");
+                    timber.log.Timber.e(t, "Error while checking app version");
                     checkDataPrivacy();
                 });
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
     private void loadPendingTransactions() {
-        f.a.b.b_2 subscription = transactionService
+        Disposable subscription = transactionService
                 .getDevices()
-                .b(f.a.h.b_2.b())
-                .a(f.a.h.b_2.a())
-                .a((f.a.d.f_2<List, f.a.j_2>) f.a.j_2::a)
-                .g()
-                .a(f.a.a.b.b_2.a())
-                .a(this::showTransactions,
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .flatMap(Observable::fromIterable)
+                .toSortedList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showTransactions,
                         this::onTransactionsError);
 
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
     public void onActivateButtonClicked() {
@@ -322,13 +328,13 @@ class HomePresenterImpl extends PinFlowPresenter<HomeView> implements HomePresen
             challengeFlag = challengeData.getChallengeFlag();
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            l.a.b_2.b(e, "error on logout: %s", e.a());
+            timber.log.Timber.e(e, "error on logout: %s", e.a());
         }
         // A false flag makes logout do nothing.
         if (challengeFlag) {
             // Subscriptions and token state are cleared before the PIN check and biometric check
             // start again.
-            disposables.c();
+            disposables.clear();
             tokenStore.reset();
             showCheckPin();
             startBiometricCheck();

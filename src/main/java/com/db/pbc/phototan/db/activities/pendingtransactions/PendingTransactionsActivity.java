@@ -3,7 +3,7 @@ package com.db.pbc.phototan.db.activities.pendingtransactions;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.O;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.db.pbc.phototan.db.base.BaseActivity;
 import com.db.pbc.phototan.db.activities.home.HomeActivity;
@@ -40,9 +40,9 @@ public class PendingTransactionsActivity extends BasePresenterActivity<PendingTr
      * Every error or info message is shown in fragment_container of this layout.
      */
     private void showFragment(PendingTransactionErrorFragment fragment) {
-        O transaction = Db().b();
-        transaction.b(R.id.fragment_container, fragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
     private void showMessage(String header, String description) {

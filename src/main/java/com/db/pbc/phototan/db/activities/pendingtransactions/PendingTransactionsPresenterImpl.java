@@ -12,9 +12,12 @@ import com.db.pbc.phototan.db.utils.UiUtils;
 
 import d.f.a.a.c.a.c_2;
 
-import f.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class PendingTransactionsPresenterImpl extends PinFlowPresenter<PendingTransactionsView> implements PendingTransactionsPresenter {
     private final ApiClientFactory.TransactionService transactionService;
@@ -55,7 +58,7 @@ public class PendingTransactionsPresenterImpl extends PinFlowPresenter<PendingTr
      * PIN. Anything else shows the error's own message.
      */
     private void handleLoadError(Throwable error) {
-        l.a.b_2.b(error, "Error loading transactions");
+        timber.log.Timber.e(error, "Error loading transactions");
         if (UiUtils.isServerError(error)) {
             view.showServerUnavailable();
         } else if (UiUtils.isNotFound(error)) {
@@ -68,14 +71,14 @@ public class PendingTransactionsPresenterImpl extends PinFlowPresenter<PendingTr
     }
 
     private void fetchTransactions() {
-        b_2 subscription = transactionService.getDevices()
-                .b(f.a.h.b_2.b())
-                .a(f.a.h.b_2.a())
-                .a((f.a.d.f_2<List, f.a.j_2>) f.a.j_2::a)
-                .g().a(f.a.a.b.b_2.a())
-                .a(transactions -> showTransactions(transactions), error -> handleLoadError(error));
+        Disposable subscription = transactionService.getDevices()
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .flatMap(Observable::fromIterable)
+                .toSortedList().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(transactions -> showTransactions(transactions), error -> handleLoadError(error));
         // Kept in disposables so onResume can cancel the load when it sends the user home.
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
     /**
@@ -85,7 +88,7 @@ public class PendingTransactionsPresenterImpl extends PinFlowPresenter<PendingTr
         try {
             fingerprintLauncher.startFingerprintAuth(this);
         } catch (c_2 e) {
-            l.a.b_2.b(e, "Unable to reinitialize fingerprint: %s", e.a());
+            timber.log.Timber.e(e, "Unable to reinitialize fingerprint: %s", e.a());
         }
     }
 
@@ -136,7 +139,7 @@ public class PendingTransactionsPresenterImpl extends PinFlowPresenter<PendingTr
     public void onResume() {
         if (tokenStore.hasTokens() && state == PinState.IDLE) {
             if (isContentShown) {
-                disposables.c();
+                disposables.clear();
                 view.goToHome();
             } else {
                 returnToIdleScreen();

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.O;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
 
 import com.db.pbc.phototan.db.base.BaseActivity;
 import com.db.pbc.phototan.db.activities.activation.ActivationActivity;
@@ -63,10 +63,10 @@ public class ScanActivity extends PresenterActivity<ScanPresenter>
         }
     }
 
-    private void showFragment(k_2 fragment) {
-        O transaction = Db().b();
-        transaction.a(R.id.fragment_container, fragment);
-        transaction.b();
+    private void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ScanActivity extends PresenterActivity<ScanPresenter>
 
     @Override
     public void onErrorConfirmed() {
-        Db().z();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -193,8 +193,8 @@ public class ScanActivity extends PresenterActivity<ScanPresenter>
 
     @Override
     public void onTransactionCompleted() {
-        if (Db().o() > 0) {
-            Db().z();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             // On the base camera screen, capture stops, activation is reset and the screen closes
             // with RESULT_CANCELED.
@@ -208,7 +208,7 @@ public class ScanActivity extends PresenterActivity<ScanPresenter>
     public void onBackPressed() {
         // Back on the max-accounts error closes the screen directly. Everything else goes through
         // onTransactionCompleted.
-        k_2 currentFragment = Db().a(R.id.fragment_container);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (currentFragment instanceof MaxActivatedAccountsErrorFragment) {
             onMaxAccountsAction();
         } else {
@@ -264,7 +264,7 @@ public class ScanActivity extends PresenterActivity<ScanPresenter>
     protected void onResume() {
         // Capture restarts only for an existing fragment that passes eb() and is not yet
         // capture-ready. The container is made visible first.
-        if (cameraFragment != null && cameraFragment.eb() && !cameraFragment.isCaptureReady()) {
+        if (cameraFragment != null && cameraFragment.isVisible() && !cameraFragment.isCaptureReady()) {
             fragmentContainer.setVisibility(View.VISIBLE);
             cameraFragment.startCapture();
         }

@@ -15,13 +15,17 @@ import com.db.pbc.phototan.db.services.authorisation.AuthorisationServiceFactory
 import com.db.pbc.phototan.db.utils.Analytics;
 import com.db.pbc.phototan.db.utils.ErrorReporter;
 
-import f.a.b.b_2;
-import f.a.d.e_2;
-import f.a.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
 
 import java.util.concurrent.Callable;
 
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Turns a scanned code into one action: transaction approval, activation or deactivation.
@@ -33,7 +37,7 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
     }
 
     private void activate(SecureMessage message) {
-        b_2 subscription = n.a((Callable<ActivationRequest>) () -> {
+        Disposable subscription = Single.fromCallable((Callable<ActivationRequest>) () -> {
             TokenRepositoryFactory.TokenRepository repository = TokenRepositoryFactory.create();
             // A serial that is already stored counts as reactivation and skips the limit. For
             // example, with 8 tokens stored, a new serial fails with MaxUsersError, but a known
@@ -49,9 +53,9 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
             String pin = PasswordFactory.create().encode(message.getMessage());
             return new ActivationRequest(isReactivation, pin);
         })
-                .b(f.a.h.b_2.b())
-                .a(f.a.a.b.b_2.a())
-                .a(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     // A reactivation asks before overwriting. Activation opens only if the user
                     // confirms.
                     if (result.isReactivation()) {
@@ -60,19 +64,19 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
                         view.openActivation(result.getDeviceCode());
                     }
                 }, error -> handleTransactionError(error));
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
     private void confirmTransaction(SecureMessage message) {
         // Any approval failure is shown as a ProcessingError, not the original error.
-        b_2 subscription = n.a((Callable<ApprovalRequest>) () ->
+        Disposable subscription = Single.fromCallable((Callable<ApprovalRequest>) () ->
                 AuthorisationServiceFactory.create().requestApproval(message))
-                .b(f.a.h.b_2.b())
-                .a(f.a.a.b.b_2.a())
-                .a((e_2<b_2>) disposable -> view.onViewResumed())
-                .a((f.a.d.a_2) view::onLoadingFinished)
-                .a(view::showScanResult, error -> view.showErrorDialog(new ProcessingError()));
-        disposables.b(subscription);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe((Consumer<Disposable>) disposable -> view.onViewResumed())
+                .doOnTerminate((Action) view::onLoadingFinished)
+                .subscribe(view::showScanResult, error -> view.showErrorDialog(new ProcessingError()));
+        disposables.add(subscription);
     }
 
     /**
@@ -126,17 +130,17 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
      * onBack runs only on success. A failure is reported and logged, and the screen stays open.
      */
     private void deactivate(String serialNumberWithSequence) {
-        b_2 subscription = f.a.b_2.b(() ->
+        Disposable subscription = Completable.fromAction(() ->
                 TokenManagerFactory.create().deleteToken(serialNumberWithSequence))
-                .b(f.a.h.b_2.b())
-                .a(f.a.a.b.b_2.a())
-                .a((e_2<b_2>) disposable -> view.onViewResumed())
-                .a(view::onLoadingFinished)
-                .a(view::onBack, e -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe((Consumer<Disposable>) disposable -> view.onViewResumed())
+                .doOnTerminate(view::onLoadingFinished)
+                .subscribe(view::onBack, e -> {
                     ErrorReporter.reportError(e);
-                    l.a.b_2.b(e, "Deactivation failed");
+                    timber.log.Timber.e(e, "Deactivation failed");
                 });
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
     /**
@@ -145,13 +149,13 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
      */
     @Override
     public void handleScannedCode(String scannedCode) {
-        b_2 subscription = n.a((Callable<SecureMessage>) () -> SecureMessageParser.getInstance().parse(scannedCode))
-                .b(f.a.h.b_2.b())
-                .a(f.a.a.b.b_2.a())
-                .a((e_2<b_2>) disposable -> view.onViewResumed())
-                .a((f.a.d.a_2) view::onLoadingFinished)
-                .a(message -> dispatchScanResult(message), error -> view.showErrorDialog(new ProcessingError()));
-        disposables.b(subscription);
+        Disposable subscription = Single.fromCallable((Callable<SecureMessage>) () -> SecureMessageParser.getInstance().parse(scannedCode))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe((Consumer<Disposable>) disposable -> view.onViewResumed())
+                .doOnTerminate((Action) view::onLoadingFinished)
+                .subscribe(message -> dispatchScanResult(message), error -> view.showErrorDialog(new ProcessingError()));
+        disposables.add(subscription);
     }
 
     @Override
@@ -165,7 +169,7 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
             // A failure is only logged. The caller goes on to close the screen regardless.
             PinVerifierFactory.create().reset();
         } catch (DPAPPSFrameworkException e) {
-            l.a.b_2.b(e, "Error while reset activation: %s", e.a());
+            timber.log.Timber.e(e, "Error while reset activation: %s", e.a());
         }
     }
 }

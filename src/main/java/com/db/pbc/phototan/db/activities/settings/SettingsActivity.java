@@ -43,7 +43,7 @@ public class SettingsActivity extends BasePresenterActivity<SettingsPresenter>
     private SecuritySettingsFragment getSecurityFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
-        if (fragment instanceof SecuritySettingsFragment && fragment.eb())
+        if (fragment instanceof SecuritySettingsFragment && fragment.isVisible())
             return (SecuritySettingsFragment) fragment;
 
         return null;
@@ -64,8 +64,8 @@ public class SettingsActivity extends BasePresenterActivity<SettingsPresenter>
         SettingsMainFragment fragment = SettingsMainFragment.newInstance();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.fragment_container, fragment);
-        transaction.a();
+        transaction.add(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
     /**
@@ -159,7 +159,7 @@ public class SettingsActivity extends BasePresenterActivity<SettingsPresenter>
 
         // Acts only when the fingerprint loading screen is on top.
         if (fragment instanceof FingerprintLoadingFragment) {
-            getSupportFragmentManager().z();
+            getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -20,6 +20,7 @@ import com.db.pbc.phototan.db.errors2.NoPermissionsErrorFragment;
 import com.db.pbc.phototan.db.ui.navigation.FragmentNavigator;
 import com.db.pbc.phototan.db.views.LoaderUtils;
 import com.db.pbc.phototan.nb.R;
+import androidx.core.content.ContextCompat;
 
 public class SplashActivity extends AppCompatActivity
         implements SplashView, NoPermissionsErrorFragment.NoPermissionsErrorListener {
@@ -41,7 +42,7 @@ public class SplashActivity extends AppCompatActivity
     }
 
     private boolean hasPermission(String permission) {
-        return b.g.a.a_2.a(this, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -49,7 +50,7 @@ public class SplashActivity extends AppCompatActivity
      */
     protected boolean isPermissionFragmentShown() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof NoPermissionsErrorFragment && f.eb()) {
+            if (f instanceof NoPermissionsErrorFragment && f.isVisible()) {
                 return true;
             }
         }

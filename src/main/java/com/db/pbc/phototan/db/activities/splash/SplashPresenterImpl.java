@@ -6,12 +6,14 @@ import com.db.pbc.phototan.db.base.auth.ProgressListener;
 import com.db.pbc.phototan.db.errors.InternalError;
 import com.db.pbc.phototan.db.errors.PhonePermissionError;
 import com.db.pbc.phototan.db.contract.AuthenticationFactory;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class SplashPresenterImpl implements SplashPresenter, ProgressListener {
     /**
      * Collects the auth flow subscriptions so that stop can act on them.
      */
-    private final f.a.b.a_2 compositeDisposable = new f.a.b.a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     private final SplashView view;
     private DeviceStateChecker reactivePermissionsChecker;
@@ -49,8 +51,8 @@ public class SplashPresenterImpl implements SplashPresenter, ProgressListener {
      */
     @Override
     public void start() {
-        f.a.b.b_2 disposable = AuthFlowHelper.runAuthFlow(reactivePermissionsChecker, frameworkInitializer, this);
-        compositeDisposable.b(disposable);
+        Disposable disposable = AuthFlowHelper.runAuthFlow(reactivePermissionsChecker, frameworkInitializer, this);
+        compositeDisposable.add(disposable);
     }
 
     @Override
@@ -62,7 +64,7 @@ public class SplashPresenterImpl implements SplashPresenter, ProgressListener {
 
     @Override
     public void stop() {
-        compositeDisposable.c();
+        compositeDisposable.clear();
     }
 
     @Override

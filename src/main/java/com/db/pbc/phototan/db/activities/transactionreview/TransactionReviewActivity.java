@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.Fragment;
 
 import com.db.pbc.phototan.db.base.BaseActivity;
 import com.db.pbc.phototan.db.activities.home.HomeActivity;
@@ -158,7 +158,7 @@ public class TransactionReviewActivity extends BaseActivity implements Transacti
     /**
      * Every info and error fragment goes into R.id.fragment_container with slide-left animations.
      */
-    private void showFragment(k_2 fragment) {
+    private void showFragment(Fragment fragment) {
         FragmentNavigator navigator = new FragmentNavigator(getSupportFragmentManager(), R.id.fragment_container, fragment, true);
         navigator.setSlideLeftAnimations();
         navigator.commit();

@@ -9,9 +9,15 @@ import com.db.pbc.phototan.db.transaction.model.TransactionSignatureRequest;
 import com.db.pbc.phototan.db.utils.Analytics;
 import com.db.pbc.phototan.db.utils.UiUtils;
 
-import f.a.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
-import l.a.b_2;
+import timber.log.Timber;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Sends the approval requests and maps their results and errors onto TransactionReviewView
@@ -21,13 +27,13 @@ public class TransactionReviewPresenterImpl implements TransactionReviewPresente
     private final TransactionReviewView view;
     private final ApiClientFactory.TransactionService transactionService;
     private final NetworkConnectionChecker connectionChecker;
-    private final a_2 compositeDisposable;
+    private final CompositeDisposable compositeDisposable;
 
     TransactionReviewPresenterImpl(TransactionReviewView view, ApiClientFactory.TransactionService transactionService, NetworkConnectionChecker connectionChecker) {
         this.view = view;
         this.transactionService = transactionService;
         this.connectionChecker = connectionChecker;
-        this.compositeDisposable = new a_2();
+        this.compositeDisposable = new CompositeDisposable();
     }
 
     @Override
@@ -36,7 +42,7 @@ public class TransactionReviewPresenterImpl implements TransactionReviewPresente
 
     @Override
     public void stop() {
-        compositeDisposable.c();
+        compositeDisposable.clear();
     }
 
     @Override
@@ -57,7 +63,7 @@ public class TransactionReviewPresenterImpl implements TransactionReviewPresente
         view.showSuccessInfo();
     }
 
-    private void executeApproval(Transaction transaction, f.a.d.f_2<TransactionSignatureRequest, f.a.b_2> request, f.a.d.a_2 onSuccess) {
+    private void executeApproval(Transaction transaction, Function<TransactionSignatureRequest, Completable> request, Action onSuccess) {
         // When there is no connection, the offline error is shown and the service is never called.
         if (!connectionChecker.isConnected()) {
             view.showOfflineError();
@@ -70,17 +76,17 @@ public class TransactionReviewPresenterImpl implements TransactionReviewPresente
             // If no token is found for the serial number, nothing is sent and the view gets no
             // callback at all.
             if (TokenRepositoryFactory.create().findToken(serialNumber) != null) {
-                f.a.b.b_2 disposable = request.apply(toTransactionRequest(transaction))
-                        .b(f.a.h.b_2.b())
-                        .a(f.a.a.b.b_2.a())
-                        .a(onSuccess, this::handlePushError);
+                Disposable disposable = request.apply(toTransactionRequest(transaction))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(onSuccess, this::handlePushError);
 
-                compositeDisposable.b(disposable);
+                compositeDisposable.add(disposable);
             }
         } catch (Exception e) {
             // Only failures while building or starting the request land here. Errors from the
             // request itself go to handlePushError.
-            b_2.b(e, "error when generating OTP");
+            Timber.e(e, "error when generating OTP");
             view.showGeneralError();
         }
     }

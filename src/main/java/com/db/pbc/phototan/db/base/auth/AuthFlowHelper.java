@@ -4,8 +4,10 @@ import com.db.pbc.phototan.db.base.DeviceStateChecker;
 import com.db.pbc.phototan.db.contract.AuthenticationFactory;
 import com.db.pbc.phototan.db.utils.ErrorReporter;
 
-import f.a.b.b_2;
-import f.a.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs the device-state check and the authenticator reset, reporting progress to a
@@ -17,17 +19,17 @@ public final class AuthFlowHelper {
      * showProgressState has already been called by the time this returns; the caller keeps the
      * returned value.
      */
-    public static b_2 runAuthFlow(DeviceStateChecker stateChecker,
+    public static Disposable runAuthFlow(DeviceStateChecker stateChecker,
                                   AuthenticationFactory.Authenticator authenticator,
                                   ProgressListener listener) {
         return executeAuthFlow(stateChecker, authenticator, listener);
     }
 
-    private static n<Boolean> checkAndEnable(DeviceStateChecker stateChecker,
+    private static Single<Boolean> checkAndEnable(DeviceStateChecker stateChecker,
                                              AuthenticationFactory.Authenticator authenticator) {
         return stateChecker
                 .checkState()
-                .d(enabled -> {
+                .map(enabled -> {
                     // On an enabled device, an authenticator that reports not enabled is reset,
                     // and this still counts as success.
                     if (enabled) {
@@ -41,16 +43,16 @@ public final class AuthFlowHelper {
                 });
     }
 
-    private static b_2 executeAuthFlow(DeviceStateChecker stateChecker,
+    private static Disposable executeAuthFlow(DeviceStateChecker stateChecker,
                                             AuthenticationFactory.Authenticator authenticator,
                                             ProgressListener listener) {
         // Called synchronously, before the check is subscribed.
         listener.showProgressState();
 
         return checkAndEnable(stateChecker, authenticator)
-                .b(f.a.h.b_2.b())
-                .a(f.a.a.b.b_2.a())
-                .a(success -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(success -> {
                     listener.hideProgressState();
                     // A false result hides progress but calls neither onSuccess nor onError.
                     if (success) {

@@ -22,8 +22,8 @@ import android.util.Size;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import f.a.b.a_2;
-import f.a.n;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Single;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -31,7 +31,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import l.a.b_2;
+import timber.log.Timber;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Camera2 classes need API 21, so callers must create this scanner only on devices at that level
@@ -59,7 +61,7 @@ public class Camera2Scanner extends CameraPreview {
 
     protected boolean stopped = false;
 
-    private a_2 disposable;
+    private CompositeDisposable disposable;
     private static boolean isDecoding;
 
     /**
@@ -72,7 +74,7 @@ public class Camera2Scanner extends CameraPreview {
         cameraDeviceStateCallback = createStateCallback();
         captureSessionListener = createSessionCallback();
         imageCaptureListener = createImageListener();
-        disposable = new a_2();
+        disposable = new CompositeDisposable();
 
         this.activity = activity;
         this.callback = callback;
@@ -246,8 +248,8 @@ public class Camera2Scanner extends CameraPreview {
      */
     private ImageReader.OnImageAvailableListener createImageListener() {
         return (reader) -> {
-            n<String> obs = n.a(" ");
-            disposable.b(obs.a(f.a.h.b_2.a()).d((s) -> {
+            Single<String> obs = Single.just(" ");
+            disposable.add(obs.observeOn(Schedulers.computation()).map((s) -> {
 
                     if(isDecoding){
                         Image image = reader.acquireLatestImage();
@@ -282,7 +284,7 @@ public class Camera2Scanner extends CameraPreview {
                     return null;
 
 
-                    }).a(f.a.a.b.b_2.a()).a((res) -> {
+                    }).observeOn(AndroidSchedulers.mainThread()).subscribe((res) -> {
                 isDecoding = false;
                 // release() nulls callback and sets stopped, so a result that arrives afterwards
                 // is dropped.
@@ -294,7 +296,7 @@ public class Camera2Scanner extends CameraPreview {
                 stopped = true;
                 callback.onResult(res);
             }, (err) -> {
-                b_2.c("Error during image processing");
+                Timber.w("Error during image processing");
                 isDecoding = false;
 
             }));
@@ -368,7 +370,7 @@ public class Camera2Scanner extends CameraPreview {
 
 
         getHolder().setFixedSize(0,0);
-        disposable.b();
+        disposable.dispose();
         cameraManager = null;
     }
 

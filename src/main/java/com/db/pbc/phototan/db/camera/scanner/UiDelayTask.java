@@ -16,8 +16,8 @@ class UiDelayTask extends TimerTask {
 
     @Override
     public void run() {
-        if (host.cameraFragment.Q() != null) {
-            host.cameraFragment.Q().runOnUiThread(() -> {
+        if (host.cameraFragment.getActivity() != null) {
+            host.cameraFragment.getActivity().runOnUiThread(() -> {
                 if (host.callback != null)
                     host.callback.onTimerElapsed();
             });

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.db.pbc.phototan.db.token.model.TokenSerialInfo;
 import com.db.pbc.phototan.db.push.registration.PushServiceClient;
 
-import f.a.b_2;
+import io.reactivex.Completable;
 
 import java.util.List;
 
@@ -17,9 +17,9 @@ public class RegistrationFactory {
      */
     public interface Registration {
 
-        b_2 registerDevice(String deviceId);
+        Completable registerDevice(String deviceId);
 
-        b_2 registerTokens(List<TokenSerialInfo> serialInfos);
+        Completable registerTokens(List<TokenSerialInfo> serialInfos);
     }
 
     public static Registration create(Context context) {

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.db.pbc.phototan.db.push.registration.PushTokenProvider;
 
-import f.a.n;
+import io.reactivex.Single;
 
 public class SessionFactory {
 
     public interface SessionProvider {
 
-        n<String> getSessionId();
+        Single<String> getSessionId();
     }
 
     /**

@@ -8,17 +8,17 @@ import com.db.pbc.phototan.db.auth.model.ChallengeRequest;
 import com.db.pbc.phototan.db.auth.model.TokenRequest;
 import com.db.pbc.phototan.db.auth.model.TokenResponse;
 
-import f.a.n;
+import io.reactivex.Single;
 
-import k.K;
+import retrofit2.Response;
 
 public class RemoteServiceFactory {
 
     public interface RemoteService {
 
-        n<K<ChallengeListResponse>> requestActivation(ChallengeRequest request);
+        Single<Response<ChallengeListResponse>> requestActivation(ChallengeRequest request);
 
-        n<TokenResponse> requestVerification(TokenRequest request);
+        Single<TokenResponse> requestVerification(TokenRequest request);
     }
 
     /**

@@ -28,7 +28,7 @@ public class LoaderDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Uses a custom dialog class so that back presses can be swallowed and the default
         // progress layout replaced.
-        LoaderProgressDialog dialog = new LoaderProgressDialog(Q(), R.style.Loader);
+        LoaderProgressDialog dialog = new LoaderProgressDialog(getActivity(), R.style.Loader);
         dialog.setIndeterminate(true);
         // Not cancelable by back or outside touch. The loader closes only when it is dismissed in
         // code.

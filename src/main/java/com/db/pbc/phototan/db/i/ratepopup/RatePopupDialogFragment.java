@@ -40,22 +40,22 @@ public class RatePopupDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void jb() {
-        super.jb();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        n(false);
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(aa());
-        alertDialog.b(R.string.rate_popup_title);
-        alertDialog.a(R.string.rate_popup_message);
+        setCancelable(false);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
+        alertDialog.setTitle(R.string.rate_popup_title);
+        alertDialog.setMessage(R.string.rate_popup_message);
         // Both buttons call the listener held from onAttach, so they rely on the dialog being
         // attached when clicked.
-        alertDialog.c(R.string.rate_popup_ok_button, (dialog, which) -> listener.onRateConfirmed());
-        alertDialog.b(R.string.rate_popup_decline_button, (dialog, which) -> listener.onRateDeclined());
-        alertDialog.a(false);
-        return alertDialog.a();
+        alertDialog.setPositiveButton(R.string.rate_popup_ok_button, (dialog, which) -> listener.onRateConfirmed());
+        alertDialog.setNeutralButton(R.string.rate_popup_decline_button, (dialog, which) -> listener.onRateDeclined());
+        alertDialog.setCancelable(false);
+        return alertDialog.create();
     }
 }

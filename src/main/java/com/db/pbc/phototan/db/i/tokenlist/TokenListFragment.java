@@ -20,7 +20,7 @@ import com.db.pbc.phototan.db.views.Header;
 import com.db.pbc.phototan.db.views.RedRoundButton;
 import com.db.pbc.phototan.nb.R;
 
-import d.a.a.a.n;
+import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 
 import java.util.List;
 
@@ -77,7 +77,7 @@ public class TokenListFragment extends PresenterFragment<TokenListPresenter> imp
     @Override
     protected TokenListPresenter createPresenter() {
         // Connectivity is checked in the presenter before every delete, not here.
-        return new TokenListPresenterImpl(this, RegistrationFactory.create(aa()), new NetworkConnectionChecker(aa()));
+        return new TokenListPresenterImpl(this, RegistrationFactory.create(getContext()), new NetworkConnectionChecker(getContext()));
     }
 
     @Override
@@ -98,16 +98,16 @@ public class TokenListFragment extends PresenterFragment<TokenListPresenter> imp
     }
 
     @Override
-    public void kb() {
-        super.kb();
+    public void onPause() {
+        super.onPause();
         // The presenter is stopped after the fragment's own stop handling. Any delete still
         // running at that point has its overlay hidden by the presenter.
         presenter.stop();
     }
 
     @Override
-    public void mb() {
-        super.mb();
+    public void onStart() {
+        super.onStart();
         // Tokens are reloaded on every start, so changes made elsewhere appear when the user
         // returns.
         presenter.start();
@@ -168,7 +168,7 @@ public class TokenListFragment extends PresenterFragment<TokenListPresenter> imp
     private void setupToolbar(View view) {
         Header headerActivations = view.findViewById(R.id.header_activations);
         headerActivations.setLeftButtonListener(leftButton -> {
-            ComponentActivity activity = Q();
+            ComponentActivity activity = getActivity();
             if (activity != null) {
                 activity.onBackPressed();
             }
@@ -178,8 +178,8 @@ public class TokenListFragment extends PresenterFragment<TokenListPresenter> imp
     private void setupAdapter(List<TokenRecord> tokenRecordList) {
         // When aa() returns null, no adapter is created and the previous one, if any, stays in
         // place.
-        if (aa() != null) {
-            tokenListAdapter = new TokenListAdapter(aa(), R.layout.token_cell, tokenRecordList, this);
+        if (getContext() != null) {
+            tokenListAdapter = new TokenListAdapter(getContext(), R.layout.token_cell, tokenRecordList, this);
             tokenListView.setAdapter(tokenListAdapter);
         }
     }
@@ -197,16 +197,16 @@ public class TokenListFragment extends PresenterFragment<TokenListPresenter> imp
 
         // The delete-all button sits in the footer row, so it appears after the last token and
         // scrolls with the list.
-        n.a(deleteAllBtn, v -> presenter.deleteAllTokens());
+        InstrumentationCallbacks.setOnClickListenerCalled(deleteAllBtn, v -> presenter.deleteAllTokens());
 
         tokenListView.addFooterView(activationFooter, null, false);
     }
 
     private void closeScreen() {
-        FragmentActivity fragmentActivity = Q();
+        FragmentActivity fragmentActivity = getActivity();
         // Does nothing if the fragment is no longer attached to an activity.
         if (fragmentActivity != null) {
-            fragmentActivity.Db().z();
+            fragmentActivity.getSupportFragmentManager().popBackStack();
         }
     }
 

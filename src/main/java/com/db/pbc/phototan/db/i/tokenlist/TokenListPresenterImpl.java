@@ -12,15 +12,19 @@ import com.db.pbc.phototan.db.utils.Analytics;
 import com.db.pbc.phototan.db.utils.ErrorClassifier;
 import com.db.pbc.phototan.db.utils.ErrorReporter;
 
-import f.a.b.b_2;
-import f.a.d.e_2;
-import f.a.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Deletes tokens in two steps: it first calls registerTokens on the notification service with the
@@ -37,7 +41,7 @@ public class TokenListPresenterImpl extends BasePresenter<TokenListView> impleme
     private final RegistrationFactory.Registration notificationService;
     private final TokenRepositoryFactory.TokenRepository digipassFinder = TokenRepositoryFactory.create();
     private final TokenManagerFactory.TokenManager digipassDeleter = TokenManagerFactory.create();
-    private b_2 deleteTokenDisposable;
+    private Disposable deleteTokenDisposable;
 
     TokenListPresenterImpl(TokenListView view, RegistrationFactory.Registration tokenRepo, NetworkConnectionChecker networkConnectionChecker) {
         super(view);
@@ -54,11 +58,11 @@ public class TokenListPresenterImpl extends BasePresenter<TokenListView> impleme
     public void stop() {
         // The overlay is hidden only when a delete was started and its disposable reports it is
         // still running. Otherwise its completion callback already handled the overlay.
-        if (deleteTokenDisposable != null && !deleteTokenDisposable.a()) {
+        if (deleteTokenDisposable != null && !deleteTokenDisposable.isDisposed()) {
             view.hideDeleting();
         }
 
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
@@ -86,11 +90,11 @@ public class TokenListPresenterImpl extends BasePresenter<TokenListView> impleme
         // findTokens() runs right away while the chain is built, so the serials are those present
         // when delete-all was pressed.
         deleteTokenDisposable = notificationService.registerTokens(findTokens())
-                .a(deleteAllAction())
-                .b(f.a.h.b_2.b())
-                .a(f.a.a.b.b_2.a())
-                .a((e_2<b_2>) s -> view.showDeleting())
-                .a(() -> {
+                .andThen(deleteAllAction())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe((Consumer<Disposable>) s -> view.showDeleting())
+                .subscribe(() -> {
                     Analytics.logEvent("SettingsActivationDeleteAll");
                     view.hideDeleting();
                     // After delete-all the screen closes instead of refreshing the list.
@@ -98,67 +102,67 @@ public class TokenListPresenterImpl extends BasePresenter<TokenListView> impleme
                 }, error -> {
                     // Only these two error types go to ErrorReporter. Every error is still routed
                     // through handleError and logged.
-                    if (error instanceof d.f.a.a.c.b.b_2 || error instanceof DPAPPSFrameworkException) {
+                    if (error instanceof devicebinding.sdk.core.internal.binding.impl.BindingException || error instanceof DPAPPSFrameworkException) {
                         ErrorReporter.reportError(error);
                     }
                     handleError(error);
-                    l.a.b_2.b(error, "Error during delete all tokens");
+                    timber.log.Timber.e(error, "Error during delete all tokens");
                 });
 
-        disposables.b(deleteTokenDisposable);
+        disposables.add(deleteTokenDisposable);
     }
 
     private List<TokenSerialInfo> findTokens(){
         return digipassFinder.getTokenInfos();
     }
 
-    private f.a.b_2 deleteAllAction() {
-        return f.a.b_2.b(digipassDeleter::removeAllTokens);
+    private Completable deleteAllAction() {
+        return Completable.fromAction(digipassDeleter::removeAllTokens);
     }
 
     private void loadTokens() {
         // The view is told it resumed when the query subscribes and paused when it ends, whether
         // the query succeeds or fails.
-        b_2 disposable = n.a((Callable<List<TokenRecord>>) digipassFinder::getTokens)
-                .b(f.a.h.b_2.b())
-                .a(f.a.a.b.b_2.a())
-                .a((e_2<b_2>) disposable1 -> view.onViewResumed())
-                .a((f.a.d.a_2) view::onViewPaused)
-                .a(view::showTokens,
-                        throwable -> l.a.b_2.b(throwable, "Error during querying tokens")
+        Disposable disposable = Single.fromCallable((Callable<List<TokenRecord>>) digipassFinder::getTokens)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe((Consumer<Disposable>) disposable1 -> view.onViewResumed())
+                .doOnTerminate((Action) view::onViewPaused)
+                .subscribe(view::showTokens,
+                        throwable -> timber.log.Timber.e(throwable, "Error during querying tokens")
                 );
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void deleteTokenAt(int index, TokenRecord tokenRecord) {
         final TokenSerialInfo tokenSerialInfo = parseTokenId(tokenRecord);
         deleteTokenDisposable = notificationService.registerTokens(Collections.singletonList(tokenSerialInfo))
-                .a(deleteCompletable(tokenRecord))
-                .b(f.a.h.b_2.b())
-                .a(f.a.a.b.b_2.a())
-                .a((e_2<b_2>) disposable1 -> view.showDeleting())
-                .a(() -> {
+                .andThen(deleteCompletable(tokenRecord))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe((Consumer<Disposable>) disposable1 -> view.showDeleting())
+                .subscribe(() -> {
                     Analytics.logEvent("SettingsActivationDeleteOne");
                     view.hideDeleting();
                     // The row is removed at the index captured when the user asked, not looked up
                     // again after the delete.
                     view.removeToken(index);
                 }, error -> {
-                    final boolean reportError = error instanceof d.f.a.a.c.b.b_2 || error instanceof DPAPPSFrameworkException;
+                    final boolean reportError = error instanceof devicebinding.sdk.core.internal.binding.impl.BindingException || error instanceof DPAPPSFrameworkException;
                     if (reportError) {
                         ErrorReporter.reportError(error);
                     }
                     handleError(error);
-                    l.a.b_2.b(error, "Error during delete single token");
+                    timber.log.Timber.e(error, "Error during delete single token");
                 });
 
-        disposables.b(deleteTokenDisposable);
+        disposables.add(deleteTokenDisposable);
     }
 
-    private f.a.b_2 deleteCompletable(final TokenRecord tokenRecord) {
+    private Completable deleteCompletable(final TokenRecord tokenRecord) {
         // The full token id is passed here, while registerTokens receives it split into two parts.
-        return f.a.b_2.b(() -> digipassDeleter.removeToken(tokenRecord.getTokenId()));
+        return Completable.fromAction(() -> digipassDeleter.removeToken(tokenRecord.getTokenId()));
     }
 
     private TokenSerialInfo parseTokenId(TokenRecord tokenRecord) {

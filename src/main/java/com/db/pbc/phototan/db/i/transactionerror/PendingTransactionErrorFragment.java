@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.db.pbc.phototan.db.databinding.ErrorFragmentBinding;
 import com.db.pbc.phototan.nb.R;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows a pending-transaction message with a single OK action. Its look depends on ErrorType, and
@@ -49,7 +50,7 @@ public class PendingTransactionErrorFragment extends Fragment {
         params.putSerializable(ARG_TYPE, type);
         params.putBoolean(ARG_TRANSACTION_APPROVED, isTransactionAlreadyApproved);
 
-        pendingTransactionErrorFragment.m(params);
+        pendingTransactionErrorFragment.setArguments(params);
         return pendingTransactionErrorFragment;
     }
 
@@ -60,7 +61,7 @@ public class PendingTransactionErrorFragment extends Fragment {
         setupFooter();
         applyTypeStyle();
         bindContent();
-        return binding.e();
+        return binding.getRoot();
     }
 
     @Override
@@ -75,18 +76,18 @@ public class PendingTransactionErrorFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (Y() != null) {
-            title = Y().getString(ARG_TITLE);
-            message = Y().getString(ARG_MESSAGE);
-            type = (ErrorType) Y().getSerializable(ARG_TYPE);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            title = getArguments().getString(ARG_TITLE);
+            message = getArguments().getString(ARG_MESSAGE);
+            type = (ErrorType) getArguments().getSerializable(ARG_TYPE);
         }
     }
 
     @Override
-    public void jb() {
-        super.jb();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -102,7 +103,7 @@ public class PendingTransactionErrorFragment extends Fragment {
 
     private void dispatchResult () {
         // If the bundle is missing, or the flag is false, the click falls back to onPrimaryAction.
-        if (Y() != null && Y().getBoolean(ARG_TRANSACTION_APPROVED)) {
+        if (getArguments() != null && getArguments().getBoolean(ARG_TRANSACTION_APPROVED)) {
             listener.onApprovedAcknowledged();
         } else {
             listener.onPrimaryAction();
@@ -117,13 +118,13 @@ public class PendingTransactionErrorFragment extends Fragment {
         // Only INFO and ERROR change the image, header colour and frame. A null type keeps
         // whatever the layout defines.
         if (type == ErrorType.INFO) {
-            binding.ivErrorImage.setImageDrawable(b.g.a.a_2.c(aa(), R.drawable.ic_tile_success));
-            binding.tvErrorHeader.setTextColor(b.g.a.a_2.a(aa(), R.color.info_text));
-            binding.clErrorLayout.setBackground(b.g.a.a_2.c(aa(), R.drawable.background_info_frame));
+            binding.ivErrorImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_tile_success));
+            binding.tvErrorHeader.setTextColor(ContextCompat.getColor(getContext(), R.color.info_text));
+            binding.clErrorLayout.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.background_info_frame));
         } else if (type == ErrorType.ERROR) {
-            binding.ivErrorImage.setImageDrawable(b.g.a.a_2.c(aa(), R.drawable.ic_tile_error));
-            binding.tvErrorHeader.setTextColor(b.g.a.a_2.a(aa(), R.color.error_red));
-            binding.clErrorLayout.setBackground(b.g.a.a_2.c(aa(), R.drawable.background_error_frame));
+            binding.ivErrorImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_tile_error));
+            binding.tvErrorHeader.setTextColor(ContextCompat.getColor(getContext(), R.color.error_red));
+            binding.clErrorLayout.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.background_error_frame));
         }
     }
 

@@ -3,10 +3,10 @@ package com.db.pbc.phototan.db.push.registration;
 import android.content.Context;
 
 import com.db.pbc.phototan.db.contract.push.SessionFactory;
-import com.cyvevex.digipass.sdk.utils.notification.client.b_2;
+import com.cyvevex.digipass.sdk.utils.notification.client.TokenFetcher;
 
-import f.a.n;
-import f.a.q;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
 public class PushTokenProvider implements SessionFactory.SessionProvider {
 
@@ -17,10 +17,10 @@ public class PushTokenProvider implements SessionFactory.SessionProvider {
     }
 
     @Override
-    public n<String> getSessionId() {
+    public Single<String> getSessionId() {
         // The session id is the push token handed to RegistrationCallback. Registration failures
         // reach the subscriber through the same emitter.
-        return n.a((q<String>) emitter -> b_2.a(context, new RegistrationCallback(this, emitter)));
+        return Single.create((SingleOnSubscribe<String>) emitter -> TokenFetcher.fetchToken(context, new RegistrationCallback(this, emitter)));
     }
 
 }

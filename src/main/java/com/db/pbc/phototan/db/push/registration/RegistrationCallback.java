@@ -1,31 +1,31 @@
 package com.db.pbc.phototan.db.push.registration;
 
-import com.cyvevex.digipass.sdk.utils.notification.client.error.a_2;
-import com.cyvevex.digipass.sdk.utils.notification.client.b_2;
+import com.cyvevex.digipass.sdk.utils.notification.client.error.NotificationClientException;
+import com.cyvevex.digipass.sdk.utils.notification.client.TokenFetcher;
 
-import f.a.o;
+import io.reactivex.SingleEmitter;
 
 /**
  * Bridges the registration listener to an emitter. The token and any registration error both go to
  * the same emitter.
  */
-class RegistrationCallback implements b_2.a_2 {
+class RegistrationCallback implements TokenFetcher.TokenCallback {
     final PushTokenProvider owner;
-    final o emitter;
+    final SingleEmitter emitter;
 
-    RegistrationCallback(PushTokenProvider owner, o emitter) {
+    RegistrationCallback(PushTokenProvider owner, SingleEmitter emitter) {
         this.owner = owner;
         this.emitter = emitter;
     }
 
     @Override
-    public void a(a_2 exception) {
-        emitter.a(exception);
+    public void onError(NotificationClientException exception) {
+        emitter.onError(exception);
     }
 
     @Override
-    public void a(final String token) {
-        emitter.a(token);
+    public void onSuccess(final String token) {
+        emitter.onSuccess(token);
     }
 
 }

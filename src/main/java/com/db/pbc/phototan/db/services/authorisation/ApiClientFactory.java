@@ -6,8 +6,8 @@ import com.db.pbc.phototan.db.model2.Transaction;
 import com.db.pbc.phototan.db.transaction.TransactionApiClient;
 import com.db.pbc.phototan.db.transaction.model.TransactionSignatureRequest;
 
-import f.a.b_2;
-import f.a.j_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -21,11 +21,11 @@ public class ApiClientFactory {
 
     public interface TransactionService {
 
-        j_2<List<Transaction>> getDevices();
+        Observable<List<Transaction>> getDevices();
 
-        b_2 submitActivation(TransactionSignatureRequest transactionSignatureRequest);
+        Completable submitActivation(TransactionSignatureRequest transactionSignatureRequest);
 
-        b_2 submitConfirmation(TransactionSignatureRequest transactionSignatureRequest);
+        Completable submitConfirmation(TransactionSignatureRequest transactionSignatureRequest);
     }
 
 }

@@ -33,7 +33,7 @@ public class CameraFragment extends Fragment implements CameraScanner.ScanCallba
         CameraFragment fragment = new CameraFragment();
         Bundle args = new Bundle();
         args.putSerializable(HEADER_TITLE, headerTitle);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -84,7 +84,7 @@ public class CameraFragment extends Fragment implements CameraScanner.ScanCallba
         // exit starts nothing.
         if ( nativeAnimation == null && nextAnim != 0 )
         {
-            nativeAnimation = AnimationUtils.loadAnimation(Q(), nextAnim);
+            nativeAnimation = AnimationUtils.loadAnimation(getActivity(), nextAnim);
             nativeAnimation.setAnimationListener(new CameraAnimationListener(this, enter));
         }
         else if ( enter )
@@ -112,19 +112,19 @@ public class CameraFragment extends Fragment implements CameraScanner.ScanCallba
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Without a bundle from Y(), headerTitle stays null.
-        if ( Y() != null )
-            headerTitle = (String) Y().getSerializable(HEADER_TITLE);
+        if ( getArguments() != null )
+            headerTitle = (String) getArguments().getSerializable(HEADER_TITLE);
     }
 
     @Override
-    public void ib()
+    public void onDestroyView()
     {
         delegateCapture.stop();
-        super.ib();
+        super.onDestroyView();
     }
 
     @Override
@@ -147,9 +147,9 @@ public class CameraFragment extends Fragment implements CameraScanner.ScanCallba
     }
 
     @Override
-    public void jb()
+    public void onDetach()
     {
-        super.jb();
+        super.onDetach();
         // listener is null from here on. The header back button and the scan callbacks dereference
         // it.
         listener = null;

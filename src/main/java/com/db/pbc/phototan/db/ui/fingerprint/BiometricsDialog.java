@@ -20,9 +20,9 @@ public abstract class BiometricsDialog extends DialogFragment
     }
 
     @Override
-    public void jb()
+    public void onDetach()
     {
-        super.jb();
+        super.onDetach();
         // listener is null from here on. Button handlers in subclasses dereference it without a
         // check.
         listener = null;

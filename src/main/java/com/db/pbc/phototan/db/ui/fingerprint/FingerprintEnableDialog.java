@@ -17,16 +17,16 @@ public class FingerprintEnableDialog extends BiometricsDialog
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        n(false);
+        setCancelable(false);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(aa());
-        builder.b(R.string.fingerprint_login_title);
-        builder.a(R.string.fingerprint_enable_body);
-        builder.c(R.layout.view_fingerprint_login);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(R.string.fingerprint_login_title);
+        builder.setMessage(R.string.fingerprint_enable_body);
+        builder.setView(R.layout.view_fingerprint_login);
         // This is the only button and it reports onCancel. No button in this dialog calls
         // onConfirm.
-        builder.a(R.string.fingerprint_enable_not_right_now, (dialog, id) -> listener.onCancel());
-        builder.a(false);
-        return builder.a();
+        builder.setNegativeButton(R.string.fingerprint_enable_not_right_now, (dialog, id) -> listener.onCancel());
+        builder.setCancelable(false);
+        return builder.create();
     }
 }

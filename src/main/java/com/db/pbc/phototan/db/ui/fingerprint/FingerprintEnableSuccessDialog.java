@@ -17,15 +17,15 @@ public class FingerprintEnableSuccessDialog extends BiometricsDialog
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        n(false);
-        AlertDialog.Builder builder = new AlertDialog.Builder(aa());
-        builder.b(R.string.fingerprint_login_title);
-        builder.a(R.string.fingerprint_enable_body);
-        builder.c(R.layout.view_fingerprint_activation_success);
+        setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(R.string.fingerprint_login_title);
+        builder.setMessage(R.string.fingerprint_enable_body);
+        builder.setView(R.layout.view_fingerprint_activation_success);
         // Among these fingerprint dialogs, only this OK button calls onConfirm. listener is read
         // at click time, so the dialog must still be attached.
-        builder.c(R.string.general_ok, (dialog, whichButton) -> listener.onConfirm());
-        builder.a(false);
-        return builder.a();
+        builder.setPositiveButton(R.string.general_ok, (dialog, whichButton) -> listener.onConfirm());
+        builder.setCancelable(false);
+        return builder.create();
     }
 }

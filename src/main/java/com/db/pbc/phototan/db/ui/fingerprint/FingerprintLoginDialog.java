@@ -17,15 +17,15 @@ public class FingerprintLoginDialog extends BiometricsDialog
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        n(false);
+        setCancelable(false);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(aa());
-        builder.b(R.string.fingerprint_login_title);
-        builder.a(R.string.fingerprint_enable_body);
-        builder.c(R.layout.view_fingerprint_login);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(R.string.fingerprint_login_title);
+        builder.setMessage(R.string.fingerprint_enable_body);
+        builder.setView(R.layout.view_fingerprint_login);
         // Cancel is the only button and reports onCancel. No button here leads to onConfirm.
-        builder.a(R.string.general_cancel, (dialog, id) -> listener.onCancel());
-        builder.a(false);
-        return builder.a();
+        builder.setNegativeButton(R.string.general_cancel, (dialog, id) -> listener.onCancel());
+        builder.setCancelable(false);
+        return builder.create();
     }
 }

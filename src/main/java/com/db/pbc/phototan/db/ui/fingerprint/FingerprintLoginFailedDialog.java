@@ -17,14 +17,14 @@ public class FingerprintLoginFailedDialog extends BiometricsDialog
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        n(false);
-        AlertDialog.Builder builder = new AlertDialog.Builder(aa());
-        builder.b(R.string.fingerprint_login_failed_title);
-        builder.a(R.string.fingerprint_login_failed_body);
+        setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(R.string.fingerprint_login_failed_title);
+        builder.setMessage(R.string.fingerprint_login_failed_body);
         // The OK button gets an empty handler. This dialog never calls listener, so closing it
         // notifies the host of nothing.
-        builder.c(R.string.general_ok, (dialog, id) -> {});
-        builder.a(false);
-        return builder.a();
+        builder.setPositiveButton(R.string.general_ok, (dialog, id) -> {});
+        builder.setCancelable(false);
+        return builder.create();
     }
 }

@@ -17,14 +17,14 @@ public class FingerprintTryAgainDialog extends BiometricsDialog
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        n(false);
-        AlertDialog.Builder builder = new AlertDialog.Builder(aa());
-        builder.b(R.string.fingerprint_unlock_title);
-        builder.c(R.layout.view_fingerprint_try_again);
+        setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(R.string.fingerprint_unlock_title);
+        builder.setView(R.layout.view_fingerprint_try_again);
         // The single button reports onCancel, the same as the other fingerprint dialogs' cancel
         // buttons.
-        builder.a(R.string.general_cancel, (dialog, id) -> listener.onCancel());
-        builder.a(false);
-        return builder.a();
+        builder.setNegativeButton(R.string.general_cancel, (dialog, id) -> listener.onCancel());
+        builder.setCancelable(false);
+        return builder.create();
     }
 }

@@ -17,16 +17,16 @@ public class FingerprintUnlockDialog extends BiometricsDialog
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        n(false);
-        AlertDialog.Builder builder = new AlertDialog.Builder(aa());
-        builder.b(R.string.fingerprint_unlock_title);
+        setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(R.string.fingerprint_unlock_title);
 
-        builder.c(R.layout.view_fingerprint_login);
+        builder.setView(R.layout.view_fingerprint_login);
         // Both buttons report onCancel, so the listener cannot tell "use PIN" from cancel by the
         // callback alone.
-        builder.c(R.string.fingerprint_use_pin, (dialog, id) -> listener.onCancel());
-        builder.a(R.string.general_cancel, (dialog, id) -> listener.onCancel());
-        builder.a(false);
-        return builder.a();
+        builder.setPositiveButton(R.string.fingerprint_use_pin, (dialog, id) -> listener.onCancel());
+        builder.setNegativeButton(R.string.general_cancel, (dialog, id) -> listener.onCancel());
+        builder.setCancelable(false);
+        return builder.create();
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.Fragment;
 
 import com.db.pbc.phototan.db.views.Footer;
 import com.db.pbc.phototan.db.views.Header;
@@ -16,7 +16,7 @@ import com.db.pbc.phototan.nb.R;
 /**
  * Explains an activation step. The texts shown depend only on the flag passed to newInstance.
  */
-public class ActivationDescriptionFragment extends k_2 {
+public class ActivationDescriptionFragment extends Fragment {
 
     private static final String SECOND_STEP_KEY = "SECOND_STEP";
     private boolean isSecondStep;
@@ -44,12 +44,12 @@ public class ActivationDescriptionFragment extends k_2 {
         // The flag is stored as a boxed Boolean in the arguments bundle. c() casts it back when
         // the arguments are present.
         arguments.putSerializable(SECOND_STEP_KEY, isSecondStep);
-        fragment.m(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_activation_description,
                 container, false);
@@ -62,8 +62,8 @@ public class ActivationDescriptionFragment extends k_2 {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement the listener. Otherwise attaching fails at once with an
         // exception, instead of failing later on a button tap.
         if (context instanceof ActivationDescriptionListener) {
@@ -75,17 +75,17 @@ public class ActivationDescriptionFragment extends k_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With no arguments bundle, the flag keeps its default of false.
-        if (Y() != null) {
-            isSecondStep = (boolean) Y().getSerializable(SECOND_STEP_KEY);
+        if (getArguments() != null) {
+            isSecondStep = (boolean) getArguments().getSerializable(SECOND_STEP_KEY);
         }
     }
 
     @Override
-    public void jb() {
-        super.jb();
+    public void onDetach() {
+        super.onDetach();
         // The host reference is dropped here so the fragment no longer holds it.
         fragmentListener = null;
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.Fragment;
 
 import com.db.pbc.phototan.db.sdk.activation.ActivationStorage;
 import com.db.pbc.phototan.db.utils.ErrorReporter;
@@ -21,7 +21,7 @@ import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
 /**
  * Shows the stored device code. It asks for confirmation before handing control back to the host.
  */
-public class DeviceCodeFragment extends k_2 {
+public class DeviceCodeFragment extends Fragment {
 
     private AlertDialogWrapper dialogHelper;
 
@@ -49,7 +49,7 @@ public class DeviceCodeFragment extends k_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_activation_device_code,
                 container, false);
@@ -63,8 +63,8 @@ public class DeviceCodeFragment extends k_2 {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof DeviceCodeListener) {
             fragmentListener = (DeviceCodeListener) context;
         } else {
@@ -74,14 +74,14 @@ public class DeviceCodeFragment extends k_2 {
     }
 
     @Override
-    public void jb() {
-        super.jb();
+    public void onDetach() {
+        super.onDetach();
         fragmentListener = null;
     }
 
     @Override
-    public void kb() {
-        super.kb();
+    public void onPause() {
+        super.onPause();
 
         // Emptying the text and closing any open dialog here keeps neither on screen after this
         // point.
@@ -94,8 +94,8 @@ public class DeviceCodeFragment extends k_2 {
     }
 
     @Override
-    public void lb() {
-        super.lb();
+    public void onResume() {
+        super.onResume();
 
         // The code is read from storage again each time this runs, so a changed stored value shows
         // up.
@@ -123,11 +123,11 @@ public class DeviceCodeFragment extends k_2 {
     private void showConfirmDialog() {
         // Only the yes button calls onConfirm2; the other two callbacks do nothing. Each call
         // replaces the previous wrapper, so kb() dismisses only the latest one.
-        dialogHelper = new AlertDialogWrapper(aa(),
-                ma().getString(R.string.general_please_confirm),
-                ma().getString(R.string.activation_device_code_dialog_confirm),
-                ma().getString(R.string.general_yes),
-                ma().getString(R.string.general_no), () -> fragmentListener.onConfirm2(), () -> {
+        dialogHelper = new AlertDialogWrapper(getContext(),
+                getResources().getString(R.string.general_please_confirm),
+                getResources().getString(R.string.activation_device_code_dialog_confirm),
+                getResources().getString(R.string.general_yes),
+                getResources().getString(R.string.general_no), () -> fragmentListener.onConfirm2(), () -> {
         }, () -> {
         }, true);
         dialogHelper.showDialog();

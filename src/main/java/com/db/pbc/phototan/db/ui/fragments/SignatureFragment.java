@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.Fragment;
 
 import com.db.pbc.phototan.db.sdk.activation.ActivationStorage;
 import com.db.pbc.phototan.db.utils.ErrorReporter;
@@ -21,7 +21,7 @@ import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
 /**
  * Shows the stored signature. Done opens a confirmation dialog before the host is notified.
  */
-public class SignatureFragment extends k_2 {
+public class SignatureFragment extends Fragment {
 
     private AlertDialogWrapper dialogHelper;
 
@@ -48,7 +48,7 @@ public class SignatureFragment extends k_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_activation_signature,
                 container, false);
@@ -64,8 +64,8 @@ public class SignatureFragment extends k_2 {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof SignatureListener) {
             listener = (SignatureListener) context;
         } else {
@@ -75,14 +75,14 @@ public class SignatureFragment extends k_2 {
     }
 
     @Override
-    public void jb() {
-        super.jb();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void kb() {
-        super.kb();
+    public void onPause() {
+        super.onPause();
 
         // Emptying the signature and closing any open dialog here keeps neither on screen after
         // this point.
@@ -95,8 +95,8 @@ public class SignatureFragment extends k_2 {
     }
 
     @Override
-    public void lb() {
-        super.lb();
+    public void onResume() {
+        super.onResume();
         // The signature is read from storage again each time this runs.
         showSignature();
     }
@@ -138,11 +138,11 @@ public class SignatureFragment extends k_2 {
      * wrapper, so kb() dismisses only the latest dialog.
      */
     public void showConfirmDialog() {
-        dialogHelper = new AlertDialogWrapper(aa(),
-                ma().getString(R.string.general_please_confirm),
-                ma().getString(R.string.activation_signature_dialog_confirm),
-                ma().getString(R.string.general_yes),
-                ma().getString(R.string.general_no), () -> listener.onConfirm(), () -> {
+        dialogHelper = new AlertDialogWrapper(getContext(),
+                getResources().getString(R.string.general_please_confirm),
+                getResources().getString(R.string.activation_signature_dialog_confirm),
+                getResources().getString(R.string.general_yes),
+                getResources().getString(R.string.general_no), () -> listener.onConfirm(), () -> {
         }, () -> {
         }, true);
         dialogHelper.showDialog();

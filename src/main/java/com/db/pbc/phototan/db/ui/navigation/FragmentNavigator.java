@@ -25,7 +25,7 @@ public class FragmentNavigator
         this.newFragment = newFragment;
         this.fragmentContainer = fragmentContainer;
         this.tag = tag;
-        this.fragmentTransaction = fragmentManager.b();
+        this.fragmentTransaction = fragmentManager.beginTransaction();
     }
 
     /**
@@ -47,11 +47,11 @@ public class FragmentNavigator
 
     public void commit()
     {
-        fragmentTransaction.b(fragmentContainer, newFragment, tag);
+        fragmentTransaction.replace(fragmentContainer, newFragment, tag);
         // The same tag names the back-stack entry. It is null when the four-argument constructor
         // is used.
         if ( addToBackStack )
-            fragmentTransaction.a(tag);
-        fragmentTransaction.a();
+            fragmentTransaction.addToBackStack(tag);
+        fragmentTransaction.commit();
     }
 }

@@ -30,25 +30,25 @@ public class DataPrivacyDialog extends DialogFragment
     }
 
     @Override
-    public void jb()
+    public void onDetach()
     {
-        super.jb();
+        super.onDetach();
         listener = null;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        n(false);
-        AlertDialog.Builder builder = new AlertDialog.Builder(aa());
-        builder.b(R.string.data_privacy_dialog_title);
-        builder.a(R.string.data_privacy_dialog_message);
+        setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(R.string.data_privacy_dialog_title);
+        builder.setMessage(R.string.data_privacy_dialog_message);
         // OK reports onAccept, and the second button reports onPolicyRequested. Both read listener
         // at click time, so they rely on the dialog still being attached.
-        builder.c(R.string.general_ok, (dialog, whichButton) -> listener.onAccept());
-        builder.b(R.string.data_privacy_dialog_button, (dialog, whichButton) -> listener.onPolicyRequested());
-        builder.a(false);
-        return builder.a();
+        builder.setPositiveButton(R.string.general_ok, (dialog, whichButton) -> listener.onAccept());
+        builder.setNeutralButton(R.string.data_privacy_dialog_button, (dialog, whichButton) -> listener.onPolicyRequested());
+        builder.setCancelable(false);
+        return builder.create();
     }
 
     public interface DataPrivacyListener

@@ -92,8 +92,8 @@ public class TransactionFragment extends Fragment {
     }
 
     @Override
-    public void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments both fields stay null.
         if (getArguments() != null) {
             this.transaction = (ApprovalRequest) getArguments().getSerializable(ARG_TRANSACTION);
@@ -102,8 +102,8 @@ public class TransactionFragment extends Fragment {
     }
 
     @Override
-    public void jb() {
-        super.jb();
+    public void onDetach() {
+        super.onDetach();
         this.onTransactionInteractionListener = null;
     }
 

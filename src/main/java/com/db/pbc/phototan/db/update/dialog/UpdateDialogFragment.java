@@ -4,15 +4,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.appcompat.app.l_2;
-import androidx.fragment.app.g_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.db.pbc.phototan.nb.R;
 
 /**
  * Dialog whose only button hands control back to the host through UpdateDialogListener.
  */
-public class UpdateDialogFragment extends g_2 {
+public class UpdateDialogFragment extends DialogFragment {
 
     private UpdateDialogListener dialogListener;
 
@@ -21,8 +21,8 @@ public class UpdateDialogFragment extends g_2 {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement UpdateDialogListener; any other host fails here with
         // IllegalStateException, so the button callback can rely on the listener being set.
         if (context instanceof UpdateDialogListener) {
@@ -33,21 +33,21 @@ public class UpdateDialogFragment extends g_2 {
     }
 
     @Override
-    public void jb() {
-        super.jb();
+    public void onDetach() {
+        super.onDetach();
         // Drops the host reference taken in a(Context), so the host is not held past this call.
         dialogListener = null;
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        n(false);
-        l_2.a_2 builder = new l_2.a_2(aa());
-        builder.b(R.string.update_dialog_title);
-        builder.a(R.string.update_dialog_message);
-        builder.c(R.string.update_dialog_button, (dialog, which) -> dialogListener.onUpdateClicked());
-        builder.a(false);
-        return builder.a();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(R.string.update_dialog_title);
+        builder.setMessage(R.string.update_dialog_message);
+        builder.setPositiveButton(R.string.update_dialog_button, (dialog, which) -> dialogListener.onUpdateClicked());
+        builder.setCancelable(false);
+        return builder.create();
     }
 
     public interface UpdateDialogListener {

@@ -2,7 +2,7 @@ package com.db.pbc.phototan.db.views.a;
 
 import android.content.Context;
 
-import androidx.appcompat.app.l_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.db.pbc.phototan.nb.R;
 
@@ -18,9 +18,9 @@ public class AlertDialogWrapper {
      * whichever dialog was shown last, by any instance. The reference is weak, so it does not keep
      * that dialog in memory.
      */
-    private static WeakReference<l_2> alertDialogWeakReference;
+    private static WeakReference<AlertDialog> alertDialogWeakReference;
 
-    private l_2.a_2 alertDialogBuilder;
+    private AlertDialog.Builder alertDialogBuilder;
 
     //Without title
     public AlertDialogWrapper(Context context, String body, String okString, String negativeString,
@@ -38,12 +38,12 @@ public class AlertDialogWrapper {
                               OnConfirmListener onConfirmListener,
                               boolean isCancelable) {
 
-        alertDialogBuilder = new l_2.a_2(context, R.style.AlertDialogCustom);
-        alertDialogBuilder.a(isCancelable);
+        alertDialogBuilder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
+        alertDialogBuilder.setCancelable(isCancelable);
         // The listener is called only on click, so a null listener fails at click time, not here.
-        alertDialogBuilder.b(confirmString, (dialog, which) -> onConfirmListener.onClick());
-        alertDialogBuilder.b(title);
-        alertDialogBuilder.a(body);
+        alertDialogBuilder.setPositiveButton(confirmString, (dialog, which) -> onConfirmListener.onClick());
+        alertDialogBuilder.setTitle(title);
+        alertDialogBuilder.setMessage(body);
     }
 
     //Only Ok with negative behaviour
@@ -54,14 +54,14 @@ public class AlertDialogWrapper {
                               String negativeString,
                               OnPositiveListener onPositiveListener) {
 
-        l_2.a_2 builder = new l_2.a_2(context, R.style.AlertDialogCustom);
-        builder.b(title);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
+        builder.setTitle(title);
         // This variant is always cancelable.
-        builder.a(true);
-        builder.b(okString, (dialog, which) -> onPositiveListener.onClick());
+        builder.setCancelable(true);
+        builder.setPositiveButton(okString, (dialog, which) -> onPositiveListener.onClick());
         // The negative button has no callback.
-        builder.a(negativeString, (dialog, which) -> {});
-        builder.a(body);
+        builder.setNegativeButton(negativeString, (dialog, which) -> {});
+        builder.setMessage(body);
         alertDialogBuilder = builder;
     }
 
@@ -75,13 +75,13 @@ public class AlertDialogWrapper {
                               OnDismissListener onDismissListener,
                               boolean isCancelable) {
 
-        l_2.a_2 builder = new l_2.a_2(context, R.style.AlertDialogCustom);
-        builder.b(title);
-        builder.a(isCancelable);
-        builder.b(okString, (dialog, which) -> onPositiveListener.onClick());
-        builder.a(negativeString, (dialog, which) -> onNegativeListener.onClick());
-        builder.a(dialog -> onDismissListener.onDismiss());
-        builder.a(body);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
+        builder.setTitle(title);
+        builder.setCancelable(isCancelable);
+        builder.setPositiveButton(okString, (dialog, which) -> onPositiveListener.onClick());
+        builder.setNegativeButton(negativeString, (dialog, which) -> onNegativeListener.onClick());
+        builder.setOnDismissListener(dialog -> onDismissListener.onDismiss());
+        builder.setMessage(body);
         alertDialogBuilder = builder;
     }
 
@@ -99,7 +99,7 @@ public class AlertDialogWrapper {
     public void showDialog() {
         // Replaces the shared reference. A dialog shown earlier can no longer be reached through
         // dismissDialog().
-        alertDialogWeakReference = new WeakReference<>(alertDialogBuilder.a());
+        alertDialogWeakReference = new WeakReference<>(alertDialogBuilder.create());
         alertDialogWeakReference.get().show();
     }
 

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.db.pbc.phototan.db.Styleables;
 import com.db.pbc.phototan.nb.R;
+import androidx.core.content.ContextCompat;
 
 public class SettingsButton extends ConstraintLayout {
 
@@ -80,7 +81,7 @@ public class SettingsButton extends ConstraintLayout {
         setFocusable(true);
         // mutate() gives this button its own drawable state, so changes to it do not affect other
         // users of the same resource.
-        Drawable newDrawable = b.g.a.a_2.c(getContext(), R.drawable.home_bottom_button);
+        Drawable newDrawable = ContextCompat.getDrawable(getContext(), R.drawable.home_bottom_button);
         if (newDrawable != null)
             newDrawable.mutate();
         setBackground(newDrawable);
@@ -92,7 +93,7 @@ public class SettingsButton extends ConstraintLayout {
     }
 
     public void setLeftImage(int imageResourceId) {
-        ivLeftImage.setImageDrawable(b.g.a.a_2.c(getContext(), imageResourceId));
+        ivLeftImage.setImageDrawable(ContextCompat.getDrawable(getContext(), imageResourceId));
     }
 
     public void setTitle(String title) {

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Pair;
 import android.webkit.URLUtil;
 
-import instrumentation.network.http.url.ConnectionUtils;
+import lib.ui.view.util.ConnectionUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;

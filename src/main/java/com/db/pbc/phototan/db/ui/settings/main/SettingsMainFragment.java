@@ -77,15 +77,15 @@ public class SettingsMainFragment extends PresenterFragment<SettingsMainPresente
     }
 
     @Override
-    public void gb() {
-        super.gb();
+    public void onDestroy() {
+        super.onDestroy();
         // The click handlers from setupSwitchListeners dereference this field.
         listener = null;
     }
 
     @Override
-    public void mb() {
-        super.mb();
+    public void onStart() {
+        super.onStart();
         // Fills in the device info, the switch state and, if activated, the activations entry.
         presenter.start();
     }

@@ -62,15 +62,15 @@ public class SecuritySettingsFragment extends Fragment {
     }
 
     @Override
-    public void lb() {
-        super.lb();
+    public void onResume() {
+        super.onResume();
         // Notifies the host every time this runs, after super.
         listener.onSecuritySettingsResumed();
     }
 
     @Override
-    public void jb() {
-        super.jb();
+    public void onDetach() {
+        super.onDetach();
         // The change-PIN and fingerprint handlers dereference this field.
         listener = null;
     }
