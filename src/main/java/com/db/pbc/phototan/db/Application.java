@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.db.pbc.phototan.db.authtoken.AuthTokenPreferences;
-import com.db.pbc.phototan.db.e.l.LockoutState;
+import com.db.pbc.phototan.db.data.session.LockoutState;
 import com.db.pbc.phototan.db.contract.AuthenticationFactory;
 import com.cyvevex.digipass.sdk.utils.qrcodescanner.QrCodeScannerSdkLoader;
 

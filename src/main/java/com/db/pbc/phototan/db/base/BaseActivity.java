@@ -16,7 +16,7 @@ import com.db.pbc.phototan.db.mvp.PresenterView;
 import com.db.pbc.phototan.db.contract.permission.ActivityLifecycleFactory;
 import com.db.pbc.phototan.db.contract.security.PasswordFactory;
 import com.db.pbc.phototan.db.sdk.activation.ActivationStorage;
-import com.db.pbc.phototan.db.storage.lockout.LockoutState;
+import com.db.pbc.phototan.db.data.session.LockoutState;
 import com.db.pbc.phototan.db.ui.navigation.FragmentNavigator;
 import com.db.pbc.phototan.db.utils.AlarmScheduler;
 import com.db.pbc.phototan.db.utils.ErrorReporter;
@@ -144,7 +144,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Presente
 
     private void redirectToHomeIfNeeded() {
         // Subclasses opt out by overriding isRedirectDisabled.
-        if (!isRedirectDisabled() && sessionManager.isTimedOut() && !isTopLevelScreen()) {
+        if (!isRedirectDisabled() && sessionManager.isAuthorisationNeeded() && !isTopLevelScreen()) {
             startScreen(new Intent(this, HomeActivity.class), BaseActivity.TransitionType.SLIDE_IN);
             finish();
         }

@@ -137,7 +137,7 @@ public class PendingTransactionsPresenterImpl extends PinFlowPresenter<PendingTr
      */
     @Override
     public void onResume() {
-        if (tokenStore.hasTokens() && state == PinState.IDLE) {
+        if (!tokenStore.isAuthorisationNeeded() && state == PinState.IDLE) {
             if (isContentShown) {
                 disposables.clear();
                 view.goToHome();

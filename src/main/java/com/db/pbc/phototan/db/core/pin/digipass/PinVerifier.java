@@ -1,7 +1,7 @@
 package com.db.pbc.phototan.db.core.pin.digipass;
 
 import com.db.pbc.phototan.db.biometrics.BiometricsStorage;
-import com.db.pbc.phototan.db.core.lockout.LockoutState;
+import com.db.pbc.phototan.db.data.session.LockoutState;
 import com.db.pbc.phototan.db.contract.user.pin.ChallengeResponseFactory;
 import com.db.pbc.phototan.db.errors.SessionException;
 import com.db.pbc.phototan.db.utils.ErrorReporter;
