@@ -1,0 +1,8 @@
+package app;
+
+/**
+ * Opens new, unconfigured requests.
+ */
+public interface RequestFactory {
+    HttpRequest newRequest();
+}
