@@ -11,7 +11,9 @@ import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 import com.db.pbc.phototan.nb.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * <p>DataBinder mapper for finding the correct {@link ViewDataBinding} for
@@ -156,7 +158,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         case LAYOUT_FRAGMENTPINCHANGELOADING:
           {
             if ("layout/fragment_pin_change_loading_0".equals(tag)) {
-              return new com.db.pbc.phototan.db.d
+              return new com.db.pbc.phototan.db.databinding
                   .PinChangeLoadingViewBindingImpl(component, view);
             }
             throw new IllegalArgumentException(
@@ -200,7 +202,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         case LAYOUT_FRAGMENTSECURITYSETTINGS:
           {
             if ("layout/fragment_security_settings_0".equals(tag)) {
-              return new com.db.pbc.phototan.db.d
+              return new com.db.pbc.phototan.db.databinding
                   .FragmentSecuritySettingsBindingImpl(component, view);
             }
             throw new IllegalArgumentException(
@@ -296,6 +298,51 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  /**
+   * Tag of each layout root, "layout/<name>_0", to its layout id, for binding a view by its tag.
+   */
+  private static final Map<String, Integer> LAYOUT_ID_BY_TAG = new HashMap<String, Integer>(20);
+
+  static {
+    int[] layoutIds = {
+        R.layout.activity_web_view, R.layout.fragment_error, R.layout.fragment_fingerprint_loading,
+        R.layout.fragment_home, R.layout.fragment_home_activated, R.layout.fragment_pin_change,
+        R.layout.fragment_pin_change_loading, R.layout.fragment_pin_check,
+        R.layout.fragment_pin_check_home, R.layout.fragment_pin_set, R.layout.fragment_push_info,
+        R.layout.fragment_security_settings, R.layout.fragment_settings,
+        R.layout.settings_fingerprint_switch, R.layout.settings_notifications_switch,
+        R.layout.view_home_bottom_button_item, R.layout.view_home_bottom_buttons,
+        R.layout.view_home_top_button_item, R.layout.view_pin_check_fingerprint_auth_button,
+        R.layout.view_settings_bottom_items};
+    String[] names = {
+        "activity_web_view", "fragment_error", "fragment_fingerprint_loading",
+        "fragment_home", "fragment_home_activated", "fragment_pin_change",
+        "fragment_pin_change_loading", "fragment_pin_check",
+        "fragment_pin_check_home", "fragment_pin_set", "fragment_push_info",
+        "fragment_security_settings", "fragment_settings",
+        "settings_fingerprint_switch", "settings_notifications_switch",
+        "view_home_bottom_button_item", "view_home_bottom_buttons",
+        "view_home_top_button_item", "view_pin_check_fingerprint_auth_button",
+        "view_settings_bottom_items"};
+    for (int i = 0; i < names.length; i++) {
+      LAYOUT_ID_BY_TAG.put("layout/" + names[i] + "_0", layoutIds[i]);
+    }
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    Integer layoutId = tag == null ? null : LAYOUT_ID_BY_TAG.get(tag);
+    return layoutId == null ? 0 : layoutId;
+  }
+
+  /**
+   * The layouts declare no variables, so the only BR id is 0, "_all".
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return localId == 0 ? "_all" : null;
   }
 
   @Override

@@ -69,6 +69,22 @@ public class PinFragmentBindingImpl extends PinFragmentBinding  {
     }
 
 
+    /**
+     * The layout declares no variables.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * No observable field is registered, so no change is handled here.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     @Override
     protected void executeBindings() {
         // Copies the flags into a local under the lock, so the check below uses a stable value.
