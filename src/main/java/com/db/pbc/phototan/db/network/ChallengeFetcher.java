@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class ChallengeFetcher {
     private ChallengeRequest createChallengeList() {
-        List<String> serialNumbers = TokenRepositoryFactory.create().getSerialNumbers();
+        List<String> serialNumbers = TokenRepositoryFactory.create().getTokenNames();
         return new ChallengeRequest(serialNumbers);
     }
 
@@ -43,9 +43,9 @@ public class ChallengeFetcher {
      * authorisation service produces for it.
      */
     private String computeResponse(String challenge) throws DPAPPSFrameworkException, a_2 {
-        SecureMessage secureMessage = ErrorMessageFactory.create().parse(challenge);
+        SecureMessage secureMessage = ErrorMessageFactory.create().getErrorMessage(challenge);
         return AuthorisationServiceFactory.create()
-                .sign(secureMessage)
+                .authorise(secureMessage)
                 .getSignature();
     }
 
@@ -103,7 +103,7 @@ public class ChallengeFetcher {
                 .map(TokenRequest::new)
                 .flatMap((TokenRequest request) -> apiClient.requestVerification(request))
                 .doOnSuccess(response -> {
-                    ChallengeResponseFactory.create().onTokenReceived();
+                    ChallengeResponseFactory.create().resetPinTries();
                 })
                 .subscribeOn(Schedulers.io());
     }

@@ -30,9 +30,9 @@ public class SignedChallengeFetcher extends ChallengeFetcher {
     }
 
     private String computeResponseFor(String challenge, String pin) throws DPAPPSFrameworkException, a_2 {
-        SecureMessage secureMessage = ErrorMessageFactory.create().parse(challenge);
+        SecureMessage secureMessage = ErrorMessageFactory.create().getErrorMessage(challenge);
         return AuthorisationServiceFactory.create()
-                .sign(secureMessage, pin)
+                .authorizeWithPin(secureMessage, pin)
                 .getSignature();
     }
 

@@ -46,7 +46,7 @@ public abstract class BasePinPresenter<V extends PinView> extends BasePresenter<
             view.onPinEntryDone();
             // The value of pinHelper.a() is passed as retries, which the view turns into a count
             // out of 5.
-            view.showCheckPinError(pinHelper.a());
+            view.showCheckPinError(pinHelper.getFailedPinTries());
         } else {
             onPinFinished();
         }
@@ -87,12 +87,24 @@ public abstract class BasePinPresenter<V extends PinView> extends BasePresenter<
         view.onPinEntryDone();
     }
 
+    /**
+     * Hook for when the view comes back to the foreground. Subclasses add their own steps.
+     */
+    public void onViewResumed() {
+    }
+
+    /**
+     * Hook to show the PIN screen of the current step again. Subclasses know their steps.
+     */
+    public void onPinScreenRestored() {
+    }
+
     protected abstract void onPinValidated(String pin);
 
     protected boolean isValidPin(String pin) {
         // A PIN counts as valid only when pinHelper.b returns false for it and it has exactly 6
         // characters.
-        return !pinHelper.b(pin) && pin.length() == 6;
+        return !pinHelper.checkPinFormat(pin) && pin.length() == 6;
     }
 
     protected void verifyPin(String pin) {
@@ -106,7 +118,7 @@ public abstract class BasePinPresenter<V extends PinView> extends BasePresenter<
         view.onViewResumed();
 
         Disposable dbChallengeCreationDisposable = Completable.fromAction(() ->
-                ChallengeFactory.create().a(null, pin))
+                ChallengeFactory.create().handleChallenge(null, pin))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPinVerified, error -> {
@@ -127,7 +139,7 @@ public abstract class BasePinPresenter<V extends PinView> extends BasePresenter<
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe((Consumer<Disposable>) disposable1 -> view.onViewResumed())
                 .observeOn(Schedulers.io())
-                .map(ignored -> pinHelper.a(pin))
+                .map(ignored -> pinHelper.verifyPin(pin))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate((Action) () -> {
                                 view.onViewPaused();

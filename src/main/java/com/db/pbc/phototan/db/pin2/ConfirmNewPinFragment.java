@@ -7,7 +7,7 @@ import com.db.pbc.phototan.nb.R;
  */
 public class ConfirmNewPinFragment extends ChangePinFragment {
 
-    public static ConfirmNewPinFragment newInstance() {
+    public static ConfirmNewPinFragment onCancelClicked() {
         return new ConfirmNewPinFragment();
     }
 

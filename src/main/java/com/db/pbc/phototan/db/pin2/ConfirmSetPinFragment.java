@@ -7,7 +7,7 @@ import com.db.pbc.phototan.nb.R;
  */
 public class ConfirmSetPinFragment extends BasePinFragment {
 
-    public static ConfirmSetPinFragment newInstance() {
+    public static ConfirmSetPinFragment onCancelClicked() {
         return new ConfirmSetPinFragment();
     }
 

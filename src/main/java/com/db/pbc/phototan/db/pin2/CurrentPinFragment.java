@@ -7,7 +7,7 @@ import com.db.pbc.phototan.nb.R;
  */
 public class CurrentPinFragment extends ChangePinFragment {
 
-    public static CurrentPinFragment newInstance() {
+    public static CurrentPinFragment onCancelClicked() {
         return new CurrentPinFragment();
     }
 

@@ -7,7 +7,7 @@ import com.db.pbc.phototan.nb.R;
  */
 public class NewPinFragment extends ChangePinFragment {
 
-    public static NewPinFragment newInstance() {
+    public static NewPinFragment onCancelClicked() {
         return new NewPinFragment();
     }
 

@@ -7,7 +7,7 @@ import com.db.pbc.phototan.nb.R;
  */
 public class SetPinFragment extends BasePinFragment {
 
-    public static SetPinFragment newInstance() {
+    public static SetPinFragment onCancelClicked() {
         return new SetPinFragment();
     }
 

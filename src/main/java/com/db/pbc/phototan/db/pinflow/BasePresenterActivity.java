@@ -139,12 +139,12 @@ public abstract class BasePresenterActivity<V extends BasePresenter> extends Pin
 
     @Override
     public void showAuthSettingsFingerprint() {
-        addAuthFragment(ChangePinNoInternetFragment.shouldShowButtons(), AUTH_SETTINGS_TAG);
+        addAuthFragment(ChangePinNoInternetFragment.newInstance(), AUTH_SETTINGS_TAG);
     }
 
     @Override
     public void showChangeFingerprintDetail() {
-        addAuthFragment(FingerprintNoInternetFragment.shouldShowButtons(), CHANGE_FINGERPRINT_TAG);
+        addAuthFragment(FingerprintNoInternetFragment.newInstance(), CHANGE_FINGERPRINT_TAG);
     }
 
     /**
@@ -185,6 +185,50 @@ public abstract class BasePresenterActivity<V extends BasePresenter> extends Pin
             dialog.dismissDialog();
         }
         resetFragmentState();
+    }
+
+    /**
+     * The loader shown while the presenter works; the same one onViewResumed shows.
+     */
+    @Override
+    public void showLoading() {
+        onViewResumed();
+    }
+
+    @Override
+    public void hideLoading() {
+        onViewPaused();
+    }
+
+    @Override
+    public void hideProgress() {
+        onViewPaused();
+    }
+
+    /**
+     * Empties the PIN field of the visible PIN screen before the next entry.
+     */
+    @Override
+    public void resetPinInput() {
+        onPinEntryDone();
+    }
+
+    @Override
+    public void clearPinField() {
+        onPinEntryDone();
+    }
+
+    @Override
+    public void showResetPin() {
+        showResetPinDialog();
+    }
+
+    /**
+     * Only the settings screen shows the fingerprint loading screen this closes (SettingsActivity
+     * overrides it); the other PIN flow screens have nothing to close.
+     */
+    @Override
+    public void showTouchIdPrompt() {
     }
 
     /**
@@ -240,7 +284,7 @@ public abstract class BasePresenterActivity<V extends BasePresenter> extends Pin
     }
 
     @Override
-    public void onCancel2() {
+    public void onPinChangeCancelled() {
         presenter.onSecondaryCancel();
     }
 
@@ -271,7 +315,7 @@ public abstract class BasePresenterActivity<V extends BasePresenter> extends Pin
 
     @Override
     public void onFingerprintClick() {
-        presenter.onFingerprintClick();
+        presenter.onBiometricsRetry();
     }
 
     @Override
@@ -300,12 +344,12 @@ public abstract class BasePresenterActivity<V extends BasePresenter> extends Pin
      */
     @Override
     public void onBackPressed() {
-        if (isBackHandledByPresenter()) {
+        if (initDpAppsFramework()) {
             presenter.onBackPressed();
             return;
         }
-        if (hasBackHandler()) {
-            getBackHandler().handleBack();
+        if (isTopLevelScreen()) {
+            redirectToHomeIfNeeded().performPrimaryAction();
         } else {
             FragmentManager manager = getSupportFragmentManager();
             if (manager.getBackStackEntryCount() > 0) {

@@ -14,4 +14,16 @@ public interface BaseView extends PinNavigator, SettingsNavigator, DialogNavigat
     void popFragment();
 
     void goToHome();
+
+    void showLoading();
+
+    void hideLoading();
+
+    void hideProgress();
+
+    void resetPinInput();
+
+    void clearPinField();
+
+    void showResetPin();
 }

@@ -75,13 +75,13 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
      * the change flows dereference them, so subclasses that reach those branches need the public
      * constructor.
      */
-    protected PinFlowPresenter(BaseView view, PinLogoutTimeChecker tokenStore, FingerprintLauncher fingerprintLauncher) {
+    protected PinFlowPresenter(V view, PinLogoutTimeChecker tokenStore, FingerprintLauncher fingerprintLauncher) {
         super(view);
         this.tokenStore = tokenStore;
         this.fingerprintLauncher = fingerprintLauncher;
     }
 
-    public PinFlowPresenter(BaseView view, PinLogoutTimeChecker tokenStore, FingerprintLauncher fingerprintLauncher, NetworkConnectionChecker pinPolicy, SessionValidator signatureChecker) {
+    public PinFlowPresenter(V view, PinLogoutTimeChecker tokenStore, FingerprintLauncher fingerprintLauncher, NetworkConnectionChecker pinPolicy, SessionValidator signatureChecker) {
         this(view, tokenStore, fingerprintLauncher);
         this.pinPolicy = pinPolicy;
         this.signatureChecker = signatureChecker;
@@ -139,7 +139,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
     }
 
     @Override
-    public void cancelPinFlow() {
+    public void onBackRequested() {
         resetToIdle();
     }
 
@@ -154,19 +154,94 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
     }
 
     @Override
-    public void onLostPinReset() {
+    public void onForgotPinReset() {
         Analytics.logEvent("AppResetLostPin");
         clearAllData();
     }
 
     @Override
-    public void onClearAllData() {
+    public void onResetConfirmed() {
         clearAllData();
     }
 
     @Override
     public void onStartupCheck() {
         checkStartupState();
+    }
+
+    /**
+     * Stands in for the activity's back-stack pop: the running flow is given up, as on a back
+     * request.
+     */
+    @Override
+    public void onPopBackStack() {
+        resetToIdle();
+    }
+
+    /**
+     * Cancel on the change-PIN loading screen stops the online check and returns to the current
+     * PIN entry, as back does there.
+     */
+    @Override
+    public void onSecondaryCancel() {
+        cancelPendingSignatureCheck();
+    }
+
+    /**
+     * OK on the fingerprint success dialog continues with the push check.
+     */
+    @Override
+    public void onConfirm() {
+        onPushCheckRequested();
+    }
+
+    /**
+     * The primary button of an error screen (and back on it) leaves the flow; resetToIdle also
+     * removes the error screens.
+     */
+    @Override
+    public void onPrimaryAction() {
+        resetToIdle();
+    }
+
+    /**
+     * Back while a PIN screen shows: the set-PIN confirmation returns to the first entry and a PIN
+     * change is abandoned. The set-PIN and check-PIN screens stay.
+     */
+    @Override
+    public void onBackPressed() {
+        resumePinStep();
+    }
+
+    /**
+     * Cancel in the fingerprint offer (FINGERPRINT_SET) declines it.
+     */
+    @Override
+    public void onCancel() {
+        if (state == PinState.FINGERPRINT_SET) {
+            onBiometricNotActivated();
+        }
+        super.onCancel();
+    }
+
+    // Hook for subclasses that reload their content.
+    @Override
+    public void onRefresh() {
+    }
+
+    /**
+     * The fingerprint offer was declined: the prompt is stopped and the state returns to IDLE. The
+     * popup is not marked seen, so it is offered again after the next login.
+     */
+    @Override
+    public void onBiometricNotActivated() {
+        fingerprintLauncher.cancelFingerprint();
+        resetFingerprintState();
+    }
+
+    // Hook for subclasses that ask about push notifications once a PIN or fingerprint step is done.
+    @Override
+    public void onPushCheckRequested() {
     }
 
     /**
@@ -195,7 +270,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
      */
     private void checkBiometricOrPin() {
         try {
-            if (ChallengeDataFactory.create().hasData()) {
+            if (ChallengeDataFactory.create().getChallengeFlag()) {
                 showCheckPin();
                 startBiometricCheck();
             } else {
@@ -249,7 +324,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
      */
     private void validateOldPin(String pin) {
         view.showLoading();
-        Disposable o = Single.fromCallable(() -> pinHelper.checkOldPin(pin, false))
+        Disposable o = Single.fromCallable(() -> pinHelper.verifyPin(pin, false))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(() -> {
@@ -271,7 +346,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
             oldPin = pin;
             checkTokensExist();
         } else {
-            view.showCheckPinError(pinHelper.getRemainingTries());
+            view.showCheckPinError(pinHelper.getFailedPinTries());
         }
     }
 
@@ -341,7 +416,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         } else {
             view.showLoading();
 
-            Disposable completableDisposable = Completable.fromAction(() -> ChallengeFactory.create().changePin(oldPin, pin))
+            Disposable completableDisposable = Completable.fromAction(() -> ChallengeFactory.create().handleChallenge(oldPin, pin))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(() -> {
@@ -411,9 +486,9 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
     protected final void handleIncorrectPin() {
         Analytics.logEvent("LoginPINIncorrectBackend");
         try {
-            pinHelper.incrementTries();
+            pinHelper.enforceLockout();
             restorePinScreen();
-            view.showCheckPinError(pinHelper.getRemainingTries());
+            view.showCheckPinError(pinHelper.getFailedPinTries());
         } catch (SessionException | DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
             if (isPinServerError(e)) {
@@ -504,7 +579,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
     }
 
     @Override
-    protected void onPinsMismatch() {
+    protected void onPinMismatch() {
         view.showConfirmErrorDialog();
     }
 
@@ -733,7 +808,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
 
     private void showPinFailure() {
         if (state == PinState.CHANGE_PIN_FIRST_STEP) {
-            view.showAuthSettingsServerError();
+            view.showChangePinHeader();
         } else if (state == PinState.FINGERPRINT_CHANGE) {
             view.showChangePinHeader();
         }
@@ -845,9 +920,9 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
 
     private void showPinChangeFingerprintError() {
         if (state == PinState.CHANGE_PIN_FIRST_STEP) {
-            view.showAuthSettingsNotFound();
+            view.showChangePinDetail();
         } else if (state == PinState.FINGERPRINT_CHANGE) {
-            view.showChangePinNotFound();
+            view.showChangeFingerprintTitle();
         }
     }
 
@@ -915,7 +990,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
             return;
         }
         try {
-            ChallengeDataFactory.create().store(oldPin);
+            ChallengeDataFactory.create().setChallenge(oldPin);
         } catch (Exception e) {
             timber.log.Timber.e("Unable to store online validated pin");
         }

@@ -11,7 +11,7 @@ import com.db.pbc.phototan.db.transaction.model.PendingRequest;
 import com.db.pbc.phototan.db.transaction.model.PendingTransaction;
 import com.db.pbc.phototan.db.transaction.model.TransactionSignatureRequest;
 import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory;
-import com.db.pbc.phototan.db.services.transaction.TransactionServiceFactory;
+import com.db.pbc.phototan.db.services.authorisation.ApiClientFactory;
 
 import com.google.gson.Gson;
 
@@ -30,7 +30,7 @@ import retrofit2.HttpException;
  * Maps pending transactions to Transaction objects and turns error codes from validate and reject
  * into exceptions.
  */
-public class TransactionApiClient implements TransactionServiceFactory.TransactionService {
+public class TransactionApiClient implements ApiClientFactory.TransactionService {
 
   private final TransactionApi apiService;
 
@@ -125,7 +125,7 @@ public class TransactionApiClient implements TransactionServiceFactory.Transacti
    * Sends every serial the token repository holds, in the order it returns them.
    */
   private PendingRequest buildPendingRequest() {
-    List<String> tokenRepository = TokenRepositoryFactory.create().getSerials();
+    List<String> tokenRepository = TokenRepositoryFactory.create().getTokenNames();
     return new PendingRequest(tokenRepository);
   }
 

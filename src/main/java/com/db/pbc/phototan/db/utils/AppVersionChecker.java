@@ -47,13 +47,13 @@ public class AppVersionChecker {
     }
 
     private ChallengeRequest createRequest() {
-        List<String> tokens = TokenRepositoryFactory.create().getTokens();
+        List<String> tokens = TokenRepositoryFactory.create().getTokenNames();
         return new ChallengeRequest(tokens);
     }
 
 
     private Response<ChallengeListResponse> cacheResponse(Response<ChallengeListResponse> response) {
-        CachedChallengeFetcher.createChallengeList().saveResponse(response);
+        CachedChallengeFetcher.getInstance().saveResponse(response);
         return response;
     }
 

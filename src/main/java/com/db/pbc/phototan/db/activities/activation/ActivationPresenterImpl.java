@@ -70,7 +70,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
      * error.
      */
     private String signChallenge(SecureMessage message) throws DPAPPSFrameworkException {
-        String challengeData = ChallengeDataFactory.create().getData();
+        String challengeData = ChallengeDataFactory.create().getChallenge();
         String messageToSign = message.getMessage();
         return SecretStoreFactory.create().signMessage(messageToSign, challengeData);
     }

@@ -31,6 +31,7 @@ import com.db.pbc.phototan.db.model2.Transaction;
 import com.db.pbc.phototan.db.utils.AppVersionChecker;
 import com.db.pbc.phototan.db.utils.NotificationCanceller;
 import com.db.pbc.phototan.db.storage.provider.StorageProvider;
+import com.db.pbc.phototan.db.views.a.AlertDialogWrapper;
 import com.db.pbc.phototan.nb.R;
 
 /**
@@ -100,7 +101,7 @@ public class HomeActivity extends BasePresenterActivity<HomePresenter> implement
         return new HomePresenterImpl(this,
                 RegistrationFactory.create(this),
                 ApiClientFactory.create(this),
-                SessionFactory.create(this).getNotificationIdObservable(),
+                SessionFactory.create(this).getSessionId(),
                 AppVersionChecker.getInstance(),
                 new FingerprintLauncher(this),
                 sessionManager,
@@ -126,7 +127,7 @@ public class HomeActivity extends BasePresenterActivity<HomePresenter> implement
 
     @Override
     public void onScanClicked() {
-        openActivity(new Intent(this, ScanActivity.class), BaseActivity.TransitionType.SLIDE_IN);
+        startScreen(new Intent(this, ScanActivity.class), BaseActivity.TransitionType.SLIDE_IN);
     }
 
     @Override
@@ -158,7 +159,7 @@ public class HomeActivity extends BasePresenterActivity<HomePresenter> implement
      * Both logout callbacks lead to the same presenter logout.
      */
     @Override
-    public void onLogoutClicked2() {
+    public void onActivationLogoutClicked() {
         presenter.logout();
     }
 
@@ -190,27 +191,27 @@ public class HomeActivity extends BasePresenterActivity<HomePresenter> implement
 
     @Override
     public void openDataPrivacy() {
-        openActivity(new Intent(this, DataPrivacyActivity.class), BaseActivity.TransitionType.SLIDE_IN);
+        startScreen(new Intent(this, DataPrivacyActivity.class), BaseActivity.TransitionType.SLIDE_IN);
     }
 
     @Override
     public void openHelp() {
-        openActivity(new Intent(this, HelpActivity.class), BaseActivity.TransitionType.SLIDE_IN);
+        startScreen(new Intent(this, HelpActivity.class), BaseActivity.TransitionType.SLIDE_IN);
     }
 
     @Override
     public void openImprint() {
-        openActivity(new Intent(this, ImprintActivity.class), BaseActivity.TransitionType.SLIDE_IN);
+        startScreen(new Intent(this, ImprintActivity.class), BaseActivity.TransitionType.SLIDE_IN);
     }
 
     @Override
     public void openActivation() {
-        openActivity(new Intent(this, ActivationActivity.class), BaseActivity.TransitionType.SLIDE_IN);
+        startScreen(new Intent(this, ActivationActivity.class), BaseActivity.TransitionType.SLIDE_IN);
     }
 
     @Override
     public void openPendingTransactions() {
-        openActivity(new Intent(this, PendingTransactionsActivity.class), BaseActivity.TransitionType.SLIDE_IN);
+        startScreen(new Intent(this, PendingTransactionsActivity.class), BaseActivity.TransitionType.SLIDE_IN);
     }
 
     @Override
@@ -233,7 +234,7 @@ public class HomeActivity extends BasePresenterActivity<HomePresenter> implement
     }
 
     @Override
-    public void onUpdateConfirmed() {
+    public void onUpdateClicked() {
         presenter.onOpenStoreRequested();
     }
 
@@ -243,12 +244,12 @@ public class HomeActivity extends BasePresenterActivity<HomePresenter> implement
      */
     @Override
     public void openTransactionReview(Transaction transaction, boolean isSingle) {
-        openActivityForResult(TransactionReviewActivity.createIntent(this, transaction, isSingle), TRANSACTION_REVIEW_REQUEST_CODE, BaseActivity.TransitionType.SLIDE_IN, true, false);
+        startScreen(TransactionReviewActivity.createIntent(this, transaction, isSingle), TRANSACTION_REVIEW_REQUEST_CODE, BaseActivity.TransitionType.SLIDE_IN, true, false);
     }
 
     @Override
     public void onSettingsClicked() {
-        openActivity(new Intent(this, SettingsActivity.class), BaseActivity.TransitionType.SLIDE_IN);
+        startScreen(new Intent(this, SettingsActivity.class), BaseActivity.TransitionType.SLIDE_IN);
     }
 
     @Override
@@ -285,5 +286,29 @@ public class HomeActivity extends BasePresenterActivity<HomePresenter> implement
     @Override
     public void onPermissionResult() {
         //Nothing to do here
+    }
+
+    /**
+     * A failed push registration is only reported; loadHome tries it again on the next start.
+     */
+    @Override
+    public void showError() {
+        dialog = new AlertDialogWrapper(this,
+                getString(R.string.error_header_important_notice),
+                getString(R.string.error_info_general),
+                getString(R.string.general_ok),
+                () -> { },
+                false);
+        dialog.showDialog();
+    }
+
+    /**
+     * Back on Home after the background timeout the PIN is asked again. checkStartupState acts
+     * only from IDLE, so a pending one-time dialog or a PIN step already on screen is left alone.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        presenter.onStartupCheck();
     }
 }

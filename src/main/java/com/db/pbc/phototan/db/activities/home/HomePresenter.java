@@ -1,6 +1,6 @@
 package com.db.pbc.phototan.db.activities.home;
 
-import com.db.pbc.phototan.db.base.mvp.BasePresenter;
+import com.db.pbc.phototan.db.pinflow.BasePresenter;
 
 /**
  * Contract for the home presenter. The activity calls these methods in response to user actions

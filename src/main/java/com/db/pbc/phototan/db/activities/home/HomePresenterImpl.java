@@ -86,7 +86,7 @@ class HomePresenterImpl extends PinFlowPresenter<HomeView> implements HomePresen
         // pending. This keeps onRefresh from loading transactions until resetWaitingState moves it
         // back to IDLE.
         if (!dataPrivacyStorage.isShown() || !pushStorage.isAppPushSuggested()) {
-            pinState = PinState.WAITING_FOR_INTERACTION;
+            state = PinState.WAITING_FOR_INTERACTION;
         }
 
         // The version check runs whether or not the device is activated. Its result drives the
@@ -280,7 +280,7 @@ class HomePresenterImpl extends PinFlowPresenter<HomeView> implements HomePresen
         super.onRefresh();
         // Reloads only with an unexpired token, an IDLE PIN state and an activated device. Any
         // pending one-time dialog blocks the reload.
-        if (!tokenStore.isAuthorisationNeeded() && pinState == PinState.IDLE && ActivationStateFactory.create().isActivated()) {
+        if (!tokenStore.isAuthorisationNeeded() && state == PinState.IDLE && ActivationStateFactory.create().isActivated()) {
             loadPendingTransactions();
         }
     }
@@ -349,7 +349,7 @@ class HomePresenterImpl extends PinFlowPresenter<HomeView> implements HomePresen
 
     private void resetWaitingState() {
         // Only WAITING_FOR_INTERACTION moves to IDLE. Any other state is left unchanged.
-        if (pinState == PinState.WAITING_FOR_INTERACTION)
-            pinState = PinState.IDLE;
+        if (state == PinState.WAITING_FOR_INTERACTION)
+            state = PinState.IDLE;
     }
 }

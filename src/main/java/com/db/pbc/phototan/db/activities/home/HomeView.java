@@ -39,4 +39,6 @@ public interface HomeView extends BaseView {
     void showPushInfoDialog();
 
     void showDataPrivacyDialog();
+
+    void showError();
 }

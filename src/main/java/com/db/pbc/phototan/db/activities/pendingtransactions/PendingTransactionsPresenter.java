@@ -1,11 +1,11 @@
 package com.db.pbc.phototan.db.activities.pendingtransactions;
 
-import com.db.pbc.phototan.db.pin.BasePinPresenter;
+import com.db.pbc.phototan.db.pinflow.BasePresenter;
 
 /**
  * start2 begins the startup checks; destroy is called from the activity's onDestroy.
  */
-public interface PendingTransactionsPresenter extends BasePinPresenter {
+public interface PendingTransactionsPresenter extends BasePresenter {
     void start2();
 
     void destroy();

@@ -82,7 +82,7 @@ public class SettingsActivity extends BasePresenterActivity<SettingsPresenter>
     @Override
     protected SettingsPresenter checkDeviceState() {
         return new SettingsPresenterImpl(this, new NetworkConnectionChecker(this),
-                new SessionValidator(this), pinLogoutTimeChecker, new FingerprintLauncher(this));
+                new SessionValidator(this), sessionManager, new FingerprintLauncher(this));
     }
 
     /**
@@ -187,7 +187,7 @@ public class SettingsActivity extends BasePresenterActivity<SettingsPresenter>
         } else if (fragment instanceof ChangePinLoadingFragment) {
             presenter.onTokenListRequested();
         } else if (fragment instanceof SettingsMainFragment) {
-            startActivityWithTransition(new Intent(this, HomeActivity.class), BaseActivity.TransitionType.SLIDE_OUT);
+            startScreen(new Intent(this, HomeActivity.class), BaseActivity.TransitionType.SLIDE_OUT);
         } else {
             super.onBackPressed();
         }

@@ -1,6 +1,6 @@
 package com.db.pbc.phototan.db.activities.settings;
 
-import com.db.pbc.phototan.db.base.presenter.BasePresenter;
+import com.db.pbc.phototan.db.pinflow.BasePresenter;
 
 /**
  * Actions the settings activity forwards. Implemented by SettingsPresenterImpl.

@@ -104,7 +104,7 @@ public class SettingsPresenterImpl extends PinFlowPresenter<SettingsView> implem
      */
     @Override
     public void setFeatureEnabled(boolean enabled) {
-        if (isFeatureAllowed(enabled) && !pinPolicy.isEnabled()) {
+        if (isFeatureAllowed(enabled) && !pinPolicy.isConnected()) {
             view.showChangeFingerprintDetail();
         } else {
             handleVerification(enabled);

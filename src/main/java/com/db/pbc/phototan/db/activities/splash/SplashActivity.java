@@ -79,6 +79,11 @@ public class SplashActivity extends AppCompatActivity
     }
 
     @Override
+    public void onViewResumed() {
+        LoaderUtils.showLoader(this);
+    }
+
+    @Override
     public void onViewPaused() {
         LoaderUtils.removeLoader(this);
     }

@@ -1,6 +1,6 @@
 package com.db.pbc.phototan.db.contract.activation;
 
-import com.db.pbc.phototan.db.impl.activation.ActivationChecker;
+import com.db.pbc.phototan.db.activation.ActivationChecker;
 
 public class ActivationStateFactory {
 

@@ -9,7 +9,7 @@ import com.db.pbc.phototan.db.contract.push.RegistrationFactory;
 import com.db.pbc.phototan.db.token.model.TokenRecord;
 import com.db.pbc.phototan.db.token.model.TokenSerialInfo;
 import com.db.pbc.phototan.db.utils.Analytics;
-import com.db.pbc.phototan.db.utils.ErrorClassifier;
+import com.db.pbc.phototan.db.utils.UiUtils;
 import com.db.pbc.phototan.db.utils.ErrorReporter;
 
 import io.reactivex.disposables.Disposable;
@@ -174,13 +174,13 @@ public class TokenListPresenterImpl extends BasePresenter<TokenListView> impleme
     }
 
     private boolean isNetworkError(final Throwable throwable) {
-        return ErrorClassifier.isTokenDeletionError(throwable);
+        return UiUtils.isTokenDeletionError(throwable);
     }
 
     private void handleError(final Throwable throwable) {
         // Unauthorized errors take the delete-specific path. All other errors hide the overlay and
         // are mapped to a view message.
-        if (ErrorClassifier.isUnauthorized(throwable)) {
+        if (UiUtils.isUnauthorized(throwable)) {
             handleDeleteError(throwable);
         } else {
             handleGenericError(throwable);
@@ -191,9 +191,9 @@ public class TokenListPresenterImpl extends BasePresenter<TokenListView> impleme
         view.hideDeleting();
         // Mapping: server error shows no-tokens, not-found shows session error, and anything else
         // shows a RemoveTokenError.
-        if (ErrorClassifier.isServerError(throwable)) {
+        if (UiUtils.isServerError(throwable)) {
             view.showNoTokensError();
-        } else if (ErrorClassifier.isNotFound(throwable)) {
+        } else if (UiUtils.isNotFound(throwable)) {
             view.showSessionError();
         } else {
             view.showError(new RemoveTokenError());

@@ -1,6 +1,6 @@
 package com.db.pbc.phototan.db.contract.user.pin;
 
-import com.db.pbc.phototan.db.impl.user.pin.PinVerifier;
+import com.db.pbc.phototan.db.core.pin.digipass.PinVerifier;
 
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
 

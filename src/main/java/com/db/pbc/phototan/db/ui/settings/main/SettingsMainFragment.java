@@ -145,7 +145,7 @@ public class SettingsMainFragment extends PresenterFragment<SettingsMainPresente
     }
 
     @Override
-    public void onResumeRefresh() {
+    public void onSettingsCancelled() {
         // The presenter re-reads the system notification state into the switch.
         presenter.onResumeRefresh();
     }
@@ -154,7 +154,7 @@ public class SettingsMainFragment extends PresenterFragment<SettingsMainPresente
      * @see NotificationsSettingsDialog.NotificationsSettingsListener
      */
     @Override
-    public void onOpenSettingsClicked() {
+    public void onSettingsConfirmed() {
         presenter.onOpenSettingsClicked();
     }
 

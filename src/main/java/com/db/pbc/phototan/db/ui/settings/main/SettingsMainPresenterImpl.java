@@ -10,9 +10,9 @@ import com.db.pbc.phototan.db.utils.Analytics;
  */
 public class SettingsMainPresenterImpl extends BasePresenter<SettingsMainView> implements SettingsMainPresenter {
 
-    private final ActivationServiceFactory.DeviceInfoService deviceInfoRetriever;
+    private final ActivationServiceFactory.DeviceInfoRetriever deviceInfoRetriever;
 
-    SettingsMainPresenterImpl(SettingsMainView view, ActivationServiceFactory.DeviceInfoService deviceInfoRetriever) {
+    SettingsMainPresenterImpl(SettingsMainView view, ActivationServiceFactory.DeviceInfoRetriever deviceInfoRetriever) {
         super(view);
         this.deviceInfoRetriever = deviceInfoRetriever;
     }
