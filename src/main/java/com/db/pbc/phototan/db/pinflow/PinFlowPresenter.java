@@ -1048,7 +1048,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
 
     private void resetDigipassHolder() {
         try {
-            DPApplicationContext.g().e().a(true);
+            DPApplicationContext.g().e().open(true);
         } catch (DPAPPSFrameworkException e) {
             timber.log.Timber.e(e, "Error while resetting DigipassHolder: %s", e.a());
         }
