@@ -177,11 +177,11 @@ public class DPNetworkConnection {
                 requestFormatter.format(request.getParameters());
 
                 // for GET requests, the formatted parameters are appended to the query string
-                if (request.getRequestType() == DPNetworkRequest.RequestType.GET && !server_url_string.contains(XStrings.getQuerySeparator())) {
+                if (request.getRequestType() == DPNetworkRequest.RequestType.GET && !server_url_string.contains(XStrings.getQuestionMarkSeparator())) {
 
                     String formattedRequest = requestFormatter.getBody();
                     if (!formattedRequest.isEmpty())
-                        server_url_string += XStrings.getQuerySeparator() + formattedRequest;
+                        server_url_string += XStrings.getQuestionMarkSeparator() + formattedRequest;
                 }
 
                 URL server_url = new URL(server_url_string);
@@ -216,7 +216,7 @@ public class DPNetworkConnection {
                             .getFormattedRequest();
 
                     byte[] body = formatted_request
-                            .getBytes(XStrings.getCharsetName());
+                            .getBytes(XStrings.getUtf8CharsetKey());
                     urlConnection.setDoOutput(true);
                     urlConnection.setFixedLengthStreamingMode(body.length);
 
@@ -227,13 +227,13 @@ public class DPNetworkConnection {
                             Integer.toString(body.length));
                     urlConnection
                             .setRequestProperty(XStrings.getAcceptCharsetHeader(),
-                                    XStrings.getAcceptCharsetValue());
+                                    XStrings.getUtf8CharsetLabel());
 
                     urlConnection.setRequestProperty(XStrings.getAcceptHeader(),
                             requestFormatter.getAcceptType());
 
                     urlConnection.setRequestProperty(XStrings.getConnectionHeader(),
-                            XStrings.getConnectionHeaderValue());
+                            XStrings.getClose());
 
                     addAuthorizationHeader(urlConnection, authorizationHeaderDelegate);
 
@@ -284,7 +284,7 @@ public class DPNetworkConnection {
 
                 // create a String builder to collect the server reply
                 InputStreamReader inputStreamReader = new InputStreamReader(
-                        inputStream, XStrings.getCharsetName());
+                        inputStream, XStrings.getUtf8CharsetKey());
                 BufferedReader bufferedReader = new BufferedReader(
                         inputStreamReader);
                 StringBuilder sb = new StringBuilder();

@@ -97,6 +97,14 @@ public class DPNetworkRequest {
     }
 
     /**
+     * Sets the delegate that supplies the Authorization header of a POST request.
+     * @param authorizationHeaderDelegate the delegate, or null for no header
+     */
+    public void setAuthorizationHeaderDelegate(DPAuthorizationHeaderDelegate authorizationHeaderDelegate) {
+        this.authorizationHeaderDelegate = authorizationHeaderDelegate;
+    }
+
+    /**
      * Add a parameter to the request
      * @param key key of the parameter
      * @param value value of the parameter

@@ -84,8 +84,8 @@ public class DPNetworkResponse {
         StringBuilder line = new StringBuilder()
                 .append(String.format(XStrings.getStatusCodeFormat(), statusCode))
                 .append(String.format(XStrings.getRequestIdFormatCopy(), requestId))
-                .append(String.format(XStrings.getExceptionFormat(), exception != null ? exception.toString() : XStrings.getNullPlaceholder()))
-                .append(String.format(XStrings.getContentFormat(), content != null ? content.toString() : XStrings.getNullPlaceholder()));
+                .append(String.format(XStrings.getExceptionFormat(), exception != null ? exception.toString() : XStrings.getNullLiteral()))
+                .append(String.format(XStrings.getContentFormat(), content != null ? content.toString() : XStrings.getNullLiteral()));
         return line.toString();
     }
 }

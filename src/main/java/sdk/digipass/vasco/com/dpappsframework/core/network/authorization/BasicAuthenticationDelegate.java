@@ -17,6 +17,16 @@ implements DPAuthorizationHeaderDelegate
     private String password;
 
     /**
+     * @param userName the user name of the credentials
+     * @param password the password of the credentials
+     */
+    public BasicAuthenticationDelegate(String userName, String password)
+    {
+        this.userName = userName;
+        this.password = password;
+    }
+
+    /**
      * Encodes the UTF-8 bytes of src as Base64 on one line; NO_WRAP keeps line breaks out of the
      * header value. If the charset name is unsupported, an empty string is returned instead of an
      * exception, so a header is still formatted.

@@ -201,7 +201,7 @@ public class DP4MobileParser implements DPNetworkParser, DPKeyValueParser {
                 if (EventType == XmlPullParser.START_TAG || EventType == XmlPullParser.END_TAG) {
                     // An end tag matches as well as a start tag, so parseResponse can start on
                     // either.
-                    if (tagName.equals(XStrings.getResponseTag())) {
+                    if (tagName.equals(XStrings.getDp4MobileProtocol())) {
                         parseResponse(parser);
                         foundResponse = true;
                     }

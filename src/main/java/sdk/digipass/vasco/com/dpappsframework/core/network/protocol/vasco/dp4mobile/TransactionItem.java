@@ -76,7 +76,7 @@ public class TransactionItem implements Parcelable {
         parcel.writeByte((byte)(hidden ? 1 : 0));
     }
 
-    private TransactionItem(Parcel parcel){
+    TransactionItem(Parcel parcel){
         // Reads in the same order writeToParcel writes. Any non-zero byte reads as true.
         dtfIndex = parcel.readInt();
         value = parcel.readString();

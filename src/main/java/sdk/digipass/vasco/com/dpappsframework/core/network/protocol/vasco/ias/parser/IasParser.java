@@ -18,7 +18,7 @@ public class IasParser extends JSONParser {
     protected void copyInto(IasParser other) {
         // Subclasses call this first, so every copy carries this instance's error code and message
         // key names.
-        super.copyInto(other);
+        super.copyTo(other);
         other.errorCodeKey = this.errorCodeKey;
         other.errorMessageKey = this.errorMessageKey;
     }
