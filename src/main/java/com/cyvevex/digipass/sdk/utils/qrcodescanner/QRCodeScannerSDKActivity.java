@@ -19,7 +19,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import thirdparty.monitor.agent.lifecycle.AgentState;
+import app.AgentState;
 import lib.ui.view.util.ConnectionUtils;
 import com.cyvevex.digipass.sdk.utils.qrcodescanner.obfuscated.ViewfinderMaskView;
 

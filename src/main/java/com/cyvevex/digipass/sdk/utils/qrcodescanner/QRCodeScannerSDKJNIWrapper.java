@@ -1,7 +1,7 @@
 package com.cyvevex.digipass.sdk.utils.qrcodescanner;
 
-import thirdparty.cronto.core.engine.crypto.decode.CryptoResult;
-import thirdparty.cronto.core.engine.crypto.decode.CryptoUtils;
+import sdk.mobile.core.security.vault.crypto.CryptoResult;
+import sdk.mobile.core.security.vault.crypto.CryptoUtils;
 
 import java.util.Arrays;
 
