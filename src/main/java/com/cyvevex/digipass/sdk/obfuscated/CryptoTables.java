@@ -1,6 +1,6 @@
 package com.cyvevex.digipass.sdk.obfuscated;
 
-import internal.shared.sdk.common.core.utils.CryptoUtils;
+import sdk.mobile.core.security.vault.crypto.CryptoUtils;
 import internal.shared.sdk.common.core.utils.tables.TableFactory;
 import internal.shared.sdk.common.core.utils.tables.TableLoader;
 import com.cyvevex.digipass.sdk.obfuscated.LookupTable;

@@ -63,15 +63,15 @@ public class ActivationMigration extends ActivationMethod {
     private void activate(byte[] staticVector, byte[] dynamicVector) throws DPAPPSFrameworkException {
         DigipassHolder token = DPApplicationContext.g().e();
 
-        a.b(staticVector);
-        a.a(dynamicVector);
-        a.a(Digipass.InstanceStatus.PREACTIVATED);
+        a.setSeed(staticVector);
+        a.setSecret(dynamicVector);
+        a.setInstanceStatus(Digipass.InstanceStatus.PREACTIVATED);
 
-        token.b(a);
+        token.addDigipass(a);
 
         // Sets the value only when h() is null or empty; an existing value is kept.
         if (h() == null || h().length() == 0) {
-            c(a.a().b());
+            c(a.getProperties().getName());
         }
 
         m();

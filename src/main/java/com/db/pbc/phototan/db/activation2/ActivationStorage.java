@@ -34,11 +34,11 @@ class ActivationStorage {
         // same input is tried. A second b_2 propagates to the caller. fingerPrint keeps whichever
         // variant opened the storage, and reset() reuses it.
         try {
-            fingerPrint = DeviceFingerprintGenerator.b("3480A1A05804C33311731F7000933A5B82B57CA4ED97E732C5F61A6694DAB9F29329023604142FE0BC50ED69AF620DA74A2D1AE73AC2F1911CE58A87A4AD1891");
+            fingerPrint = DeviceFingerprintGenerator.generateFingerprint("3480A1A05804C33311731F7000933A5B82B57CA4ED97E732C5F61A6694DAB9F29329023604142FE0BC50ED69AF620DA74A2D1AE73AC2F1911CE58A87A4AD1891");
             storage = SecureStorage.open(STORAGE_ID, fingerPrint, STORAGE_ITERATION_COUNT, context);
         } catch (StorageException e) {
             // retry with the alternative fingerprint variant
-            fingerPrint = DeviceFingerprintGenerator.a("3480A1A05804C33311731F7000933A5B82B57CA4ED97E732C5F61A6694DAB9F29329023604142FE0BC50ED69AF620DA74A2D1AE73AC2F1911CE58A87A4AD1891");
+            fingerPrint = DeviceFingerprintGenerator.generateLegacyFingerprint("3480A1A05804C33311731F7000933A5B82B57CA4ED97E732C5F61A6694DAB9F29329023604142FE0BC50ED69AF620DA74A2D1AE73AC2F1911CE58A87A4AD1891");
             storage = SecureStorage.open(STORAGE_ID, fingerPrint, STORAGE_ITERATION_COUNT, context);
         }
     }

@@ -1212,4 +1212,110 @@ public class XStrings {
         return getSharedInstance().getDecryptedString("PASSWORD_ALPHANUMERIC");
     }
 
+
+    // The names the framework's classes call these strings by; each is the getter of the same role above.
+
+    public static String versionKey() {
+        return getVersionCopy();
+    }
+
+    public static String staticVectorKey() {
+        return getStaticVector();
+    }
+
+    public static String dynamicVectorKey() {
+        return getDynamicVector();
+    }
+
+    public static String instanceIdKey() {
+        return getInstanceId();
+    }
+
+    public static String saltKey() {
+        return getSaltValue();
+    }
+
+    public static String postActivationCryptoApplicationIndexKey() {
+        return getPostActivationCryptoApplicationIndex();
+    }
+
+    public static String protectionTypeKey() {
+        return getProtectionType();
+    }
+
+    public static String instanceTypeKey() {
+        return getInstanceType();
+    }
+
+    public static String instanceStatusKey() {
+        return getInstanceStatus();
+    }
+
+    public static String storageIdKey() {
+        return getStorageId();
+    }
+
+    public static String groupIdKey() {
+        return getGroupId();
+    }
+
+    public static String passwordProtectedKey() {
+        return getPassProtectedCopy();
+    }
+
+    public static String isUnifiedKey() {
+        return getIsUnified();
+    }
+
+    public static String currentTypeKey() {
+        return getCurrentType();
+    }
+
+    public static String instancesKey() {
+        return getInstancesCopy();
+    }
+
+    public static String storagePrefix() {
+        return getVdsDigipassStorage();
+    }
+
+    public static String passwordMinLengthKey() {
+        return getPasswordMinLength();
+    }
+
+    public static String passwordMaxLengthKey() {
+        return getPasswordMaxLength();
+    }
+
+    public static String passwordNumericOnlyKey() {
+        return getPasswordNumericOnly();
+    }
+
+    public static String passwordAlphaOnlyKey() {
+        return getPasswordAlphaOnly();
+    }
+
+    public static String passwordAlphanumericKey() {
+        return getPasswordAlphanumeric();
+    }
+
+    public static String passwordCheckWeaknessKey() {
+        return getPasswordCheckWeakness();
+    }
+
+    public static String constraintNotMetFormat() {
+        return getFailedConstraintFormat();
+    }
+
+    public static String decryptionErrorMessage() {
+        return getDecryptPasswordError();
+    }
+
+    public static String encryptionErrorMessage() {
+        return getEncryptPasswordError();
+    }
+
+    public static String keySeparator() {
+        return getHashSeparator();
+    }
 }

@@ -2,7 +2,7 @@ package com.cyvevex.digipass.sdk.utils.notification.client;
 
 import com.cyvevex.digipass.sdk.utils.notification.client.error.NotificationClientException;
 
-import internal.shared.sdk.common.core.utils.CryptoUtils;
+import sdk.mobile.core.security.vault.crypto.CryptoUtils;
 
 import java.io.UnsupportedEncodingException;
 

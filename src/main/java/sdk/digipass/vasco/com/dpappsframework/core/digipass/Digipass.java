@@ -179,27 +179,27 @@ public abstract class Digipass {
 
 	public abstract void setSeed(byte[] update);
 
-	public abstract byte[] getSeed();
+	public byte[] getSeed() { return getSeedBytes(); }
 
-	public abstract String getSerialSuffix() throws DPAPPSFrameworkException;
+	public String getSerialSuffix() throws DPAPPSFrameworkException { return getSerial(); }
 
 	/**
 	 * Return the group ID of the digipass.
 	 * @return group ID of the digipass
 	 */
-	public abstract String getGroupId();
+	public String getGroupId() { return getVersion(); }
 
 	/**
 	 * Return the Digipass Status.
 	 * @return Digipass status flag
 	 */
-	public abstract InstanceStatus getInstanceStatus();
+	public InstanceStatus getInstanceStatus() { return getStatus(); }
 
 	/**
 	 * Return the ID of the storage holding the digipass.
 	 * @return storage ID
 	 */
-    public abstract String getStorageId();
+    public String getStorageId() { return getName(); }
 
 	/**
 	 * Return information about the Digipass such as its status, or its type name.
@@ -381,9 +381,9 @@ public abstract class Digipass {
 	 * Return the group criterion of the Digipass.
 	 * @return String representing the group criterion
 	 */
-    public abstract String getGroupCriterion();
+    public String getGroupCriterion() { return getPassword(); }
 
-    public abstract JSONObject toJson() throws DPAPPSFrameworkException;
+    public JSONObject toJson() throws DPAPPSFrameworkException { return getInfo(); }
 
     public abstract void setSecret(byte[] data);
 
@@ -396,6 +396,21 @@ public abstract class Digipass {
      public abstract void setPassword(String password);
 
     public abstract String getInstanceId();
+
+    // What the subclasses implement the getters above with, and the text the store saves.
+    public abstract byte[] getSeedBytes();
+
+    public abstract String getVersion();
+
+    public abstract InstanceStatus getStatus();
+
+    public abstract String getName();
+
+    public abstract String getPassword();
+
+    public abstract JSONObject getInfo() throws DPAPPSFrameworkException;
+
+    public abstract String getDetails() throws DPAPPSFrameworkException;
 
     /**
      * log information about the exception if needed

@@ -288,7 +288,7 @@ public class DigipassHolder {
 		try {
 			if (storageHolder != null) {
 				// A missing key leaves the empty state from open, which is how a first run starts.
-				if (storageHolder.containsKey(digipassHolderKey)) {
+				if (storageHolder.isStored(digipassHolderKey)) {
 					String savedDigipass = storageHolder.getString(digipassHolderKey);
 					JSONObject jObj = new JSONObject(savedDigipass);
 

@@ -115,8 +115,8 @@ public class DigipassInstance extends Digipass {
     }
 
     @Override
-    protected Digipass.DigipassGenerationResponse generateOtpWithOptions(int codeLength, String curTime, boolean cap) throws DPAPPSFrameworkException {
-        return this.generateResponse(codeLength, curTime, cap);
+    protected Digipass.DigipassGenerationResponse generateResponse(int codeLength, String curTime, boolean cap) throws DPAPPSFrameworkException {
+        return this.generateOtpWithOptions(codeLength, curTime, cap);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class DigipassInstance extends Digipass {
 
     @Override
     public void setSeed(byte[] bytes) {
-        this.dynamicVector = bytes;
+        this.staticVector = bytes;
     }
 
     @Override
@@ -141,7 +141,7 @@ public class DigipassInstance extends Digipass {
 
     @Override
     public void setSecret(byte[] staticVector) {
-        this.staticVector = staticVector;
+        this.dynamicVector = staticVector;
     }
 
     @Override

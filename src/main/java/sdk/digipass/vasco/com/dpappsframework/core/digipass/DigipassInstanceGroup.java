@@ -76,7 +76,7 @@ public class DigipassInstanceGroup extends Digipass {
 
     // When unified, the generation is also run on every other instance.
     @Override
-    protected Digipass.DigipassGenerationResponse generateOtpWithOptions(int codeLength, String curTime, boolean cap) throws DPAPPSFrameworkException {
+    protected Digipass.DigipassGenerationResponse generateResponse(int codeLength, String curTime, boolean cap) throws DPAPPSFrameworkException {
         // This is captured before the selection switches, so the finally block can restore the
         // instance that was current on entry.
         String oldInstanceName = this.getPassword();
@@ -85,7 +85,7 @@ public class DigipassInstanceGroup extends Digipass {
             this.setCurrentType(DPApplicationContext.getInstance().getProtectionType());
             // The response is computed first, but the finally block still runs every other
             // instance and restores the selection before the caller receives it.
-            return this.generateResponse(codeLength, curTime, cap);
+            return this.generateOtpWithOptions(codeLength, curTime, cap);
         } catch (DPAPPSFrameworkException e) {
             // The failure is only logged. Control leaves through the finally block and then throws
             // -14600.
@@ -102,7 +102,7 @@ public class DigipassInstanceGroup extends Digipass {
                         if (!key.equalsIgnoreCase(oldInstanceName)) {
                             this.setCurrentType(key);
                             try {
-                                this.generateResponse(codeLength, curTime, cap);
+                                this.generateOtpWithOptions(codeLength, curTime, cap);
                             } catch (DPAPPSFrameworkException e) {
                                 logException(e);
                             }

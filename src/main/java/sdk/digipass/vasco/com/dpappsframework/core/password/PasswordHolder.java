@@ -158,6 +158,14 @@ public class PasswordHolder {
 	}
 
 	/**
+	 * Passwords are kept per application, component and extra id, never per instance, so every
+	 * instance of a group shares its password.
+	 */
+	public boolean isInstanceUnified() {
+		return true;
+	}
+
+	/**
 	 * Change the default timeout. 0 means deactivating the timeout
 	 */
 	public void setTimeout(int timeout) {

@@ -104,7 +104,7 @@ public class Storage {
 	private SecureStorage openLegacyStorage(String storageID, int iterationCount) throws DPAPPSFrameworkException {
 		deviceFingerprint = DeviceFingerprintGenerator.generateLegacyFingerprint(salt);
 		try {
-			return SecureStorage.openStore(storageID, deviceFingerprint, iterationCount, DPApplicationContext.getInstance().getContext());
+			return SecureStorage.open(storageID, deviceFingerprint, iterationCount, DPApplicationContext.getInstance().getContext());
 		} catch (StorageException e) {
 			translateError(e);
 			// Never reached because translateError always throws. This statement only satisfies
@@ -116,7 +116,7 @@ public class Storage {
 	private SecureStorage openCurrentStorage(String storageID, int iterationCount) throws DPAPPSFrameworkException {
 		deviceFingerprint = DeviceFingerprintGenerator.generateFingerprint(salt);
 		try {
-			return SecureStorage.openStore(storageID, deviceFingerprint, iterationCount, DPApplicationContext.getInstance().getContext());
+			return SecureStorage.open(storageID, deviceFingerprint, iterationCount, DPApplicationContext.getInstance().getContext());
 		} catch (StorageException e) {
 			translateError(e);
 			throw null;
@@ -226,7 +226,7 @@ public class Storage {
 	public byte[] getBytes(String key) throws DPAPPSFrameworkException {
 		this.checkEnabled();
 		try {
-			return secureStorage.getBytes(key);
+			return secureStorage.getBytes2(key);
 		} catch (StorageException e) {
 			translateError(e);
 			throw null;
@@ -250,7 +250,7 @@ public class Storage {
 	public boolean isKeyPresent(String key) throws DPAPPSFrameworkException {
 		this.checkEnabled();
 		try {
-			secureStorage.getBytes(key);
+			secureStorage.getBytes2(key);
 			return true;
 		} catch (Exception e) {
 			return false;

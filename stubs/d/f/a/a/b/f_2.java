@@ -1,0 +1,39 @@
+// Stand-in for a vendor kernel result type (d.f.a.a.b.f_2): return code (0 = success) and what the call gave.
+package d.f.a.a.b;
+
+public class f_2 {
+
+    private final int returnCode;
+    private final Throwable error;
+    private final int flags;
+    private final int retries;
+    private final byte[] dynamicVector;
+
+    public f_2(int returnCode, Throwable error, int flags, int retries, byte[] dynamicVector) {
+        this.returnCode = returnCode;
+        this.error = error;
+        this.flags = flags;
+        this.retries = retries;
+        this.dynamicVector = dynamicVector;
+    }
+
+    public int b() {
+        return returnCode;
+    }
+
+    public Throwable a() {
+        return error;
+    }
+
+    public int e() {
+        return flags;
+    }
+
+    public int c() {
+        return retries;
+    }
+
+    public byte[] d() {
+        return dynamicVector;
+    }
+}
