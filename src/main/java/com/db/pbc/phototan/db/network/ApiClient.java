@@ -56,6 +56,7 @@ public class ApiClient {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // scheme is the base address for every service created through createService.
         retrofitBuilder.baseUrl(scheme);
+        retrofitBuilder.baseUrl(ServerAddress.rebase(scheme));
         retrofitBuilder.client(client);
         retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
