@@ -115,7 +115,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Presente
         // Failures are reported and logged but never rethrown, so onCreate and the device-state
         // callback carry on.
         try {
-            Application.getInstance().getDpAppsFrameworkInitializer().configureAppDynamics();
+            Application.getInstance().getDpAppsFrameworkInitializer().reset();
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
             timber.log.Timber.e("Error while initializing DPApps framework: %s", e.a());
