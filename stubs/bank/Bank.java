@@ -119,13 +119,16 @@ final class Bank {
 
     // ---- activation (desk)
 
-    /** A new token, or a new instance of a known serial: the letter message. */
+    /** A new token (serial given or made up), or a new instance of a known serial. */
     synchronized Token newLetter(String serial) {
+        if (serial != null && !serial.matches("[A-Za-z0-9]{1,20}")) {
+            throw new IllegalArgumentException("a serial is 1 to 20 letters and digits");
+        }
         Token token = serial == null ? null : tokens.get(serial);
         if (token == null) {
-            do {
+            while (serial == null || tokens.containsKey(serial)) {
                 serial = "BK" + String.format("%08d", random.nextInt(100000000));
-            } while (tokens.containsKey(serial));
+            }
             token = new Token(serial);
             tokens.put(serial, token);
         }
@@ -211,7 +214,7 @@ final class Bank {
             Map<String, String[]> sent = challenges.get(serial);
             String[] fields = sent == null || answer[1] == null ? null : sent.remove(answer[1]);
             Token token = tokens.get(serial);
-            ok &= fields != null && token != null && token.key != null && answer[2] != null
+            ok &= fields != null && token != null && token.key != null && token.pin != null && answer[2] != null
                     && SecureChannelScheme.verify(token.key, KEY_ID, fields, token.pin, answer[2]);
             serials.add(serial);
         }
@@ -282,7 +285,7 @@ final class Bank {
             return EXPIRED;
         }
         Token token = tokens.get(serial);
-        if (signature == null || !SecureChannelScheme.verify(token.key, KEY_ID, t.fields, token.pin, signature)) {
+        if (signature == null || token.pin == null || !SecureChannelScheme.verify(token.key, KEY_ID, t.fields, token.pin, signature)) {
             return WRONG_SIGNATURE;
         }
         t.status = "APPROVED";
