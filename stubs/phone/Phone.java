@@ -44,6 +44,10 @@ public class Phone {
 
     @Test
     public void run() throws Exception {
+        if (System.getProperty("bank.external") == null) {
+            // The bank stand-in runs in this process unless one is already running elsewhere.
+            bank.BankServer.start(bank.BankServer.DEFAULT_PORT);
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()

@@ -54,7 +54,7 @@ public abstract class WebActivity<T extends Presenter> extends PresenterActivity
     /**
      * Shows NoInternetErrorFragment with the same title inside cl_web_view_layout.
      */
-    protected void isTopLevelScreen() {
+    protected void showConnectionError() {
         FragmentNavigator navigator = new FragmentNavigator(getSupportFragmentManager(),
                 R.id.cl_web_view_layout,
                 NoInternetErrorFragment.newWithHeader(initDpAppsFramework()),
@@ -80,7 +80,7 @@ public abstract class WebActivity<T extends Presenter> extends PresenterActivity
         // Back opens HomeActivity with a slide-out transition, not the WebView history or the
         // previous activity.
         Intent notZoomedIntent = new Intent(this, HomeActivity.class);
-        startActivityWithTransition(notZoomedIntent, BaseActivity.TransitionType.SLIDE_OUT);
+        startScreen(notZoomedIntent, BaseActivity.TransitionType.SLIDE_OUT);
     }
 
     @Override

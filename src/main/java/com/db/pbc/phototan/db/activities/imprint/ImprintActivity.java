@@ -28,6 +28,6 @@ public class ImprintActivity extends WebActivity<ImprintPresenter> implements Im
 
     @Override
     public void showNetworkError() {
-        isTopLevelScreen();
+        showConnectionError();
     }
 }

@@ -66,7 +66,7 @@ public class PendingTransactionsActivity extends BasePresenterActivity<PendingTr
     public void showTransactionReview(Transaction transaction, boolean isSingle) {
         // Opened for a result under TRANSACTION_REVIEW_REQUEST_CODE. isSingle tells the review
         // whether it is the only pending transaction.
-        startScreenForResult(TransactionReviewActivity.createIntent(this, transaction, isSingle), TRANSACTION_REVIEW_REQUEST_CODE, BaseActivity.TransitionType.SLIDE_IN, true, false);
+        startScreen(TransactionReviewActivity.createIntent(this, transaction, isSingle), TRANSACTION_REVIEW_REQUEST_CODE, BaseActivity.TransitionType.SLIDE_IN, true, false);
     }
 
     @Override
