@@ -154,7 +154,7 @@ public class Transaction implements Parcelable, Comparable<Transaction> {
             String serialNumber = "";
             String transactionData = secureChannelMessage;
             try {
-                SecureMessage message = ErrorMessageFactory.create().parseMessage(secureChannelMessage);
+                SecureMessage message = ErrorMessageFactory.create().getErrorMessage(secureChannelMessage);
                 transaction = AuthorisationServiceFactory.create().createApprovalRequest(message);
                 transaction.setApprovalText(approvalText);
 

@@ -31,9 +31,9 @@ import com.db.pbc.phototan.nb.R;
  * code, and in STEP2 as the TAN code.
  */
 public class ActivationActivity extends PresenterActivity<ActivationPresenter> implements ActivationView,
-        ActivationDescriptionFragment.Listener,
-        DeviceCodeFragment.Listener,
-        SignatureFragment.Listener,
+        ActivationDescriptionFragment.ActivationDescriptionListener,
+        DeviceCodeFragment.DeviceCodeListener,
+        SignatureFragment.SignatureListener,
         CameraResultListener, GenericErrorFragment.GenericErrorListener,
         NotificationPermissionDialog.NotificationPermissionListener {
 
@@ -194,7 +194,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
 
     private void navigateToScan() {
         presenter.stop();
-        startActivityWithTransition(new Intent(this, ScanActivity.class), BaseActivity.TransitionType.SLIDE_OUT);
+        startScreen(new Intent(this, ScanActivity.class), BaseActivity.TransitionType.SLIDE_OUT);
     }
 
     /**
@@ -208,7 +208,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
                 getString(R.string.general_no),
                 () -> {
                     initSdkComponents();
-                    listener.onPositive();
+                    listener.onClick();
                 },
                 () -> {
                 },
@@ -252,12 +252,12 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
 
     @Override
     public void showSuccessDialog() {
-        showCancelDialog(SignatureFragment.newInstance());
+        addFragment(SignatureFragment.newInstance());
     }
 
     @Override
     public void showFragmentDialog() {
-        showCancelDialog(DeviceCodeFragment.newInstance());
+        addFragment(DeviceCodeFragment.newInstance());
     }
 
     @Override
@@ -276,7 +276,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
 
     public void initDpAppsFramework() {
         presenter.stop();
-        startActivityWithTransition(new Intent(this, HomeActivity.class), BaseActivity.TransitionType.SLIDE_OUT);
+        startScreen(new Intent(this, HomeActivity.class), BaseActivity.TransitionType.SLIDE_OUT);
 
     }
 
@@ -288,12 +288,12 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
     @Override
     public void navigateHomeAfterActivation() {
         presenter.stop();
-        startActivityWithTransition(new Intent(this, HomeActivity.class), BaseActivity.TransitionType.SLIDE_OUT);
+        startScreen(new Intent(this, HomeActivity.class), BaseActivity.TransitionType.SLIDE_OUT);
     }
 
     @Override
     public void showErrorFragment(Throwable throwable) {
-        GenericErrorFragment errorFragment = GenericErrorFragment.newGenericError(throwable);
+        GenericErrorFragment errorFragment = GenericErrorFragment.newGeneralError(throwable);
         FragmentNavigator fragmentNavigation = new FragmentNavigator(getSupportFragmentManager(),
                 R.id.fragment_container, errorFragment, true);
         fragmentNavigation.setSlideLeftAnimations();
@@ -309,7 +309,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
 
     @Override
     public void showStatusDialog(boolean isError) {
-        showCancelDialog(ActivationDescriptionFragment.newInstance(isError));
+        addFragment(ActivationDescriptionFragment.newInstance(isError));
     }
 
     /**

@@ -56,7 +56,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
     private ActivationRequest activateWithLetter(SecureMessage message, String letter) throws Exception {
         // Reactivation is checked before a new device code is derived and saved. A serial number
         // that is already registered leads to the overwrite prompt.
-        boolean reactivation = TokenRepositoryFactory.create().isRegistered(message.getSerialNumber());
+        boolean reactivation = TokenRepositoryFactory.create().hasToken(message.getSerialNumber());
         PasswordFactory.create().prepare();
         // The scanned letter string itself is the verifier input.
         String deviceCode = PinVerifierFactory.create().createVerifier(letter);
@@ -211,7 +211,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
 
 
     private SecureMessage parseLicenseMessage(String licenseDeviceCode) {
-        SecureMessage message = ErrorMessageFactory.create().parse(licenseDeviceCode);
+        SecureMessage message = ErrorMessageFactory.create().getErrorMessage(licenseDeviceCode);
 
         // A letter scan must hold a license activation message. Any other type becomes
         // ActivationFirstCodeError.
@@ -222,7 +222,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
     }
 
     private SecureMessage parseInstanceMessage(String instanceActivationMessage) {
-        SecureMessage message = ErrorMessageFactory.create().parse(instanceActivationMessage);
+        SecureMessage message = ErrorMessageFactory.create().getErrorMessage(instanceActivationMessage);
 
         // A TAN scan must hold an instance activation message. Any other type becomes
         // ActivationSecondCodeError.

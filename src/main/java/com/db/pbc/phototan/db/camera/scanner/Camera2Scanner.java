@@ -104,7 +104,7 @@ public class Camera2Scanner extends CameraPreview {
      * Picks an output size whose aspect ratio is close to the surface's. Arrays.asList wraps the
      * given array, so the sort reorders the caller's array in place.
      */
-    private Size chooseBestSize(SurfaceHolder holder, Size[] sizes) {
+    Size chooseBestSize(SurfaceHolder holder, Size[] sizes) {
         Rect frame = holder.getSurfaceFrame();
         float ratio = aspectRatio(frame.width(), frame.height());
 

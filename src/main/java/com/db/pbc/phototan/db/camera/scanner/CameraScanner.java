@@ -26,7 +26,7 @@ import java.util.Timer;
  * current android version
  * <p>
  */
-public class CameraScanner implements PreviewListener {
+public class CameraScanner implements ScanCallback {
 
     /**
      * Dot edge length, in dp; half of it is used as the outer margin.

@@ -60,7 +60,7 @@ public class MessageParser implements ErrorMessageFactory.ErrorMessageProvider {
                 // Stored before the comparison, but on a mismatch the message is never returned.
                 message.setDeactivationSequenceNumber(r.a());
                 // sanity check
-                if (r.a()!= dp.a().a()) {
+                if (r.a()!= dp.getProperties().getValue()) {
                     throw new InternalError();
                 }
             } catch (Exception e) {

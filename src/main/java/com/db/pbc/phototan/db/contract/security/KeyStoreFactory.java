@@ -11,7 +11,7 @@ public class KeyStoreFactory {
      */
     public interface KeyStore2 {
 
-        boolean isKeyAvailable() throws DPAPPSFrameworkException;
+        boolean isAvailable() throws DPAPPSFrameworkException;
     }
 
     public static KeyStore2 create() {

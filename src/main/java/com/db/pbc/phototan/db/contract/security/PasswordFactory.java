@@ -8,9 +8,11 @@ public class PasswordFactory {
 
     public interface PasswordChangeHandler {
 
-        void changePassword() throws DPAPPSFrameworkException;
+        void prepare() throws DPAPPSFrameworkException;
 
-        void resetPassword() throws DPAPPSFrameworkException;
+        void reset() throws DPAPPSFrameworkException;
+
+        String encode(String letter) throws Exception;
     }
 
     /**

@@ -6,7 +6,9 @@ public class PinVerifierFactory {
 
     public interface PinVerifier {
 
-        String decrypt(String encrypted) throws Exception;
+        String createVerifier(String encrypted) throws Exception;
+
+        void clear() throws Exception;
     }
 
     /**

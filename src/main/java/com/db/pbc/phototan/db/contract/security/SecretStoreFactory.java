@@ -8,7 +8,7 @@ public class SecretStoreFactory {
 
     public interface SecretStore {
 
-        String encrypt(String otp, String pin) throws DPAPPSFrameworkException;
+        String signMessage(String otp, String pin) throws DPAPPSFrameworkException;
     }
 
     /**
