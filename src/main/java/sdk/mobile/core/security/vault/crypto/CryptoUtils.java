@@ -35,13 +35,16 @@ public final class CryptoUtils {
     /**
      * The encoded constants are not decoded here: each encoded byte stands as the hex digit of its
      * low half. That keeps each constant's length and keeps the constants apart, which is all the
-     * storage format relies on.
+     * storage format relies on. A constant of at most two bytes is a separator of the plaintext
+     * layout, whose keys and values are letters, digits and text (hex salts, JSON): its bytes stand
+     * as the ASCII information separators (0x1C to 0x1F) instead, so no key or value contains one.
      */
     public static String decodeString(String encoded) {
         byte[] bytes = fromHex(encoded);
         char[] out = new char[bytes.length];
         for (int i = 0; i < bytes.length; i++) {
-            out[i] = Character.toUpperCase(Character.forDigit(bytes[i] & 0xF, 16));
+            out[i] = bytes.length <= 2 ? (char) (0x1C + (bytes[i] & 3))
+                    : Character.toUpperCase(Character.forDigit(bytes[i] & 0xF, 16));
         }
         return new String(out);
     }
