@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import logging.core.Logger;
+import timber.log.Timber;
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
 import sdk.digipass.vasco.com.dpappsframework.core.DPApplicationContext;
 import sdk.digipass.vasco.com.dpappsframework.core.digipass.Digipass;
@@ -69,7 +69,7 @@ public class DigipassRepository implements TokenRepository {
                         .b());
             }
         } catch (DPAPPSFrameworkException exception) {
-            Logger.log(exception, "error when retrieving serial numbers: %s", exception.a());
+            Timber.e(exception, "error when retrieving serial numbers: %s", exception.a());
         }
 
         return serialNumbers;
@@ -126,7 +126,7 @@ public class DigipassRepository implements TokenRepository {
                 tokens.add(new TokenSerialInfo(digipassProperties.b(), String.valueOf(digipassProperties.a())));
             }
         } catch (DPAPPSFrameworkException e) {
-            Logger.log(e, "error when retrieving digipass serial/sequence numbers: %s", e.a());
+            Timber.e(e, "error when retrieving digipass serial/sequence numbers: %s", e.a());
         }
 
         return tokens;

@@ -40,19 +40,19 @@ public class AuthTokenStorage {
             );
             FingerprintLogger.logFingerprint(
                     SECURE_TOKEN_STORAGE_NAME,
-                    secureTokenStorage.b()
+                    secureTokenStorage.getDeviceFingerprint()
             );
         }
         return secureTokenStorage;
     }
 
     public void saveToken(String tokenValue) throws DPAPPSFrameworkException {
-        openSecureStorage().a(TOKEN_KEY, tokenValue, false);
+        openSecureStorage().putString(TOKEN_KEY, tokenValue, false);
     }
 
     public String loadToken() throws DPAPPSFrameworkException {
         try {
-            return openSecureStorage().e(TOKEN_KEY);
+            return openSecureStorage().getString(TOKEN_KEY);
         } catch (DPAPPSFrameworkException e) {
             // Only error code -24311 turns into a null result; every other framework error
             // propagates to the caller.
@@ -66,7 +66,7 @@ public class AuthTokenStorage {
 
     public void clearToken() throws DPAPPSFrameworkException {
         try {
-            openSecureStorage().a(TOKEN_KEY, false);
+            openSecureStorage().removeItem(TOKEN_KEY, false);
         } catch (DPAPPSFrameworkException e) {
             // Code -24311 is ignored here as well, so clearing never fails for that code.
             if (e.a() != -24311) {

@@ -41,8 +41,8 @@ public class BiometricsStorage {
             String s = (b) ? STORED_TRUE : STORED_FALSE;
 
             try {
-                storage.a(id, s);
-                storage.c();
+                storage.putString(id, s);
+                storage.save();
             } catch (DPAPPSFrameworkException e) {
                 ErrorReporter.reportError(e);
                 Timber.e(e, "Error while store value: %s", e.a());
@@ -56,7 +56,7 @@ public class BiometricsStorage {
         if (storage != null) {
             String s = null;
             try {
-                s = storage.e(id);
+                s = storage.getString(id);
             } catch (DPAPPSFrameworkException e) {
                 // Whether or not the error is reported, any read failure leaves s null, so the
                 // flag reads as false.
@@ -80,7 +80,7 @@ public class BiometricsStorage {
         Storage storage = null;
         try {
             storage = new Storage(ITERATION_COUNT, STORAGE_SALT, STORAGE_ID);
-            FingerprintLogger.logFingerprint(STORAGE_ID, storage.b());
+            FingerprintLogger.logFingerprint(STORAGE_ID, storage.getDeviceFingerprint());
 
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
@@ -96,7 +96,7 @@ public class BiometricsStorage {
      */
     private void resetTries() throws DPAPPSFrameworkException {
         Storage storage = openStorage();
-        storage.a(KEY_BIOMETRICS_CHECK_TRY, "0");
+        storage.putString(KEY_BIOMETRICS_CHECK_TRY, "0");
     }
 
     public int getTryCount() {
@@ -104,7 +104,7 @@ public class BiometricsStorage {
 
         try {
             Storage storage = openStorage();
-            s = storage.e(KEY_BIOMETRICS_CHECK_TRY);
+            s = storage.getString(KEY_BIOMETRICS_CHECK_TRY);
         } catch (DPAPPSFrameworkException e) {
             if (e.a() != -24311) { // this error code is not reported
                 ErrorReporter.reportError(e);
@@ -159,7 +159,7 @@ public class BiometricsStorage {
         // The next value is the current count plus one, so a missing counter is written as "1".
         String s = Integer.toString(getTryCount() + 1);
         try {
-            storage.a(KEY_BIOMETRICS_CHECK_TRY, s);
+            storage.putString(KEY_BIOMETRICS_CHECK_TRY, s);
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
             Timber.e(e, "Error writing current check tries value: %s", e.a());
@@ -191,6 +191,6 @@ public class BiometricsStorage {
      */
     public void clearStorage() throws DPAPPSFrameworkException {
         Storage storage = openStorage();
-        storage.a();
+        storage.delete();
     }
 }

@@ -29,14 +29,14 @@ public class PinRepository {
         
         pinStorage = new Storage(PIN_STORAGE_ITERATION_COUNT, PIN_STORAGE_SALT, PIN_STORAGE_ID);
 
-        String fingerprint = pinStorage.b();
+        String fingerprint = pinStorage.getDeviceFingerprint();
         FingerprintLogger.logFingerprint(PIN_STORAGE_ID, fingerprint);
     }
 
     private void storeEncryptedPin(EncryptedPin encryptedPin) throws DPAPPSFrameworkException {
 
-        pinStorage.a(ENCRYPT_PIN_DIGIPASS_ID,encryptedPin.getEncryptString());
-        pinStorage.a(ENCRYPT_INITIALIZATION_VECTOR_DIGIPASS_ID,encryptedPin.getInitializationVector());
+        pinStorage.putBytes(ENCRYPT_PIN_DIGIPASS_ID,encryptedPin.getEncryptString());
+        pinStorage.putBytes(ENCRYPT_INITIALIZATION_VECTOR_DIGIPASS_ID,encryptedPin.getInitializationVector());
     }
 
     /**
@@ -75,37 +75,37 @@ public class PinRepository {
     }
 
     private void removeIfPresent(String id) throws DPAPPSFrameworkException {
-        if (pinStorage.b(id)) {
-            pinStorage.f(id);
+        if (pinStorage.isStored(id)) {
+            pinStorage.remove(id);
         }
     }
 
     private void storeSimplePin(String pin) throws DPAPPSFrameworkException {
-        pinStorage.a(ENCRYPT_SIMPLE_PIN_DIGIPASS_ID,pin);
+        pinStorage.putString(ENCRYPT_SIMPLE_PIN_DIGIPASS_ID,pin);
     }
 
     private Boolean hasEncryptedPin() throws DPAPPSFrameworkException {
-        return pinStorage.a(ENCRYPT_PIN_DIGIPASS_ID);
+        return pinStorage.isKeyPresent(ENCRYPT_PIN_DIGIPASS_ID);
     }
 
     private Boolean hasSimplePin() throws DPAPPSFrameworkException {
-        return pinStorage.b(ENCRYPT_SIMPLE_PIN_DIGIPASS_ID);
+        return pinStorage.isStored(ENCRYPT_SIMPLE_PIN_DIGIPASS_ID);
     }
 
     public int getPinTryCount() throws DPAPPSFrameworkException {
         // The count is kept as a decimal string; setPin and resetPinTryCount write "0".
-        return Integer.parseInt(pinStorage.e(PIN_TRY_KEY));
+        return Integer.parseInt(pinStorage.getString(PIN_TRY_KEY));
     }
 
     public boolean matchesPin(String pin) throws DPAPPSFrameworkException {
         // A null pin throws NullPointerException here, because the check digit is null.
-        return luhnCheckDigit(pin).equalsIgnoreCase(pinStorage.e(PIN_KEY));
+        return luhnCheckDigit(pin).equalsIgnoreCase(pinStorage.getString(PIN_KEY));
     }
 
     public void incrementPinTryCount() throws DPAPPSFrameworkException {
 
-        String pinTryCount = Integer.toString(Integer.parseInt(pinStorage.e(PIN_TRY_KEY)) + 1);
-        pinStorage.a(PIN_TRY_KEY, pinTryCount);
+        String pinTryCount = Integer.toString(Integer.parseInt(pinStorage.getString(PIN_TRY_KEY)) + 1);
+        pinStorage.putString(PIN_TRY_KEY, pinTryCount);
     }
 
     /**
@@ -121,11 +121,11 @@ public class PinRepository {
             storeSimplePin(pin);
         }
 
-        pinStorage.c();
+        pinStorage.save();
     }
 
     public Boolean hasPin() throws DPAPPSFrameworkException {
-        return pinStorage.b(PIN_KEY);
+        return pinStorage.isStored(PIN_KEY);
     }
 
     public void setPin(String pin) throws DPAPPSFrameworkException {
@@ -133,8 +133,8 @@ public class PinRepository {
         // The check digit and the reset try count are always written; the full PIN is kept only
         // when a fingerprint is available.
         String checkDigit = luhnCheckDigit(pin);
-        pinStorage.a(PIN_KEY, checkDigit);
-        pinStorage.a(PIN_TRY_KEY, "0");
+        pinStorage.putString(PIN_KEY, checkDigit);
+        pinStorage.putString(PIN_TRY_KEY, "0");
 
         if (FingerprintHelper.isFingerprintAvailable()) {
             savePin(pin);
@@ -147,13 +147,13 @@ public class PinRepository {
 
         if (hasEncryptedPin()) {
 
-            EncryptedPin encryptedPin = new EncryptedPin(pinStorage.d(ENCRYPT_PIN_DIGIPASS_ID),
-                                                         pinStorage.d(ENCRYPT_INITIALIZATION_VECTOR_DIGIPASS_ID));
+            EncryptedPin encryptedPin = new EncryptedPin(pinStorage.getBytes(ENCRYPT_PIN_DIGIPASS_ID),
+                                                         pinStorage.getBytes(ENCRYPT_INITIALIZATION_VECTOR_DIGIPASS_ID));
             pin = CryptoHelper.decrypt(encryptedPin);
         }
 
         // The plain copy is used only when no encrypted PIN gave a non-empty result.
-        return pin.equals("") && hasSimplePin() ? pinStorage.e(ENCRYPT_SIMPLE_PIN_DIGIPASS_ID) : pin;
+        return pin.equals("") && hasSimplePin() ? pinStorage.getString(ENCRYPT_SIMPLE_PIN_DIGIPASS_ID) : pin;
     }
 
     /**
@@ -164,14 +164,14 @@ public class PinRepository {
         removeIfPresent(ENCRYPT_SIMPLE_PIN_DIGIPASS_ID);
         removeIfPresent(ENCRYPT_PIN_DIGIPASS_ID);
         removeIfPresent(ENCRYPT_INITIALIZATION_VECTOR_DIGIPASS_ID);
-        pinStorage.c();
+        pinStorage.save();
     }
 
     public void save() throws DPAPPSFrameworkException {
-        pinStorage.a();
+        pinStorage.delete();
     }
 
     public void resetPinTryCount() throws DPAPPSFrameworkException {
-        pinStorage.a(PIN_TRY_KEY, "0");
+        pinStorage.putString(PIN_TRY_KEY, "0");
     }
 }
