@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -34,7 +37,8 @@ import java.util.List;
  * The phone stand-in: runs the app under Robolectric, the way a device would. It starts the launcher
  * activity of the manifest, then reads commands from standard input and prints the screen after each:
  * {@code show}, {@code tap <id>}, {@code type <id> <text>}, {@code back}, {@code shot <file.png>},
- * {@code quit}. Started by {@code ./start}.
+ * {@code finger ok|fail} (a recognised or an unknown finger on the sensor, which the phone has, with a
+ * fingerprint enrolled), {@code quit}. Started by {@code ./start}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +53,8 @@ public class Phone {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launcher, 0);
         launcher.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        fingerprintSensor().setIsHardwareDetected(true);
+        fingerprintSensor().setHasEnrolledFingerprints(true);
         start(launcher);
         settle();
         print();
@@ -87,6 +93,9 @@ public class Phone {
                 break;
             case "shot":
                 shot(words[1]);
+                break;
+            case "finger":
+                finger(words[1]);
                 break;
             default:
                 System.out.println("! unknown command " + words[0]);
@@ -157,6 +166,21 @@ public class Phone {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("shot " + file);
+    }
+
+    /** A finger on the sensor: {@code ok} is recognised, {@code fail} is not. */
+    private void finger(String result) {
+        if (result.equals("ok")) {
+            fingerprintSensor().authenticationSucceeds();
+        } else if (result.equals("fail")) {
+            fingerprintSensor().authenticationFails();
+        } else {
+            throw new IllegalArgumentException("finger ok|fail");
+        }
+    }
+
+    private static ShadowFingerprintManager fingerprintSensor() {
+        return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
     }
 
     private void print() {
