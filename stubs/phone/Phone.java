@@ -53,6 +53,7 @@ public class Phone {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launcher, 0);
         launcher.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        AndroidKeyStoreProvider.install();
         fingerprintSensor().setIsHardwareDetected(true);
         fingerprintSensor().setHasEnrolledFingerprints(true);
         start(launcher);
