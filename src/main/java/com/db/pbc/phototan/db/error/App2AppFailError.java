@@ -5,7 +5,7 @@ import com.db.pbc.phototan.nb.R;
 
 public class App2AppFailError extends BaseError {
     @Override
-    public String getMessage() {
+    public String getErrorMessage() {
         return Application.getInstance().getString(R.string.error_info_app2app_fail);
     }
 

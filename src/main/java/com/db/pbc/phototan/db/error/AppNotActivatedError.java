@@ -5,7 +5,7 @@ import com.db.pbc.phototan.nb.R;
 
 public class AppNotActivatedError extends BaseError {
     @Override
-    public String getMessage() {
+    public String getErrorMessage() {
         return Application.getInstance().getString(R.string.error_info_app_not_activated);
     }
 

@@ -5,7 +5,7 @@ import com.db.pbc.phototan.nb.R;
 
 public class GeneralError extends BaseError {
     @Override
-    public String getMessage() {
+    public String getErrorMessage() {
         // Uses the same string resource as the title from BaseError.
         return Application.getInstance().getString(R.string.error_info_general);
     }

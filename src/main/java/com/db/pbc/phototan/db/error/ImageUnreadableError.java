@@ -5,7 +5,7 @@ import com.db.pbc.phototan.nb.R;
 
 public class ImageUnreadableError extends BaseError {
     @Override
-    public String getMessage() {
+    public String getErrorMessage() {
         return Application.getInstance().getString(R.string.error_info_image_unreadable);
     }
 

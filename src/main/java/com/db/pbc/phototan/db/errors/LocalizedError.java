@@ -8,4 +8,12 @@ public abstract class LocalizedError extends RuntimeException {
     public abstract String getErrorMessage();
 
     public abstract String getTitle();
+
+    /**
+     * The error screens read getMessage; it gives the localized message.
+     */
+    @Override
+    public String getMessage() {
+        return getErrorMessage();
+    }
 }

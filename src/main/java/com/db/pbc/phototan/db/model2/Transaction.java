@@ -154,8 +154,8 @@ public class Transaction implements Parcelable, Comparable<Transaction> {
             String serialNumber = "";
             String transactionData = secureChannelMessage;
             try {
-                SecureMessage message = ErrorMessageFactory.create().parseMessage(secureChannelMessage);
-                transaction = AuthorisationServiceFactory.create().createApprovalRequest(message);
+                SecureMessage message = ErrorMessageFactory.create().getErrorMessage(secureChannelMessage);
+                transaction = AuthorisationServiceFactory.create().authorise(message);
                 transaction.setApprovalText(approvalText);
 
                 StringBuilder transactionDescriptionBuilder = new StringBuilder();

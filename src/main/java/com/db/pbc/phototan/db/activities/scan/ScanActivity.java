@@ -69,6 +69,17 @@ public class ScanActivity extends PresenterActivity<ScanPresenter>
         transaction.commitAllowingStateLoss();
     }
 
+    /**
+     * Shows the fragment over the camera and keeps it on the back stack, so closing it pops back to
+     * the camera.
+     */
+    private void pushFragment(Fragment fragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
+    }
+
     @Override
     public void popFragmentBackStack() {
         // Capture always stops, but the stack is popped only when no permission request is

@@ -6,7 +6,7 @@ import com.db.pbc.phototan.db.contract.security.PasswordFactory;
 import com.db.pbc.phototan.db.contract.security.PinVerifierFactory;
 import com.db.pbc.phototan.db.contract.activation.TokenManagerFactory;
 import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory;
-import com.db.pbc.phototan.db.services.parser.SecureMessageParser;
+import com.db.pbc.phototan.db.contract.scanner.ErrorMessageFactory;
 import com.db.pbc.phototan.db.mvp.BasePresenter;
 import com.db.pbc.phototan.db.model.ApprovalRequest;
 import com.db.pbc.phototan.db.model2.ActivationRequest;
@@ -70,11 +70,11 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
     private void confirmTransaction(SecureMessage message) {
         // Any approval failure is shown as a ProcessingError, not the original error.
         Disposable subscription = Single.fromCallable((Callable<ApprovalRequest>) () ->
-                AuthorisationServiceFactory.create().requestApproval(message))
+                AuthorisationServiceFactory.create().authorise(message))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe((Consumer<Disposable>) disposable -> view.onViewResumed())
-                .doOnTerminate((Action) view::onLoadingFinished)
+                .doOnTerminate((Action) view::onViewPaused)
                 .subscribe(view::showScanResult, error -> view.showErrorDialog(new ProcessingError()));
         disposables.add(subscription);
     }
@@ -131,11 +131,11 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
      */
     private void deactivate(String serialNumberWithSequence) {
         Disposable subscription = Completable.fromAction(() ->
-                TokenManagerFactory.create().deleteToken(serialNumberWithSequence))
+                TokenManagerFactory.create().removeToken(serialNumberWithSequence))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe((Consumer<Disposable>) disposable -> view.onViewResumed())
-                .doOnTerminate(view::onLoadingFinished)
+                .doOnTerminate(view::onViewPaused)
                 .subscribe(view::onBack, e -> {
                     ErrorReporter.reportError(e);
                     timber.log.Timber.e(e, "Deactivation failed");
@@ -149,11 +149,11 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
      */
     @Override
     public void handleScannedCode(String scannedCode) {
-        Disposable subscription = Single.fromCallable((Callable<SecureMessage>) () -> SecureMessageParser.getInstance().parse(scannedCode))
+        Disposable subscription = Single.fromCallable((Callable<SecureMessage>) () -> ErrorMessageFactory.create().getErrorMessage(scannedCode))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe((Consumer<Disposable>) disposable -> view.onViewResumed())
-                .doOnTerminate((Action) view::onLoadingFinished)
+                .doOnTerminate((Action) view::onViewPaused)
                 .subscribe(message -> dispatchScanResult(message), error -> view.showErrorDialog(new ProcessingError()));
         disposables.add(subscription);
     }

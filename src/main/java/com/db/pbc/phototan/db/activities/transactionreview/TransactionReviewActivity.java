@@ -81,7 +81,7 @@ public class TransactionReviewActivity extends BaseActivity implements Transacti
     public void onApprovedAcknowledged() {
         Intent intent = new Intent(this, HomeActivity.class);
         intent.putExtra("transaction_approved", true);
-        openActivity(intent, TransitionType.SLIDE_OUT, true);
+        startScreen(intent, TransitionType.SLIDE_OUT, true);
     }
 
     /**
@@ -90,7 +90,7 @@ public class TransactionReviewActivity extends BaseActivity implements Transacti
     @Override
     public void onPrimaryAction() {
         if (backToHome) {
-            openActivity(new Intent(this, HomeActivity.class), TransitionType.SLIDE_OUT, true);
+            startScreen(new Intent(this, HomeActivity.class), TransitionType.SLIDE_OUT, true);
         } else {
             navigateToHome();
         }
@@ -148,7 +148,7 @@ public class TransactionReviewActivity extends BaseActivity implements Transacti
     }
 
     private void navigateToHome() {
-        openActivity(new Intent(this, HomeActivity.class), TransitionType.SLIDE_OUT, true);
+        startScreen(new Intent(this, HomeActivity.class), TransitionType.SLIDE_OUT, true);
     }
 
     private void showErrorDialog(String title, String message) {

@@ -75,7 +75,7 @@ public class TransactionReviewPresenterImpl implements TransactionReviewPresente
 
             // If no token is found for the serial number, nothing is sent and the view gets no
             // callback at all.
-            if (TokenRepositoryFactory.create().findToken(serialNumber) != null) {
+            if (TokenRepositoryFactory.create().getToken(serialNumber) != null) {
                 Disposable disposable = request.apply(toTransactionRequest(transaction))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -123,7 +123,7 @@ public class TransactionReviewPresenterImpl implements TransactionReviewPresente
         return new TransactionSignatureRequest(
                 transaction.getSerialNumber(),
                 transaction.getTransactionId(),
-                transaction.getTransaction().getText()
+                transaction.getTransaction().getSignature()
         );
     }
 }

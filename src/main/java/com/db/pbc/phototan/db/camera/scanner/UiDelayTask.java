@@ -19,7 +19,7 @@ class UiDelayTask extends TimerTask {
         if (host.cameraFragment.getActivity() != null) {
             host.cameraFragment.getActivity().runOnUiThread(() -> {
                 if (host.callback != null)
-                    host.callback.onTimerElapsed();
+                    host.callback.onClosed();
             });
         }
     }
