@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.db.pbc.phototan.db.Application;
 import com.db.pbc.phototan.db.activation2.ActivationMigration;
 import com.db.pbc.phototan.db.activities.home.HomeActivity;
-import com.db.pbc.phototan.db.base.ActivityTransitions;
+import com.db.pbc.phototan.db.base.BaseActivity;
 import com.db.pbc.phototan.db.base.DeviceStateChecker;
 import com.db.pbc.phototan.db.pinflow.BasePresenterActivity;
 import com.db.pbc.phototan.db.pinflow.FingerprintLauncher;
@@ -207,8 +207,8 @@ public class AppToAppMainActivity extends
       }
     } catch (ActivityNotFoundException e) {
       timber.log.Timber.e(e, "Incorrect callbacks configuration");
-      startActivityWithTransition(new Intent(this, HomeActivity.class),
-          ActivityTransitions.TransitionType.SLIDE_IN);
+      startScreen(new Intent(this, HomeActivity.class),
+          BaseActivity.TransitionType.SLIDE_IN);
     } finally {
       finishActivity();
     }

@@ -1,14 +1,14 @@
 package com.db.pbc.phototan.db.activities.apptoapp;
 
 import com.db.pbc.phototan.db.base.DeviceStateChecker;
-import com.db.pbc.phototan.db.pin.PinPresenter;
+import com.db.pbc.phototan.db.pinflow.BasePresenter;
 import com.db.pbc.phototan.db.contract.AuthenticationFactory;
 
 /**
  * Drives one App2App request; each transaction callback reports a response to the caller and
  * closes the screen.
  */
-public interface AppToAppPresenter extends PinPresenter {
+public interface AppToAppPresenter extends BasePresenter {
 
   void initialize(
       DeviceStateChecker deviceStateChecker,

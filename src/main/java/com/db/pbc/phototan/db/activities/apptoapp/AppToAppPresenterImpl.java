@@ -54,7 +54,7 @@ public class AppToAppPresenterImpl extends PinFlowPresenter<AppToAppView>
   }
 
   @Override
-  protected void onAuthorized() {
+  protected void onPinPrepared() {
     // Authorization can be reported more than once; the request is loaded only on the first.
     if (!isTransactionShowing) {
       isTransactionShowing = true;
@@ -64,7 +64,7 @@ public class AppToAppPresenterImpl extends PinFlowPresenter<AppToAppView>
 
   @Override
   public void showProgressState() {
-    view.showProgress();
+    view.showLoading();
   }
 
   @Override
