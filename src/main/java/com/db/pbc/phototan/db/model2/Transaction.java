@@ -155,7 +155,7 @@ public class Transaction implements Parcelable, Comparable<Transaction> {
             String transactionData = secureChannelMessage;
             try {
                 SecureMessage message = ErrorMessageFactory.create().getErrorMessage(secureChannelMessage);
-                transaction = AuthorisationServiceFactory.create().createApprovalRequest(message);
+                transaction = AuthorisationServiceFactory.create().authorise(message);
                 transaction.setApprovalText(approvalText);
 
                 StringBuilder transactionDescriptionBuilder = new StringBuilder();

@@ -70,11 +70,11 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
     private void confirmTransaction(SecureMessage message) {
         // Any approval failure is shown as a ProcessingError, not the original error.
         Disposable subscription = Single.fromCallable((Callable<ApprovalRequest>) () ->
-                AuthorisationServiceFactory.create().requestApproval(message))
+                AuthorisationServiceFactory.create().authorise(message))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe((Consumer<Disposable>) disposable -> view.onViewResumed())
-                .doOnTerminate((Action) view::onLoadingFinished)
+                .doOnTerminate((Action) view::onViewPaused)
                 .subscribe(view::showScanResult, error -> view.showErrorDialog(new ProcessingError()));
         disposables.add(subscription);
     }
@@ -131,11 +131,11 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
      */
     private void deactivate(String serialNumberWithSequence) {
         Disposable subscription = Completable.fromAction(() ->
-                TokenManagerFactory.create().deleteToken(serialNumberWithSequence))
+                TokenManagerFactory.create().removeToken(serialNumberWithSequence))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe((Consumer<Disposable>) disposable -> view.onViewResumed())
-                .doOnTerminate(view::onLoadingFinished)
+                .doOnTerminate(view::onViewPaused)
                 .subscribe(view::onBack, e -> {
                     ErrorReporter.reportError(e);
                     timber.log.Timber.e(e, "Deactivation failed");
@@ -153,7 +153,7 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe((Consumer<Disposable>) disposable -> view.onViewResumed())
-                .doOnTerminate((Action) view::onLoadingFinished)
+                .doOnTerminate((Action) view::onViewPaused)
                 .subscribe(message -> dispatchScanResult(message), error -> view.showErrorDialog(new ProcessingError()));
         disposables.add(subscription);
     }
