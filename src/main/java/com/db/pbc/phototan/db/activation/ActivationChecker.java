@@ -25,7 +25,7 @@ public class ActivationChecker implements ActivationStateProvider {
             // db_phototan_3_0_0_activation group: none, exactly one, or several.
             List<String> groups = DPApplicationContext.g()
                     .e()
-                    .a("db_phototan_3_0_0_activation");
+                    .listGroups("db_phototan_3_0_0_activation");
             switch (groups.size()) {
                 case 0:
                     activationState = ActivationState.NOT_ACTIVATED;

@@ -16,7 +16,7 @@ public class DigipassActivator implements TokenManager {
     public void removeAllTokens() throws DPAPPSFrameworkException {
         // Digipasses are deleted before the enrollment values; if the deletion throws, the
         // enrollment data stays untouched.
-        DPApplicationContext.g().e().a(true);
+        DPApplicationContext.g().e().open(true);
         EnrollmentServiceFactory.create().clear();
     }
 
@@ -25,19 +25,19 @@ public class DigipassActivator implements TokenManager {
         final DPApplicationContext context = DPApplicationContext.g();
 
         final List<String> tokens =
-                context.e().a("db_phototan_3_0_0_activation");
+                context.e().listGroups("db_phototan_3_0_0_activation");
 
         final DigipassHolder digipassHolder = DPApplicationContext.g().e();
 
         for (final String token : tokens) {
-            final Digipass digipass = digipassHolder.a("db_phototan_3_0_0_activation", token);
+            final Digipass digipass = digipassHolder.getDigipass("db_phototan_3_0_0_activation", token);
             // The sequence is a byte and is formatted in decimal.
-            final String currentToken = String.format("%s-%s", digipass.a().b(), digipass.a().a());
+            final String currentToken = String.format("%s-%s", digipass.getProperties().getName(), digipass.getProperties().getValue());
 
             if (serialNumber.equalsIgnoreCase(currentToken)) {
                 // Every matching digipass is removed, not only the first, and each one's
                 // enrollment value goes with it.
-                context.e().a(digipass);
+                context.e().removeDigipass(digipass);
 
                 EnrollmentServiceFactory.create().remove(currentToken);
             }
@@ -49,16 +49,16 @@ public class DigipassActivator implements TokenManager {
         final DPApplicationContext context = DPApplicationContext.g();
 
         final List<String> tokens =
-                context.e().a("db_phototan_3_0_0_activation");
+                context.e().listGroups("db_phototan_3_0_0_activation");
 
         final DigipassHolder digipassHolder = DPApplicationContext.g().e();
 
         int found = 0;
 
         for (final String token : tokens) {
-            final Digipass digipass = digipassHolder.a("db_phototan_3_0_0_activation", token);
-            final String currentSerialNumber = digipass.a().b();
-            final byte currentSequenceNumber = digipass.a().a();
+            final Digipass digipass = digipassHolder.getDigipass("db_phototan_3_0_0_activation", token);
+            final String currentSerialNumber = digipass.getProperties().getName();
+            final byte currentSequenceNumber = digipass.getProperties().getValue();
 
             if (currentSerialNumber.equalsIgnoreCase(serialNumber) && currentSequenceNumber == sequenceNumber) {
                 found++;
@@ -67,7 +67,7 @@ public class DigipassActivator implements TokenManager {
                 if (found > 1) {
                     // Enrollment values are left in place, because the kept first match still uses
                     // the same serial-sequence key.
-                    context.e().a(digipass);
+                    context.e().removeDigipass(digipass);
                 }
             }
         }
@@ -78,20 +78,20 @@ public class DigipassActivator implements TokenManager {
         final DPApplicationContext context = DPApplicationContext.g();
 
         final List<String> tokens =
-                context.e().a("db_phototan_3_0_0_activation");
+                context.e().listGroups("db_phototan_3_0_0_activation");
 
         final DigipassHolder digipassHolder = DPApplicationContext.g().e();
 
         for (final String token : tokens) {
-            final Digipass digipass = digipassHolder.a("db_phototan_3_0_0_activation", token);
+            final Digipass digipass = digipassHolder.getDigipass("db_phototan_3_0_0_activation", token);
 
-            final String currentSerialNumber = digipass.a().b();
-            final byte currentSequenceNumber = digipass.a().a();
+            final String currentSerialNumber = digipass.getProperties().getName();
+            final byte currentSequenceNumber = digipass.getProperties().getValue();
 
             final String tokenSerialNumber = String.format("%s-%s", currentSerialNumber, currentSequenceNumber);
 
             if (serialNumber.equalsIgnoreCase(tokenSerialNumber)) {
-                context.e().a(digipass);
+                context.e().removeDigipass(digipass);
 
                 EnrollmentServiceFactory.create().remove(tokenSerialNumber);
             }
@@ -103,18 +103,18 @@ public class DigipassActivator implements TokenManager {
         final DPApplicationContext context = DPApplicationContext.g();
 
         final List<String> tokens =
-                context.e().a("db_phototan_3_0_0_activation");
+                context.e().listGroups("db_phototan_3_0_0_activation");
 
         final DigipassHolder digipassHolder = DPApplicationContext.g().e();
 
         for (final String token : tokens) {
-            final Digipass digipass = digipassHolder.a("db_phototan_3_0_0_activation", token);
+            final Digipass digipass = digipassHolder.getDigipass("db_phototan_3_0_0_activation", token);
 
-            final String currentSerialNumber = digipass.a().b();
-            final byte currentSequenceNumber = digipass.a().a();
+            final String currentSerialNumber = digipass.getProperties().getName();
+            final byte currentSequenceNumber = digipass.getProperties().getValue();
 
             if (currentSerialNumber.equalsIgnoreCase(serialNumber) && currentSequenceNumber != sequenceNumber) {
-                context.e().a(digipass);
+                context.e().removeDigipass(digipass);
 
                 EnrollmentServiceFactory.create().remove(String.format("%s-%s", currentSerialNumber, currentSequenceNumber));
             }

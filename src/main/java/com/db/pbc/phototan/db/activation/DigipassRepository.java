@@ -22,7 +22,7 @@ public class DigipassRepository implements TokenRepository {
      * with its stored enrollment value.
      */
     private TokenRecord toDigipassInfo(final Digipass.DigipassProp digipassData) {
-        final String key = String.format("%s-%s", digipassData.b(), digipassData.a());
+        final String key = String.format("%s-%s", digipassData.getName(), digipassData.getValue());
         final String value = readStoredValue(key);
 
         return new TokenRecord(key, value);
@@ -41,12 +41,12 @@ public class DigipassRepository implements TokenRepository {
     public TokenRecord getToken(final String serialNumber) throws DPAPPSFrameworkException {
         final DigipassHolder digipassHolder = DPApplicationContext.g().e();
 
-        final List<String> tokens = digipassHolder.a("db_phototan_3_0_0_activation");
+        final List<String> tokens = digipassHolder.listGroups("db_phototan_3_0_0_activation");
         for (final String token : tokens) {
             final Digipass.DigipassProp cmcDigipass =
-                    digipassHolder.a("db_phototan_3_0_0_activation", token).a();
+                    digipassHolder.getDigipass("db_phototan_3_0_0_activation", token).getProperties();
 
-            if (serialNumber.equalsIgnoreCase(cmcDigipass.b())) {
+            if (serialNumber.equalsIgnoreCase(cmcDigipass.getName())) {
                 return toDigipassInfo(cmcDigipass);
             }
         }
@@ -61,12 +61,12 @@ public class DigipassRepository implements TokenRepository {
         try {
             final DigipassHolder digipassHolder = DPApplicationContext.g().e();
 
-            final List<String> tokens = digipassHolder.a("db_phototan_3_0_0_activation");
+            final List<String> tokens = digipassHolder.listGroups("db_phototan_3_0_0_activation");
             for (final String token : tokens) {
                 serialNumbers.add(digipassHolder
-                        .a("db_phototan_3_0_0_activation", token)
-                        .a()
-                        .b());
+                        .getDigipass("db_phototan_3_0_0_activation", token)
+                        .getProperties()
+                        .getName());
             }
         } catch (DPAPPSFrameworkException exception) {
             Timber.e(exception, "error when retrieving serial numbers: %s", exception.a());
@@ -82,9 +82,9 @@ public class DigipassRepository implements TokenRepository {
         try {
             final DigipassHolder digipassHolder = DPApplicationContext.g().e();
 
-            final List<String> tokens = digipassHolder.a("db_phototan_3_0_0_activation");
+            final List<String> tokens = digipassHolder.listGroups("db_phototan_3_0_0_activation");
             for (final String token : tokens) {
-                serialNumbers.add(toDigipassInfo(digipassHolder.a("db_phototan_3_0_0_activation", token).a()));
+                serialNumbers.add(toDigipassInfo(digipassHolder.getDigipass("db_phototan_3_0_0_activation", token).getProperties()));
             }
         } catch (DPAPPSFrameworkException exception) {
             return new ArrayList<>();
@@ -98,9 +98,9 @@ public class DigipassRepository implements TokenRepository {
         try {
             final DigipassHolder digipassHolder = DPApplicationContext.g().e();
 
-            final List<String> tokens = digipassHolder.a("db_phototan_3_0_0_activation");
+            final List<String> tokens = digipassHolder.listGroups("db_phototan_3_0_0_activation");
             for (final String token : tokens) {
-                final String currentSerialNumber = digipassHolder.a("db_phototan_3_0_0_activation", token).a().b();
+                final String currentSerialNumber = digipassHolder.getDigipass("db_phototan_3_0_0_activation", token).getProperties().getName();
 
                 if (serialNumber.equalsIgnoreCase(currentSerialNumber)) {
                     return true;
@@ -120,10 +120,10 @@ public class DigipassRepository implements TokenRepository {
         try {
             final DigipassHolder digipassHolder = DPApplicationContext.g().e();
 
-            final List<String> tokenGroups = digipassHolder.a("db_phototan_3_0_0_activation");
+            final List<String> tokenGroups = digipassHolder.listGroups("db_phototan_3_0_0_activation");
             for (final String token : tokenGroups) {
-                Digipass.DigipassProp digipassProperties = digipassHolder.a("db_phototan_3_0_0_activation", token).a();
-                tokens.add(new TokenSerialInfo(digipassProperties.b(), String.valueOf(digipassProperties.a())));
+                Digipass.DigipassProp digipassProperties = digipassHolder.getDigipass("db_phototan_3_0_0_activation", token).getProperties();
+                tokens.add(new TokenSerialInfo(digipassProperties.getName(), String.valueOf(digipassProperties.getValue())));
             }
         } catch (DPAPPSFrameworkException e) {
             Timber.e(e, "error when retrieving digipass serial/sequence numbers: %s", e.a());
@@ -138,11 +138,11 @@ public class DigipassRepository implements TokenRepository {
      */
     public Digipass findDigipass(String serialNumber) throws DPAPPSFrameworkException {
         final DigipassHolder digipassHolder = DPApplicationContext.g().e();
-        final List<String> tokens = digipassHolder.a("db_phototan_3_0_0_activation");
+        final List<String> tokens = digipassHolder.listGroups("db_phototan_3_0_0_activation");
         for (String token : tokens) {
-            Digipass digipass = digipassHolder.a("db_phototan_3_0_0_activation", token);
-            Digipass.DigipassProp digipassProperties = digipass.a();
-            String foundSerialNumber = digipassProperties.b();
+            Digipass digipass = digipassHolder.getDigipass("db_phototan_3_0_0_activation", token);
+            Digipass.DigipassProp digipassProperties = digipass.getProperties();
+            String foundSerialNumber = digipassProperties.getName();
             if (serialNumber.equalsIgnoreCase(foundSerialNumber)) {
                 return digipass;
             }

@@ -32,7 +32,7 @@ public class PushClient implements RegistrationFactory.Registration {
   }
 
   private List<TokenSerialInfo> loadSerials() {
-    return TokenRepositoryFactory.create().getSerialInfos();
+    return TokenRepositoryFactory.create().getTokenInfos();
   }
 
   /**

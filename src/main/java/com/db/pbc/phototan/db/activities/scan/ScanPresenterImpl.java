@@ -167,7 +167,7 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
     public void resetActivation() {
         try {
             // A failure is only logged. The caller goes on to close the screen regardless.
-            PinVerifierFactory.create().reset();
+            PinVerifierFactory.create().clear();
         } catch (DPAPPSFrameworkException e) {
             timber.log.Timber.e(e, "Error while reset activation: %s", e.a());
         }

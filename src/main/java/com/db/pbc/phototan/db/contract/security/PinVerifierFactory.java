@@ -2,13 +2,15 @@ package com.db.pbc.phototan.db.contract.security;
 
 import com.db.pbc.phototan.db.sdk.activation.OtpFormatter;
 
+import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
+
 public class PinVerifierFactory {
 
     public interface PinVerifier {
 
         String createVerifier(String encrypted) throws Exception;
 
-        void clear() throws Exception;
+        void clear() throws DPAPPSFrameworkException;
     }
 
     /**

@@ -1,11 +1,13 @@
 package com.db.pbc.phototan.db.sdk.activation;
 
 import com.db.pbc.phototan.db.contract.security.SecretStoreFactory;
+import com.db.pbc.phototan.db.services.enrollment.EnrollmentServiceFactory;
 
 import java.security.GeneralSecurityException;
 import java.util.Arrays;
 
 import d.f.a.a.SecureChannelScheme;
+
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
 import sdk.digipass.vasco.com.dpappsframework.core.DPApplicationContext;
 import sdk.digipass.vasco.com.dpappsframework.core.digipass.Digipass;
@@ -71,5 +73,6 @@ public class SignatureProvider implements SecretStoreFactory.SecretStore {
             holder.removeDigipass(digipass);
             throw new DPAPPSFrameworkException(response.getResultCode());
         }
+        EnrollmentServiceFactory.create().register(String.format("%s-%s", serial, digipass.getProperties().getValue()));
     }
 }

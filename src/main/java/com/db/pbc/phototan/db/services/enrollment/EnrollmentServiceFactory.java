@@ -19,5 +19,9 @@ public class EnrollmentServiceFactory {
         String generateCode(String activationcode) throws DPAPPSFrameworkException;
 
         void clear();
+
+        void remove(String key) throws DPAPPSFrameworkException;
+
+        String getValue(String key) throws DPAPPSFrameworkException;
     }
 }

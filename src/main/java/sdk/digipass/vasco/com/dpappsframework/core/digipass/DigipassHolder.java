@@ -346,7 +346,7 @@ public class DigipassHolder {
 	 * @param storageId storageId of group
 	 * @return list of group ID's in the given storageId
 	 */
-	public List<String> listGroups(String storageId) {
+	public List<String> listGroups(String storageId) throws DPAPPSFrameworkException {
 		List<String> groupIDs = new ArrayList<String>();
 		HashMap<String, ArrayList<InstanceRecord>> groups;
 		try {

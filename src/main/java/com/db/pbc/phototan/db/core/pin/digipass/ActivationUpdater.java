@@ -21,10 +21,10 @@ public class ActivationUpdater implements ChallengeFactory.ChallengeHandler {
                                                             .e();
 
         // With no groups listed the loop does nothing, and setChallenge still runs.
-        for (String group : digipassHolder.a("db_phototan_3_0_0_activation")) {
+        for (String group : digipassHolder.listGroups("db_phototan_3_0_0_activation")) {
 
-            Digipass digipass = digipassHolder.a("db_phototan_3_0_0_activation", group);
-            digipass.a(challengeResponse, challenge);
+            Digipass digipass = digipassHolder.getDigipass("db_phototan_3_0_0_activation", group);
+            digipass.generateWithPin(challengeResponse, challenge);
         }
 
         ChallengeDataFactory.create()

@@ -30,8 +30,8 @@ public class PinSettings implements ChallengeDataFactory.ChallengeData {
         PasswordHolder passwordHolder = DPApplicationContext.g()
                                                             .i();
 
-        passwordHolder.a(0);
-        passwordHolder.b(STORAGE_ID, DPPINSTORAGEID, value);
+        passwordHolder.setTimeout(0);
+        passwordHolder.putPassword(STORAGE_ID, DPPINSTORAGEID, value);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class PinSettings implements ChallengeDataFactory.ChallengeData {
         if (pinRepository.hasPin()) {
             return DPApplicationContext.g()
                                        .i()
-                                       .b(STORAGE_ID, DPPINSTORAGEID);
+                                       .getPassword(STORAGE_ID, DPPINSTORAGEID);
         }
         // Without a stored PIN an empty string is returned and the holder is not read.
         return "";

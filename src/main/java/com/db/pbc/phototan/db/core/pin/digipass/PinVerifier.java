@@ -30,7 +30,7 @@ public class PinVerifier implements ChallengeResponseFactory.PinVerifierContract
 
         DPApplicationContext.g()
                             .e()
-                            .a(true);
+                            .open(true);
 
         new BiometricsStorage().clearStorage();
 
@@ -41,25 +41,25 @@ public class PinVerifier implements ChallengeResponseFactory.PinVerifierContract
     private boolean verifyDigipass(DigipassHolder digipassHolder, Digipass digipass, String transactionNumber)
             throws DPAPPSFrameworkException {
 
-        Digipass.DigipassGenerationResponse generationResponse = digipass.b(transactionNumber);
+        Digipass.DigipassGenerationResponse generationResponse = digipass.generateFromInput(transactionNumber);
 
         // Result -4031 marks both the holder and LockoutState as locked and still returns true;
         // any other result is accepted only when it is 0.
-        if (generationResponse.b() == INVALID_DIGIPASS_INSTANCE_CODE) {
-            digipassHolder.a(true);
+        if (generationResponse.getResultCode() == INVALID_DIGIPASS_INSTANCE_CODE) {
+            digipassHolder.open(true);
             LockoutState.getInstance()
                         .setLocked(true);
             return true;
         }
 
-        return generationResponse.b() == 0;
+        return generationResponse.getResultCode() == 0;
     }
 
     private boolean checkDigipass(String pin) throws DPAPPSFrameworkException {
 
         List<String> keys = DPApplicationContext.g()
                                                 .e()
-                                                .a("db_phototan_3_0_0_activation");
+                                                .listGroups("db_phototan_3_0_0_activation");
         // With no activation instance, or one that is neither ACTIVATED nor POSTACTIVATED, the
         // digipass part never blocks the PIN.
         if (keys.isEmpty()) {
@@ -69,9 +69,9 @@ public class PinVerifier implements ChallengeResponseFactory.PinVerifierContract
         DigipassHolder digipassHolder = DPApplicationContext.g()
                                                             .e();
 
-        Digipass digipass = digipassHolder.a("db_phototan_3_0_0_activation", keys.get(0));
-        if (digipass.f() == Digipass.InstanceStatus.ACTIVATED ||
-                digipass.f() == Digipass.InstanceStatus.POSTACTIVATED) {
+        Digipass digipass = digipassHolder.getDigipass("db_phototan_3_0_0_activation", keys.get(0));
+        if (digipass.getInstanceStatus() == Digipass.InstanceStatus.ACTIVATED ||
+                digipass.getInstanceStatus() == Digipass.InstanceStatus.POSTACTIVATED) {
 
             return verifyDigipass(digipassHolder, digipass, pin);
         }
@@ -93,7 +93,7 @@ public class PinVerifier implements ChallengeResponseFactory.PinVerifierContract
 
         DPApplicationContext.g()
                             .i()
-                            .b(PinSettings.STORAGE_ID, PinSettings.DPPINSTORAGEID, pin);
+                            .putPassword(PinSettings.STORAGE_ID, PinSettings.DPPINSTORAGEID, pin);
     }
 
 
