@@ -3,7 +3,9 @@ package phone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -23,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
@@ -31,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -45,6 +51,7 @@ import java.util.List;
 public class Phone {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -116,34 +123,61 @@ public class Phone {
         stack.add(Robolectric.buildActivity(type, intent).setup());
     }
 
-    /** Lets the main looper run, starts what the app started and closes what it finished. */
-    private void settle() throws ClassNotFoundException {
-        for (int round = 0; round < 50; round++) {
+    /**
+     * Lets the main looper and the app's background work run until the screen has been quiet for a
+     * moment (20 s at most): starts what the app started, closes what it finished, and answers a
+     * permission request as a user who allows it.
+     */
+    private void settle() throws Exception {
+        long quietSince = System.currentTimeMillis();
+        for (int round = 0; round < 800; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = false;
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                Activity activity = stack.get(i).get();
-                Intent next = shadowOf(activity).getNextStartedActivity();
-                if (next != null && next.getComponent() != null) {
-                    start(next);
-                    changed = true;
-                    break;
-                }
-            }
-            for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
-                if (stack.get(i).get().isFinishing()) {
-                    ActivityController<? extends Activity> finished = stack.remove(i);
-                    if (i == stack.size() && !stack.isEmpty()) {
-                        stack.get(stack.size() - 1).restart().resume();
-                    }
-                    finished.pause().stop().destroy();
-                    changed = true;
-                }
-            }
-            if (!changed) {
+            if (step()) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 300) {
                 return;
             }
+            Thread.sleep(25);
         }
+    }
+
+    private boolean step() throws ClassNotFoundException {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                start(next);
+                return true;
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                ActivityController<? extends Activity> finished = stack.remove(i);
+                if (i == stack.size() && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+                finished.pause().stop().destroy();
+                return true;
+            }
+        }
+        return !stack.isEmpty() && allowRequestedPermissions(stack.get(stack.size() - 1));
+    }
+
+    /** The permission dialog covers the activity while the user answers, as on a device. */
+    private boolean allowRequestedPermissions(ActivityController<? extends Activity> controller) {
+        Activity activity = controller.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || answered.contains(request)) {
+            return false;
+        }
+        answered.add(request);
+        controller.pause();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        controller.resume();
+        return true;
     }
 
     private Activity top() {
@@ -153,20 +187,56 @@ public class Phone {
         return stack.get(stack.size() - 1).get();
     }
 
+    /** The screen's windows, bottom first: the activity, then its dialogs that are showing. */
+    private List<View> windows() {
+        Activity activity = top();
+        List<View> roots = new ArrayList<>();
+        roots.add(activity.getWindow().getDecorView());
+        if (activity instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                        && ((DialogFragment) fragment).getDialog().isShowing()) {
+                    roots.add(((DialogFragment) fragment).getDialog().getWindow().getDecorView());
+                }
+            }
+        }
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest != null && latest.isShowing() && !roots.contains(latest.getWindow().getDecorView())) {
+            roots.add(latest.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** A view by its id name: the app's ({@code bt_logout}) or the platform's ({@code android:button1}). */
     private View find(String idName) {
         Activity activity = top();
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
-        if (view == null) {
-            throw new IllegalArgumentException("no view " + idName);
+        int id = idName.startsWith("android:")
+                ? activity.getResources().getIdentifier(idName.substring(8), "id", "android")
+                : activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0 && id != 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
         }
-        return view;
+        throw new IllegalArgumentException("no view " + idName);
     }
 
     private void shot(String file) throws Exception {
-        View root = top().getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        List<View> roots = windows();
+        View screen = roots.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        for (View dialog : roots.subList(1, roots.size())) {
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate(Math.max(0, (screen.getWidth() - dialog.getWidth()) / 2f),
+                    Math.max(0, (screen.getHeight() - dialog.getHeight()) / 2f));
+            dialog.draw(canvas);
+            canvas.restore();
+        }
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -202,7 +272,13 @@ public class Phone {
                 }
             }
         }
-        print(activity.getWindow().getDecorView(), "  ");
+        List<View> roots = windows();
+        for (int i = 0; i < roots.size(); i++) {
+            if (i > 0) {
+                System.out.println("  dialog");
+            }
+            print(roots.get(i), i > 0 ? "    " : "  ");
+        }
         System.out.println(".");
         System.out.flush();
     }
@@ -211,8 +287,9 @@ public class Phone {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        String id = view.getId() > 0 && (view.getId() >>> 24) == 0x7f
-                ? view.getResources().getResourceEntryName(view.getId()) : null;
+        String id = view.getId() <= 0 || (view.getId() >>> 24) == 0 ? null
+                : (view.getId() >>> 24) == 0x7f ? view.getResources().getResourceEntryName(view.getId())
+                : "android:" + view.getResources().getResourceEntryName(view.getId());
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
         if (id != null || (text != null && text.length() > 0)) {
             System.out.println(indent + view.getClass().getSimpleName()
