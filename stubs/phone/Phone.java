@@ -59,6 +59,22 @@ public class Phone {
             // The bank stand-in runs in this process unless one is already running elsewhere.
             bank.BankServer.start(bank.BankServer.DEFAULT_PORT);
         }
+        System.out.print(launch());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            if (line.trim().equals("quit")) {
+                break;
+            }
+            if (!line.trim().isEmpty()) {
+                System.out.print(command(line));
+            }
+            System.out.flush();
+        }
+    }
+
+    /** Switches the phone on and starts the app from its launcher entry; gives the screen. */
+    public String launch() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -69,25 +85,20 @@ public class Phone {
         fingerprintSensor().setHasEnrolledFingerprints(true);
         start(launcher);
         settle();
-        print();
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        String line;
-        while ((line = in.readLine()) != null) {
-            String[] words = line.trim().split("\\s+", 3);
-            if (words[0].isEmpty()) {
-                continue;
-            }
-            if (words[0].equals("quit")) {
-                break;
-            }
-            try {
-                command(words);
-            } catch (RuntimeException e) {
-                System.out.println("! " + e);
-            }
-            settle();
-            print();
+        return screen();
+    }
+
+    /** Runs one command line and gives the screen after it. */
+    public String command(String line) throws Exception {
+        String[] words = line.trim().split("\\s+", 3);
+        String error = "";
+        try {
+            command(words);
+        } catch (RuntimeException e) {
+            error = "! " + e + "\n";
         }
+        settle();
+        return error + screen();
     }
 
     private void command(String[] words) throws Exception {
@@ -110,7 +121,7 @@ public class Phone {
                 finger(words[1]);
                 break;
             default:
-                System.out.println("! unknown command " + words[0]);
+                throw new IllegalArgumentException("unknown command " + words[0]);
         }
     }
 
@@ -120,7 +131,12 @@ public class Phone {
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause().stop();
         }
-        stack.add(Robolectric.buildActivity(type, intent).setup());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        // As on a device, an activity that finishes in onCreate is never started or resumed.
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        }
+        stack.add(controller);
     }
 
     /**
@@ -240,7 +256,6 @@ public class Phone {
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("shot " + file);
     }
 
     /** A finger on the sensor: {@code ok} is recognised, {@code fail} is not. */
@@ -258,32 +273,32 @@ public class Phone {
         return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
     }
 
-    private void print() {
+    /** The screen: activity, visible fragments, and each window's visible views (id and text). */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
         if (stack.isEmpty()) {
-            System.out.println("= no activity");
-            return;
+            return "= no activity\n";
         }
         Activity activity = top();
-        System.out.println("= " + activity.getClass().getName());
+        out.append("= ").append(activity.getClass().getName()).append('\n');
         if (activity instanceof FragmentActivity) {
             for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
                 if (fragment.isVisible()) {
-                    System.out.println("  fragment " + fragment.getClass().getName());
+                    out.append("  fragment ").append(fragment.getClass().getName()).append('\n');
                 }
             }
         }
         List<View> roots = windows();
         for (int i = 0; i < roots.size(); i++) {
             if (i > 0) {
-                System.out.println("  dialog");
+                out.append("  dialog\n");
             }
-            print(roots.get(i), i > 0 ? "    " : "  ");
+            print(roots.get(i), i > 0 ? "    " : "  ", out);
         }
-        System.out.println(".");
-        System.out.flush();
+        return out.append(".\n").toString();
     }
 
-    private void print(View view, String indent) {
+    private void print(View view, String indent, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -292,13 +307,14 @@ public class Phone {
                 : "android:" + view.getResources().getResourceEntryName(view.getId());
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
         if (id != null || (text != null && text.length() > 0)) {
-            System.out.println(indent + view.getClass().getSimpleName()
-                    + (id != null ? " #" + id : "") + (text != null && text.length() > 0 ? " \"" + text + "\"" : ""));
+            out.append(indent).append(view.getClass().getSimpleName())
+                    .append(id != null ? " #" + id : "")
+                    .append(text != null && text.length() > 0 ? " \"" + text + "\"" : "").append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), indent);
+                print(group.getChildAt(i), indent, out);
             }
         }
     }

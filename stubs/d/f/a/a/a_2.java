@@ -29,18 +29,18 @@ public final class a_2 {
     }
 
     /**
-     * PIN format: six digits, not all the same and not a run up or down.
+     * Weak-PIN check: true unless the PIN is six digits, not all the same and not a run up or down.
      */
     public static Boolean a(String pin) {
         if (pin == null || pin.length() != 6) {
-            return false;
+            return true;
         }
         boolean same = true;
         boolean up = true;
         boolean down = true;
         for (int i = 0; i < pin.length(); i++) {
             if (!Character.isDigit(pin.charAt(i))) {
-                return false;
+                return true;
             }
             if (i > 0) {
                 int step = pin.charAt(i) - pin.charAt(i - 1);
@@ -49,7 +49,7 @@ public final class a_2 {
                 down &= step == -1;
             }
         }
-        return !(same || up || down);
+        return same || up || down;
     }
 
     /** Properties: sequence number, serial, PIN protection. */
