@@ -150,7 +150,7 @@ public class Phone {
             shadowOf(Looper.getMainLooper()).idle();
             if (step()) {
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 300) {
+            } else if (System.currentTimeMillis() - quietSince > 1000) {
                 return;
             }
             Thread.sleep(25);
@@ -244,6 +244,12 @@ public class Phone {
         View screen = roots.get(0);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        for (View root : roots) {
+            // Lays out what changed since the last frame, as the next frame would on a device.
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        }
         screen.draw(canvas);
         for (View dialog : roots.subList(1, roots.size())) {
             canvas.drawColor(0x99000000);
