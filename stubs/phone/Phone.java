@@ -13,6 +13,7 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -44,7 +46,8 @@ import java.util.List;
  * activity of the manifest, then reads commands from standard input and prints the screen after each:
  * {@code show}, {@code tap <id>}, {@code type <id> <text>}, {@code back}, {@code shot <file.png>},
  * {@code finger ok|fail} (a recognised or an unknown finger on the sensor, which the phone has, with a
- * fingerprint enrolled), {@code quit}. Started by {@code ./start}.
+ * fingerprint enrolled), {@code link <url>} (a link tapped in the page on screen), {@code screen off|on},
+ * {@code quit}. Started by {@code ./start}. What the app hands to other apps shows as "other app".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +55,7 @@ public class Phone {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+    private final List<Intent> otherApps = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -120,6 +124,12 @@ public class Phone {
             case "finger":
                 finger(words[1]);
                 break;
+            case "link":
+                link(words[1]);
+                break;
+            case "screen":
+                screen(words[1]);
+                break;
             default:
                 throw new IllegalArgumentException("unknown command " + words[0]);
         }
@@ -164,6 +174,8 @@ public class Phone {
             if (next != null && next.getComponent() != null) {
                 start(next);
                 return true;
+            } else if (next != null) {
+                otherApps.add(next);
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -269,6 +281,48 @@ public class Phone {
         }
     }
 
+    /** A link tapped in the page: the page's client may hand it on, else the page loads it. */
+    private void link(String url) {
+        for (View root : windows()) {
+            View view = findWebView(root);
+            if (view != null) {
+                WebView page = (WebView) view;
+                if (!((ShadowWebView) Shadow.extract(page)).getWebViewClient().shouldOverrideUrlLoading(page, url)) {
+                    page.loadUrl(url);
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no page on screen");
+    }
+
+    private static View findWebView(View view) {
+        if (view instanceof WebView && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The screen turns off (the system tells the app, the activity stops) or on again. */
+    private void screen(String state) {
+        ActivityController<? extends Activity> controller = stack.get(stack.size() - 1);
+        if (state.equals("off")) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            controller.pause().stop();
+        } else if (state.equals("on")) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+            controller.restart().resume();
+        } else {
+            throw new IllegalArgumentException("screen off|on");
+        }
+    }
+
     private static ShadowFingerprintManager fingerprintSensor() {
         return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
     }
@@ -288,6 +342,10 @@ public class Phone {
                 }
             }
         }
+        for (Intent other : otherApps) {
+            out.append("  other app: ").append(other.getAction()).append(' ').append(other.getData()).append('\n');
+        }
+        otherApps.clear();
         List<View> roots = windows();
         for (int i = 0; i < roots.size(); i++) {
             if (i > 0) {
@@ -305,7 +363,8 @@ public class Phone {
         String id = view.getId() <= 0 || (view.getId() >>> 24) == 0 ? null
                 : (view.getId() >>> 24) == 0x7f ? view.getResources().getResourceEntryName(view.getId())
                 : "android:" + view.getResources().getResourceEntryName(view.getId());
-        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText()
+                : view instanceof WebView ? ((ShadowWebView) Shadow.extract(view)).getLastLoadedUrl() : null;
         if (id != null || (text != null && text.length() > 0)) {
             out.append(indent).append(view.getClass().getSimpleName())
                     .append(id != null ? " #" + id : "")

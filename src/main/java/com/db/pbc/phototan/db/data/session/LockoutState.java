@@ -2,14 +2,15 @@ package com.db.pbc.phototan.db.data.session;
 
 /**
  * Process-wide lockout flag. The screen turning off (or the app's UI being hidden) locks; the
- * screens that check it act once and clear it. It is one flag, read as "locked", "locked out" and
- * "check pending".
+ * screens that check it act once and clear it. It is one flag, read as "locked" and "check pending";
+ * clearing the pending check hands the lock over to "locked out", which the check then reads.
  */
 public class LockoutState {
 
     private static LockoutState instance;
 
     private boolean locked;
+    private boolean lockedOut;
     private long lastPausedAt;
 
     private LockoutState() {
@@ -31,7 +32,7 @@ public class LockoutState {
     }
 
     public synchronized boolean isLockedOut() {
-        return locked;
+        return lockedOut;
     }
 
     public synchronized boolean isCheckPending() {
@@ -39,6 +40,8 @@ public class LockoutState {
     }
 
     public synchronized void setCheckPending(boolean checkPending) {
+        // BaseActivity clears the pending check before it asks isLockedOut().
+        this.lockedOut = this.locked && !checkPending;
         this.locked = checkPending;
     }
 

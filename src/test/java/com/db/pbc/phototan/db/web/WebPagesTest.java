@@ -1,0 +1,53 @@
+package com.db.pbc.phototan.db.web;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import bank.BankServer;
+import phone.Phone;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+    private final Phone phone = new Phone();
+
+    @Before
+    public void startBank() throws Exception {
+        System.setProperty("bank.url", "https://localhost:" + BankServer.start(0));
+    }
+
+    @After
+    public void stopBank() {
+        BankServer.stop();
+        System.clearProperty("bank.url");
+    }
+
+    @Test
+    public void helpLoadsTheNotActivatedPageHandsMailAndPhoneLinksOnAndGoesBackHome() throws Exception {
+        phone.launch();
+        String screen = phone.command("tap help_button");
+        assertTrue(screen, screen.startsWith("= com.db.pbc.phototan.db.activities.help.HelpActivity"));
+        assertTrue(screen, screen.contains("\"https://localhost:8443/pages/help_not_activated_url.html\""));
+
+        screen = phone.command("link mailto:service@bank.example");
+        assertTrue(screen, screen.contains("other app: android.intent.action.SENDTO mailto:service@bank.example"));
+        screen = phone.command("link tel:+4969123456");
+        assertTrue(screen, screen.contains("other app: android.intent.action.DIAL tel:+4969123456"));
+
+        screen = phone.command("back");
+        assertTrue(screen, screen.startsWith("= com.db.pbc.phototan.db.activities.home.HomeActivity"));
+    }
+
+    @Test
+    public void imprintLoadsItsPage() throws Exception {
+        phone.launch();
+        String screen = phone.command("tap imprint_button");
+        assertTrue(screen, screen.startsWith("= com.db.pbc.phototan.db.activities.imprint.ImprintActivity"));
+        assertTrue(screen, screen.contains("\"https://localhost:8443/pages/imprint_url.html\""));
+    }
+}
