@@ -243,12 +243,26 @@ public class Phone {
                 : activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0 && id != 0; i--) {
-            View view = roots.get(i).findViewById(id);
-            if (view != null && view.isShown()) {
+            View view = findShown(roots.get(i), id);
+            if (view != null) {
                 return view;
             }
         }
         throw new IllegalArgumentException("no view " + idName);
+    }
+
+    /** The first view with the id that is on screen: a layout may hold a hidden one of the same id first. */
+    private static View findShown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findShown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void shot(String file) throws Exception {

@@ -1,12 +1,17 @@
 package com.db.pbc.phototan.db.web;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import bank.BankServer;
 import phone.Phone;
@@ -49,5 +54,18 @@ public class WebPagesTest {
         String screen = phone.command("tap imprint_button");
         assertTrue(screen, screen.startsWith("= com.db.pbc.phototan.db.activities.imprint.ImprintActivity"));
         assertTrue(screen, screen.contains("\"https://localhost:8443/pages/imprint_url.html\""));
+    }
+
+    @Test
+    public void dataPrivacyOfflineShowsTheNoInternetScreen() throws Exception {
+        phone.launch();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        String screen = phone.command("tap data_privacy_button");
+        assertTrue(screen, screen.startsWith("= com.db.pbc.phototan.db.activities.dataprivacy.DataPrivacyActivity"));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors2.NoInternetErrorFragment"));
+        assertTrue(screen, !screen.contains("data_privacy_url.html"));
     }
 }
