@@ -241,14 +241,13 @@ public class Phone {
         int id = idName.startsWith("android:")
                 ? activity.getResources().getIdentifier(idName.substring(8), "id", "android")
                 : activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        // Only the top window takes touches: a dialog keeps them from the screen under it.
         List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0 && id != 0; i--) {
-            View view = findShown(roots.get(i), id);
-            if (view != null) {
-                return view;
-            }
+        View view = id == 0 ? null : findShown(roots.get(roots.size() - 1), id);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName);
         }
-        throw new IllegalArgumentException("no view " + idName);
+        return view;
     }
 
     /** The first view with the id that is on screen: a layout may hold a hidden one of the same id first. */

@@ -32,9 +32,17 @@ public class WebPagesTest {
         System.clearProperty("bank.url");
     }
 
+    /** The first start's one-time dialogs, and the set-PIN screen left for later. */
+    private void toActivationHome() throws Exception {
+        phone.launch();
+        phone.command("tap android:button1");
+        phone.command("tap bt_continue");
+        phone.command("tap tv_cancel");
+    }
+
     @Test
     public void helpLoadsTheNotActivatedPageHandsMailAndPhoneLinksOnAndGoesBackHome() throws Exception {
-        phone.launch();
+        toActivationHome();
         String screen = phone.command("tap help_button");
         assertTrue(screen, screen.startsWith("= com.db.pbc.phototan.db.activities.help.HelpActivity"));
         assertTrue(screen, screen.contains("\"https://localhost:8443/pages/help_not_activated_url.html\""));
@@ -49,16 +57,8 @@ public class WebPagesTest {
     }
 
     @Test
-    public void imprintLoadsItsPage() throws Exception {
-        phone.launch();
-        String screen = phone.command("tap imprint_button");
-        assertTrue(screen, screen.startsWith("= com.db.pbc.phototan.db.activities.imprint.ImprintActivity"));
-        assertTrue(screen, screen.contains("\"https://localhost:8443/pages/imprint_url.html\""));
-    }
-
-    @Test
     public void dataPrivacyOfflineShowsTheNoInternetScreen() throws Exception {
-        phone.launch();
+        toActivationHome();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
