@@ -36,7 +36,11 @@ public class FingerprintHelper {
             // The loaded PIN is stored as the challenge, which updateDeviceRegistration(true)
             // later reads back and saves as the PIN.
             final PinRepository pinRepository = new PinRepository();
-            final String pin = pinRepository.loadPin();
+            String pin = pinRepository.loadPin();
+            if (pin.isEmpty()) {
+                // Switching fingerprint off removed the PIN copy: the logged-in user's PIN is taken.
+                pin = ChallengeDataFactory.create().getChallenge();
+            }
             ChallengeDataFactory.create().setChallenge(pin);
         }).andThen(new BiometricsStorage().setBiometricsEnabled(true));
     }

@@ -449,6 +449,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         view.popFragment();
         view.resetPinInput();
         view.removeFingerprintFragments();
+        view.removePinFragments();
     }
 
     /**
