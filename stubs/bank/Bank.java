@@ -183,6 +183,12 @@ final class Bank {
         return SecureChannelScheme.seal(SecureChannelScheme.TYPE_TRANSACTION, token.sequence, serial, token.key, fields);
     }
 
+    /** Checks a TAN shown for a scanned transaction (or an app-to-app request) with the PIN the bank knows. */
+    synchronized boolean checkTan(String serial, String[] fields, String signature) throws GeneralSecurityException {
+        Token token = activeToken(serial);
+        return token.pin != null && SecureChannelScheme.verify(token.key, KEY_ID, fields, token.pin, signature.trim());
+    }
+
     // ---- auth/challenge, auth/phototanToken
 
     /** A fresh challenge per known, activated serial, remembered until answered. */

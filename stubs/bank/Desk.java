@@ -24,6 +24,8 @@ import com.sun.net.httpserver.HttpExchange;
  * title row); answers its id and pushes a message to each registration of S.</li>
  * <li>{@code code?serial=S&key=value...}: a transaction to scan (PNG).</li>
  * <li>{@code deactivation?serial=S}: a deactivation request (PNG).</li>
+ * <li>{@code tan?serial=S&signature=N&key=value...}: checks the TAN the app shows for the transaction
+ * code of those fields, made with the PIN the bank knows.</li>
  * <li>{@code transactions[?serial=S]}: the queued transactions and their status (JSON).</li>
  * <li>{@code registrations}: the push registrations (JSON).</li>
  * <li>{@code push[?token=T]}: hands out the push messages waiting for push token T (JSON), or lists
@@ -82,6 +84,17 @@ final class Desk {
             case "deactivation":
                 png(exchange, bank.deactivation(required(p, "serial")));
                 return;
+            case "tan": {
+                Map<String, String> rows = new LinkedHashMap<>(p);
+                String signature = required(rows, "signature");
+                rows.remove("signature");
+                if (bank.checkTan(required(p, "serial"), fields(rows), signature)) {
+                    BankServer.sendText(exchange, 200, "TAN accepted");
+                } else {
+                    BankServer.sendText(exchange, 403, "wrong TAN");
+                }
+                return;
+            }
             case "transactions": {
                 List<Map<String, Object>> out = new ArrayList<>();
                 for (Bank.Transaction t : bank.transactions(p.get("serial"))) {
@@ -110,7 +123,7 @@ final class Desk {
                 return;
             default:
                 BankServer.sendText(exchange, 404, "desk commands: letter, activation, check, pin, transaction, code, "
-                        + "deactivation, transactions, registrations, push, beacons");
+                        + "deactivation, tan, transactions, registrations, push, beacons");
         }
     }
 

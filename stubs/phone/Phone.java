@@ -19,6 +19,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.db.pbc.phototan.db.sdk.app2app.PaymentRequestIntent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,8 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,7 +48,9 @@ import java.util.List;
  * activity of the manifest, then reads commands from standard input and prints the screen after each:
  * {@code show}, {@code tap <id>}, {@code type <id> <text>}, {@code back}, {@code shot <file.png>},
  * {@code finger ok|fail} (a recognised or an unknown finger on the sensor, which the phone has, with a
- * fingerprint enrolled), {@code quit}. Started by {@code ./start}.
+ * fingerprint enrolled), {@code send <file.png>} (another app sends a payment request with that code
+ * image, for a result; the answer's extras are printed when the app gives it), {@code quit}. Started
+ * by {@code ./start}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +58,9 @@ public class Phone {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+    /** The activity a {@code send} started for a result, and its answer once it finished. */
+    private Activity requested;
+    private String answer = "";
 
     @Test
     public void run() throws Exception {
@@ -98,6 +107,8 @@ public class Phone {
             error = "! " + e + "\n";
         }
         settle();
+        error += answer;
+        answer = "";
         return error + screen();
     }
 
@@ -119,6 +130,9 @@ public class Phone {
                 break;
             case "finger":
                 finger(words[1]);
+                break;
+            case "send":
+                send(words[1]);
                 break;
             default:
                 throw new IllegalArgumentException("unknown command " + words[0]);
@@ -169,6 +183,9 @@ public class Phone {
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
                 ActivityController<? extends Activity> finished = stack.remove(i);
+                if (finished.get() == requested) {
+                    answer(finished.get());
+                }
                 if (i == stack.size() && !stack.isEmpty()) {
                     stack.get(stack.size() - 1).restart().resume();
                 }
@@ -256,6 +273,34 @@ public class Phone {
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * Another app sends a payment request: the code image as the app's request reads it, started for
+     * a result.
+     */
+    private void send(String file) throws Exception {
+        Intent request = new Intent(PaymentRequestIntent.ACTION)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(PaymentRequestIntent.EXTRA_IMAGE, Files.readAllBytes(Paths.get(file)));
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(request, 0);
+        request.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        start(request);
+        requested = top();
+        shadowOf(requested).setCallingPackage("phone.sender");
+    }
+
+    /** The answer the requesting app receives: the result code and the result intent's extras. */
+    private void answer(Activity activity) {
+        Intent result = shadowOf(activity).getResultIntent();
+        StringBuilder out = new StringBuilder("< result ").append(shadowOf(activity).getResultCode());
+        if (result != null && result.getExtras() != null) {
+            for (String key : new java.util.TreeSet<>(result.getExtras().keySet())) {
+                out.append(' ').append(key).append('=').append(result.getExtras().get(key));
+            }
+        }
+        answer += out.append('\n').toString();
+        requested = null;
     }
 
     /** A finger on the sensor: {@code ok} is recognised, {@code fail} is not. */
