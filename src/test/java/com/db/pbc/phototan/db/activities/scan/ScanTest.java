@@ -1,0 +1,54 @@
+package com.db.pbc.phototan.db.activities.scan;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanTest {
+
+    private final ActivatedPhone device = new ActivatedPhone();
+
+    @Before
+    public void activate() throws Exception {
+        device.start();
+    }
+
+    @After
+    public void stopBank() {
+        device.stop();
+    }
+
+    /** Opens the scan screen the way the home's scan tile does, and shows it the code. */
+    private String scan(String code) throws Exception {
+        device.top().startActivity(new Intent(device.top(), ScanActivity.class));
+        String screen = device.phone.command("show");
+        assertTrue(screen, screen.startsWith("= " + ScanActivity.class.getName()));
+        ((ScanActivity) device.top()).onImageCaptured(code);
+        return device.phone.command("show");
+    }
+
+    @Test
+    public void scannedDeactivationRemovesTheTokenAfterConfirming() throws Exception {
+        String screen = scan(device.desk("deactivation?serial=" + device.serial));
+        assertTrue(screen, screen.contains(device.serial + "-1"));
+        assertTrue(TokenRepositoryFactory.create().hasToken(device.serial));
+        device.phone.command("tap android:button1");
+        assertFalse(TokenRepositoryFactory.create().hasToken(device.serial));
+    }
+
+    @Test
+    public void unreadableCodeShowsTheError() throws Exception {
+        String screen = scan("not a code");
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors2.GenericErrorFragment"));
+    }
+}
