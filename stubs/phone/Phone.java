@@ -35,6 +35,7 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,7 +45,8 @@ import java.util.List;
  * activity of the manifest, then reads commands from standard input and prints the screen after each:
  * {@code show}, {@code tap <id>}, {@code type <id> <text>}, {@code back}, {@code shot <file.png>},
  * {@code finger ok|fail} (a recognised or an unknown finger on the sensor, which the phone has, with a
- * fingerprint enrolled), {@code quit}. Started by {@code ./start}.
+ * fingerprint enrolled), {@code wait <seconds>} (time passes), {@code background <seconds>} (the app
+ * is in the background that long), {@code quit}. Started by {@code ./start}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,6 +122,12 @@ public class Phone {
             case "finger":
                 finger(words[1]);
                 break;
+            case "wait":
+                pass(Long.parseLong(words[1]));
+                break;
+            case "background":
+                background(Long.parseLong(words[1]));
+                break;
             default:
                 throw new IllegalArgumentException("unknown command " + words[0]);
         }
@@ -148,13 +156,24 @@ public class Phone {
         long quietSince = System.currentTimeMillis();
         for (int round = 0; round < 800; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (step()) {
+            if (step() || working()) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 300) {
                 return;
             }
             Thread.sleep(25);
         }
+    }
+
+    /** True while one of the app's background threads (RxJava's) is running, e.g. waiting for the bank. */
+    private static boolean working() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Rx") && (thread.getState() == Thread.State.RUNNABLE
+                    || thread.getState() == Thread.State.BLOCKED)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean step() throws ClassNotFoundException {
@@ -256,6 +275,20 @@ public class Phone {
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Lets the given seconds pass on the phone's clock, running what falls due meanwhile. */
+    private void pass(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** The home key: the app's screen goes to the background for the given seconds, then comes back. */
+    private void background(long seconds) {
+        top();
+        ActivityController<? extends Activity> controller = stack.get(stack.size() - 1);
+        controller.pause().stop();
+        pass(seconds);
+        controller.restart().resume().topActivityResumed(true);
     }
 
     /** A finger on the sensor: {@code ok} is recognised, {@code fail} is not. */

@@ -206,11 +206,11 @@ public abstract class BasePresenterActivity<V extends BasePresenter> extends Pin
     }
 
     /**
-     * Empties the PIN field of the visible PIN screen before the next entry.
+     * Takes the PIN screens away before the next screen of a flow is shown, or when the flow ends.
      */
     @Override
     public void resetPinInput() {
-        onPinEntryDone();
+        removePinFragments();
     }
 
     @Override
