@@ -41,6 +41,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,8 +53,9 @@ import java.util.List;
  * {@code finger ok|fail} (a recognised or an unknown finger on the sensor, which the phone has, with a
  * fingerprint enrolled), {@code link <url>} (a link tapped in the page on screen), {@code screen off|on},
  * {@code send <file.png>} (another app sends a payment request with that code image, for a result; the
- * answer's extras are printed when the app gives it), {@code quit}. Started by {@code ./start}. What the
- * app hands to other apps shows as "other app".
+ * answer's extras are printed when the app gives it), {@code wait <seconds>} (time passes),
+ * {@code background <seconds>} (the app is in the background that long), {@code quit}. Started by
+ * {@code ./start}. What the app hands to other apps shows as "other app".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -144,6 +146,12 @@ public class Phone {
             case "send":
                 send(words[1]);
                 break;
+            case "wait":
+                pass(Long.parseLong(words[1]));
+                break;
+            case "background":
+                background(Long.parseLong(words[1]));
+                break;
             default:
                 throw new IllegalArgumentException("unknown command " + words[0]);
         }
@@ -172,13 +180,24 @@ public class Phone {
         long quietSince = System.currentTimeMillis();
         for (int round = 0; round < 800; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (step()) {
+            if (step() || working()) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 1000) {
                 return;
             }
             Thread.sleep(25);
         }
+    }
+
+    /** True while one of the app's background threads (RxJava's) is running, e.g. waiting for the bank. */
+    private static boolean working() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Rx") && (thread.getState() == Thread.State.RUNNABLE
+                    || thread.getState() == Thread.State.BLOCKED)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean step() throws ClassNotFoundException {
@@ -332,6 +351,20 @@ public class Phone {
         }
         answer += out.append('\n').toString();
         requested = null;
+    }
+
+    /** Lets the given seconds pass on the phone's clock, running what falls due meanwhile. */
+    private void pass(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** The home key: the app's screen goes to the background for the given seconds, then comes back. */
+    private void background(long seconds) {
+        top();
+        ActivityController<? extends Activity> controller = stack.get(stack.size() - 1);
+        controller.pause().stop();
+        pass(seconds);
+        controller.restart().resume().topActivityResumed(true);
     }
 
     /** A finger on the sensor: {@code ok} is recognised, {@code fail} is not. */

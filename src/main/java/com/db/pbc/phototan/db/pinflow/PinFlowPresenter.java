@@ -449,7 +449,6 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         view.popFragment();
         view.resetPinInput();
         view.removeFingerprintFragments();
-        view.removePinFragments();
     }
 
     /**
