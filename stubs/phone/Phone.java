@@ -9,8 +9,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.hardware.Camera;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,24 +32,34 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * The phone stand-in: runs the app under Robolectric, the way a device would. It starts the launcher
  * activity of the manifest, then reads commands from standard input and prints the screen after each:
  * {@code show}, {@code tap <id>}, {@code type <id> <text>}, {@code back}, {@code shot <file.png>},
  * {@code finger ok|fail} (a recognised or an unknown finger on the sensor, which the phone has, with a
- * fingerprint enrolled), {@code quit}. Started by {@code ./start}.
+ * fingerprint enrolled), {@code camera <file.png>} (the back camera is held over the picture: the
+ * preview shows it until the app has read a code or let the frame go), {@code quit}. Started by {@code ./start}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +67,8 @@ public class Phone {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+    /** The camera previews whose surface has come up. */
+    private final List<SurfaceView> surfaces = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -81,8 +98,15 @@ public class Phone {
                 .queryIntentActivities(launcher, 0);
         launcher.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
         AndroidKeyStoreProvider.install();
+        // A new process: what an earlier run in this JVM held in memory (the PIN entered, the login) is gone.
+        sdk.digipass.vasco.com.dpappsframework.core.DPApplicationContext.getInstance().initialize(RuntimeEnvironment.getApplication());
+        com.db.pbc.phototan.db.utils.PinLogoutTimeChecker.getInstance().revokeAuthorisation();
         fingerprintSensor().setIsHardwareDetected(true);
         fingerprintSensor().setHasEnrolledFingerprints(true);
+        Camera.CameraInfo backCamera = new Camera.CameraInfo();
+        backCamera.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        backCamera.orientation = 90;
+        ShadowCamera.addCameraInfo(0, backCamera);
         start(launcher);
         settle();
         return screen();
@@ -119,6 +143,9 @@ public class Phone {
                 break;
             case "finger":
                 finger(words[1]);
+                break;
+            case "camera":
+                camera(words[1]);
                 break;
             default:
                 throw new IllegalArgumentException("unknown command " + words[0]);
@@ -267,6 +294,109 @@ public class Phone {
         } else {
             throw new IllegalArgumentException("finger ok|fail");
         }
+    }
+
+    /**
+     * The back camera, held over a picture: the preview's surface comes up (once, as the view is on
+     * screen), and the app's preview callback gets the picture as a frame (NV21, grey, the picture
+     * fitted in the middle) until it has read a code and closed the camera or given the frame back.
+     */
+    private void camera(String file) throws Exception {
+        BufferedImage picture = ImageIO.read(new File(file));
+        if (picture == null) {
+            throw new IllegalArgumentException("no picture " + file);
+        }
+        SurfaceView preview = preview();
+        // The app may ask for the camera permission once the preview is up, and start it afresh.
+        for (int i = 0; i < 3 && preview != null && !surfaces.contains(preview); i++) {
+            surfaces.add(preview);
+            SurfaceHolder holder = frameOf(preview);
+            for (SurfaceHolder.Callback callback : new ArrayList<>(((ShadowSurfaceView) Shadow.extract(preview))
+                    .getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, PixelFormat.RGBA_8888, preview.getWidth(), preview.getHeight());
+            }
+            settle();
+            preview = preview();
+        }
+        if (preview == null) {
+            throw new IllegalStateException("no camera preview on screen");
+        }
+        Camera camera = null;
+        for (Class<?> type = preview.getClass(); camera == null && type != SurfaceView.class; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == Camera.class) {
+                    field.setAccessible(true);
+                    camera = (Camera) field.get(preview);
+                }
+            }
+        }
+        if (camera == null) {
+            throw new IllegalStateException("the camera is not open");
+        }
+        ShadowCamera lens = Shadow.extract(camera);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int returned = lens.getAddedCallbackBuffers().size();
+        lens.invokePreviewCallback(frame(picture, size.width, size.height));
+        for (int i = 0; i < 400 && !lens.isReleased() && lens.getAddedCallbackBuffers().size() == returned; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    /** The preview's surface holder, whose frame is the view's size. */
+    private static SurfaceHolder frameOf(SurfaceView preview) {
+        ShadowSurfaceView.FakeSurfaceHolder fake = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
+        return (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+                new Class<?>[] {SurfaceHolder.class}, (proxy, method, args) -> method.getName().equals("getSurfaceFrame")
+                        ? new Rect(0, 0, preview.getWidth(), preview.getHeight()) : method.invoke(fake, args));
+    }
+
+    /** An NV21 frame of the picture in grey on white, fitted into the middle. */
+    private static byte[] frame(BufferedImage picture, int width, int height) {
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        double scale = Math.min(width * 0.9 / picture.getWidth(), height * 0.9 / picture.getHeight());
+        int left = (int) (width - picture.getWidth() * scale) / 2;
+        int top = (int) (height - picture.getHeight() * scale) / 2;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int px = (int) ((x - left) / scale);
+                int py = (int) ((y - top) / scale);
+                int grey = 255;
+                if (x >= left && y >= top && px < picture.getWidth() && py < picture.getHeight()) {
+                    int rgb = picture.getRGB(px, py);
+                    grey = ((rgb >> 16 & 0xFF) * 299 + (rgb >> 8 & 0xFF) * 587 + (rgb & 0xFF) * 114) / 1000;
+                }
+                frame[y * width + x] = (byte) grey;
+            }
+        }
+        return frame;
+    }
+
+    /** The camera preview once it is on screen (the screen's animations have a moment to end). */
+    private SurfaceView preview() {
+        SurfaceView preview = null;
+        for (int i = 0; i < 3 && preview == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            preview = surfaceView(top().getWindow().getDecorView());
+        }
+        return preview;
+    }
+
+    private static SurfaceView surfaceView(View view) {
+        if (view instanceof SurfaceView && view.isShown()) {
+            return (SurfaceView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SurfaceView found = surfaceView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static ShadowFingerprintManager fingerprintSensor() {

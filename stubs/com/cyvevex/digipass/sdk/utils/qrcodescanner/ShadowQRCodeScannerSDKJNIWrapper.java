@@ -1,6 +1,7 @@
 package com.cyvevex.digipass.sdk.utils.qrcodescanner;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -8,6 +9,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -28,21 +32,24 @@ public class ShadowQRCodeScannerSDKJNIWrapper {
     }
 
     /**
-     * Finds the code standing in for a colour code in an RGB frame (three bytes per pixel).
+     * Pre-decodes the code standing in for a colour code in an RGB frame (three bytes per pixel): the
+     * QR code's bytes, which the wrapper's Java then decrypts and unpacks (two length bytes).
      */
     @Implementation
-    protected static String DecodeCrontoImage(byte[] frameData, int width, int height) {
+    protected static QRCodeScannerSDKJNIResult PredecodeCrontoImage(byte[] frameData, int width, int height) {
         int[] pixels = new int[width * height];
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = 0xFF000000 | (frameData[3 * i] & 0xFF) << 16
                     | (frameData[3 * i + 1] & 0xFF) << 8 | (frameData[3 * i + 2] & 0xFF);
         }
-        return decode(new RGBLuminanceSource(width, height, pixels));
+        String code = decode(new RGBLuminanceSource(width, height, pixels));
+        return code == null ? null : new QRCodeScannerSDKJNIResult(code.getBytes(StandardCharsets.ISO_8859_1), 0);
     }
 
     private static String decode(LuminanceSource source) {
         try {
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)),
+                    Map.of(DecodeHintType.CHARACTER_SET, StandardCharsets.ISO_8859_1.name())).getText();
         } catch (NotFoundException e) {
             return null;
         } catch (ReaderException e) {

@@ -45,8 +45,10 @@ public class SdkInitializer implements AuthenticationFactory.Authenticator {
     public void reset() throws DPAPPSFrameworkException {
         DPApplicationContext applicationContext = DPApplicationContext.getInstance();
         synchronized (applicationContext) {
+            // A restart keeps the passwords the user entered (the PIN): only the first start makes the holder.
+            PasswordHolder passwords = applicationContext.i();
             applicationContext.initialize(context);
-            applicationContext.setPasswordHolder(new PasswordHolder(PASSWORD_SALT));
+            applicationContext.setPasswordHolder(passwords != null ? passwords : new PasswordHolder(PASSWORD_SALT));
             DigipassHolder holder = new DigipassHolder(HOLDER_ITERATION_COUNT, HOLDER_SALT, HOLDER_FILE_NAME);
             holder.registerStorage(ACTIVATION_STORAGE_ID, ACTIVATION_STORAGE_SALT, ACTIVATION_STORAGE_ITERATION_COUNT);
             applicationContext.setDigipassHolder(holder);
