@@ -114,4 +114,19 @@ public class ActivationTest {
         assertTrue(screen, screen.startsWith("= com.db.pbc.phototan.db.activities.home.HomeActivity"));
         assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.home.HomeFragment"));
     }
+
+    @Test
+    public void leavingAfterTheDeviceCodeAsksAndGoesHomeNotActivated() throws Exception {
+        File letter = File.createTempFile("letter", ".png");
+        desk("letter", letter, "X-Serial");
+        setPin();
+        String screen = scanLetter(letter);
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.ui.fragments.DeviceCodeFragment"));
+
+        screen = phone.command("back");
+        assertTrue(screen, screen.contains("#android:button1 \"Yes\""));
+        screen = phone.command("tap android:button1");
+        assertTrue(screen, screen.startsWith("= com.db.pbc.phototan.db.activities.home.HomeActivity"));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.home.ActivationHomeFragment"));
+    }
 }
