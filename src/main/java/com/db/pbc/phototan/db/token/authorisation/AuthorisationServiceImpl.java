@@ -1,6 +1,7 @@
 package com.db.pbc.phototan.db.token.authorisation;
 
 import com.db.pbc.phototan.db.activation.DigipassRepository;
+import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
 import com.db.pbc.phototan.db.model.ApprovalRequest;
 import com.db.pbc.phototan.db.model.TextPair;
 import com.db.pbc.phototan.db.model.TextStyle;
@@ -24,16 +25,10 @@ import sdk.digipass.vasco.com.dpappsframework.core.digipass.Digipass;
  */
 public class AuthorisationServiceImpl implements AuthorisationServiceFactory.AuthorisationService {
 
+    /** Signs with the PIN of the session, which the PIN screens keep in the password holder. */
     @Override
     public ApprovalRequest authorise(SecureMessage secureMessage) throws a_2, DPAPPSFrameworkException {
-        Digipass digipass = findDigipass(secureMessage);
-        List<TextPair> values = readValues(digipass, secureMessage);
-        Digipass.DigipassGenerationResponse response =
-                digipass.generateOtp(Digipass.CRYPTO_APPLICATION_INDEX_APP_1, secureMessage.getMessage());
-        if (response.getResultCode() != Digipass.SUCCESS) {
-            throw new DPAPPSFrameworkException(response.getResultCode());
-        }
-        return new ApprovalRequest(values, response.getOutput());
+        return authorizeWithPin(secureMessage, ChallengeDataFactory.create().getChallenge());
     }
 
     @Override

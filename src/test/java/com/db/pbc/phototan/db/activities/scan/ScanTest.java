@@ -1,5 +1,6 @@
 package com.db.pbc.phototan.db.activities.scan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
@@ -35,6 +39,18 @@ public class ScanTest {
         assertTrue(screen, screen.startsWith("= " + ScanActivity.class.getName()));
         ((ScanActivity) device.top()).onImageCaptured(code);
         return device.phone.command("show");
+    }
+
+    @Test
+    public void scannedTransactionShowsItsFieldsAndATanTheBankAccepts() throws Exception {
+        String query = "serial=" + device.serial + "&title=Transfer&Amount=12.50%20EUR&IBAN=DE0012345678";
+        String screen = scan(device.desk("code?" + query));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.ui.transaction.TransactionFragment"));
+        assertTrue(screen, screen.contains("\"Transfer\"") && screen.contains("\"12.50 EUR\"")
+                && screen.contains("\"DE0012345678\""));
+        Matcher tan = Pattern.compile("\"(\\d{8})\"").matcher(screen);
+        assertTrue(screen, tan.find());
+        assertEquals("200 TAN accepted", device.desk("tan?" + query + "&signature=" + tan.group(1)));
     }
 
     @Test
