@@ -13,6 +13,8 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.hardware.fingerprint.FingerprintManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -113,9 +116,20 @@ public class Phone {
                 .queryIntentActivities(launcher, 0);
         launcher.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
         AndroidKeyStoreProvider.install();
-        // A new process: what an earlier run in this JVM held in memory (the PIN entered, the login) is gone.
+        // A new process: what an earlier run in this JVM held in memory (the PIN entered, the login, the version check, a half-done activation) is gone.
         sdk.digipass.vasco.com.dpappsframework.core.DPApplicationContext.getInstance().initialize(RuntimeEnvironment.getApplication());
-        com.db.pbc.phototan.db.utils.PinLogoutTimeChecker.getInstance().revokeAuthorisation();
+        for (Class<?> singleton : new Class<?>[]{com.db.pbc.phototan.db.utils.PinLogoutTimeChecker.class,
+                com.db.pbc.phototan.db.utils.AppVersionChecker.class,
+                com.db.pbc.phototan.db.network.CachedChallengeFetcher.class,
+                com.db.pbc.phototan.db.data.session.LockoutState.class}) {
+            forget(singleton);
+        }
+        com.db.pbc.phototan.db.sdk.activation.ActivationStorage.getInstance().clear();
+        // The phone is online: its network reaches the internet.
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
         fingerprintSensor().setIsHardwareDetected(true);
         fingerprintSensor().setHasEnrolledFingerprints(true);
         Camera.CameraInfo backCamera = new Camera.CameraInfo();
@@ -125,6 +139,16 @@ public class Phone {
         start(launcher);
         settle();
         return screen();
+    }
+
+    /** Drops the one instance a class keeps of itself, as a new process starts without it. */
+    private static void forget(Class<?> singleton) throws IllegalAccessException {
+        for (Field field : singleton.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == singleton) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
     }
 
     /** Runs one command line and gives the screen after it. */

@@ -146,6 +146,7 @@ public class AuthInterceptor implements Interceptor {
         // instead of becoming a 503. The retry happens at most once.
         if (needsReauthentication(originalRequest, response)) {
             authToken = fetchAuthToken();
+            response.close();
             response = chain.proceed(withBearerToken(originalRequest, authToken));
         }
 

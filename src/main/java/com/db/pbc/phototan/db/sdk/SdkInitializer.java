@@ -45,10 +45,15 @@ public class SdkInitializer implements AuthenticationFactory.Authenticator {
     public void reset() throws DPAPPSFrameworkException {
         DPApplicationContext applicationContext = DPApplicationContext.getInstance();
         synchronized (applicationContext) {
-            // A restart keeps the passwords the user entered (the PIN): only the first start makes the holder.
-            PasswordHolder passwords = applicationContext.i();
-            applicationContext.initialize(context);
-            applicationContext.setPasswordHolder(passwords != null ? passwords : new PasswordHolder(PASSWORD_SALT));
+            // Screens read the holders from the main thread while this runs on a worker, so a restart
+            // swaps the token holder and never clears it first. It keeps the passwords the user
+            // entered (the PIN): only the first start makes the password holder.
+            if (applicationContext.getContext() != context.getApplicationContext()) {
+                applicationContext.initialize(context);
+            }
+            if (applicationContext.i() == null) {
+                applicationContext.setPasswordHolder(new PasswordHolder(PASSWORD_SALT));
+            }
             DigipassHolder holder = new DigipassHolder(HOLDER_ITERATION_COUNT, HOLDER_SALT, HOLDER_FILE_NAME);
             holder.registerStorage(ACTIVATION_STORAGE_ID, ACTIVATION_STORAGE_SALT, ACTIVATION_STORAGE_ITERATION_COUNT);
             applicationContext.setDigipassHolder(holder);

@@ -131,13 +131,14 @@ public class PendingTransactionsPresenterImpl extends PinFlowPresenter<PendingTr
     }
 
     /**
-     * If tokens exist and the state is idle, the user goes home when content was shown, with
-     * pending loads cancelled; otherwise back to the idle screen. If the state is idle without
-     * tokens, the checks rerun. Otherwise fingerprint auth restarts when biometrics are offered.
+     * If the login has ended and the state is idle, the user goes home when content was shown, with
+     * pending loads cancelled; otherwise back to the idle screen. If the state is idle while logged
+     * in, the checks rerun and the queue loads. Otherwise fingerprint auth restarts when biometrics
+     * are offered.
      */
     @Override
     public void onResume() {
-        if (!tokenStore.isAuthorisationNeeded() && state == PinState.IDLE) {
+        if (tokenStore.isAuthorisationNeeded() && state == PinState.IDLE) {
             if (isContentShown) {
                 disposables.clear();
                 view.goToHome();

@@ -49,6 +49,18 @@ public class ActivatedPhone {
         return this;
     }
 
+    /**
+     * Starts the app again, as a new process, and logs in with the PIN; the fingerprint and
+     * notification offers are declined. Gives the screen.
+     */
+    public String login() throws Exception {
+        phone.launch();
+        when("#et_pin", "type et_pin " + PIN);
+        when("\"Not right now\"", "tap android:button2");
+        when("Allow notifications", "tap android:button2");
+        return phone.command("show");
+    }
+
     /** Waits (a few screens at most) until the screen shows what a step needs, then takes the step. */
     private void when(String shown, String command) throws Exception {
         String screen = phone.command("show");
