@@ -2,6 +2,7 @@ package phone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -27,7 +28,15 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.cyvevex.digipass.sdk.utils.notification.client.NotificationIntentService;
+import com.cyvevex.digipass.sdk.utils.qrcodescanner.QRCodeScannerSDKActivity;
+import com.cyvevex.digipass.sdk.utils.qrcodescanner.QRCodeScannerSDKConstants;
 import com.db.pbc.phototan.db.sdk.app2app.PaymentRequestIntent;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,10 +64,14 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -72,7 +85,8 @@ import javax.imageio.ImageIO;
  * answer's extras are printed when the app gives it), {@code wait <seconds>} (time passes),
  * {@code background <seconds>} (the app is in the background that long), {@code camera <file.png>} (the
  * back camera is held over the picture: the preview shows it until the app has read a code or let the
- * frame go), {@code quit}. Started by
+ * frame go), {@code push} (the push messages the bank sent to this install arrive), {@code scanner} (another
+ * app starts the scanner SDK's screen for a result; {@code camera} then shows it a code), {@code quit}. Started by
  * {@code ./start}. What the app hands to other apps shows as "other app".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +150,7 @@ public class Phone {
         backCamera.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         backCamera.orientation = 90;
         ShadowCamera.addCameraInfo(0, backCamera);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         start(launcher);
         settle();
         return screen();
@@ -203,6 +218,12 @@ public class Phone {
             case "camera":
                 camera(words[1]);
                 break;
+            case "push":
+                push();
+                break;
+            case "scanner":
+                scanner();
+                break;
             default:
                 throw new IllegalArgumentException("unknown command " + words[0]);
         }
@@ -255,6 +276,13 @@ public class Phone {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                // An implicit intent that one of the app's own activities takes goes there, as on a device.
+                ResolveInfo own = activity.getPackageManager().resolveActivity(next, 0);
+                if (own != null && own.activityInfo.packageName.equals(activity.getPackageName())) {
+                    next.setClassName(own.activityInfo.packageName, own.activityInfo.name);
+                }
+            }
             if (next != null && next.getComponent() != null) {
                 start(next);
                 return true;
@@ -276,6 +304,25 @@ public class Phone {
             }
         }
         return !stack.isEmpty() && allowRequestedPermissions(stack.get(stack.size() - 1));
+    }
+
+    /**
+     * The push host hands this install the messages the bank sent to its push token; the app's
+     * messaging service receives each.
+     */
+    private void push() throws Exception {
+        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+        URL desk = new URL(System.getProperty("bank.url") + "/desk/push?token=" + token);
+        try (InputStreamReader in = new InputStreamReader(desk.openStream(), StandardCharsets.UTF_8)) {
+            JsonArray messages = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray(token);
+            for (int i = 0; messages != null && i < messages.size(); i++) {
+                Map<String, String> data = new HashMap<>();
+                for (Map.Entry<String, JsonElement> field : messages.get(i).getAsJsonObject().entrySet()) {
+                    data.put(field.getKey(), field.getValue().getAsString());
+                }
+                Robolectric.setupService(NotificationIntentService.class).onMessageReceived(new RemoteMessage(data));
+            }
+        }
     }
 
     /** The permission dialog covers the activity while the user answers, as on a device. */
@@ -389,6 +436,15 @@ public class Phone {
         start(request);
         requested = top();
         shadowOf(requested).setCallingPackage("phone.sender");
+    }
+
+    /** Another app starts the scanner SDK's screen for a result: the QR code it reads. */
+    private void scanner() throws ClassNotFoundException {
+        // That screen asks for nothing: the user has allowed the camera before.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        start(new Intent(RuntimeEnvironment.getApplication(), QRCodeScannerSDKActivity.class)
+                .putExtra(QRCodeScannerSDKConstants.EXTRA_CODE_TYPE, QRCodeScannerSDKConstants.QR_CODE));
+        requested = top();
     }
 
     /** The answer the requesting app receives: the result code and the result intent's extras. */

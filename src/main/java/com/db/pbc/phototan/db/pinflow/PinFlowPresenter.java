@@ -611,6 +611,11 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         // This runs after resetToIdle has set IDLE, so checkStartupState is not skipped. The
         // biometric offer below may then move state to FINGERPRINT_SET.
         onStartupCheck();
+        // Screens that skip the prepared step on startup (their content loads on resume) take it
+        // here, as the PIN login has just finished.
+        if (isBiometricsSkipped()) {
+            onPinPrepared();
+        }
         if (this.isBiometricsPending()) {
             Analytics.logEvent("PinSetBiometricDeviceCapable");
             this.startFingerprintSetup();
@@ -650,11 +655,12 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
     }
 
     /**
-     * The three storage writes are combined into one. resetFingerprintState runs before the result
-     * handlers, so state is back to IDLE on both outcomes.
+     * The three storage writes run one after another, as two of them share one storage file.
+     * resetFingerprintState runs before the result handlers, so state is back to IDLE on both
+     * outcomes.
      */
     private void activateBiometricsForPin() {
-        Disposable disposable = Completable.merge(Arrays.asList(biometricsStorageManager.markPopupSeen(),
+        Disposable disposable = Completable.concat(Arrays.asList(biometricsStorageManager.markPopupSeen(),
                 biometricsStorageManager.setBiometricsEnabled(true),
                 biometricsStorageManager.updateDeviceRegistration(true)))
                 .subscribeOn(Schedulers.io())

@@ -20,8 +20,8 @@ public class PendingTransactionsTest {
     @Before
     public void queueAndLogIn() throws Exception {
         device.start();
-        device.desk("transaction?serial=" + device.serial + "&title=Payment&Amount=12.50%20EUR");
         device.login();
+        device.desk("transaction?serial=" + device.serial + "&title=Payment&Amount=12.50%20EUR");
         String screen = device.phone.command("tap inc_transactions_button");
         assertTrue(screen, screen.startsWith("= " + TransactionReviewActivity.class.getName()));
         assertTrue(screen, screen.contains("\"Payment\"") && screen.contains("\"12.50 EUR\""));

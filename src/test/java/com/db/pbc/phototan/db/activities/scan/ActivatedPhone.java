@@ -100,7 +100,8 @@ public class ActivatedPhone {
     public byte[] lastPng;
     public String lastSerial;
 
-    private String activate() throws Exception {
+    /** Activates one more token; gives its serial. */
+    public String activate() throws Exception {
         String letter = desk("letter");
         String serial = lastSerial;
         String deviceCode = new OtpFormatter().createVerifier(letter);

@@ -63,6 +63,18 @@ public class ScanTest {
     }
 
     @Test
+    public void letterForAKnownSerialAsksToOverwriteAndANinthTokenIsRefused() throws Exception {
+        String screen = scan(device.desk("letter?serial=" + device.serial));
+        assertTrue(screen, screen.contains("Do you want to replace the activation?"));
+        device.phone.command("tap android:button2");
+        for (int i = 0; i < 7; i++) {
+            device.activate();
+        }
+        screen = scan(device.desk("letter"));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors2.MaxActivatedAccountsErrorFragment"));
+    }
+
+    @Test
     public void unreadableCodeShowsTheError() throws Exception {
         String screen = scan("not a code");
         assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors2.GenericErrorFragment"));

@@ -1,12 +1,27 @@
 package com.db.pbc.phototan.db.activities.splash;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.db.pbc.phototan.db.errors2.NoPermissionsErrorFragment;
+import com.db.pbc.phototan.nb.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import bank.BankServer;
 import phone.Phone;
@@ -39,5 +54,23 @@ public class FirstStartTest {
 
         screen = phone.command("tap bt_continue");
         assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin2.SetPinFragment"));
+    }
+
+    @Test
+    public void permanentlyDeniedPhonePermissionShowsTheErrorThatOpensSettingsOrLeaves() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        // The user denied the phone permission and asked not to be asked again.
+        splash.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        splash.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment shown = splash.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(String.valueOf(shown), shown instanceof NoPermissionsErrorFragment);
+        View footer = splash.get().findViewById(R.id.footer_error);
+        footer.findViewById(R.id.bt_approve).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(splash.get()).getNextStartedActivity().getAction());
+        footer.findViewById(R.id.bt_decline).performClick();
+        assertTrue(splash.get().isFinishing());
     }
 }

@@ -1,0 +1,44 @@
+package com.db.pbc.phototan.db.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.db.pbc.phototan.db.activities.scan.ActivatedPhone;
+import com.db.pbc.phototan.db.activities.transactionreview.TransactionReviewActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Push registration at the bank; a transaction pushed to the app opens it, and after the PIN login
+ * its review.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private final ActivatedPhone device = new ActivatedPhone();
+
+    @After
+    public void stopBank() {
+        device.stop();
+    }
+
+    @Test
+    public void registeredAppOpensTheReviewOfAPushedTransaction() throws Exception {
+        device.start();
+        device.login();
+        String registrations = device.desk("registrations");
+        assertTrue(registrations, registrations.contains(device.serial));
+
+        device.phone.launch();
+        device.desk("transaction?serial=" + device.serial + "&title=Payment&Amount=12.50%20EUR");
+        String screen = device.phone.command("push");
+        assertEquals("200 {}", device.desk("push"));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin2.FingerprintPinFragment"));
+        screen = device.phone.command("type et_pin " + ActivatedPhone.PIN);
+        assertTrue(screen, screen.startsWith("= " + TransactionReviewActivity.class.getName()));
+        assertTrue(screen, screen.contains("\"12.50 EUR\""));
+    }
+}
