@@ -105,6 +105,8 @@ final class Bank {
     /** Push token -> messages waiting for the phone to deliver. */
     private final Map<String, List<Map<String, String>>> pushes = new LinkedHashMap<>();
     final List<String> beacons = new ArrayList<>();
+    /** The HTTP status the app's endpoints answer with instead of serving; 0 serves them. */
+    volatile int outage;
     private int nextTransactionId = 1;
 
     private static final class Session {

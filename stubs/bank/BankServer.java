@@ -137,6 +137,10 @@ public final class BankServer {
             error(exchange, 405, "POST only");
             return;
         }
+        if (bank.outage != 0) {
+            error(exchange, bank.outage, "outage");
+            return;
+        }
         JsonObject request = JsonParser.parseString(new String(body(exchange), StandardCharsets.UTF_8)).getAsJsonObject();
         switch (endpoint) {
             case "auth/challenge":

@@ -31,6 +31,7 @@ import com.sun.net.httpserver.HttpExchange;
  * <li>{@code push[?token=T]}: hands out the push messages waiting for push token T (JSON), or lists
  * all of them.</li>
  * <li>{@code beacons}: the collector beacons received (JSON).</li>
+ * <li>{@code outage?status=N}: the app's endpoints answer HTTP status N from now on (0: served again).</li>
  * </ul>
  */
 final class Desk {
@@ -59,6 +60,10 @@ final class Desk {
                 } else {
                     BankServer.sendText(exchange, 403, "wrong activation signature");
                 }
+                return;
+            case "outage":
+                bank.outage = Integer.parseInt(required(p, "status"));
+                BankServer.sendText(exchange, 200, bank.outage == 0 ? "served" : "answering " + bank.outage);
                 return;
             case "pin":
                 bank.setPin(required(p, "serial"), required(p, "pin"));

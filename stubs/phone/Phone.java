@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
@@ -101,6 +103,9 @@ public class Phone {
     private String answer = "";
     /** The camera previews whose surface has come up. */
     private final List<SurfaceView> surfaces = new ArrayList<>();
+    /** How far the phone's clock has moved on, in ms; and when on it each wall-clock alarm is due. */
+    private long passed;
+    private final Map<ShadowAlarmManager.ScheduledAlarm, Long> alarmsDue = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -463,6 +468,24 @@ public class Phone {
     /** Lets the given seconds pass on the phone's clock, running what falls due meanwhile. */
     private void pass(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        passed += seconds * 1000;
+        // Robolectric moves only its own clock, not the wall clock the app sets its alarms by, so the
+        // phone sets each wall-clock alarm off once its time has passed on the phone.
+        java.util.Set<ShadowAlarmManager> managers = new java.util.LinkedHashSet<>();
+        for (ActivityController<? extends Activity> screen : stack) {
+            managers.add(shadowOf(screen.get().getSystemService(AlarmManager.class)));
+        }
+        for (ShadowAlarmManager alarms : managers) {
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                if (alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP) {
+                    alarmsDue.putIfAbsent(alarm, passed - seconds * 1000 + alarm.getTriggerAtMs() - System.currentTimeMillis());
+                    if (alarmsDue.get(alarm) <= passed) {
+                        alarms.fireAlarm(alarm);
+                    }
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The home key: the app's screen goes to the background for the given seconds, then comes back. */

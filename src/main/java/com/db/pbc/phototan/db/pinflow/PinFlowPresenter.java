@@ -816,7 +816,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         if (state == PinState.CHANGE_PIN_FIRST_STEP) {
             view.showChangePinHeader();
         } else if (state == PinState.FINGERPRINT_CHANGE) {
-            view.showChangePinHeader();
+            view.showChangeFingerprintHeader();
         }
     }
 
@@ -936,7 +936,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         if (state == PinState.CHANGE_PIN_FIRST_STEP) {
             view.showAuthSettingsFingerprint();
         } else if (state == PinState.FINGERPRINT_CHANGE) {
-            view.showChangePinDetail();
+            view.showChangeFingerprintDetail();
         }
     }
 

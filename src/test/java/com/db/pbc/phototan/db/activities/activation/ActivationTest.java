@@ -2,6 +2,7 @@ package com.db.pbc.phototan.db.activities.activation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -17,6 +18,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+
+import com.db.pbc.phototan.db.sdk.activation.ActivationStorage;
 
 import bank.BankServer;
 import phone.Phone;
@@ -128,5 +131,21 @@ public class ActivationTest {
         screen = phone.command("tap android:button1");
         assertTrue(screen, screen.startsWith("= com.db.pbc.phototan.db.activities.home.HomeActivity"));
         assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.home.ActivationHomeFragment"));
+    }
+
+    @Test
+    public void fiveMinutesInTheBackgroundResetTheHalfDoneActivation() throws Exception {
+        File letter = File.createTempFile("letter", ".png");
+        desk("letter", letter, "X-Serial");
+        setPin();
+        String deviceCode = text(scanLetter(letter), "tv_device_code");
+
+        String screen = phone.command("background 60");
+        assertEquals(deviceCode, text(screen, "tv_device_code"));
+        assertEquals(deviceCode, ActivationStorage.getInstance().getDeviceCode());
+
+        screen = phone.command("background 301");
+        assertTrue(screen, screen.startsWith("= com.db.pbc.phototan.db.activities.home.HomeActivity"));
+        assertNull(ActivationStorage.getInstance().getDeviceCode());
     }
 }
