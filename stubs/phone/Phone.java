@@ -291,7 +291,8 @@ public class Phone {
             if (next != null && next.getComponent() != null) {
                 start(next);
                 return true;
-            } else if (next != null) {
+            } else if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                // The permission dialog is the phone's own (allowRequestedPermissions).
                 otherApps.add(next);
             }
         }

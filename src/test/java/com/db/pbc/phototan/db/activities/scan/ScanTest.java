@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,19 +34,33 @@ public class ScanTest {
         device.stop();
     }
 
-    /** Opens the scan screen the way the home's scan tile does, and shows it the code. */
-    private String scan(String code) throws Exception {
+    /** Opens the scan screen the way the home's scan tile does. */
+    private void openScan() throws Exception {
         device.top().startActivity(new Intent(device.top(), ScanActivity.class));
         String screen = device.phone.command("show");
         assertTrue(screen, screen.startsWith("= " + ScanActivity.class.getName()));
+    }
+
+    /** Shows the scan screen the code text, as the camera hands on what it read. */
+    private String scan(String code) throws Exception {
+        openScan();
         ((ScanActivity) device.top()).onImageCaptured(code);
         return device.phone.command("show");
+    }
+
+    /** Shows the scan screen's camera the code the desk printed last. */
+    private String scanPrinted() throws Exception {
+        openScan();
+        File png = File.createTempFile("code", ".png");
+        Files.write(png.toPath(), device.lastPng);
+        return device.phone.command("camera " + png);
     }
 
     @Test
     public void scannedTransactionShowsItsFieldsAndATanTheBankAccepts() throws Exception {
         String query = "serial=" + device.serial + "&title=Transfer&Amount=12.50%20EUR&IBAN=DE0012345678";
-        String screen = scan(device.desk("code?" + query));
+        device.desk("code?" + query);
+        String screen = scanPrinted();
         assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.ui.transaction.TransactionFragment"));
         assertTrue(screen, screen.contains("\"Transfer\"") && screen.contains("\"12.50 EUR\"")
                 && screen.contains("\"DE0012345678\""));
@@ -55,7 +71,8 @@ public class ScanTest {
 
     @Test
     public void scannedDeactivationRemovesTheTokenAfterConfirming() throws Exception {
-        String screen = scan(device.desk("deactivation?serial=" + device.serial));
+        device.desk("deactivation?serial=" + device.serial);
+        String screen = scanPrinted();
         assertTrue(screen, screen.contains(device.serial + "-1"));
         assertTrue(TokenRepositoryFactory.create().hasToken(device.serial));
         device.phone.command("tap android:button1");
@@ -64,13 +81,15 @@ public class ScanTest {
 
     @Test
     public void letterForAKnownSerialAsksToOverwriteAndANinthTokenIsRefused() throws Exception {
-        String screen = scan(device.desk("letter?serial=" + device.serial));
+        device.desk("letter?serial=" + device.serial);
+        String screen = scanPrinted();
         assertTrue(screen, screen.contains("Do you want to replace the activation?"));
         device.phone.command("tap android:button2");
         for (int i = 0; i < 7; i++) {
             device.activate();
         }
-        screen = scan(device.desk("letter"));
+        device.desk("letter");
+        screen = scanPrinted();
         assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors2.MaxActivatedAccountsErrorFragment"));
     }
 
