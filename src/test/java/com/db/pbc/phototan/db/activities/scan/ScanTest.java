@@ -94,8 +94,15 @@ public class ScanTest {
     }
 
     @Test
-    public void unreadableCodeShowsTheError() throws Exception {
+    public void unreadableCodeAndTwentySecondsWithoutACodeShowTheirErrors() throws Exception {
         String screen = scan("not a code");
         assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors2.GenericErrorFragment"));
+        assertTrue(screen, screen.contains("\"The code could not be read. Please scan it again.\""));
+
+        openScan();
+        // The scanner's timeout runs on the real clock.
+        Thread.sleep(21000);
+        screen = device.phone.command("show");
+        assertTrue(screen, screen.contains("\"The request timed out. Please try again.\""));
     }
 }
