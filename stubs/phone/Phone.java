@@ -72,8 +72,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -472,7 +474,7 @@ public class Phone {
         passed += seconds * 1000;
         // Robolectric moves only its own clock, not the wall clock the app sets its alarms by, so the
         // phone sets each wall-clock alarm off once its time has passed on the phone.
-        java.util.Set<ShadowAlarmManager> managers = new java.util.LinkedHashSet<>();
+        Set<ShadowAlarmManager> managers = new LinkedHashSet<>();
         for (ActivityController<? extends Activity> screen : stack) {
             managers.add(shadowOf(screen.get().getSystemService(AlarmManager.class)));
         }

@@ -36,14 +36,6 @@ public class OnlinePinCheckTest {
         device.stop();
     }
 
-    /** The screen once it shows the text: the bank's answer may outlast a command. */
-    private String until(String text, String screen) throws Exception {
-        for (int i = 0; i < 20 && !screen.contains(text); i++) {
-            screen = device.phone.command("show");
-        }
-        return screen;
-    }
-
     /** From home to the security settings. */
     private void security() throws Exception {
         device.phone.command("tap settings_button");
@@ -62,7 +54,7 @@ public class OnlinePinCheckTest {
         security();
         String screen = changePin();
         assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin2.ChangePinLoadingFragment"));
-        screen = until("NewPinFragment", screen);
+        screen = device.until("NewPinFragment", screen);
         assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin2.NewPinFragment"));
     }
 
@@ -70,7 +62,7 @@ public class OnlinePinCheckTest {
     public void aPinTheBankRefusesCountsAsAWrongAttempt() throws Exception {
         device.desk("pin?serial=" + device.serial + "&pin=000000");
         security();
-        String screen = until("attempts left", changePin());
+        String screen = device.until("attempts left", changePin());
         assertTrue(screen, screen.contains("#alertTitle \"Wrong PIN\""));
         assertTrue(screen, screen.contains("You have 4 of 5 attempts left."));
     }
@@ -79,12 +71,12 @@ public class OnlinePinCheckTest {
     public void bankErrorsAndNoInternetHaveTheirOwnScreens() throws Exception {
         security();
         device.desk("outage?status=500");
-        String screen = until("ErrorFragment", changePin());
+        String screen = device.until("ErrorFragment", changePin());
         assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors2.ServerNoticeErrorFragment"));
         device.phone.command("back");
 
         device.desk("outage?status=404");
-        screen = until("ErrorFragment", changePin());
+        screen = device.until("ErrorFragment", changePin());
         assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors2.ServerErrorFragment"));
         device.phone.command("back");
 
@@ -99,7 +91,7 @@ public class OnlinePinCheckTest {
         security();
         device.desk("outage?status=500");
         device.phone.command("tap switch_fingerprint");
-        String screen = until("ErrorFragment", device.phone.command("finger ok"));
+        String screen = device.until("ErrorFragment", device.phone.command("finger ok"));
         assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors2.ServerNoticeErrorFragment"));
         assertTrue(screen, screen.contains("#tv_header_text \"Fingerprint\""));
         assertFalse(new BiometricsStorage().isBiometricsEnabled());
@@ -107,7 +99,7 @@ public class OnlinePinCheckTest {
 
         device.desk("outage?status=0");
         device.phone.command("tap switch_fingerprint");
-        screen = until("SecuritySettingsFragment", device.phone.command("finger ok"));
+        screen = device.until("SecuritySettingsFragment", device.phone.command("finger ok"));
         assertTrue(screen, new BiometricsStorage().isBiometricsEnabled());
     }
 }

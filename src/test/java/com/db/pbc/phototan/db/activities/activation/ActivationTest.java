@@ -86,6 +86,16 @@ public class ActivationTest {
         return phone.command("camera " + letter);
     }
 
+    /** A new letter from the bank, the PIN set, the letter scanned: the device code step. */
+    private String toDeviceCode() throws Exception {
+        File letter = File.createTempFile("letter", ".png");
+        desk("letter", letter, "X-Serial");
+        setPin();
+        String screen = scanLetter(letter);
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.ui.fragments.DeviceCodeFragment"));
+        return screen;
+    }
+
     @Test
     public void letterDeviceCodeActivationCodeAndSignatureActivateTheApp() throws Exception {
         File letter = File.createTempFile("letter", ".png");
@@ -120,11 +130,7 @@ public class ActivationTest {
 
     @Test
     public void leavingAfterTheDeviceCodeAsksAndGoesHomeNotActivated() throws Exception {
-        File letter = File.createTempFile("letter", ".png");
-        desk("letter", letter, "X-Serial");
-        setPin();
-        String screen = scanLetter(letter);
-        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.ui.fragments.DeviceCodeFragment"));
+        String screen = toDeviceCode();
 
         screen = phone.command("back");
         assertTrue(screen, screen.contains("#android:button1 \"Yes\""));
@@ -135,10 +141,7 @@ public class ActivationTest {
 
     @Test
     public void fiveMinutesInTheBackgroundResetTheHalfDoneActivation() throws Exception {
-        File letter = File.createTempFile("letter", ".png");
-        desk("letter", letter, "X-Serial");
-        setPin();
-        String deviceCode = text(scanLetter(letter), "tv_device_code");
+        String deviceCode = text(toDeviceCode(), "tv_device_code");
 
         String screen = phone.command("background 60");
         assertEquals(deviceCode, text(screen, "tv_device_code"));

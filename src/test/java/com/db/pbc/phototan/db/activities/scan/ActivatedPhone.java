@@ -63,11 +63,16 @@ public class ActivatedPhone {
 
     /** Waits (a few screens at most) until the screen shows what a step needs, then takes the step. */
     private void when(String shown, String command) throws Exception {
-        String screen = phone.command("show");
-        for (int i = 0; i < 20 && !screen.contains(shown); i++) {
+        until(shown, phone.command("show"));
+        phone.command(command);
+    }
+
+    /** The screen once it shows the text (a few screens at most): the app's background work may outlast a command. */
+    public String until(String text, String screen) throws Exception {
+        for (int i = 0; i < 20 && !screen.contains(text); i++) {
             screen = phone.command("show");
         }
-        phone.command(command);
+        return screen;
     }
 
     public void stop() {
