@@ -205,6 +205,11 @@ public final class BankServer {
         for (JsonElement e : array(request, "serials")) {
             serials.add(e.getAsString());
         }
+        if (serials.isEmpty()) {
+            // The app's version check asks before any token is activated; the bank sends no empty list.
+            error(exchange, 400, "no serial");
+            return;
+        }
         JsonArray challenges = new JsonArray();
         for (String[] c : bank.challenges(serials)) {
             JsonObject o = new JsonObject();

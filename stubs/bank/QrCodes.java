@@ -16,9 +16,16 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
@@ -30,6 +37,9 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 final class QrCodes {
 
     private static final int MODULE_PIXELS = 4;
+    /** The preview a phone's camera gives a code held in front of it. */
+    private static final int PREVIEW_WIDTH = 640;
+    private static final int PREVIEW_HEIGHT = 480;
 
     private QrCodes() {
     }
@@ -46,15 +56,33 @@ final class QrCodes {
         return cipher.doFinal(plain);
     }
 
+    /**
+     * The code as a PNG. zxing's reader misses a few in a hundred codes as printed or as a camera
+     * sees them, so a code that does not read back in both is printed again with another mask pattern.
+     */
     static byte[] png(String message) throws GeneralSecurityException, IOException {
+        String text = new String(payload(message), StandardCharsets.ISO_8859_1);
+        BufferedImage image = image(text, null);
+        for (int mask = 0; mask < 8 && !readsBack(image, text); mask++) {
+            image = image(text, mask);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** The code in black and white; mask is the QR mask pattern, or null for the one the writer picks. */
+    private static BufferedImage image(String text, Integer mask) throws IOException {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, StandardCharsets.ISO_8859_1.name());
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
         hints.put(EncodeHintType.MARGIN, 4);
+        if (mask != null) {
+            hints.put(EncodeHintType.QR_MASK_PATTERN, mask);
+        }
         BitMatrix matrix;
         try {
-            matrix = new QRCodeWriter().encode(new String(payload(message), StandardCharsets.ISO_8859_1),
-                    BarcodeFormat.QR_CODE, 0, 0, hints);
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0, hints);
         } catch (WriterException e) {
             throw new IOException(e);
         }
@@ -65,8 +93,35 @@ final class QrCodes {
                 image.setRGB(x, y, matrix.get(x / MODULE_PIXELS, y / MODULE_PIXELS) ? 0xFF000000 : 0xFFFFFFFF);
             }
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
+        return image;
+    }
+
+    /** True if the code gives text as printed and fitted (nine tenths) into the middle of a camera's preview. */
+    private static boolean readsBack(BufferedImage image, String text) {
+        int size = image.getWidth();
+        int[] printed = image.getRGB(0, 0, size, size, null, 0, size);
+        int[] preview = new int[PREVIEW_WIDTH * PREVIEW_HEIGHT];
+        double scale = PREVIEW_HEIGHT * 0.9 / size;
+        int left = (int) (PREVIEW_WIDTH - size * scale) / 2;
+        int top = (int) (PREVIEW_HEIGHT - size * scale) / 2;
+        for (int y = 0; y < PREVIEW_HEIGHT; y++) {
+            for (int x = 0; x < PREVIEW_WIDTH; x++) {
+                int px = (int) ((x - left) / scale);
+                int py = (int) ((y - top) / scale);
+                boolean inside = x >= left && y >= top && px < size && py < size;
+                preview[y * PREVIEW_WIDTH + x] = inside ? printed[py * size + px] : 0xFFFFFFFF;
+            }
+        }
+        return text.equals(read(new RGBLuminanceSource(size, size, printed)))
+                && text.equals(read(new RGBLuminanceSource(PREVIEW_WIDTH, PREVIEW_HEIGHT, preview)));
+    }
+
+    private static String read(LuminanceSource source) {
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)),
+                    Map.of(DecodeHintType.CHARACTER_SET, StandardCharsets.ISO_8859_1.name())).getText();
+        } catch (ReaderException e) {
+            return null;
+        }
     }
 }

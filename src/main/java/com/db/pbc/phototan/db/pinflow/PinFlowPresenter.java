@@ -95,6 +95,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
     @Override
     public void onResume() {
         resumePinStep();
+        onRefresh();
     }
 
     /**
@@ -224,7 +225,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         super.onCancel();
     }
 
-    // Hook for subclasses that reload their content.
+    // Hook for subclasses that reload their content as the screen comes to the foreground.
     @Override
     public void onRefresh() {
     }

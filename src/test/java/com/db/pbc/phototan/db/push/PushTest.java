@@ -41,4 +41,16 @@ public class PushTest {
         assertTrue(screen, screen.startsWith("= " + TransactionReviewActivity.class.getName()));
         assertTrue(screen, screen.contains("\"12.50 EUR\""));
     }
+
+    @Test
+    public void loggedInAppShowsTheReviewOfAPushedTransaction() throws Exception {
+        device.start();
+        device.login();
+        device.desk("transaction?serial=" + device.serial + "&title=Payment&Amount=12.50%20EUR");
+        String screen = device.until("\"12.50 EUR\"", device.phone.command("push"));
+        assertTrue(screen, screen.startsWith("= " + TransactionReviewActivity.class.getName()));
+        device.phone.command("tap bt_approve");
+        String desk = device.desk("transactions");
+        assertTrue(desk, desk.contains("\"status\":\"APPROVED\""));
+    }
 }

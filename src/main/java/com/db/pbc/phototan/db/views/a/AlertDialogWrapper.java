@@ -80,7 +80,7 @@ public class AlertDialogWrapper {
         builder.setCancelable(isCancelable);
         builder.setPositiveButton(okString, (dialog, which) -> onPositiveListener.onClick());
         builder.setNegativeButton(negativeString, (dialog, which) -> onNegativeListener.onClick());
-        builder.setOnDismissListener(dialog -> onDismissListener.onDismiss());
+        builder.setOnCancelListener(dialog -> onDismissListener.onDismiss());
         builder.setMessage(body);
         alertDialogBuilder = builder;
     }

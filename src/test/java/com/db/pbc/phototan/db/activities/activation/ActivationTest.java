@@ -126,6 +126,13 @@ public class ActivationTest {
         screen = phone.command("tap android:button1");
         assertTrue(screen, screen.startsWith("= com.db.pbc.phototan.db.activities.home.HomeActivity"));
         assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.home.HomeFragment"));
+
+        // The first PIN login in the same run gets a session: the transaction queued at the desk shows.
+        desk("transaction?serial=" + serial + "&title=Payment&Amount=12.50%20EUR", null, null);
+        phone.command("tap bt_logout");
+        phone.command("type et_pin " + PIN);
+        screen = phone.command("show");
+        assertTrue(screen, screen.startsWith("= com.db.pbc.phototan.db.activities.transactionreview.TransactionReviewActivity"));
     }
 
     @Test

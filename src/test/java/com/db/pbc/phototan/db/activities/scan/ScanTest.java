@@ -51,6 +51,11 @@ public class ScanTest {
     /** Shows the scan screen's camera the code the desk printed last. */
     private String scanPrinted() throws Exception {
         openScan();
+        return showPrinted();
+    }
+
+    /** Holds the camera on screen over the code the desk printed last. */
+    private String showPrinted() throws Exception {
         File png = File.createTempFile("code", ".png");
         Files.write(png.toPath(), device.lastPng);
         return device.phone.command("camera " + png);
@@ -91,6 +96,24 @@ public class ScanTest {
         device.desk("letter");
         screen = scanPrinted();
         assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors2.MaxActivatedAccountsErrorFragment"));
+    }
+
+    @Test
+    public void letterForAKnownSerialReplacedWithYesGivesASignatureTheBankAccepts() throws Exception {
+        device.desk("letter?serial=" + device.serial);
+        scanPrinted();
+        String screen = device.phone.command("tap android:button1");
+        Matcher deviceCode = Pattern.compile("#tv_device_code \"(\\d+)\"").matcher(screen);
+        assertTrue(screen, deviceCode.find());
+        device.desk("activation?serial=" + device.serial + "&deviceCode=" + deviceCode.group(1));
+        device.phone.command("tap bt_approve");
+        device.phone.command("tap android:button1");
+        device.phone.command("tap bt_approve");
+        screen = showPrinted();
+        Matcher signature = Pattern.compile("#tv_signature \"(\\d+)\"").matcher(screen);
+        assertTrue(screen, signature.find());
+        assertEquals("200 activated " + device.serial, device.desk("check?serial=" + device.serial
+                + "&signature=" + signature.group(1) + "&pin=" + ActivatedPhone.PIN));
     }
 
     @Test
