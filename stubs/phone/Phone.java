@@ -17,6 +17,7 @@ import android.hardware.Camera;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -49,10 +50,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -90,7 +93,8 @@ import javax.imageio.ImageIO;
  * {@code background <seconds>} (the app is in the background that long), {@code camera <file.png>} (the
  * back camera is held over the picture: the preview shows it until the app has read a code or let the
  * frame go), {@code push} (the push messages the bank sent to this install arrive), {@code scanner} (another
- * app starts the scanner SDK's screen for a result; {@code camera} then shows it a code), {@code quit}. Started by
+ * app starts the scanner SDK's screen for a result; {@code camera} then shows it a code), {@code network off|on}
+ * (the phone's network, as airplane mode takes it away), {@code quit}. Started by
  * {@code ./start}. What the app hands to other apps shows as "other app".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -199,7 +203,13 @@ public class Phone {
                 ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
             case "back":
-                top().onBackPressed();
+                // The back key goes to the top window: a dialog is cancelled if it lets itself be.
+                List<Dialog> dialogs = dialogs();
+                if (dialogs.isEmpty()) {
+                    top().onBackPressed();
+                } else {
+                    dialogs.get(dialogs.size() - 1).onBackPressed();
+                }
                 break;
             case "shot":
                 shot(words[1]);
@@ -230,6 +240,9 @@ public class Phone {
                 break;
             case "scanner":
                 scanner();
+                break;
+            case "network":
+                network(words[1]);
                 break;
             default:
                 throw new IllegalArgumentException("unknown command " + words[0]);
@@ -359,22 +372,31 @@ public class Phone {
 
     /** The screen's windows, bottom first: the activity, then its dialogs that are showing. */
     private List<View> windows() {
-        Activity activity = top();
         List<View> roots = new ArrayList<>();
-        roots.add(activity.getWindow().getDecorView());
+        roots.add(top().getWindow().getDecorView());
+        for (Dialog dialog : dialogs()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** The dialogs showing over the activity, bottom first. */
+    private List<Dialog> dialogs() {
+        Activity activity = top();
+        List<Dialog> dialogs = new ArrayList<>();
         if (activity instanceof FragmentActivity) {
             for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
                         && ((DialogFragment) fragment).getDialog().isShowing()) {
-                    roots.add(((DialogFragment) fragment).getDialog().getWindow().getDecorView());
+                    dialogs.add(((DialogFragment) fragment).getDialog());
                 }
             }
         }
         Dialog latest = ShadowDialog.getLatestDialog();
-        if (latest != null && latest.isShowing() && !roots.contains(latest.getWindow().getDecorView())) {
-            roots.add(latest.getWindow().getDecorView());
+        if (latest != null && latest.isShowing() && !dialogs.contains(latest)) {
+            dialogs.add(latest);
         }
-        return roots;
+        return dialogs;
     }
 
     /** A view by its id name: the app's ({@code bt_logout}) or the platform's ({@code android:button1}). */
@@ -656,6 +678,19 @@ public class Phone {
         }
     }
 
+    /** The phone's network: {@code off} takes it away, as airplane mode does; {@code on} connects it again. */
+    private void network(String state) {
+        ShadowConnectivityManager connectivity = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
+        if (state.equals("off")) {
+            connectivity.setActiveNetworkInfo(null);
+        } else if (state.equals("on")) {
+            connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        } else {
+            throw new IllegalArgumentException("network off|on");
+        }
+    }
+
     private static ShadowFingerprintManager fingerprintSensor() {
         return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
     }
@@ -664,7 +699,7 @@ public class Phone {
     public String screen() {
         StringBuilder out = new StringBuilder();
         if (stack.isEmpty()) {
-            return "= no activity\n";
+            return "= no activity\n.\n";
         }
         Activity activity = top();
         out.append("= ").append(activity.getClass().getName()).append('\n');

@@ -53,5 +53,8 @@ public class BankSessionTest {
         System.setProperty("bank.minVersion", "999.0.0");
         String screen = device.phone.launch();
         assertTrue(screen, screen.contains("update"));
+        // The dialog can't be cancelled: back leaves it showing.
+        screen = device.phone.command("back");
+        assertTrue(screen, screen.contains("update"));
     }
 }

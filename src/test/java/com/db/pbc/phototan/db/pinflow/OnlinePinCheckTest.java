@@ -2,9 +2,6 @@ package com.db.pbc.phototan.db.pinflow;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.net.ConnectivityManager;
 
 import com.db.pbc.phototan.db.activities.scan.ActivatedPhone;
 import com.db.pbc.phototan.db.biometrics.BiometricsStorage;
@@ -14,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * With a token activated, a PIN change and the fingerprint switch are checked at the bank first: the
@@ -80,8 +76,7 @@ public class OnlinePinCheckTest {
         assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors2.ServerErrorFragment"));
         device.phone.command("back");
 
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        device.phone.command("network off");
         screen = changePin();
         assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors2.ChangePinNoInternetFragment"));
     }

@@ -1,17 +1,12 @@
 package com.db.pbc.phototan.db.web;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import bank.BankServer;
 import phone.Phone;
@@ -57,15 +52,20 @@ public class WebPagesTest {
     }
 
     @Test
-    public void dataPrivacyOfflineShowsTheNoInternetScreen() throws Exception {
+    public void dataPrivacyOfflineShowsTheNoInternetScreenAndOnlineThePage() throws Exception {
         toActivationHome();
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        phone.command("network off");
 
         String screen = phone.command("tap data_privacy_button");
         assertTrue(screen, screen.startsWith("= com.db.pbc.phototan.db.activities.dataprivacy.DataPrivacyActivity"));
         assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors2.NoInternetErrorFragment"));
         assertTrue(screen, !screen.contains("data_privacy_url.html"));
+
+        // Home asks for the PIN again; it is left for later once more.
+        phone.command("back");
+        phone.command("tap tv_cancel");
+        phone.command("network on");
+        screen = phone.command("tap data_privacy_button");
+        assertTrue(screen, screen.contains("\"https://localhost:8443/pages/data_privacy_url.html\""));
     }
 }
