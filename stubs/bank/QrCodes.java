@@ -16,18 +16,14 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
 import com.google.zxing.EncodeHintType;
-import com.google.zxing.LuminanceSource;
-import com.google.zxing.ReaderException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+
+import com.cyvevex.digipass.sdk.utils.qrcodescanner.ShadowQRCodeScannerSDKJNIWrapper;
 
 /**
  * The code's bytes are what the app's scanner reads back: AES-CTR with a zero key and IV (the
@@ -57,8 +53,9 @@ final class QrCodes {
     }
 
     /**
-     * The code as a PNG. zxing's reader misses a few in a hundred codes as printed or as a camera
-     * sees them, so a code that does not read back in both is printed again with another mask pattern.
+     * The code as a PNG. The scanner stand-in's reader (zxing) misses a few in a hundred codes as
+     * printed or as a camera sees them, so a code that does not read back in both is printed again
+     * with another mask pattern.
      */
     static byte[] png(String message) throws GeneralSecurityException, IOException {
         String text = new String(payload(message), StandardCharsets.ISO_8859_1);
@@ -112,16 +109,8 @@ final class QrCodes {
                 preview[y * PREVIEW_WIDTH + x] = inside ? printed[py * size + px] : 0xFFFFFFFF;
             }
         }
-        return text.equals(read(new RGBLuminanceSource(size, size, printed)))
-                && text.equals(read(new RGBLuminanceSource(PREVIEW_WIDTH, PREVIEW_HEIGHT, preview)));
-    }
-
-    private static String read(LuminanceSource source) {
-        try {
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)),
-                    Map.of(DecodeHintType.CHARACTER_SET, StandardCharsets.ISO_8859_1.name())).getText();
-        } catch (ReaderException e) {
-            return null;
-        }
+        return text.equals(ShadowQRCodeScannerSDKJNIWrapper.decode(new RGBLuminanceSource(size, size, printed)))
+                && text.equals(ShadowQRCodeScannerSDKJNIWrapper.decode(
+                        new RGBLuminanceSource(PREVIEW_WIDTH, PREVIEW_HEIGHT, preview)));
     }
 }

@@ -46,7 +46,8 @@ public class ShadowQRCodeScannerSDKJNIWrapper {
         return code == null ? null : new QRCodeScannerSDKJNIResult(code.getBytes(StandardCharsets.ISO_8859_1), 0);
     }
 
-    private static String decode(LuminanceSource source) {
+    /** The QR code's text in the picture, or null; the bank stand-in checks its printed codes with it. */
+    public static String decode(LuminanceSource source) {
         try {
             return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)),
                     Map.of(DecodeHintType.CHARACTER_SET, StandardCharsets.ISO_8859_1.name())).getText();
