@@ -201,6 +201,8 @@ public class DPNetworkConnection {
                     }
                 }
 
+                addAuthorizationHeader(urlConnection, authorizationHeaderDelegate);
+
                 // if a custom sslSocketFactory is set, it is used for HTTPS connections
                 // the sslSocketFactory can be set with the setSslSocketFactory method
                 if (URLUtil.isHttpsUrl(server_url.toString())
@@ -234,8 +236,6 @@ public class DPNetworkConnection {
 
                     urlConnection.setRequestProperty(XStrings.getConnectionHeader(),
                             XStrings.getClose());
-
-                    addAuthorizationHeader(urlConnection, authorizationHeaderDelegate);
 
                     if (!formatted_request.isEmpty()) {
 

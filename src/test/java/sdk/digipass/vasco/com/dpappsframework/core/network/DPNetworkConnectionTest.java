@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -30,11 +31,12 @@ public class DPNetworkConnectionTest {
 
     private HttpServer server;
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private String expectedAuthorization = "Basic dXNlcjpzZWNyZXQ=";
 
     @Before
     public void setUp() throws Exception {
-        // Answers with the request's body, whether it carried user:secret as basic authorization,
-        // and its custom header.
+        // Answers with the request's body, whether it carried the expected basic authorization
+        // (user:secret unless a test sets another), and its custom header.
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/echo", exchange -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -42,7 +44,7 @@ public class DPNetworkConnectionTest {
                 in.transferTo(body);
             }
             String answer = body.toString("UTF-8")
-                    + "&auth=" + ("Basic dXNlcjpzZWNyZXQ=".equals(
+                    + "&auth=" + (expectedAuthorization.equals(
                             exchange.getRequestHeaders().getFirst("Authorization")) ? "basic" : "none")
                     + "&custom=" + exchange.getRequestHeaders().getFirst("X-Custom");
             byte[] out = answer.getBytes(StandardCharsets.UTF_8);
@@ -81,6 +83,37 @@ public class DPNetworkConnectionTest {
         assertEquals("FDM123", answer.getParam("serial"));
         assertEquals("on", answer.getParam("custom"));
         assertEquals("basic", answer.getParam("auth"));
+    }
+
+    @Test
+    public void aGetIsSentWithItsAuthorization() throws Exception {
+        DPNetworkRequest request = new DPNetworkRequest(DPNetworkRequest.RequestType.GET, url());
+        request.setAuthorizationHeaderDelegate(new BasicAuthenticationDelegate("user", "secret"));
+        request.setNetworkParser(new KeyValueParser());
+
+        assertEquals("basic", send(request).getParam("auth"));
+    }
+
+    @Test
+    public void credentialsAreSentAsGivenInStandardBase64() throws Exception {
+        // "Ann:Secret" keeps its capitals; "user:secret?" encodes to dXNlcjpzZWNyZXQ/ in standard Base64.
+        for (String[] credentials : new String[][] {{"Ann", "Secret"}, {"user", "secret?"}}) {
+            expectedAuthorization = "Basic " + Base64.getEncoder().encodeToString(
+                    (credentials[0] + ":" + credentials[1]).getBytes(StandardCharsets.UTF_8));
+            DPNetworkRequest request = new DPNetworkRequest(DPNetworkRequest.RequestType.POST, url());
+            request.addParameter("serial", "FDM123");
+            request.setAuthorizationHeaderDelegate(new BasicAuthenticationDelegate(credentials[0], credentials[1]));
+            request.setNetworkParser(new KeyValueParser());
+
+            assertEquals(credentials[0], "basic", send(request).getParam("auth"));
+        }
+    }
+
+    private KeyValueParser send(DPNetworkRequest request) throws Exception {
+        DPNetworkResponse response =
+                worker.submit(() -> new DPNetworkConnection().sendRequest(request)).get(10, TimeUnit.SECONDS);
+        assertNull(response.getException());
+        return (KeyValueParser) response.getContent();
     }
 
     @Test

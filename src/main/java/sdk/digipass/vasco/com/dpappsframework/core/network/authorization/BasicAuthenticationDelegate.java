@@ -39,7 +39,7 @@ implements DPAuthorizationHeaderDelegate
             String                  encodedSource;
 
             srcBuffer       = src.getBytes(XStrings.getUtf8CharsetName());
-            encodedSource   = Base64.encodeToString(srcBuffer, Base64.NO_WRAP | Base64.URL_SAFE);
+            encodedSource   = Base64.encodeToString(srcBuffer, Base64.NO_WRAP);
 
             return encodedSource;
         }
@@ -80,6 +80,6 @@ implements DPAuthorizationHeaderDelegate
         // name.
         basicAuthCredentials = String.format(basicAuthCredentialsFormat, userName, password);
 
-        return basicAuthCredentials.toLowerCase();
+        return basicAuthCredentials;
     }
 }
