@@ -21,7 +21,7 @@ import sdk.digipass.vasco.com.dpappsframework.core.utils.DPExtraId;
  */
 public class DigipassHolder {
 
-    private static String fileName;
+    private String fileName;
 	private final String digipassHolderKey;
 
 	private static final String JSON_HOLDER_NAME = XStrings.getHolderName();
@@ -216,16 +216,15 @@ public class DigipassHolder {
 	}
 
 	/**
-	 * The lookup key is built as instanceId + separator + groupCriterion. Existence is only
+	 * The lookup key is built as groupId + separator + groupCriterion. Existence is only
 	 * checked here; nothing is added.
 	 */
 	private void registerDigipass(Digipass digipass) throws DPAPPSFrameworkException {
 		String storageId = digipass.getStorageId();
-		digipass.getGroupId();
-		String instanceId = digipass.getInstanceId();
+		String groupId = digipass.getGroupId();
 		String groupCriterion = digipass.getGroupCriterion();
 
-		InstanceRecord instance = new InstanceRecord(instanceId, groupCriterion, null, false);
+		InstanceRecord instance = new InstanceRecord(groupId, groupCriterion, null, false);
 		checkInstanceExists(storageId, instance);
 	}
 
@@ -518,8 +517,8 @@ public class DigipassHolder {
 		String groupId = new InstanceRecord(groupCriterion, instanceMetadata, null, false).groupID;
 		HashMap<String, DigipassInstanceGroup> digipassGroups = groupsByStorage.get(storageId);
 
-		// The group is saved to its store before the holder drops it from memory.
-		dStorage.save(digipass);
+		// The group is removed from its store before the holder drops it from memory.
+		dStorage.deleteDigipass(digipass, true);
 
 
 		if (digipassGroups != null && digipassGroups.containsKey(groupId)) {

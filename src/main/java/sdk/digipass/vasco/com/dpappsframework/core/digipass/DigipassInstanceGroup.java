@@ -97,9 +97,9 @@ public class DigipassInstanceGroup extends Digipass {
 
                     while (it.hasNext()) {
                         String key = (String) it.next();
-                        // Keys are compared ignoring case. The instance skipped is the one current
-                        // on entry, which can differ from the one chosen from the context.
-                        if (!key.equalsIgnoreCase(oldInstanceName)) {
+                        // Keys are compared ignoring case. The instance skipped is the one chosen
+                        // from the context, which has already generated above.
+                        if (!key.equalsIgnoreCase(DPApplicationContext.getInstance().getProtectionType())) {
                             this.setCurrentType(key);
                             try {
                                 this.generateOtpWithOptions(codeLength, curTime, cap);
@@ -122,7 +122,10 @@ public class DigipassInstanceGroup extends Digipass {
 
     @Override
     public void setPassword(String password) {
-        this.getCurrentInstance().setPassword(password);
+        // The password is the instance's key, so the instance is keyed again under the new one.
+        Digipass instance = this.instances.remove(this.currentType);
+        instance.setPassword(password);
+        this.addInstance(instance);
     }
 
     @Override
@@ -172,7 +175,7 @@ public class DigipassInstanceGroup extends Digipass {
 
                     while (it.hasNext()) {
                         String key = (String) it.next();
-                        if (!key.equalsIgnoreCase(oldInstanceName)) {
+                        if (!key.equalsIgnoreCase(DPApplicationContext.getInstance().getProtectionType())) {
                             this.setCurrentType(key);
                             try {
                                 this.generateWithPassword(password, challenge);
@@ -222,7 +225,7 @@ public class DigipassInstanceGroup extends Digipass {
 
                     while (it.hasNext()) {
                         String key = (String) it.next();
-                        if (!key.equalsIgnoreCase(oldInstanceName)) {
+                        if (!key.equalsIgnoreCase(DPApplicationContext.getInstance().getProtectionType())) {
                             this.setCurrentType(key);
                             try {
                                 this.generateFromSerial(curTime);

@@ -86,7 +86,7 @@ public class DigipassStore {
     }
 
     public void save(Digipass instance) throws DPAPPSFrameworkException {
-        this.deleteDigipass(instance, true);
+        this.saveDigipass(instance, true);
     }
 
     /**
