@@ -321,15 +321,14 @@ public class Storage {
 	}
 
 	/**
-	 * The version 1 marker is written before the key refresh, so a store opened with the legacy
-	 * fingerprint moves to the current one. If refreshKey then fails, the next open still uses the
-	 * current fingerprint.
+	 * The version 1 marker is written after the key refresh, so a store opened with the legacy
+	 * fingerprint moves to the current one. If refreshKey fails, the next open still uses the
+	 * legacy fingerprint the data is keyed with.
 	 */
 	public void save() throws DPAPPSFrameworkException {
 		this.checkEnabled();
 		String id=storageID;
 		Storage.validateStorageId(id);
-		writeVersion(id, STORAGE_VERSION_1);
 		deviceFingerprint = DeviceFingerprintGenerator.generateFingerprint(salt);
 		try {
 			secureStorage.refreshKey(deviceFingerprint, iterationCount, DPApplicationContext.getInstance().getContext());
@@ -337,5 +336,6 @@ public class Storage {
 			translateError(e);
 			throw null;
 		}
+		writeVersion(id, STORAGE_VERSION_1);
 	}
 }
