@@ -51,6 +51,10 @@ public class PasswordConstraintsChecker {
 
 		private String failedConstraint;
 
+		public PasswordConstraintNotMetException(String failedConstraint) {
+			this.failedConstraint = failedConstraint;
+		}
+
 		@Override
 		public String getMessage() {
 			// The message is rebuilt on each call from the current failedConstraint value.

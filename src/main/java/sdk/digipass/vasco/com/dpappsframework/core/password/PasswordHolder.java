@@ -30,10 +30,9 @@ public class PasswordHolder {
 	protected boolean enabled = false;
 
 	/**
-	 * Static, so all holders share one reset task. Each constructor replaces it with a task bound
-	 * to the newest holder.
+	 * Each holder has its own reset task, bound to that holder.
 	 */
-	private static ResetPasswordTask resetPasswordTask;
+	private ResetPasswordTask resetPasswordTask;
 
 	/**
 	 * In seconds. 0 disables expiry.
@@ -111,8 +110,11 @@ public class PasswordHolder {
 	public synchronized String getPassword(String application, String component, String extraId) {
 		String hashKey = buildKey(application, component, extraId);
 		// Every read restarts the expiry countdown, even for an unknown key. Writes do not restart
-		// it.
+		// it. An unknown or expired key gives null.
 		restartTimer();
+		if (!encryptedValues.containsKey(hashKey)) {
+			return null;
+		}
 		return decrypt(encryptedValues.get(hashKey), initialVectors.get(hashKey));
 	}
 
@@ -310,6 +312,10 @@ public class PasswordHolder {
 	}
 
 	private ArrayList<PasswordExpirationListener> passwordExpirationListeners;
+
+	public synchronized void addPasswordExpirationListener(PasswordExpirationListener listener) {
+		passwordExpirationListeners.add(listener);
+	}
 
 	public interface PasswordExpirationListener {
 		void onPasswordsExpired(List<PasswordKey> expiredPasswords);
