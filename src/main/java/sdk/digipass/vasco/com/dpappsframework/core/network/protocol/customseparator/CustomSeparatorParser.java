@@ -22,6 +22,14 @@ implements DPNetworkParser
     private String separator; // Used to determinate how the text will be split into a list.
 
     /**
+     * @param separator the separator expression used to split the text.
+     */
+    public CustomSeparatorParser(String separator)
+    {
+        this.separator = separator;
+    }
+
+    /**
      * The separator and state are copied. The list reference is shared, but setInput assigns a new
      * list rather than changing it, so the source keeps its own result.
      */

@@ -284,7 +284,7 @@ public class DP4MobileParser implements DPNetworkParser, DPKeyValueParser {
                     if (XMLHttpResponse.ENCRYPTED_LICENSE_ACTIVATION_MESSAGE.equals(attributeName)) {
                         this.encryptedLicenseActivationMessage = attributeValue;
                     } else if (XMLHttpResponse.LICENSE_ACTIVATION_MESSAGE_IV.equals(attributeName)) {
-                        setLicenseActivationMessages(attributeValue);
+                        this.licenseActivationMessageIv = attributeValue;
                     } else if (XMLHttpResponse.ENCRYPTED_SERVER_PUBLIC_KEY.equals(attributeName)) {
                         this.encryptedServerPublicKey = attributeValue;
                     } else if (XMLHttpResponse.ENCRYPTED_NONCES.equals(attributeName)) {

@@ -27,9 +27,8 @@ public class IasDsappParser extends IasParser {
     }
 
     protected void copyInto(IasDsappParser copy) {
-        // The base fields are copied first, then six server key fields. returnCodeKey,
-        // returnMessageKey, instanceActivationMessageKey and encryptedLoginDetailsKey keep the
-        // copy's initializer values.
+        // The base fields are copied first, then eight server key fields. returnCodeKey and
+        // returnMessageKey keep the copy's initializer values.
         super.copyInto(copy);
         copy.serverEphemeralPublicKeyKey = this.serverEphemeralPublicKeyKey;
         copy.saltKey = this.saltKey;
@@ -37,6 +36,8 @@ public class IasDsappParser extends IasParser {
         copy.encryptedLicenseActivationMessageKey = this.encryptedLicenseActivationMessageKey;
         copy.encryptedCounterKey = this.encryptedCounterKey;
         copy.macKey = this.macKey;
+        copy.instanceActivationMessageKey = this.instanceActivationMessageKey;
+        copy.encryptedLoginDetailsKey = this.encryptedLoginDetailsKey;
     }
 
     private static class DsappParserKeys {
