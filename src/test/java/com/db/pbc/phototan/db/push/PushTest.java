@@ -2,6 +2,12 @@ package com.db.pbc.phototan.db.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.os.Process;
 
 import com.db.pbc.phototan.db.activities.scan.ActivatedPhone;
 import com.db.pbc.phototan.db.activities.transactionreview.TransactionReviewActivity;
@@ -10,6 +16,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /**
  * Push registration at the bank; a transaction pushed to the app opens it, and after the PIN login
@@ -52,5 +61,22 @@ public class PushTest {
         device.phone.command("tap bt_approve");
         String desk = device.desk("transactions");
         assertTrue(desk, desk.contains("\"status\":\"APPROVED\""));
+    }
+
+    @Test
+    public void aPushToTheAppInTheBackgroundIsANotificationThatOpensOnlyThisApp() throws Exception {
+        device.start();
+        device.login();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.pid = Process.myPid();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setProcesses(List.of(process));
+
+        device.desk("transaction?serial=" + device.serial + "&title=Payment&Amount=12.50%20EUR");
+        device.phone.command("push");
+        PendingIntent open = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+                .getAllNotifications().get(0).contentIntent;
+        assertTrue(shadowOf(open).isImmutable());
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), shadowOf(open).getSavedIntent().getPackage());
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
@@ -92,7 +93,7 @@ public class NotificationIntentService extends FirebaseMessagingService {
 		// FLAG_UPDATE_CURRENT would overwrite the payload of an earlier notification that is still
 		// showing.
 		PendingIntent notificationPendingIntent = PendingIntent.getActivity(context, notificationId, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setContentIntent(notificationPendingIntent);
 		return builder.build();
 	}
@@ -122,7 +123,7 @@ public class NotificationIntentService extends FirebaseMessagingService {
 	private void dispatchNotification(Context context, String title, String message,
 									  String payload, String packageName, boolean attractMoreAttention) {
 		// A NotificationClientException from the settings or from building ends the dispatch, and
-		// nothing is shown.
+		// nothing is shown but a log entry.
 		try {
 			// Fetch the resources.
 			final String FILTER = NotificationSettings.getInstance(context).getIntentType();
@@ -137,9 +138,10 @@ public class NotificationIntentService extends FirebaseMessagingService {
 			intent.setType(FILTER);
 			// Add the payload
 			intent.putExtra("com.cyvevex.digipass.sdk.utils.notification.VASCO_PAYLOAD", payload);
-			// The intent names no component. It resolves by MIME type and ACTION_VIEW, so the app
-			// needs a matching intent filter.
+			// The intent names no component. It resolves by MIME type and ACTION_VIEW within this
+			// package only, so the app needs a matching intent filter.
 			intent.setAction(Intent.ACTION_VIEW);
+			intent.setPackage(packageName);
 
 			boolean startActivityIfAppInForeground = NotificationSettings.getInstance(context).isForegroundLaunchEnabled();
 
@@ -159,7 +161,8 @@ public class NotificationIntentService extends FirebaseMessagingService {
 				showNotification(context, NOTIFICATION_ID, notification);
 			}
 		} catch (NotificationClientException e) {
-			// Nothing to do...
+			// Nothing is shown; the failure is logged.
+			Log.e("NotificationIntentService", "Push message not dispatched", e);
 			if (e.getErrorCode() == -5450) {
 				final Throwable exception = e.getCause();
 			}

@@ -99,8 +99,9 @@ public class TokenFetcher {
 	@TargetApi(Build.VERSION_CODES.M)
 	private static Boolean hasInternetCapability(ConnectivityManager cm) {
 		Network network = cm.getActiveNetwork();
-		// Returns false when there is no active network.
-		return network != null && cm.getNetworkCapabilities(network).hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+		NetworkCapabilities capabilities = network != null ? cm.getNetworkCapabilities(network) : null;
+		// Returns false when there is no active network or its capabilities are unknown.
+		return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
 	}
 
 	private static boolean isPlayServicesAvailable(Context context) {
