@@ -29,6 +29,6 @@ public class SessionFrameEvent extends BaseEvent {
 
         writer.name("sessionFrameUuid");
         final UUID value3 = null;
-        writer.value(value3.toString().toLowerCase());
+        writer.value(value3 != null ? value3.toString().toLowerCase() : null);
     }
 }

@@ -103,6 +103,11 @@ public class CollectorTest {
     }
 
     @Test
+    public void aSessionFrameEventIsWritten() {
+        assertTrue(new SessionFrameEvent().getContents().endsWith(",\"sessionFrameUuid\":null}"));
+    }
+
+    @Test
     public void withoutACollectorUrlReportsStayInMemory() {
         startAgent();
 
