@@ -179,7 +179,7 @@ public class Camera2ScannerView extends ScannerView {
     @Override
     protected void stopScanning() {
         try {
-            cameraLock.acquire();
+            cameraLock.acquireUninterruptibly();
 
             stopped = true;
 

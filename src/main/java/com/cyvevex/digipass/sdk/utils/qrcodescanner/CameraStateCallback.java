@@ -23,7 +23,11 @@ class CameraStateCallback extends CameraDevice.StateCallback
     @Override
     public void onDisconnected(CameraDevice cameraDevice)
     {
-        scanner.cameraLock.release();
+        // After onOpened the permit has been released already.
+        if (scanner.cameraDevice != cameraDevice)
+        {
+            scanner.cameraLock.release();
+        }
 
         if (scanner.callback != null)
         {
@@ -36,7 +40,10 @@ class CameraStateCallback extends CameraDevice.StateCallback
     @Override
     public void onError(CameraDevice cameraDevice, int error)
     {
-        scanner.cameraLock.release();
+        if (scanner.cameraDevice != cameraDevice)
+        {
+            scanner.cameraLock.release();
+        }
 
         if (scanner.callback != null)
         {

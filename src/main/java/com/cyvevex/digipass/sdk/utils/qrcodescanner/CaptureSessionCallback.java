@@ -29,9 +29,12 @@ class CaptureSessionCallback extends CameraCaptureSession.StateCallback
 
         try
         {
-            // Waits for the background thread to end after quitSafely; an interruption is
-            // reported, and closing still goes on.
-            scanner.backgroundThread.join();
+            // Waits for the background thread to end after quitSafely, unless this runs on it; an
+            // interruption is reported, and closing still goes on.
+            if (Thread.currentThread() != scanner.backgroundThread)
+            {
+                scanner.backgroundThread.join();
+            }
         }
         catch (InterruptedException e)
         {

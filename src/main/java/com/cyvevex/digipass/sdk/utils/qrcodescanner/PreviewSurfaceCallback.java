@@ -72,13 +72,20 @@ class PreviewSurfaceCallback implements SurfaceHolder.Callback
                     scanner.imageReader.setOnImageAvailableListener(scanner.imageListener, scanner.backgroundHandler);
                     scanner.getHolder().setFixedSize(optPreviewSize.getWidth(), optPreviewSize.getHeight());
 
-                    // This branch returns before the open step, so the camera is opened on a later
-                    // surfaceChanged call, once cameraId is set.
-                    return;
+                    // A new size fires a later surfaceChanged call, which opens the camera once
+                    // cameraId is set; the surface's own size fires none, so it is opened below.
+                    if (optPreviewSize.getWidth() != width || optPreviewSize.getHeight() != height)
+                    {
+                        return;
+                    }
+                    break;
                 }
 
                 // The device does not have a back-facing camera.
-                scanner.callback.onExceptionThrown(new QRCodeScannerSDKException(-4502));
+                if (scanner.cameraId == null)
+                {
+                    scanner.callback.onExceptionThrown(new QRCodeScannerSDKException(-4502));
+                }
             }
 
             // Open the camera if it isn't already open and scanning hasn't stopped.

@@ -93,7 +93,7 @@ public class QRCodeScannerSDKJNIWrapper {
         // Extract message length
         if (codePoints == 25) {
             // 25 codepoints: there is 1 byte for the message length
-            messageLength = outByte[0];
+            messageLength = outByte[0] & 0xFF;
             // Skip the length when copying
             index = 1;
         } else {

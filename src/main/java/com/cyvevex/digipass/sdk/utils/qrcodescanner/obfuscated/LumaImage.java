@@ -64,12 +64,12 @@ public class LumaImage
 
         int index = 0;
 
-        // Takes the top-left pixel of each block without averaging.
-        for (int y = region.top; y < region.bottom; y += scalingFactor)
+        // Takes the top-left pixel of each whole block without averaging.
+        for (int y = region.top; y <= region.bottom - scalingFactor; y += scalingFactor)
         {
             int position = rowStride * y;
 
-            for (int x = region.left; x < region.right; x += scalingFactor)
+            for (int x = region.left; x <= region.right - scalingFactor; x += scalingFactor)
             {
                 croppedData[index++] = data[position + x];
             }

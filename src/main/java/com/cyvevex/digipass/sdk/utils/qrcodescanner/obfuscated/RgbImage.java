@@ -134,7 +134,7 @@ public class RgbImage
         // Insertion index of the RGB data.
         int index = 0;
 
-        // Walk the region in steps of the scaling factor, averaging each block.
+        // Walk the region in steps of the scaling factor, averaging each whole block.
         int top = region.top;
         int bottom = region.bottom;
         int left = region.left;
@@ -142,9 +142,9 @@ public class RgbImage
 
         // Here x runs over rows and y over columns, and yuvToRgb takes x as the row. The output is
         // stored row by row.
-        for (int x = top; x < bottom; x += scalingFactor)
+        for (int x = top; x <= bottom - scalingFactor; x += scalingFactor)
         {
-            for (int y = left; y < right; y += scalingFactor)
+            for (int y = left; y <= right - scalingFactor; y += scalingFactor)
             {
                 int[] averagedRgb = averageBlock(x, y, scalingFactor, planes);
 
@@ -210,16 +210,16 @@ public class RgbImage
         int v = planes.vPlane[uvp];
         int u = planes.uPlane[uvp];
 
-        // Java bytes are signed; adding 255 lifts negative values, so -1 becomes 254.
+        // Java bytes are signed; adding 256 lifts negative values, so -1 becomes 255.
         if (y1192 < 0)
         {
-            y1192 += 255;
+            y1192 += 256;
         }
 
-        // Recenters chroma: bytes 0..127 become -128..-1, and bytes -128..-1 become -1..126.
+        // Recenters chroma: bytes 0..127 become -128..-1, and bytes -128..-1 become 0..127.
         if (v < 0)
         {
-            v += 127;
+            v += 128;
         }
         else
         {
@@ -228,7 +228,7 @@ public class RgbImage
 
         if (u < 0)
         {
-            u += 127;
+            u += 128;
         }
         else
         {
