@@ -174,11 +174,11 @@ public class SecureStorage {
         try {
             fos = ctx.openFileOutput(fileName(name), Context.MODE_PRIVATE);
             fos.write(data.getBytes());
+            fos.flush();
+            fos.getFD().sync();
         } finally {
             if (fos != null) {
                 try {
-                    fos.flush();
-                    fos.getFD().sync();
                     fos.close();
                 } catch (IOException e) {
                     throw e;
@@ -493,13 +493,15 @@ public class SecureStorage {
             KeyGenerator generator = KeyGenerator.getInstance("HmacSHA256",keyStoreProvider);
             generator.init(spec);
             SecretKey key = generator.generateKey();
-            SecretKeyFactory factory = SecretKeyFactory.getInstance(key.getAlgorithm(),keyStoreProvider);
-            final KeyInfo keyInfo = (KeyInfo) factory.getKeySpec(key, KeyInfo.class);
-            boolean result = keyInfo.isInsideSecureHardware();
-            KeyStore ks = KeyStore.getInstance(keyStoreProvider);
-            ks.load(null);
-            ks.deleteEntry(alias);
-            return result;
+            try {
+                SecretKeyFactory factory = SecretKeyFactory.getInstance(key.getAlgorithm(),keyStoreProvider);
+                final KeyInfo keyInfo = (KeyInfo) factory.getKeySpec(key, KeyInfo.class);
+                return keyInfo.isInsideSecureHardware();
+            } finally {
+                KeyStore ks = KeyStore.getInstance(keyStoreProvider);
+                ks.load(null);
+                ks.deleteEntry(alias);
+            }
         }
         catch (Exception e) {
             return false;
