@@ -138,7 +138,7 @@ public class DBButton extends AppCompatButton {
 
     public void setButtonType(ButtonType type) {
         this.mType = type;
-        // mType is read on every draw; forceLayout marks this view for another layout pass.
-        this.forceLayout();
+        // mType is read on every draw; the layout pass this requests ends in onLayout's invalidate.
+        this.requestLayout();
     }
 }

@@ -20,7 +20,9 @@ import com.db.pbc.phototan.nb.R;
 
 import lib.ui.view.util.ConnectionUtils;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Single-line PIN entry that draws pinLength rounded boxes instead of text, filling one box per
@@ -39,6 +41,8 @@ public class PinEditText extends AppCompatEditText {
 	private final RectF singlePinRect = new RectF();
 
 	private final RectF pinOutlineRect = new RectF();
+
+	private InputFilter.LengthFilter pinLengthFilter;
 
 	//-----------------------------------
 	// Pins
@@ -118,11 +122,12 @@ public class PinEditText extends AppCompatEditText {
 	}
 
 	private void setPinMaxLength(int maxLength) {
-		// Appends a LengthFilter after the existing filters, keeping them all.
-		InputFilter[] inputFilters = Arrays.copyOf(getFilters(), getFilters().length + 1);
-		inputFilters[inputFilters.length-1] = new InputFilter.LengthFilter(maxLength);
+		// Appends a LengthFilter after the existing filters, in place of the one set here before.
+		List<InputFilter> inputFilters = new ArrayList<>(Arrays.asList(getFilters()));
+		inputFilters.remove(pinLengthFilter);
+		inputFilters.add(pinLengthFilter = new InputFilter.LengthFilter(maxLength));
 
-		setFilters(inputFilters);
+		setFilters(inputFilters.toArray(new InputFilter[0]));
 	}
 
 	//-----------------------------------
@@ -203,7 +208,7 @@ public class PinEditText extends AppCompatEditText {
 			} else {
 				canvas.drawRoundRect(singlePinRect, pinCornersSize, pinCornersSize, emptyPinPaint);
 			}
-			canvas.drawRoundRect(singlePinRect, pinCornersSize, pinCornersSize, pinOutlinePaint);
+			canvas.drawRoundRect(pinOutlineRect, pinCornersSize, pinCornersSize, pinOutlinePaint);
 
 			if (i < pinLength - 1) {
 				x += pinSize + pinSpaceSize;

@@ -56,10 +56,11 @@ public class ProgressButton extends FrameLayout {
 			TypedArray attributes = context.obtainStyledAttributes(attrs, Styleables.ProgressButton, defStyleAttr, 0);
 
 			try {
-				// When attrs are given, attribute 1 must name a color state list resource; the
-				// default 0 is not a valid id.
+				// Attribute 1 names a color state list resource; without it (0) the label keeps its
+				// default colour.
 				int textAppearanceStyle = attributes.getResourceId(1, 0);
-				progressButtonText.setTextColor(getResources().getColorStateList(textAppearanceStyle));
+				if (textAppearanceStyle != 0)
+					progressButtonText.setTextColor(getResources().getColorStateList(textAppearanceStyle));
 
 				float textSize = attributes.getDimension(2, 0);
 				// The dimension is already in pixels, hence COMPLEX_UNIT_PX; an absent attribute
@@ -73,9 +74,10 @@ public class ProgressButton extends FrameLayout {
 				setSpinnerSize(spinnerSize);
 
 				int spinnerColor = attributes.getColor(3, 0);
-				// MULTIPLY scales the spinner's channels by spinnerColor; the default 0 makes it
-				// fully transparent.
-				progressSpinner.getIndeterminateDrawable().setColorFilter(spinnerColor, PorterDuff.Mode.MULTIPLY);
+				// MULTIPLY scales the spinner's channels by spinnerColor; without the attribute the
+				// spinner keeps its own colour.
+				if (attributes.hasValue(3))
+					progressSpinner.getIndeterminateDrawable().setColorFilter(spinnerColor, PorterDuff.Mode.MULTIPLY);
 			} finally {
 				attributes.recycle();
 			}

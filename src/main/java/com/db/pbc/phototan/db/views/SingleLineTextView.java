@@ -196,8 +196,9 @@ public class SingleLineTextView extends AppCompatTextView {
 
     @Override
     public void setTextSize(float size) {
-        // New upper bound; sizes cached under the old bound are dropped.
-        mMaxTextSize = size;
+        // New upper bound, in scaled pixels as TextView takes a plain size; sizes cached under the
+        // old bound are dropped.
+        mMaxTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
         mTextCachedSizes.clear();
         updateTextSize();
     }

@@ -56,7 +56,10 @@ public class SettingsButton extends ConstraintLayout {
 
             try {
                 // indices: 0 bottom separator, 1 title, 2 image, 3 top separator
-                setLeftImage(styledAttrs.getResourceId(2, -1));
+                // Without the image attribute (0) the image stays empty.
+                int leftImage = styledAttrs.getResourceId(2, 0);
+                if (leftImage != 0)
+                    setLeftImage(leftImage);
                 setTitle(styledAttrs.getString(1));
                 // Both separators are hidden unless the attribute enables them.
                 setTopSeparatorVisible(styledAttrs.getBoolean(3, DEFAULT_SEPARATOR_ENABLED));
