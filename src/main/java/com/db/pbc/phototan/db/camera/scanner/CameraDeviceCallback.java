@@ -26,10 +26,10 @@ class CameraDeviceCallback extends CameraDevice.StateCallback {
                             preview.imageReader.getSurface()),
                     preview.captureSessionListener, preview.backgroundHandler);
         } catch (Exception e) {
-            // Every failure path, here and below, signals onPreviewStarted so the caller leaves
-            // its waiting state. The callback may already be null.
+            // Every failure path, here and below, signals onFailure so the caller leaves its
+            // waiting state. The callback may already be null.
             if (preview.callback != null) {
-                preview.callback.onPreviewStarted();
+                preview.callback.onFailure();
             }
         }
     }
@@ -37,14 +37,14 @@ class CameraDeviceCallback extends CameraDevice.StateCallback {
     @Override
     public void onDisconnected(CameraDevice camera) {
         if (preview.callback != null) {
-            preview.callback.onPreviewStarted();
+            preview.callback.onFailure();
         }
     }
 
     @Override
     public void onError(CameraDevice camera, int error) {
         if (preview.callback != null) {
-            preview.callback.onPreviewStarted();
+            preview.callback.onFailure();
         }
     }
 }

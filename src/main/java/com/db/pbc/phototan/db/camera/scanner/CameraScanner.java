@@ -197,7 +197,9 @@ public class CameraScanner implements ScanCallback {
     public void start(ScanCallback callback) {
         this.callback = callback;
         if (running) {
-            preview.restart();
+            // Within the first 15 ms the delayed setup has not created the preview yet.
+            if (preview != null)
+                preview.restart();
             startTimeout();
         } else {
             running = true;

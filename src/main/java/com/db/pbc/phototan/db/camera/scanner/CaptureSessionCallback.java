@@ -30,12 +30,12 @@ class CaptureSessionCallback extends CameraCaptureSession.StateCallback {
                 // instead.
                 session.setRepeatingRequest(builder.build(), null, preview.backgroundHandler);
             } else if (preview.callback != null) {
-                preview.callback.onPreviewStarted();
+                preview.callback.onFailure();
             }
 
         } catch (Exception e) {
             if (preview.callback != null) {
-                preview.callback.onPreviewStarted();
+                preview.callback.onFailure();
             }
         }
     }
@@ -43,7 +43,7 @@ class CaptureSessionCallback extends CameraCaptureSession.StateCallback {
     @Override
     public void onConfigureFailed(CameraCaptureSession session) {
         if (preview.callback != null) {
-            preview.callback.onPreviewStarted();
+            preview.callback.onFailure();
         }
     }
 
@@ -51,10 +51,12 @@ class CaptureSessionCallback extends CameraCaptureSession.StateCallback {
     public void onClosed(CameraCaptureSession session) {
         preview.captureSession = null;
         // The background thread is stopped and joined before the reader closes, so no image
-        // callback runs on a closed reader. An interrupt during the join is ignored.
+        // callback runs on a closed reader; delivered on that thread itself, this callback does not
+        // wait for its own end. An interrupt during the join is ignored.
         preview.backgroundThread.quitSafely();
         try {
-            preview.backgroundThread.join();
+            if (Thread.currentThread() != preview.backgroundThread)
+                preview.backgroundThread.join();
         } catch (InterruptedException e1) {
         }
 

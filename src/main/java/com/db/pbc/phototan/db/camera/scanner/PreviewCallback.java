@@ -63,23 +63,22 @@ class PreviewCallback implements SurfaceHolder.Callback {
 
                     }
                 }
-                // Reached only when no back camera exists. The scanner is still told the preview
-                // started, so its caller is not left waiting.
-                preview.callback.onPreviewStarted();
+                // Reached only when no back camera exists. The scanner is told of the failure, so
+                // its caller is not left waiting.
+                preview.callback.onFailure();
             } else {
                 // We don't have a camera, request it
                 if (ContextCompat.checkSelfPermission(preview.activity, Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
-                    // Caught just below, which reports the preview as started without opening a
-                    // camera.
+                    // Caught just below, which reports the failure without opening a camera.
                     throw new SecurityException();
                 }
                 preview.cameraManager.openCamera(preview.cameraDeviceId, preview.cameraDeviceStateCallback,
                         preview.backgroundHandler);
             }
         } catch (Exception e) {
-            // Every failure here is reported through onPreviewStarted, never as a separate error.
-            preview.callback.onPreviewStarted();
+            // Every failure here is reported through onFailure.
+            preview.callback.onFailure();
         }
     }
 }

@@ -130,13 +130,13 @@ public class CameraFragment extends Fragment implements CameraScanner.ScanCallba
     @Override
     public void onFailure()
     {
-        // no-op
+        listener.onError(new UnexpectedException());
     }
 
     @Override
     public void onReady()
     {
-        listener.onError(new UnexpectedException());
+        // no-op
     }
 
     @Override

@@ -2,11 +2,15 @@ package com.db.pbc.phototan.db.activities.scan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory;
+import com.db.pbc.phototan.db.ui.camera.CameraFragment;
+import com.db.pbc.phototan.nb.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,5 +131,27 @@ public class ScanTest {
         Thread.sleep(21000);
         screen = device.phone.command("show");
         assertTrue(screen, screen.contains("\"The request timed out. Please try again.\""));
+    }
+
+    /** The camera coming up is no error: the screen asks for no permission while it reads the code. */
+    @Test
+    public void cameraComingUpIsNoError() throws Exception {
+        device.desk("code?serial=" + device.serial + "&title=Transfer&Amount=1.00%20EUR");
+        String screen = scanPrinted();
+        assertTrue(screen, screen.contains("TransactionFragment"));
+        assertNull(shadowOf(device.top()).getLastRequestedPermission());
+    }
+
+    /** The camera started again at once (its screen entering right after a restart) still reads the code. */
+    @Test
+    public void cameraStartedTwiceAtOnceReadsTheCode() throws Exception {
+        device.desk("code?serial=" + device.serial + "&title=Transfer&Amount=1.00%20EUR");
+        openScan();
+        CameraFragment camera = (CameraFragment) ((ScanActivity) device.top()).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        camera.startCapture();
+        camera.onCreateAnimation(0, true, 0);
+        String screen = showPrinted();
+        assertTrue(screen, screen.contains("TransactionFragment"));
     }
 }
