@@ -122,18 +122,18 @@ public class Camera1Scanner extends CameraPreview {
             for (int i = 0; i < width; i++, yp++) {
                 y = data[yp];
                 if (y < 0)
-                    y += 255;
+                    y += 256;
 
                 // Chroma is read on even columns and reused for the odd neighbour.
                 if ((i & 1) != 1) {
                     v = data[bufferOffset + framesize + ((i >> 1) << 1)];
                     if (v < 0)
-                        v += (127);
+                        v += (128);
                     else v -= 128;
 
                     u = data[bufferOffset + framesize + ((i >> 1) << 1) + 1];
                     if (u < 0)
-                        u += (127);
+                        u += (128);
                     else u -= 128;
                 }
 
@@ -143,7 +143,7 @@ public class Camera1Scanner extends CameraPreview {
                 else if (r > 255)
                     r = 255;
 
-                g = y - (v >> 2) + (v >> 4) + (v >> 5) - (u >> 1) + (u >> 3) + (u >> 4) + (u >> 5);
+                g = y - ((v >> 2) + (v >> 4) + (v >> 5)) - ((u >> 1) + (u >> 3) + (u >> 4) + (u >> 5));
                 if (g < 0)
                     g = 0;
                 else if (g > 255)

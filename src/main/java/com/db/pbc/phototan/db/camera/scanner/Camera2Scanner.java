@@ -30,6 +30,7 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 
 import timber.log.Timber;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -192,20 +193,20 @@ public class Camera2Scanner extends CameraPreview {
                 v = vdata[uvIndex];
                 u = udata[uvIndex];
 
-                // Java bytes are signed; negative luma is shifted up toward its unsigned value.
+                // Java bytes are signed; negative luma is shifted up to its unsigned value.
                 if (y < 0)
-                    y += 255;
+                    y += 256;
 
-                // Centers chroma on zero, giving about -128..127.
+                // Centers chroma on zero, giving -128..127.
                 if (u < 0)
-                    u += (127);
+                    u += (128);
                 else u -= 128;
 
                 if (v < 0)
-                    v += (127);
+                    v += (128);
                 else v -= 128;
 
-                // The shift sums approximate 1.40625*V for red, -0.15625*U - 0.28125*V for green
+                // The shift sums approximate 1.40625*V for red, -0.34375*U - 0.71875*V for green
                 // and 1.765625*U for blue. Each channel is clamped to 0..255 before the byte cast.
                 r = y + v + (v >> 2) + (v >> 3) + (v >> 5);
                 if (r < 0)
@@ -213,7 +214,7 @@ public class Camera2Scanner extends CameraPreview {
                 else if (r > 255)
                     r = 255;
 
-                g = y - (u >> 2) + (u >> 4) + (u >> 5) - (v >> 1) + (v >> 3) + (v >> 4) + (v >> 5);
+                g = y - ((u >> 2) + (u >> 4) + (u >> 5)) - ((v >> 1) + (v >> 3) + (v >> 4) + (v >> 5));
                 if (g < 0)
                     g = 0;
                 else if (g > 255)
@@ -255,7 +256,8 @@ public class Camera2Scanner extends CameraPreview {
                         Image image = reader.acquireLatestImage();
                         if (image != null)
                             image.close();
-                        return null;
+                        // Ends in the error handler, which leaves the flag to the decode that set it.
+                        throw new CancellationException();
                     }
                     // This must be cleared on every path out, because later frames are dropped
                     // while it is set.
@@ -297,7 +299,8 @@ public class Camera2Scanner extends CameraPreview {
                 callback.onResult(res);
             }, (err) -> {
                 Timber.w("Error during image processing");
-                isDecoding = false;
+                if (!(err instanceof CancellationException))
+                    isDecoding = false;
 
             }));
         };
@@ -371,6 +374,15 @@ public class Camera2Scanner extends CameraPreview {
 
         getHolder().setFixedSize(0,0);
         disposable.dispose();
+        // The disposed chain's handlers no longer run to clear this after a decode in progress.
+        isDecoding = false;
+        // The lock waits for a conversion still reading an image of the reader.
+        synchronized (this) {
+            if (imageReader != null)
+                imageReader.close();
+        }
+        if (backgroundThread != null)
+            backgroundThread.quitSafely();
         cameraManager = null;
     }
 

@@ -1,5 +1,6 @@
 package com.db.pbc.phototan.db.camera.scanner;
 
+import android.app.Activity;
 import android.widget.ImageView;
 
 import java.util.TimerTask;
@@ -21,8 +22,9 @@ class DotAnimationTask extends TimerTask {
     public void run() {
         // There is no activity once the fragment is detached, so the tick is skipped. Dot views
         // are changed only on the UI thread.
-        if (owner.cameraFragment.getActivity() != null) {
-            owner.cameraFragment.getActivity().runOnUiThread(() -> {
+        Activity activity = owner.cameraFragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
                 int index = lastindex + delta;
                 // Reverse direction at either end of the dot row
                 if (index == 0 || index == 6)

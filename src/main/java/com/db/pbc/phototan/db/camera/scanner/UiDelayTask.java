@@ -1,5 +1,7 @@
 package com.db.pbc.phototan.db.camera.scanner;
 
+import android.app.Activity;
+
 import java.util.TimerTask;
 
 /**
@@ -16,8 +18,9 @@ class UiDelayTask extends TimerTask {
 
     @Override
     public void run() {
-        if (host.cameraFragment.getActivity() != null) {
-            host.cameraFragment.getActivity().runOnUiThread(() -> {
+        Activity activity = host.cameraFragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
                 if (host.callback != null)
                     host.callback.onClosed();
             });
