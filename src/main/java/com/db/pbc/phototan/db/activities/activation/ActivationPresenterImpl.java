@@ -144,8 +144,8 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
     @Override
     public void showCameraFragment() {
         Analytics.logEvent("ActivatePhototanConfirmActivation");
-        pushStorage.setPushRegistered(false);
         if (pushStorage.isPushRegistered()) {
+            pushStorage.setPushRegistered(false);
             view.navigateHomeAfterActivation();
         } else {
             view.showNotificationDialog();

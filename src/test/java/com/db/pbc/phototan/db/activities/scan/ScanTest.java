@@ -99,7 +99,9 @@ public class ScanTest {
     }
 
     @Test
-    public void letterForAKnownSerialReplacedWithYesGivesASignatureTheBankAccepts() throws Exception {
+    public void letterForAKnownSerialReplacedWithYesGivesASignatureTheBankAcceptsAndGoesHome() throws Exception {
+        // Logged in, the app has registered for push: the confirmation goes home without asking again.
+        device.login();
         device.desk("letter?serial=" + device.serial);
         scanPrinted();
         String screen = device.phone.command("tap android:button1");
@@ -114,6 +116,10 @@ public class ScanTest {
         assertTrue(screen, signature.find());
         assertEquals("200 activated " + device.serial, device.desk("check?serial=" + device.serial
                 + "&signature=" + signature.group(1) + "&pin=" + ActivatedPhone.PIN));
+        device.phone.command("tap bt_approve");
+        screen = device.phone.command("tap android:button1");
+        assertTrue(screen, screen.startsWith("= com.db.pbc.phototan.db.activities.home.HomeActivity"));
+        assertFalse(screen, screen.contains("\"Notifications\""));
     }
 
     @Test
