@@ -198,7 +198,10 @@ public class SettingsActivity extends BasePresenterActivity<SettingsPresenter>
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         // Must run after setContentView, because showMainMenu adds into R.id.fragment_container.
-        presenter.onScreenCreated();
+        // A recreated activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            presenter.onScreenCreated();
+        }
     }
 
     @Override
