@@ -144,7 +144,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Presente
 
     private void redirectToHomeIfNeeded() {
         // Subclasses opt out by overriding isRedirectDisabled.
-        if (!isRedirectDisabled() && sessionManager.isAuthorisationNeeded() && !isTopLevelScreen()) {
+        // A screen the lockout already sent to Main is finishing and is not sent on to Home as well.
+        if (!isFinishing() && !isRedirectDisabled() && sessionManager.isAuthorisationNeeded() && !isTopLevelScreen()) {
             startScreen(new Intent(this, HomeActivity.class), BaseActivity.TransitionType.SLIDE_IN);
             finish();
         }

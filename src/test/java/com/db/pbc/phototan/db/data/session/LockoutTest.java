@@ -44,4 +44,26 @@ public class LockoutTest {
         assertTrue(screen, screen.startsWith("= com.db.pbc.phototan.db.activities.home.HomeActivity"));
         assertNull(ActivationStorage.getInstance().getDeviceCode());
     }
+
+    @Test
+    public void screenOffOnTheSettingsPastTheTimeoutReturnsToOneHome() throws Exception {
+        phone.launch();
+        phone.command("tap android:button1");
+        phone.command("tap bt_continue");
+        phone.command("type et_pin 482915");
+        phone.command("type et_pin 482915");
+        phone.command("tap settings_button");
+
+        phone.command("screen off");
+        phone.command("wait 301");
+        String screen = phone.command("screen on");
+        assertTrue(screen, screen.startsWith("= com.db.pbc.phototan.db.activities.home.HomeActivity"));
+        screen = phone.command("type et_pin 482915");
+        if (screen.contains("\"Not right now\"")) {
+            phone.command("tap android:button2");
+        }
+        // Back from the one Home leaves the app.
+        screen = phone.command("back");
+        assertTrue(screen, screen.startsWith("= no activity"));
+    }
 }
