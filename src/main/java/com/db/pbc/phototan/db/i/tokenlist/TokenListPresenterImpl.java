@@ -201,6 +201,7 @@ public class TokenListPresenterImpl extends BasePresenter<TokenListView> impleme
     }
 
     private void handleDeleteError(final Throwable throwable) {
+        view.hideDeleting();
         // A throwable that ErrorClassifier marks as a token-deletion error becomes a
         // RemoveTokenError. Any other throwable shows the delete-failed message.
         if (isNetworkError(throwable)) {
