@@ -162,4 +162,13 @@ public class SplashActivity extends AppCompatActivity
             presenter.start();
         }
     }
+
+    /**
+     * The auth flow started on resume is stopped here; the next resume starts it again.
+     */
+    @Override
+    protected void onPause() {
+        presenter.stop();
+        super.onPause();
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -12,6 +13,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.db.pbc.phototan.db.activities.main.MainActivity;
 import com.db.pbc.phototan.db.errors2.NoPermissionsErrorFragment;
 import com.db.pbc.phototan.nb.R;
 
@@ -21,7 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import bank.BankServer;
 import phone.Phone;
@@ -72,5 +78,27 @@ public class FirstStartTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(splash.get()).getNextStartedActivity().getAction());
         footer.findViewById(R.id.bt_decline).performClick();
         assertTrue(splash.get().isFinishing());
+    }
+
+    @Test
+    public void leavingAndReturningWhileStartingOpensMainOnce() {
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        try {
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+            // The user leaves and comes back before the start-up checks are done.
+            splash.pause().resume();
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            int mains = 0;
+            for (Intent next; (next = shadowOf(splash.get()).getNextStartedActivity()) != null; ) {
+                mains += next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName()) ? 1 : 0;
+            }
+            assertEquals(1, mains);
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
     }
 }
