@@ -151,6 +151,10 @@ public class PinRepository {
                                                          pinStorage.getBytes(ENCRYPT_INITIALIZATION_VECTOR_DIGIPASS_ID));
             pin = CryptoHelper.decrypt(encryptedPin);
         }
+        // A copy that no longer decrypts (null) counts as no copy.
+        if (pin == null) {
+            pin = "";
+        }
 
         // The plain copy is used only when no encrypted PIN gave a non-empty result.
         return pin.equals("") && hasSimplePin() ? pinStorage.getString(ENCRYPT_SIMPLE_PIN_DIGIPASS_ID) : pin;

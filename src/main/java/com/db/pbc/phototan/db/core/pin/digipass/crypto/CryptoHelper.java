@@ -163,6 +163,10 @@ public class CryptoHelper {
                     } catch (KeyStoreException e) {
                         status = CryptoHelper.CryptoStatus.KEYSTORE_EXCEPTION;
                     }
+                    // No key under the alias gives no entry and no exception.
+                    if (secretKeyEntry == null && status == CryptoHelper.CryptoStatus.ALL_OK_SO_FAR) {
+                        status = CryptoHelper.CryptoStatus.KEYSTORE_UNRECOVERABLE_ENTRY_EXCEPTION;
+                    }
 
                     if (status == CryptoHelper.CryptoStatus.ALL_OK_SO_FAR) {
                         SecretKey secretKey = secretKeyEntry.getSecretKey();

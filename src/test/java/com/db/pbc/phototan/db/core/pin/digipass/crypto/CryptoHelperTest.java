@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.security.KeyStore;
+
 import com.db.pbc.phototan.db.Application;
 
 import phone.AndroidKeyStoreProvider;
@@ -35,10 +37,17 @@ public class CryptoHelperTest {
     }
 
     @Test
-    public void pinWithAlteredCiphertextDoesNotDecrypt() {
+    public void pinWithAlteredCiphertextOrWithoutItsKeyDoesNotDecrypt() throws Exception {
         EncryptedPin encrypted = CryptoHelper.encrypt("135792");
         encrypted.getEncryptString()[0] ^= 1;
 
+        assertNull(CryptoHelper.decrypt(encrypted));
+
+        // The key store lost the key, as after the device's screen lock was removed.
+        encrypted = CryptoHelper.encrypt("135792");
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        keyStore.deleteEntry(Application.getInstance().getPackageName());
         assertNull(CryptoHelper.decrypt(encrypted));
     }
 }
