@@ -87,7 +87,7 @@ public class DigipassRepository implements TokenRepository {
                 serialNumbers.add(toDigipassInfo(digipassHolder.getDigipass("db_phototan_3_0_0_activation", token).getProperties()));
             }
         } catch (DPAPPSFrameworkException exception) {
-            return new ArrayList<>();
+            Timber.e(exception, "error when retrieving tokens: %s", exception.a());
         }
 
         return serialNumbers;
@@ -107,7 +107,7 @@ public class DigipassRepository implements TokenRepository {
                 }
             }
         } catch (DPAPPSFrameworkException e) {
-
+            Timber.e(e, "error when looking up token: %s", e.a());
             return false;
         }
 

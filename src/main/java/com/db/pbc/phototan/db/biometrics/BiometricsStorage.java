@@ -92,11 +92,13 @@ public class BiometricsStorage {
 
     /**
      * Exceptions propagate, so a failed reset aborts setBiometricsEnabled before the flag is
-     * written.
+     * written. A storage that cannot be opened is skipped here, as in writeStoredFlag.
      */
     private void resetTries() throws DPAPPSFrameworkException {
         Storage storage = openStorage();
-        storage.putString(KEY_BIOMETRICS_CHECK_TRY, "0");
+        if (storage != null) {
+            storage.putString(KEY_BIOMETRICS_CHECK_TRY, "0");
+        }
     }
 
     public int getTryCount() {
@@ -104,7 +106,9 @@ public class BiometricsStorage {
 
         try {
             Storage storage = openStorage();
-            s = storage.getString(KEY_BIOMETRICS_CHECK_TRY);
+            if (storage != null) {
+                s = storage.getString(KEY_BIOMETRICS_CHECK_TRY);
+            }
         } catch (DPAPPSFrameworkException e) {
             if (e.a() != -24311) { // this error code is not reported
                 ErrorReporter.reportError(e);
@@ -159,7 +163,9 @@ public class BiometricsStorage {
         // The next value is the current count plus one, so a missing counter is written as "1".
         String s = Integer.toString(getTryCount() + 1);
         try {
-            storage.putString(KEY_BIOMETRICS_CHECK_TRY, s);
+            if (storage != null) {
+                storage.putString(KEY_BIOMETRICS_CHECK_TRY, s);
+            }
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
             Timber.e(e, "Error writing current check tries value: %s", e.a());
@@ -191,6 +197,8 @@ public class BiometricsStorage {
      */
     public void clearStorage() throws DPAPPSFrameworkException {
         Storage storage = openStorage();
-        storage.delete();
+        if (storage != null) {
+            storage.delete();
+        }
     }
 }

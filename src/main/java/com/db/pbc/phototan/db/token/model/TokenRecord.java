@@ -21,6 +21,7 @@ public class TokenRecord implements Parcelable {
      */
     protected TokenRecord(Parcel in) {
         this.tokenId = in.readString();
+        this.tokenName = in.readString();
     }
 
     @Override
@@ -32,6 +33,7 @@ public class TokenRecord implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(tokenId);
+        dest.writeString(tokenName);
     }
 
     public String getTokenId() {
