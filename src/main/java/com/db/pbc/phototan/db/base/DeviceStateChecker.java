@@ -2,7 +2,7 @@ package com.db.pbc.phototan.db.base;
 
 import android.app.Activity;
 
-import com.db.pbc.phototan.db.model2.PhoneCallPermission;
+import com.db.pbc.phototan.db.model.PhoneCallPermission;
 import com.db.pbc.phototan.db.contract.permission.ActivityLifecycleFactory;
 
 import io.reactivex.Single;

@@ -2,7 +2,7 @@ package com.db.pbc.phototan.db.network;
 
 import android.content.Context;
 
-import com.db.pbc.phototan.db.model2.SecureMessage;
+import com.db.pbc.phototan.db.model.SecureMessage;
 import com.db.pbc.phototan.db.auth.model.ChallengeListResponse;
 import com.db.pbc.phototan.db.auth.model.ChallengeRequest;
 import com.db.pbc.phototan.db.auth.model.ChallengeResponse;

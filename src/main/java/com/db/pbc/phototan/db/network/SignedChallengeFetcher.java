@@ -1,6 +1,6 @@
 package com.db.pbc.phototan.db.network;
 
-import com.db.pbc.phototan.db.model2.SecureMessage;
+import com.db.pbc.phototan.db.model.SecureMessage;
 import com.db.pbc.phototan.db.auth.model.ChallengeResponse;
 import com.db.pbc.phototan.db.auth.model.SignedChallenge;
 import com.db.pbc.phototan.db.auth.model.TokenResponse;

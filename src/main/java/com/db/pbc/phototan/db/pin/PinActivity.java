@@ -6,14 +6,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.db.pbc.phototan.db.mvp.PresenterActivity;
-import com.db.pbc.phototan.db.errors2.BaseErrorFragment;
-import com.db.pbc.phototan.db.pin2.BasePinFragment;
-import com.db.pbc.phototan.db.pin2.ChangePinLoadingFragment;
-import com.db.pbc.phototan.db.pin2.FingerprintPinFragment;
-import com.db.pbc.phototan.db.pin2.PinAuthListener;
-import com.db.pbc.phototan.db.pin2.PinValueListener;
-import com.db.pbc.phototan.db.pin2.SetPinFragment;
-import com.db.pbc.phototan.db.views.a.AlertDialogWrapper;
+import com.db.pbc.phototan.db.errors.BaseErrorFragment;
+import com.db.pbc.phototan.db.views.AlertDialogWrapper;
 import com.db.pbc.phototan.nb.R;
 
 /**

@@ -3,7 +3,7 @@ package com.db.pbc.phototan.db.transaction;
 import android.content.Context;
 
 import com.db.pbc.phototan.db.errors.ErrorCodeException;
-import com.db.pbc.phototan.db.model2.Transaction;
+import com.db.pbc.phototan.db.model.Transaction;
 import com.db.pbc.phototan.db.network.ApiClient;
 import com.db.pbc.phototan.db.common.BaseResponse;
 import com.db.pbc.phototan.db.common.ErrorResponse;

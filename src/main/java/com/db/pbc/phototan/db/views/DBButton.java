@@ -11,7 +11,6 @@ import android.util.DisplayMetrics;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.db.pbc.phototan.db.views.b.CalloutShape;
 import com.db.pbc.phototan.nb.R;
 
 /**

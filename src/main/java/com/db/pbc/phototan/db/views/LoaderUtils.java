@@ -3,7 +3,7 @@ package com.db.pbc.phototan.db.views;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.db.pbc.phototan.db.i.loader.LoaderDialogFragment;
+import com.db.pbc.phototan.db.ui.loader.LoaderDialogFragment;
 
 public final class LoaderUtils {
 

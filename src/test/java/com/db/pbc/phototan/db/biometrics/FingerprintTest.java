@@ -41,7 +41,7 @@ public class FingerprintTest {
         phone.command("tap bt_continue");
         phone.command("type et_pin " + PIN);
         String screen = phone.command("type et_pin " + PIN);
-        assertFalse(screen, screen.contains("fragment com.db.pbc.phototan.db.pin2.ConfirmSetPinFragment"));
+        assertFalse(screen, screen.contains("fragment com.db.pbc.phototan.db.pin.ConfirmSetPinFragment"));
         screen = phone.command("tap bt_logout");
         assertTrue(screen, screen.contains("FingerprintPinFragment"));
         return phone.command("type et_pin " + PIN);

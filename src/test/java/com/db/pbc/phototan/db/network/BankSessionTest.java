@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.db.pbc.phototan.db.activities.scan.ActivatedPhone;
 import com.db.pbc.phototan.db.authtoken.AuthTokenStorage;
-import com.db.pbc.phototan.db.model2.Transaction;
+import com.db.pbc.phototan.db.model.Transaction;
 import com.db.pbc.phototan.db.services.authorisation.ApiClientFactory;
 
 import org.junit.After;

@@ -20,7 +20,7 @@ import phone.Phone;
 public class PinJobsTest {
 
     private static final String HOME = "fragment com.db.pbc.phototan.db.home.ActivationHomeFragment";
-    private static final String CHECK_PIN = "fragment com.db.pbc.phototan.db.pin2.FingerprintPinFragment";
+    private static final String CHECK_PIN = "fragment com.db.pbc.phototan.db.pin.FingerprintPinFragment";
     private static final String PIN = "482915";
 
     private final Phone phone = new Phone();
@@ -44,7 +44,7 @@ public class PinJobsTest {
         phone.command("tap android:button1");
 
         screen = phone.command("type et_pin " + PIN);
-        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin2.ConfirmSetPinFragment"));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin.ConfirmSetPinFragment"));
         screen = phone.command("type et_pin 482916");
         assertTrue(screen, screen.contains("\"PINs do not match\""));
         phone.command("tap android:button1");
@@ -67,7 +67,7 @@ public class PinJobsTest {
         assertTrue(screen, screen.contains("\"App reset\""));
 
         screen = phone.command("tap android:button1");
-        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin2.SetPinFragment"));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin.SetPinFragment"));
     }
 
     @Test
@@ -78,7 +78,7 @@ public class PinJobsTest {
         assertTrue(screen, screen.contains("\"Forgot your PIN?\""));
 
         screen = phone.command("tap android:button1");
-        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin2.SetPinFragment"));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin.SetPinFragment"));
     }
 
     @Test
@@ -104,11 +104,11 @@ public class PinJobsTest {
         phone.command("tap settings_button");
         phone.command("tap sb_security_settings");
         String screen = phone.command("tap sb_change_pin");
-        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin2.CurrentPinFragment"));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin.CurrentPinFragment"));
         screen = until("NewPinFragment", phone.command("type et_pin " + PIN));
-        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin2.NewPinFragment"));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin.NewPinFragment"));
         screen = phone.command("type et_pin 739164");
-        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin2.ConfirmNewPinFragment"));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin.ConfirmNewPinFragment"));
         screen = phone.command("type et_pin 739164");
         assertFalse(screen, screen.contains("PinFragment"));
 

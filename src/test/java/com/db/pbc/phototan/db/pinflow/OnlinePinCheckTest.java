@@ -41,7 +41,7 @@ public class OnlinePinCheckTest {
     /** Change PIN from the security settings, with the current PIN; gives the screen after it. */
     private String changePin() throws Exception {
         String screen = device.phone.command("tap sb_change_pin");
-        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin2.CurrentPinFragment"));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin.CurrentPinFragment"));
         return device.phone.command("type et_pin " + ActivatedPhone.PIN);
     }
 
@@ -49,9 +49,9 @@ public class OnlinePinCheckTest {
     public void changePinGoesOnOnceTheBankAcceptsThePin() throws Exception {
         security();
         String screen = changePin();
-        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin2.ChangePinLoadingFragment"));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin.ChangePinLoadingFragment"));
         screen = device.until("NewPinFragment", screen);
-        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin2.NewPinFragment"));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin.NewPinFragment"));
     }
 
     @Test
@@ -68,17 +68,17 @@ public class OnlinePinCheckTest {
         security();
         device.desk("outage?status=500");
         String screen = device.until("ErrorFragment", changePin());
-        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors2.ServerNoticeErrorFragment"));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors.ServerNoticeErrorFragment"));
         device.phone.command("back");
 
         device.desk("outage?status=404");
         screen = device.until("ErrorFragment", changePin());
-        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors2.ServerErrorFragment"));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors.ServerErrorFragment"));
         device.phone.command("back");
 
         device.phone.command("network off");
         screen = changePin();
-        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors2.ChangePinNoInternetFragment"));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors.ChangePinNoInternetFragment"));
     }
 
     @Test
@@ -87,7 +87,7 @@ public class OnlinePinCheckTest {
         device.desk("outage?status=500");
         device.phone.command("tap switch_fingerprint");
         String screen = device.until("ErrorFragment", device.phone.command("finger ok"));
-        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors2.ServerNoticeErrorFragment"));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors.ServerNoticeErrorFragment"));
         assertTrue(screen, screen.contains("#tv_header_text \"Fingerprint\""));
         assertFalse(new BiometricsStorage().isBiometricsEnabled());
         device.phone.command("back");

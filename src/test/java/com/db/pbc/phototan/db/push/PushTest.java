@@ -45,7 +45,7 @@ public class PushTest {
         device.desk("transaction?serial=" + device.serial + "&title=Payment&Amount=12.50%20EUR");
         String screen = device.phone.command("push");
         assertEquals("200 {}", device.desk("push"));
-        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin2.FingerprintPinFragment"));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin.FingerprintPinFragment"));
         screen = device.phone.command("type et_pin " + ActivatedPhone.PIN);
         assertTrue(screen, screen.startsWith("= " + TransactionReviewActivity.class.getName()));
         assertTrue(screen, screen.contains("\"12.50 EUR\""));

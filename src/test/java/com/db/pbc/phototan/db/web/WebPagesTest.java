@@ -58,7 +58,7 @@ public class WebPagesTest {
 
         String screen = phone.command("tap data_privacy_button");
         assertTrue(screen, screen.startsWith("= com.db.pbc.phototan.db.activities.dataprivacy.DataPrivacyActivity"));
-        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors2.NoInternetErrorFragment"));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors.NoInternetErrorFragment"));
         assertTrue(screen, !screen.contains("data_privacy_url.html"));
 
         // Home asks for the PIN again; it is left for later once more.

@@ -11,7 +11,7 @@ import com.db.pbc.phototan.db.activities.scan.ScanActivity;
 import com.db.pbc.phototan.db.dialogs.NotificationPermissionDialog;
 import com.db.pbc.phototan.db.errors.TimeoutError;
 import com.db.pbc.phototan.db.errors.UnexpectedException;
-import com.db.pbc.phototan.db.errors2.GenericErrorFragment;
+import com.db.pbc.phototan.db.errors.GenericErrorFragment;
 import com.db.pbc.phototan.db.data.session.LockoutState;
 import com.db.pbc.phototan.db.contract.permission.ActivityLifecycleFactory;
 import com.db.pbc.phototan.db.mvp.PresenterActivity;
@@ -23,7 +23,7 @@ import com.db.pbc.phototan.db.ui.fragments.DeviceCodeFragment;
 import com.db.pbc.phototan.db.ui.fragments.SignatureFragment;
 import com.db.pbc.phototan.db.ui.navigation.FragmentNavigator;
 import com.db.pbc.phototan.db.utils.AlarmScheduler;
-import com.db.pbc.phototan.db.views.a.AlertDialogWrapper;
+import com.db.pbc.phototan.db.views.AlertDialogWrapper;
 import com.db.pbc.phototan.nb.R;
 
 /**

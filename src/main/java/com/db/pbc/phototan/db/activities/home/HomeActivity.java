@@ -25,13 +25,13 @@ import com.db.pbc.phototan.db.home.ActivationHomeFragment;
 import com.db.pbc.phototan.db.home.HomeFragment;
 import com.db.pbc.phototan.db.dialogs.NotificationPermissionDialog;
 import com.db.pbc.phototan.db.dialogs.PushInfoDialog;
-import com.db.pbc.phototan.db.i.ratepopup.RatePopupDialogFragment;
+import com.db.pbc.phototan.db.ui.ratepopup.RatePopupDialogFragment;
 import com.db.pbc.phototan.db.update.dialog.UpdateDialogFragment;
-import com.db.pbc.phototan.db.model2.Transaction;
+import com.db.pbc.phototan.db.model.Transaction;
 import com.db.pbc.phototan.db.utils.AppVersionChecker;
 import com.db.pbc.phototan.db.utils.NotificationCanceller;
 import com.db.pbc.phototan.db.storage.provider.StorageProvider;
-import com.db.pbc.phototan.db.views.a.AlertDialogWrapper;
+import com.db.pbc.phototan.db.views.AlertDialogWrapper;
 import com.db.pbc.phototan.nb.R;
 
 /**

@@ -12,7 +12,7 @@ import com.db.pbc.phototan.db.contract.activation.ActivationStateFactory;
 import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
 import com.db.pbc.phototan.db.contract.push.RegistrationFactory;
 import com.db.pbc.phototan.db.services.authorisation.ApiClientFactory;
-import com.db.pbc.phototan.db.model2.Transaction;
+import com.db.pbc.phototan.db.model.Transaction;
 import com.db.pbc.phototan.db.utils.AppVersionChecker;
 import com.db.pbc.phototan.db.utils.Analytics;
 import com.db.pbc.phototan.db.utils.ErrorReporter;

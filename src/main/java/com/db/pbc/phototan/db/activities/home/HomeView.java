@@ -1,7 +1,7 @@
 package com.db.pbc.phototan.db.activities.home;
 
 import com.db.pbc.phototan.db.pinflow.BaseView;
-import com.db.pbc.phototan.db.model2.Transaction;
+import com.db.pbc.phototan.db.model.Transaction;
 
 /**
  * Operations the presenter drives: swapping fragments, moving to other screens, and showing

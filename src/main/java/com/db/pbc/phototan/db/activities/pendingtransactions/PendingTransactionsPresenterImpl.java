@@ -1,6 +1,6 @@
 package com.db.pbc.phototan.db.activities.pendingtransactions;
 
-import com.db.pbc.phototan.db.model2.Transaction;
+import com.db.pbc.phototan.db.model.Transaction;
 import com.db.pbc.phototan.db.network.NetworkConnectionChecker;
 import com.db.pbc.phototan.db.pin.PinState;
 import com.db.pbc.phototan.db.pinflow.FingerprintLauncher;

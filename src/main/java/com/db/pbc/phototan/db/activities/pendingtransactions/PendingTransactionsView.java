@@ -1,6 +1,6 @@
 package com.db.pbc.phototan.db.activities.pendingtransactions;
 
-import com.db.pbc.phototan.db.model2.Transaction;
+import com.db.pbc.phototan.db.model.Transaction;
 import com.db.pbc.phototan.db.pinflow.BaseView;
 
 public interface PendingTransactionsView extends BaseView {

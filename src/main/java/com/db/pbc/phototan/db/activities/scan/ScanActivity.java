@@ -12,8 +12,8 @@ import com.db.pbc.phototan.db.base.BaseActivity;
 import com.db.pbc.phototan.db.activities.activation.ActivationActivity;
 import com.db.pbc.phototan.db.activities.home.HomeActivity;
 import com.db.pbc.phototan.db.errors.UnexpectedException;
-import com.db.pbc.phototan.db.errors2.GenericErrorFragment;
-import com.db.pbc.phototan.db.errors2.MaxActivatedAccountsErrorFragment;
+import com.db.pbc.phototan.db.errors.GenericErrorFragment;
+import com.db.pbc.phototan.db.errors.MaxActivatedAccountsErrorFragment;
 import com.db.pbc.phototan.db.contract.permission.ActivityLifecycleFactory;
 import com.db.pbc.phototan.db.mvp.PresenterActivity;
 import com.db.pbc.phototan.db.model.ApprovalRequest;
@@ -21,7 +21,7 @@ import com.db.pbc.phototan.db.ui.camera.CameraFragment;
 import com.db.pbc.phototan.db.ui.camera.CameraResultListener;
 import com.db.pbc.phototan.db.ui.transaction.TransactionFragment;
 import com.db.pbc.phototan.db.ui.transaction.TransactionListener;
-import com.db.pbc.phototan.db.views.a.AlertDialogWrapper;
+import com.db.pbc.phototan.db.views.AlertDialogWrapper;
 import com.db.pbc.phototan.nb.R;
 
 public class ScanActivity extends PresenterActivity<ScanPresenter>

@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment;
 
 import com.db.pbc.phototan.db.base.BaseActivity;
 import com.db.pbc.phototan.db.activities.home.HomeActivity;
-import com.db.pbc.phototan.db.i.transactionerror.PendingTransactionErrorFragment;
-import com.db.pbc.phototan.db.model2.Transaction;
+import com.db.pbc.phototan.db.ui.transactionerror.PendingTransactionErrorFragment;
+import com.db.pbc.phototan.db.model.Transaction;
 import com.db.pbc.phototan.db.network.NetworkConnectionChecker;
 import com.db.pbc.phototan.db.services.authorisation.ApiClientFactory;
 import com.db.pbc.phototan.db.ui.navigation.FragmentNavigator;

@@ -2,7 +2,7 @@ package com.db.pbc.phototan.db.activities.transactionreview;
 
 import com.db.pbc.phototan.db.errors.ErrorCodeException;
 import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory;
-import com.db.pbc.phototan.db.model2.Transaction;
+import com.db.pbc.phototan.db.model.Transaction;
 import com.db.pbc.phototan.db.network.NetworkConnectionChecker;
 import com.db.pbc.phototan.db.services.authorisation.ApiClientFactory;
 import com.db.pbc.phototan.db.transaction.model.TransactionSignatureRequest;

@@ -3,7 +3,7 @@ package com.db.pbc.phototan.db.camera.scanner;
 import com.db.pbc.phototan.db.activation.DigipassRepository;
 import com.db.pbc.phototan.db.contract.scanner.ErrorMessageFactory;
 import com.db.pbc.phototan.db.errors.InternalError;
-import com.db.pbc.phototan.db.model2.SecureMessage;
+import com.db.pbc.phototan.db.model.SecureMessage;
 
 import d.f.b.a.a_2;
 import d.f.b.a.b_2;

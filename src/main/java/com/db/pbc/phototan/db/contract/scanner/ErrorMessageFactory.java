@@ -1,7 +1,7 @@
 package com.db.pbc.phototan.db.contract.scanner;
 
 import com.db.pbc.phototan.db.camera.scanner.MessageParser;
-import com.db.pbc.phototan.db.model2.SecureMessage;
+import com.db.pbc.phototan.db.model.SecureMessage;
 
 public class ErrorMessageFactory {
 

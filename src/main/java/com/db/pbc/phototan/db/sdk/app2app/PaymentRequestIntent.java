@@ -15,7 +15,7 @@ import com.db.pbc.phototan.db.error.ImageUnreadableError;
 import com.db.pbc.phototan.db.error.WrongMessageTypeError;
 import com.db.pbc.phototan.db.error.WrongUserError;
 import com.db.pbc.phototan.db.model.ApprovalRequest;
-import com.db.pbc.phototan.db.model2.SecureMessage;
+import com.db.pbc.phototan.db.model.SecureMessage;
 import com.db.pbc.phototan.db.services.authorisation.AuthorisationServiceFactory;
 
 /**

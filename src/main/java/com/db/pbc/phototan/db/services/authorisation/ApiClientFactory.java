@@ -2,7 +2,7 @@ package com.db.pbc.phototan.db.services.authorisation;
 
 import android.content.Context;
 
-import com.db.pbc.phototan.db.model2.Transaction;
+import com.db.pbc.phototan.db.model.Transaction;
 import com.db.pbc.phototan.db.transaction.TransactionApiClient;
 import com.db.pbc.phototan.db.transaction.model.TransactionSignatureRequest;
 

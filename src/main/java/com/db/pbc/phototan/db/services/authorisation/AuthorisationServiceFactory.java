@@ -2,7 +2,7 @@ package com.db.pbc.phototan.db.services.authorisation;
 
 import com.db.pbc.phototan.db.token.authorisation.AuthorisationServiceImpl;
 import com.db.pbc.phototan.db.model.ApprovalRequest;
-import com.db.pbc.phototan.db.model2.SecureMessage;
+import com.db.pbc.phototan.db.model.SecureMessage;
 
 import d.f.b.b.a_2;
 

@@ -5,7 +5,7 @@ import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
 import com.db.pbc.phototan.db.model.ApprovalRequest;
 import com.db.pbc.phototan.db.model.TextPair;
 import com.db.pbc.phototan.db.model.TextStyle;
-import com.db.pbc.phototan.db.model2.SecureMessage;
+import com.db.pbc.phototan.db.model.SecureMessage;
 import com.db.pbc.phototan.db.services.authorisation.AuthorisationServiceFactory;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.db.pbc.phototan.db.sdk.activation.ActivationStorage;
 import com.db.pbc.phototan.db.utils.ErrorReporter;
 import com.db.pbc.phototan.db.views.Footer;
 import com.db.pbc.phototan.db.views.Header;
-import com.db.pbc.phototan.db.views.a.AlertDialogWrapper;
+import com.db.pbc.phototan.db.views.AlertDialogWrapper;
 import com.db.pbc.phototan.nb.R;
 
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;

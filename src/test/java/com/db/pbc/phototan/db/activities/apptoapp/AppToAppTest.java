@@ -63,7 +63,7 @@ public class AppToAppTest {
         device.desk("letter?serial=OTHER1");
         device.desk("activation?serial=OTHER1&deviceCode=123456789012");
         String screen = send("code?serial=OTHER1&title=Shop%20order&Amount=5.00%20EUR");
-        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors2.GenericErrorFragment"));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors.GenericErrorFragment"));
         screen = device.phone.command("back");
         assertTrue(screen, screen.contains("< result 0 errorCode=002"));
         assertTrue(screen, screen.contains("result=error"));

@@ -43,8 +43,8 @@ public class ActivatedPhone {
         phone.launch();
         when("#android:button1", "tap android:button1");
         when("#bt_continue", "tap bt_continue");
-        when("pin2.SetPinFragment", "type et_pin " + PIN);
-        when("pin2.ConfirmSetPinFragment", "type et_pin " + PIN);
+        when("pin.SetPinFragment", "type et_pin " + PIN);
+        when("pin.ConfirmSetPinFragment", "type et_pin " + PIN);
         serial = activate();
         return this;
     }

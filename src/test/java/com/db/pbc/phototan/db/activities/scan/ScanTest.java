@@ -99,7 +99,7 @@ public class ScanTest {
         }
         device.desk("letter");
         screen = scanPrinted();
-        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors2.MaxActivatedAccountsErrorFragment"));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors.MaxActivatedAccountsErrorFragment"));
     }
 
     @Test
@@ -129,7 +129,7 @@ public class ScanTest {
     @Test
     public void unreadableCodeAndTwentySecondsWithoutACodeShowTheirErrors() throws Exception {
         String screen = scan("not a code");
-        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors2.GenericErrorFragment"));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.errors.GenericErrorFragment"));
         assertTrue(screen, screen.contains("\"The code could not be read. Please scan it again.\""));
 
         openScan();

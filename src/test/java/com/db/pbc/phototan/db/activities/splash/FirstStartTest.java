@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.db.pbc.phototan.db.activities.main.MainActivity;
-import com.db.pbc.phototan.db.errors2.NoPermissionsErrorFragment;
+import com.db.pbc.phototan.db.errors.NoPermissionsErrorFragment;
 import com.db.pbc.phototan.nb.R;
 
 import org.junit.After;
@@ -59,7 +59,7 @@ public class FirstStartTest {
         assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.dialogs.PushInfoDialog"));
 
         screen = phone.command("tap bt_continue");
-        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin2.SetPinFragment"));
+        assertTrue(screen, screen.contains("fragment com.db.pbc.phototan.db.pin.SetPinFragment"));
     }
 
     @Test

@@ -1,0 +1,32 @@
+package com.db.pbc.phototan.db.errors;
+
+import android.os.Bundle;
+
+import com.db.pbc.phototan.nb.R;
+
+public class NoInternetErrorFragment extends BaseErrorFragment {
+
+  /**
+   * header goes under ARG_HEADER, which BaseErrorFragment reads in c(Bundle). A null header is
+   * passed on as null and is not replaced by getDefaultHeader().
+   */
+  public static NoInternetErrorFragment newWithHeader(final String header) {
+    final NoInternetErrorFragment fragment = new NoInternetErrorFragment();
+    final Bundle args = new Bundle();
+    args.putString("ARG_HEADER", header);
+    fragment.setArguments(args);
+    return fragment;
+  }
+
+  public NoInternetErrorFragment() {
+    // Required empty public constructor
+  }
+
+  @Override protected int getHeaderResId() {
+    return R.string.error_header_important_notice;
+  }
+
+  @Override int getMessageResId() {
+    return R.string.error_info_no_internet;
+  }
+}
