@@ -20,14 +20,6 @@ public final class ConnectionUtils {
     private ConnectionUtils() {
     }
 
-    public static void setClickListener(View view, View.OnClickListener listener) {
-        view.setOnClickListener(listener);
-    }
-
-    public static void setOnClickListener(View view, View.OnClickListener listener) {
-        view.setOnClickListener(listener);
-    }
-
     public static void setOnFocusChangeListener(View view, View.OnFocusChangeListener listener) {
         view.setOnFocusChangeListener(listener);
     }

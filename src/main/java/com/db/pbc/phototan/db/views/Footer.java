@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.db.pbc.phototan.nb.R;
 
-import lib.ui.view.util.ConnectionUtils;
+import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 
 /**
  * Two-button bar inflated from view_footer.
@@ -49,7 +49,7 @@ public class Footer extends ConstraintLayout{
 
 	public void setLeftAction(View.OnClickListener listener) {
 		// Assigning a listener also makes the button visible.
-		ConnectionUtils.setOnClickListener(leftButton, listener);
+		InstrumentationCallbacks.setOnClickListenerCalled(leftButton, listener);
 
 		leftButton.setVisibility(View.VISIBLE);
 	}
@@ -59,7 +59,7 @@ public class Footer extends ConstraintLayout{
 	}
 
 	public void setRightAction(View.OnClickListener listener) {
-		ConnectionUtils.setOnClickListener(rightButton, listener);
+		InstrumentationCallbacks.setOnClickListenerCalled(rightButton, listener);
 
 		rightButton.setVisibility(View.VISIBLE);
 	}

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.db.pbc.phototan.db.Styleables;
 import com.db.pbc.phototan.nb.R;
 
-import lib.ui.view.util.ConnectionUtils;
+import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 
 /**
  * Title bar with an optional left image button, configured from Styleables.Header attributes.
@@ -85,7 +85,7 @@ public class Header extends ConstraintLayout{
 	}
 
 	public void setLeftButtonListener(View.OnClickListener listener) {
-		ConnectionUtils.setOnClickListener(btLeft, listener);
+		InstrumentationCallbacks.setOnClickListenerCalled(btLeft, listener);
 
 		// Setting a listener shows the button, overriding an earlier setButtonsVisible(false).
 		btLeft.setVisibility(VISIBLE);

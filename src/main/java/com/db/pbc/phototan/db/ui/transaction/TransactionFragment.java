@@ -24,7 +24,7 @@ import com.db.pbc.phototan.db.views.Header;
 import com.db.pbc.phototan.db.views.ProgressButton;
 import com.db.pbc.phototan.nb.R;
 
-import lib.ui.view.util.ConnectionUtils;
+import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 
 /**
  * Shows an approval request as table rows with approve and cancel buttons. The header, texts,
@@ -219,10 +219,10 @@ public class TransactionFragment extends Fragment {
         cancelButton.setVisibility(View.VISIBLE);
         approveButton.setVisibility(View.VISIBLE);
 
-        ConnectionUtils.setClickListener(cancelButton, view1 -> onCancelClicked());
+        InstrumentationCallbacks.setOnClickListenerCalled(cancelButton, view1 -> onCancelClicked());
         cancelButton.setText(R.string.general_cancel);
 
-        ConnectionUtils.setClickListener(approveButton, (view1) -> {
+        InstrumentationCallbacks.setOnClickListenerCalled(approveButton, (view1) -> {
             // The progress indicator is shown before the host is told.
             approveButton.showProgress();
             onTransactionInteractionListener.onTransactionApproved();

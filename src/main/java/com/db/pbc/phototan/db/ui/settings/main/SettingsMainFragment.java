@@ -18,7 +18,7 @@ import com.db.pbc.phototan.db.mvp.PresenterFragment;
 import com.db.pbc.phototan.db.services.activation.ActivationServiceFactory;
 import com.db.pbc.phototan.db.token.model.DeviceInfo;
 
-import lib.ui.view.util.ConnectionUtils;
+import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 
 /**
  * Settings screen with device info, the notification switch, and entries for security and
@@ -174,9 +174,9 @@ public class SettingsMainFragment extends PresenterFragment<SettingsMainPresente
     private void setupSwitchListeners() {
         // The whole row toggles the switch. That fires the checked-change listener and so reaches
         // the presenter.
-        ConnectionUtils.setClickListener(binding.incNotificationsSwitch.getRoot(), view -> notificationsSwitch.toggle());
-        ConnectionUtils.setClickListener(binding.sbSecuritySettings, view -> listener.onSecuritySettingsClicked());
-        ConnectionUtils.setClickListener(binding.sbActivations, view -> listener.onActivationsClicked());
+        InstrumentationCallbacks.setOnClickListenerCalled(binding.incNotificationsSwitch.getRoot(), view -> notificationsSwitch.toggle());
+        InstrumentationCallbacks.setOnClickListenerCalled(binding.sbSecuritySettings, view -> listener.onSecuritySettingsClicked());
+        InstrumentationCallbacks.setOnClickListenerCalled(binding.sbActivations, view -> listener.onActivationsClicked());
     }
 
 }

@@ -15,7 +15,7 @@ import com.db.pbc.phototan.db.databinding.FragmentSecuritySettingsBinding;
 import com.db.pbc.phototan.db.views.Header;
 import com.db.pbc.phototan.nb.R;
 
-import lib.ui.view.util.ConnectionUtils;
+import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 
 /**
  * Security settings screen. The host activity must implement SecuritySettingsListener, and it
@@ -90,13 +90,13 @@ public class SecuritySettingsFragment extends Fragment {
 
     private void setupSecurityListeners() {
         // register click listener to open dialog to change the currently set pin
-        ConnectionUtils.setClickListener(binding.sbChangePin, view -> listener.onChangePinClicked());
+        InstrumentationCallbacks.setOnClickListenerCalled(binding.sbChangePin, view -> listener.onChangePinClicked());
         // register click listener for the complete area for toggling the fingerprint switch (rather than switch only)
         FingerprintItemBinding fingerprintItem = binding.incFingerprintSwitch;
         fingerprintSwitch = fingerprintItem.switchFingerprint;
         // Toggling fires the listener that setFingerprintChecked installs. Until that method has
         // been called, toggling reports nothing to the host.
-        ConnectionUtils.setClickListener(fingerprintItem.getRoot(), view -> fingerprintSwitch.toggle());
+        InstrumentationCallbacks.setOnClickListenerCalled(fingerprintItem.getRoot(), view -> fingerprintSwitch.toggle());
     }
 
     /**

@@ -12,7 +12,7 @@ import com.db.pbc.phototan.db.utils.UiUtils;
 import com.db.pbc.phototan.db.views.DBButton;
 import com.db.pbc.phototan.nb.R;
 
-import lib.ui.view.util.ConnectionUtils;
+import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 
 import java.util.List;
 
@@ -119,7 +119,7 @@ public class TokenListAdapter extends ArrayAdapter<TokenRecord> {
             }
 
             // register a onClick listener with the delete button
-            ConnectionUtils.setClickListener(deleteButton, view -> listener.onTokenDeleteRequested(position, tokenObject));
+            InstrumentationCallbacks.setOnClickListenerCalled(deleteButton, view -> listener.onTokenDeleteRequested(position, tokenObject));
         }
     }
 
