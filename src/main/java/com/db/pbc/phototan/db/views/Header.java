@@ -51,10 +51,10 @@ public class Header extends ConstraintLayout{
 		if(attrs != null) {
 			TypedArray arr = context.obtainStyledAttributes(attrs, Styleables.Header, defStyleAttr, 0);
 			try {
-				setHeaderText(arr.getString(1));
+				setHeaderText(arr.getString(Styleables.Header_headerText));
 
 				// An absent attribute gives false, which hides the left button with GONE.
-				boolean buttonsVisible = arr.getBoolean(0, false);
+				boolean buttonsVisible = arr.getBoolean(Styleables.Header_buttonsVisible, false);
 				setButtonsVisible(buttonsVisible);
 			} finally {
 				// Recycled in finally so it is released even if a setter throws.

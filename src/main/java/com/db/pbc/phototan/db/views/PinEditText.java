@@ -90,20 +90,20 @@ public class PinEditText extends AppCompatEditText {
 		TypedArray attributes = context.obtainStyledAttributes(attrs, Styleables.PinEditText, defStyleAttr, 0);
 
 		try {
-			// Attribute 3 sets the box count, default 6, and also caps input length through a
+			// pinLength sets the box count, default 6, and also caps input length through a
 			// LengthFilter.
-			pinLength = attributes.getInt(3, PIN_DEFAULT_MAX_LENGTH);
+			pinLength = attributes.getInt(Styleables.PinEditText_pinLength, PIN_DEFAULT_MAX_LENGTH);
 			setPinMaxLength(pinLength);
 
 			// These dimensions default to 0, so a box size must be supplied for anything to show.
-			pinSize = attributes.getDimensionPixelSize(6, 0);
-			pinCornersSize = attributes.getDimensionPixelSize(1, 0);
-			pinSpaceSize = attributes.getDimensionPixelSize(7, 0);
-			pinOutlineSize = attributes.getDimensionPixelSize(5, 0);
+			pinSize = attributes.getDimensionPixelSize(Styleables.PinEditText_pinSize, 0);
+			pinCornersSize = attributes.getDimensionPixelSize(Styleables.PinEditText_pinCornersSize, 0);
+			pinSpaceSize = attributes.getDimensionPixelSize(Styleables.PinEditText_pinSpaceSize, 0);
+			pinOutlineSize = attributes.getDimensionPixelSize(Styleables.PinEditText_pinOutlineSize, 0);
 
-			pinPaint.setColor(attributes.getColor(0, Color.BLACK));
-			emptyPinPaint.setColor(attributes.getColor(2, Color.WHITE));
-			pinOutlinePaint.setColor(attributes.getColor(4, Color.WHITE));
+			pinPaint.setColor(attributes.getColor(Styleables.PinEditText_pinColor, Color.BLACK));
+			emptyPinPaint.setColor(attributes.getColor(Styleables.PinEditText_pinEmptyColor, Color.WHITE));
+			pinOutlinePaint.setColor(attributes.getColor(Styleables.PinEditText_pinOutlineColor, Color.WHITE));
 			pinOutlinePaint.setStrokeWidth(pinOutlineSize);
 		} finally {
 			attributes.recycle();

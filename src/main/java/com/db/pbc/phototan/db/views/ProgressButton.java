@@ -56,27 +56,27 @@ public class ProgressButton extends FrameLayout {
 			TypedArray attributes = context.obtainStyledAttributes(attrs, Styleables.ProgressButton, defStyleAttr, 0);
 
 			try {
-				// Attribute 1 names a color state list resource; without it (0) the label keeps its
+				// progressButtonTextColor names a color state list resource; without it (0) the label keeps its
 				// default colour.
-				int textAppearanceStyle = attributes.getResourceId(1, 0);
-				if (textAppearanceStyle != 0)
-					progressButtonText.setTextColor(getResources().getColorStateList(textAppearanceStyle));
+				int textColorResId = attributes.getResourceId(Styleables.ProgressButton_progressButtonTextColor, 0);
+				if (textColorResId != 0)
+					progressButtonText.setTextColor(getResources().getColorStateList(textColorResId));
 
-				float textSize = attributes.getDimension(2, 0);
+				float textSize = attributes.getDimension(Styleables.ProgressButton_progressButtonTextSize, 0);
 				// The dimension is already in pixels, hence COMPLEX_UNIT_PX; an absent attribute
 				// gives 0.
 				progressButtonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-				String text = attributes.getString(0);
+				String text = attributes.getString(Styleables.ProgressButton_progressButtonText);
 				setText(text);
 
-				int spinnerSize = attributes.getDimensionPixelSize(4, 0);
+				int spinnerSize = attributes.getDimensionPixelSize(Styleables.ProgressButton_spinnerSize, 0);
 				setSpinnerSize(spinnerSize);
 
-				int spinnerColor = attributes.getColor(3, 0);
+				int spinnerColor = attributes.getColor(Styleables.ProgressButton_spinnerColor, 0);
 				// MULTIPLY scales the spinner's channels by spinnerColor; without the attribute the
 				// spinner keeps its own colour.
-				if (attributes.hasValue(3))
+				if (attributes.hasValue(Styleables.ProgressButton_spinnerColor))
 					progressSpinner.getIndeterminateDrawable().setColorFilter(spinnerColor, PorterDuff.Mode.MULTIPLY);
 			} finally {
 				attributes.recycle();

@@ -45,8 +45,7 @@ public class DeviceInfoItem extends ConstraintLayout {
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs, Styleables.DeviceInfoItem,
                 defStyleAttr, 0);
         try {
-            // index 0: description attribute
-            description = styledAttrs.getString(0);
+            description = styledAttrs.getString(Styleables.DeviceInfoItem_deviceInfoDescription);
         } finally {
             // Recycled in finally so the TypedArray is released even if reading throws.
             styledAttrs.recycle();

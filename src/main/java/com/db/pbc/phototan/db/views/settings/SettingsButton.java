@@ -55,15 +55,14 @@ public class SettingsButton extends ConstraintLayout {
                     defStyleAttr, 0);
 
             try {
-                // indices: 0 bottom separator, 1 title, 2 image, 3 top separator
                 // Without the image attribute (0) the image stays empty.
-                int leftImage = styledAttrs.getResourceId(2, 0);
+                int leftImage = styledAttrs.getResourceId(Styleables.SettingsButton_leftImage, 0);
                 if (leftImage != 0)
                     setLeftImage(leftImage);
-                setTitle(styledAttrs.getString(1));
+                setTitle(styledAttrs.getString(Styleables.SettingsButton_buttonTitle));
                 // Both separators are hidden unless the attribute enables them.
-                setTopSeparatorVisible(styledAttrs.getBoolean(3, DEFAULT_SEPARATOR_ENABLED));
-                setBottomSeparatorVisible(styledAttrs.getBoolean(0, DEFAULT_SEPARATOR_ENABLED));
+                setTopSeparatorVisible(styledAttrs.getBoolean(Styleables.SettingsButton_topSeparatorEnabled, DEFAULT_SEPARATOR_ENABLED));
+                setBottomSeparatorVisible(styledAttrs.getBoolean(Styleables.SettingsButton_bottomSeparatorEnabled, DEFAULT_SEPARATOR_ENABLED));
             } finally {
                 styledAttrs.recycle();
             }
