@@ -57,14 +57,13 @@ public class DBButton extends AppCompatButton {
      */
     private int dpToPx(int dpValue) {
         float dpi = getContext().getResources().getDisplayMetrics().xdpi;
-        int px = Math.round(dpValue * (dpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dpValue * (dpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
      * shapes is created only in onLayout, so a layout pass must run before the first draw.
      */
-    private Path buildArrowPath() {
+    private Path buildShapePath() {
         switch (this.mType) {
             case LEFT_ARROW:
                 return shapes.leftArrowPath();
@@ -100,23 +99,23 @@ public class DBButton extends AppCompatButton {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        final Paint myPaint = new Paint();
-        myPaint.setAntiAlias(true);
-        myPaint.setStyle(Paint.Style.FILL);
+        final Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.FILL);
 
-        myPaint.setColor(Color.TRANSPARENT);
-        canvas.drawPaint(myPaint);
-        final Path path = buildArrowPath();
+        paint.setColor(Color.TRANSPARENT);
+        canvas.drawPaint(paint);
+        final Path path = buildShapePath();
 
-        myPaint.setStrokeWidth(10);
-        myPaint.setAntiAlias(true);
+        paint.setStrokeWidth(10);
+        paint.setAntiAlias(true);
 
         // Rounds the path's corners by cornerRadius before filling.
-        myPaint.setPathEffect(new CornerPathEffect(cornerRadius));
-        myPaint.setColor(getFillColor());
-        myPaint.setStyle(Paint.Style.FILL);
+        paint.setPathEffect(new CornerPathEffect(cornerRadius));
+        paint.setColor(getFillColor());
+        paint.setStyle(Paint.Style.FILL);
 
-        canvas.drawPath(path, myPaint);
+        canvas.drawPath(path, paint);
 
         super.onDraw(canvas);   // Draws the button text on top of the shape.
     }

@@ -24,12 +24,12 @@ public final class LoaderUtils {
 		}
 	}
 
-	public static void showLoader(AppCompatActivity fragmentActivity) {
-		if(fragmentActivity == null) {
+	public static void showLoader(AppCompatActivity activity) {
+		if(activity == null) {
 			return;
 		}
 
-		LoaderDialogFragment dialog = (LoaderDialogFragment) fragmentActivity.getSupportFragmentManager()
+		LoaderDialogFragment dialog = (LoaderDialogFragment) activity.getSupportFragmentManager()
 				.findFragmentByTag("loader_fragment_tag");
 
 		if (dialog != null) {
@@ -39,7 +39,7 @@ public final class LoaderUtils {
 		// A new dialog is created and shown under that tag whether or not one was found.
 		dialog = LoaderDialogFragment.newInstance();
 		dialog.setCancelable(false);
-		dialog.show(fragmentActivity.getSupportFragmentManager(), "loader_fragment_tag");
+		dialog.show(activity.getSupportFragmentManager(), "loader_fragment_tag");
 	}
 
 }

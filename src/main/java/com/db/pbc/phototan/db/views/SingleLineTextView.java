@@ -84,10 +84,10 @@ public class SingleLineTextView extends AppCompatTextView {
 
     private int getCachedTextSize(int start, int end, SizeTester sizeTester, RectF available) {
         if (!mEnableSizeCache) return searchTextSize(start, end, sizeTester, available);
-        final String concat = getText().toString();
+        final String text = getText().toString();
         // The key is the text length only, so texts of equal length share a size until the cache
         // is cleared.
-        final int key = concat.length();
+        final int key = text.length();
         int size = mTextCachedSizes.get(key);
 
         // SparseIntArray returns 0 for a missing key, so 0 also means not cached.
@@ -206,17 +206,17 @@ public class SingleLineTextView extends AppCompatTextView {
     @Override
     public void setTextSize(int unit, float size) {
         final Context context = this.getContext();
-        Resources r;
+        Resources resources;
         if (context == null) {
             // Without a context the system display metrics do the conversion; 16 sp at
             // scaledDensity 2 gives 32 px.
-            r = Resources.getSystem();
+            resources = Resources.getSystem();
         } else {
-            r = context.getResources();
+            resources = context.getResources();
         }
 
         // Convert the size in the given unit to pixels
-        mMaxTextSize = TypedValue.applyDimension(unit, size, r.getDisplayMetrics());
+        mMaxTextSize = TypedValue.applyDimension(unit, size, resources.getDisplayMetrics());
         mTextCachedSizes.clear();
         updateTextSize();
     }

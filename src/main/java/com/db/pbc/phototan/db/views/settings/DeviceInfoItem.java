@@ -36,9 +36,9 @@ public class DeviceInfoItem extends ConstraintLayout {
 
     private void inflateLayout(final Context context) {
         View view = View.inflate(context, R.layout.view_device_info_item, this);
-        TextView tvDesc = (TextView) view.findViewById(R.id.device_info_item_description);
+        TextView tvDesc = view.findViewById(R.id.device_info_item_description);
         tvDesc.setText(description);
-        tvValue = (TextView) view.findViewById(R.id.device_info_item_value);
+        tvValue = view.findViewById(R.id.device_info_item_value);
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
