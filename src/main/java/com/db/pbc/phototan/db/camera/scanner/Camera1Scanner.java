@@ -55,9 +55,9 @@ public class Camera1Scanner extends CameraPreview {
         // The surface ratio is height/width while sizes use width/height, so a portrait surface
         // matches landscape sizes; e.g. 1080x1920 and 800x450 both give 1.777.
         float ratio = (float) frame.height() / frame.width();
-        List<Camera.Size> vec = camera.getParameters().getSupportedPreviewSizes();
+        List<Camera.Size> sizes = camera.getParameters().getSupportedPreviewSizes();
 
-        Collections.sort(vec, (a, b) ->
+        Collections.sort(sizes, (a, b) ->
                 a.height * a.width - b.height * b.width);
 
         Camera.Size bestCandidate = null;
@@ -65,8 +65,8 @@ public class Camera1Scanner extends CameraPreview {
         Camera.Size secondCandidate = null;
         float secondRatio = 999;
 
-        for (int i = 0, l = vec.size(); i < l; ++i) {
-            Camera.Size size = vec.get(i);
+        for (int i = 0, l = sizes.size(); i < l; ++i) {
+            Camera.Size size = sizes.get(i);
             int width = size.width;
             int height = size.height;
 
@@ -97,15 +97,15 @@ public class Camera1Scanner extends CameraPreview {
 
 
     /**
-     * The first pair applies when displayRotation is landscape, the second otherwise.
+     * The first pair applies when displayOrientation is landscape, the second otherwise.
      */
-    private void applyOrientation(int displayRotation, int r1, int v1, int r2, int v2) {
-        if (displayRotation == Configuration.ORIENTATION_LANDSCAPE) {
-            activity.setRequestedOrientation(r1);
-            camera.setDisplayOrientation(v1);
+    private void applyOrientation(int displayOrientation, int landscapeOrientation, int landscapeDegrees, int portraitOrientation, int portraitDegrees) {
+        if (displayOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+            activity.setRequestedOrientation(landscapeOrientation);
+            camera.setDisplayOrientation(landscapeDegrees);
         } else {
-            activity.setRequestedOrientation(r2);
-            camera.setDisplayOrientation(v2);
+            activity.setRequestedOrientation(portraitOrientation);
+            camera.setDisplayOrientation(portraitDegrees);
         }
     }
 

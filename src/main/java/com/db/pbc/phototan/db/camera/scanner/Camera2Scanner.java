@@ -109,20 +109,20 @@ public class Camera2Scanner extends CameraPreview {
         Rect frame = holder.getSurfaceFrame();
         float ratio = aspectRatio(frame.width(), frame.height());
 
-        List<Size> vec = Arrays.asList(sizes);
+        List<Size> sizeList = Arrays.asList(sizes);
 
-        Collections.sort(vec, (a, b) ->
+        Collections.sort(sizeList, (a, b) ->
                 a.getHeight() * a.getWidth() - b.getHeight() * b.getWidth());
 
         // Sizes are sorted by ascending pixel count, so this fallback is the largest size; it is
         // used when no size passes the filters below.
-        Size bestCandidate = vec.get(vec.size() - 1);
+        Size bestCandidate = sizeList.get(sizeList.size() - 1);
         float bestRatio = 1024;
         Size secondCandidate = null;
         float secondRatio = 1024;
 
-        for (int i = 0; i < vec.size(); ++i) {
-            Size size = vec.get(i);
+        for (int i = 0; i < sizeList.size(); ++i) {
+            Size size = sizeList.get(i);
             long pixels = size.getWidth() * size.getHeight();
             float candidateRatio = aspectRatio(size.getWidth(), size.getHeight());
             float delta = Math.abs(candidateRatio - ratio);
@@ -250,7 +250,7 @@ public class Camera2Scanner extends CameraPreview {
     private ImageReader.OnImageAvailableListener createImageListener() {
         return (reader) -> {
             Single<String> obs = Single.just(" ");
-            disposable.add(obs.observeOn(Schedulers.computation()).map((s) -> {
+            disposable.add(obs.observeOn(Schedulers.computation()).map((ignored) -> {
 
                     if(isDecoding){
                         Image image = reader.acquireLatestImage();
@@ -315,8 +315,8 @@ public class Camera2Scanner extends CameraPreview {
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         int degrees = 0;
-        int def = getDeviceDefaultOrientation();
-        boolean reverse = def == Configuration.ORIENTATION_LANDSCAPE;
+        int defaultOrientation = getDeviceDefaultOrientation();
+        boolean reverse = defaultOrientation == Configuration.ORIENTATION_LANDSCAPE;
 
         try {
             if (cameraDeviceId != null) {

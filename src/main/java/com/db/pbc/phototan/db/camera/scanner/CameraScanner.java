@@ -43,8 +43,8 @@ public class CameraScanner implements ScanCallback {
 
     private Timer animTimer;
     ImageView[] animDots;
-    Drawable animDot1Source;
-    Drawable animDot2Source;
+    Drawable dotOffDrawable;
+    Drawable dotOnDrawable;
     private Timer timeoutTimer;
 
     private boolean running = false;
@@ -97,8 +97,8 @@ public class CameraScanner implements ScanCallback {
     }
 
     private void setupDots() {
-        animDot1Source = loadDrawable("camera_circle_off");
-        animDot2Source = loadDrawable("camera_circle_on");
+        dotOffDrawable = loadDrawable("camera_circle_off");
+        dotOnDrawable = loadDrawable("camera_circle_on");
 
         animDots = new ImageView[DOT_COUNT];
         Point size = new Point();
@@ -109,7 +109,7 @@ public class CameraScanner implements ScanCallback {
         int space = (size.x - dpToPx(DOT_SIZE) - dpToPx(DOT_SIZE)) / (DOT_COUNT - 1);
         for (int i = 0; i < DOT_COUNT; i++) {
             animDots[i] = new ImageView(cameraFragment.getActivity());
-            animDots[i].setImageDrawable(animDot1Source);
+            animDots[i].setImageDrawable(dotOffDrawable);
             animDots[i].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             cameraFrameLayout.addView(animDots[i], dpToPx(DOT_SIZE), dpToPx(DOT_SIZE));
 

@@ -11,7 +11,7 @@ import java.util.TimerTask;
  */
 class DotAnimationTask extends TimerTask {
     final CameraScanner owner;
-    private int lastindex = 0;
+    private int lastIndex = 0;
     private int delta = 1;
 
     DotAnimationTask(CameraScanner owner) {
@@ -25,15 +25,15 @@ class DotAnimationTask extends TimerTask {
         Activity activity = owner.cameraFragment.getActivity();
         if (activity != null) {
             activity.runOnUiThread(() -> {
-                int index = lastindex + delta;
+                int index = lastIndex + delta;
                 // Reverse direction at either end of the dot row
                 if (index == 0 || index == 6)
                     delta *= -1;
-                ImageView previousDot = owner.animDots[lastindex];
+                ImageView previousDot = owner.animDots[lastIndex];
                 ImageView nextDot = owner.animDots[index];
-                previousDot.setImageDrawable(owner.animDot1Source);
-                nextDot.setImageDrawable(owner.animDot2Source);
-                lastindex = index;
+                previousDot.setImageDrawable(owner.dotOffDrawable);
+                nextDot.setImageDrawable(owner.dotOnDrawable);
+                lastIndex = index;
             });
         }
     }
