@@ -33,15 +33,15 @@ public class BiometricsStorage {
      * Flags are written as one of two fixed strings, and readStoredFlag accepts only STORED_TRUE
      * as true.
      */
-    private void writeStoredFlag(String id, boolean b) {
+    private void writeStoredFlag(String id, boolean value) {
         Storage storage = openStorage();
         // If the storage cannot be opened, the write is dropped, since openStorage has already
         // reported the error.
         if (storage != null) {
-            String s = (b) ? STORED_TRUE : STORED_FALSE;
+            String storedValue = (value) ? STORED_TRUE : STORED_FALSE;
 
             try {
-                storage.putString(id, s);
+                storage.putString(id, storedValue);
                 storage.save();
             } catch (DPAPPSFrameworkException e) {
                 ErrorReporter.reportError(e);
@@ -54,11 +54,11 @@ public class BiometricsStorage {
         Storage storage = openStorage();
 
         if (storage != null) {
-            String s = null;
+            String storedValue = null;
             try {
-                s = storage.getString(id);
+                storedValue = storage.getString(id);
             } catch (DPAPPSFrameworkException e) {
-                // Whether or not the error is reported, any read failure leaves s null, so the
+                // Whether or not the error is reported, any read failure leaves storedValue null, so the
                 // flag reads as false.
                 if (e.a() != -24311) { // this error code is not reported
                     ErrorReporter.reportError(e);
@@ -67,7 +67,7 @@ public class BiometricsStorage {
             }
 
             // Anything other than STORED_TRUE, including a missing value, counts as false.
-            return (s != null && s.equals(STORED_TRUE));
+            return (storedValue != null && storedValue.equals(STORED_TRUE));
         } else {
             return false;
         }
@@ -102,12 +102,12 @@ public class BiometricsStorage {
     }
 
     public int getTryCount() {
-        String s = null;
+        String tryCount = null;
 
         try {
             Storage storage = openStorage();
             if (storage != null) {
-                s = storage.getString(KEY_BIOMETRICS_CHECK_TRY);
+                tryCount = storage.getString(KEY_BIOMETRICS_CHECK_TRY);
             }
         } catch (DPAPPSFrameworkException e) {
             if (e.a() != -24311) { // this error code is not reported
@@ -117,7 +117,7 @@ public class BiometricsStorage {
         }
 
         // A missing counter, or one that could not be read, counts as zero tries.
-        return (s != null) ? Integer.parseInt(s) : 0;
+        return (tryCount != null) ? Integer.parseInt(tryCount) : 0;
 
     }
 
@@ -143,11 +143,11 @@ public class BiometricsStorage {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Completable updateDeviceRegistration(boolean b) {
+    public Completable updateDeviceRegistration(boolean registered) {
         // true saves the current challenge as the PIN, and false clears the stored PIN.
         return Completable.fromAction(() -> {
             PinRepository pinRepository = new PinRepository();
-            if (b) {
+            if (registered) {
                 final String challenge = ChallengeDataFactory.create().getChallenge();
                 pinRepository.savePin(challenge);
             } else {
@@ -161,10 +161,10 @@ public class BiometricsStorage {
     public void incrementTries() {
         Storage storage = openStorage();
         // The next value is the current count plus one, so a missing counter is written as "1".
-        String s = Integer.toString(getTryCount() + 1);
+        String nextCount = Integer.toString(getTryCount() + 1);
         try {
             if (storage != null) {
-                storage.putString(KEY_BIOMETRICS_CHECK_TRY, s);
+                storage.putString(KEY_BIOMETRICS_CHECK_TRY, nextCount);
             }
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
@@ -176,10 +176,10 @@ public class BiometricsStorage {
         return readStoredFlag(KEY_USER_HAS_SEEN_OPTION_POPUPS);
     }
 
-    public Disposable setBiometricsEnabledAsync(boolean b) {
+    public Disposable setBiometricsEnabledAsync(boolean enabled) {
         // The success handler does nothing, and errors are only reported and logged, not passed
         // on.
-        return setBiometricsEnabled(b)
+        return setBiometricsEnabled(enabled)
                 .subscribe(() -> {
                         },
                         e -> {

@@ -1046,7 +1046,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
 
     private void resetPinStorage() {
         try {
-            new PinRepository().save();
+            new PinRepository().clearStorage();
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
             timber.log.Timber.e(e, "Error while resetting PinStorage: %s", e.a());

@@ -171,7 +171,7 @@ public class PinRepository {
         pinStorage.save();
     }
 
-    public void save() throws DPAPPSFrameworkException {
+    public void clearStorage() throws DPAPPSFrameworkException {
         pinStorage.delete();
     }
 

@@ -22,11 +22,11 @@ public class PinVerifier implements ChallengeResponseFactory.PinVerifierContract
     private static final int INVALID_DIGIPASS_INSTANCE_CODE = -4031;
 
     /**
-     * Saves the repository and clears biometric storage before throwing, so this method never
+     * Clears the PIN storage and the biometric storage before throwing, so this method never
      * returns normally.
      */
     private void lockOut(PinRepository repository) throws DPAPPSFrameworkException {
-        repository.save();
+        repository.clearStorage();
 
         DPApplicationContext.g()
                             .e()
@@ -38,10 +38,10 @@ public class PinVerifier implements ChallengeResponseFactory.PinVerifierContract
     }
 
     // Only the given digipass instance is checked, not the whole group.
-    private boolean verifyDigipass(DigipassHolder digipassHolder, Digipass digipass, String transactionNumber)
+    private boolean verifyDigipass(DigipassHolder digipassHolder, Digipass digipass, String pin)
             throws DPAPPSFrameworkException {
 
-        Digipass.DigipassGenerationResponse generationResponse = digipass.generateFromInput(transactionNumber);
+        Digipass.DigipassGenerationResponse generationResponse = digipass.generateFromInput(pin);
 
         // Result -4031 marks both the holder and LockoutState as locked and still returns true;
         // any other result is accepted only when it is 0.
@@ -82,11 +82,11 @@ public class PinVerifier implements ChallengeResponseFactory.PinVerifierContract
 
         // All three checks always run, so checkDigipass is reached even for a PIN of the wrong
         // length.
-        boolean matches6Digits = pin.length() == 6;
+        boolean hasSixCharacters = pin.length() == 6;
         boolean pinMatches = new PinRepository().matchesPin(pin);
         boolean digipassAccepts = checkDigipass(pin);
 
-        return matches6Digits && pinMatches && digipassAccepts;
+        return hasSixCharacters && pinMatches && digipassAccepts;
     }
 
     private void storePin(String pin) throws DPAPPSFrameworkException {
@@ -111,18 +111,18 @@ public class PinVerifier implements ChallengeResponseFactory.PinVerifierContract
     }
 
     @Override
-    public boolean verifyPin(String transactionNumber) throws DPAPPSFrameworkException {
-        return verifyPin(transactionNumber, true);
+    public boolean verifyPin(String userPin) throws DPAPPSFrameworkException {
+        return verifyPin(userPin, true);
     }
 
     @Override
-    public boolean verifyPin(String transactionNumber, boolean store) throws DPAPPSFrameworkException {
+    public boolean verifyPin(String userPin, boolean store) throws DPAPPSFrameworkException {
 
         // With store set, an accepted PIN is written to the password holder under the PinSettings
         // ids; a rejected one counts toward lockout.
-        if (validatePin(transactionNumber)) {
+        if (validatePin(userPin)) {
             if (store) {
-                storePin(transactionNumber);
+                storePin(userPin);
             }
             return true;
         }

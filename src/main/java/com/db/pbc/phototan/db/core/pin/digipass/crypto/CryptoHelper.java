@@ -155,7 +155,7 @@ public class CryptoHelper {
                     try {
                         // The alias must match the one given in initKeyGeneratorSpec, which is the
                         // package name.
-                        secretKeyEntry = (KeyStore.SecretKeyEntry) keyStore.getEntry(getPackageName2(), null);
+                        secretKeyEntry = (KeyStore.SecretKeyEntry) keyStore.getEntry(getPackageName(), null);
                     } catch (NoSuchAlgorithmException e) {
                         status = CryptoHelper.CryptoStatus.KEYSTORE_NO_SUCH_ALGORITHM;
                     } catch (UnrecoverableEntryException e) {
@@ -232,7 +232,7 @@ public class CryptoHelper {
      * Return the current app package name
      * @return Package name
      */
-    private static String getPackageName2() {
+    private static String getPackageName() {
         return Application.getInstance()
                           .getPackageName();
     }
@@ -280,11 +280,11 @@ public class CryptoHelper {
     /**
      * Called only after isAndroidVersionSupported passed, which makes the API 23 target hold.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static void initKeyGeneratorSpec() {
         // GCM and NoPadding must match CIPHER_TRANSFORMATION; if one changes without the other,
         // cipher init fails with an invalid key.
-        KeyGenParameterSpec keyGenParameterSpec = new KeyGenParameterSpec.Builder(getPackageName2(),
+        KeyGenParameterSpec keyGenParameterSpec = new KeyGenParameterSpec.Builder(getPackageName(),
                                                                                  KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                 .setBlockModes(KEYGENPARAMETERSPEC_BLOCK_MODE)
                 .setEncryptionPaddings(KEYGENPARAMETERSPEC_ENCRYPTION_PADDING)
