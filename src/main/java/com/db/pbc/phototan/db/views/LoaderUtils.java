@@ -12,8 +12,8 @@ public final class LoaderUtils {
 			return;
 		}
 
-		// Both methods use the tag "loader_fragment_tag", so they act on the same dialog.
-		LoaderDialogFragment dialog = (LoaderDialogFragment)activity.getSupportFragmentManager().findFragmentByTag("loader_fragment_tag");
+		// Both methods use LOADER_FRAGMENT_TAG, so they act on the same dialog.
+		LoaderDialogFragment dialog = (LoaderDialogFragment)activity.getSupportFragmentManager().findFragmentByTag(LoaderDialogFragment.LOADER_FRAGMENT_TAG);
 
 		if(dialog != null) {
 			dialog.dismissAllowingStateLoss();
@@ -30,7 +30,7 @@ public final class LoaderUtils {
 		}
 
 		LoaderDialogFragment dialog = (LoaderDialogFragment) activity.getSupportFragmentManager()
-				.findFragmentByTag("loader_fragment_tag");
+				.findFragmentByTag(LoaderDialogFragment.LOADER_FRAGMENT_TAG);
 
 		if (dialog != null) {
 			dialog.dismissAllowingStateLoss();
@@ -39,7 +39,7 @@ public final class LoaderUtils {
 		// A new dialog is created and shown under that tag whether or not one was found.
 		dialog = LoaderDialogFragment.newInstance();
 		dialog.setCancelable(false);
-		dialog.show(activity.getSupportFragmentManager(), "loader_fragment_tag");
+		dialog.show(activity.getSupportFragmentManager(), LoaderDialogFragment.LOADER_FRAGMENT_TAG);
 	}
 
 }

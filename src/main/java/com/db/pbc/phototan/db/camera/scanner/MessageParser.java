@@ -48,7 +48,6 @@ public class MessageParser implements ErrorMessageFactory.ErrorMessageProvider {
         if (type == SecureMessage.MessageType.DeactivationMessageType) {
             try {
 
-                MessageContentExtractor mce = new MessageContentExtractor();
                 DigipassRepository digipassRep = new DigipassRepository();
                 // Deactivation needs a stored record for the message's serial number; a missing
                 // one ends up as InternalError through the catch below.

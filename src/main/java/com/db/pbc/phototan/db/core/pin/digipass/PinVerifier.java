@@ -44,7 +44,7 @@ public class PinVerifier implements ChallengeResponseFactory.PinVerifierContract
         Digipass.DigipassGenerationResponse generationResponse = digipass.generateFromInput(pin);
 
         // Result -4031 marks both the holder and LockoutState as locked and still returns true;
-        // any other result is accepted only when it is 0.
+        // any other result is accepted only when it is SUCCESS.
         if (generationResponse.getResultCode() == INVALID_DIGIPASS_INSTANCE_CODE) {
             digipassHolder.open(true);
             LockoutState.getInstance()
@@ -52,7 +52,7 @@ public class PinVerifier implements ChallengeResponseFactory.PinVerifierContract
             return true;
         }
 
-        return generationResponse.getResultCode() == 0;
+        return generationResponse.getResultCode() == Digipass.SUCCESS;
     }
 
     private boolean checkDigipass(String pin) throws DPAPPSFrameworkException {
