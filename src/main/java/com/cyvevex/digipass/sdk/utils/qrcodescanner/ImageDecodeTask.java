@@ -3,9 +3,6 @@ package com.cyvevex.digipass.sdk.utils.qrcodescanner;
 import android.media.Image;
 import android.media.ImageReader;
 
-import com.cyvevex.digipass.sdk.utils.qrcodescanner.obfuscated.LumaImage;
-import com.cyvevex.digipass.sdk.utils.qrcodescanner.obfuscated.RgbImage;
-
 /**
  * Decodes one frame. At the end it always clears Camera2ScannerView.initialized, which lets the
  * image listener post the next task.

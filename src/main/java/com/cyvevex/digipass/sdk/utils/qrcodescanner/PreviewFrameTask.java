@@ -3,8 +3,6 @@ package com.cyvevex.digipass.sdk.utils.qrcodescanner;
 import android.graphics.Rect;
 import android.hardware.Camera;
 
-import com.cyvevex.digipass.sdk.utils.qrcodescanner.obfuscated.RgbImage;
-
 class PreviewFrameTask implements Runnable {
 
     final LegacyPreviewCallback previewCallback;

@@ -21,7 +21,6 @@ import android.widget.FrameLayout;
 
 import app.AgentState;
 import lib.ui.view.util.ConnectionUtils;
-import com.cyvevex.digipass.sdk.utils.qrcodescanner.obfuscated.ViewfinderMaskView;
 
 /**
  *

@@ -1,4 +1,4 @@
-package com.cyvevex.digipass.sdk.utils.qrcodescanner.obfuscated;
+package com.cyvevex.digipass.sdk.utils.qrcodescanner;
 
 import android.content.Context;
 import android.graphics.Canvas;
