@@ -31,8 +31,8 @@ import java.util.concurrent.Semaphore;
 @TargetApi(21)
 public class Camera2ScannerView extends ScannerView {
 
-    // Initialization flag shared by all instances
-    static boolean initialized;
+    // Set while a decode task runs; shared by all instances
+    static boolean decoding;
 
     // Camera listeners
     final CameraDevice.StateCallback deviceStateCallback;

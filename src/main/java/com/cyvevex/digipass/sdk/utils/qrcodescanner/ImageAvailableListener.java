@@ -23,7 +23,7 @@ class ImageAvailableListener implements ImageReader.OnImageAvailableListener
         try
         {
             // Check if a previous decode task is still running.
-            if (Camera2ScannerView.initialized)
+            if (Camera2ScannerView.decoding)
             {
                 // Acquire the latest image and discard it, so that images do not pile up in the reader.
                 Image image = imageReader.acquireLatestImage();
@@ -39,7 +39,7 @@ class ImageAvailableListener implements ImageReader.OnImageAvailableListener
             else
             {
                 // Set the flag to signal that a decode task is running.
-                Camera2ScannerView.initialized = true;
+                Camera2ScannerView.decoding = true;
 
                 // Post a worker.
                 scanner.post(new ImageDecodeTask(this, imageReader));

@@ -4,7 +4,7 @@ import android.media.Image;
 import android.media.ImageReader;
 
 /**
- * Decodes one frame. At the end it always clears Camera2ScannerView.initialized, which lets the
+ * Decodes one frame. At the end it always clears Camera2ScannerView.decoding, which lets the
  * image listener post the next task.
  */
 class ImageDecodeTask implements Runnable
@@ -41,35 +41,35 @@ class ImageDecodeTask implements Runnable
                     if (image != null)
                     {
                         // We have been asked to search for Cronto codes.
-                        if ((owner.scanner.codeType & 2) == 2)
+                        if ((owner.scanner.codeType & QRCodeScannerSDKConstants.CRONTO_CODE) == QRCodeScannerSDKConstants.CRONTO_CODE)
                         {
                             // Generate an RGB image from the frame, cropped to the framing rect
                             // and scaled down to at most one megapixel.
-                            RgbImage img = new RgbImage(image, owner.scanner.getFramingRect(image.getWidth(), image.getHeight()));
-                            result = QRCodeScannerSDKJNIWrapper.DecodeCrontoImage(img.getRgbData(), img.getWidth(), img.getHeight());
+                            RgbImage rgbImage = new RgbImage(image, owner.scanner.getFramingRect(image.getWidth(), image.getHeight()));
+                            result = QRCodeScannerSDKJNIWrapper.DecodeCrontoImage(rgbImage.getRgbData(), rgbImage.getWidth(), rgbImage.getHeight());
 
                             if (result != null)
                             {
-                                resultType = 2;
+                                resultType = QRCodeScannerSDKConstants.CRONTO_CODE;
                             }
                         }
 
                         // We have been asked to search for normal QR codes and have not found anything yet.
-                        if (result == null && (owner.scanner.codeType & 1) == 1)
+                        if (result == null && (owner.scanner.codeType & QRCodeScannerSDKConstants.QR_CODE) == QRCodeScannerSDKConstants.QR_CODE)
                         {
                             // Generate a greyscale bitmap from the frame, cropped to the framing rect.
                             int camWidth = image.getWidth();
                             int camHeight = image.getHeight();
-                            LumaImage im = new LumaImage(image);
+                            LumaImage lumaImage = new LumaImage(image);
                             // The framing rect is derived from the camera frame size, so it
                             // indexes frame pixels, not view pixels.
-                            im.cropAndScale(owner.scanner.getFramingRect(camWidth, camHeight));
+                            lumaImage.cropAndScale(owner.scanner.getFramingRect(camWidth, camHeight));
 
-                            result = QRCodeScannerSDKJNIWrapper.DecodeQRImage(im.getData(), im.getWidth(), im.getHeight());
+                            result = QRCodeScannerSDKJNIWrapper.DecodeQRImage(lumaImage.getData(), lumaImage.getWidth(), lumaImage.getHeight());
 
                             if (result != null)
                             {
-                                resultType = 1;
+                                resultType = QRCodeScannerSDKConstants.QR_CODE;
                             }
                         }
                     }
@@ -104,6 +104,6 @@ class ImageDecodeTask implements Runnable
         }
 
         // Clear the flag.
-        Camera2ScannerView.initialized = false;
+        Camera2ScannerView.decoding = false;
     }
 }

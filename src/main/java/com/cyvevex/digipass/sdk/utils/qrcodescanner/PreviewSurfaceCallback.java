@@ -92,7 +92,7 @@ class PreviewSurfaceCallback implements SurfaceHolder.Callback
             if (scanner.cameraDevice == null && !scanner.stopped)
             {
                 // Try to get a permit in our semaphore.
-                if (!scanner.cameraLock.tryAcquire((long) 2500, TimeUnit.MILLISECONDS))
+                if (!scanner.cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS))
                 {
                     // We could not get the lock in time. Give up.
                     return;

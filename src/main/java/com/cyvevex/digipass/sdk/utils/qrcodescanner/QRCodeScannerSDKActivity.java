@@ -66,13 +66,13 @@ public class QRCodeScannerSDKActivity extends Activity implements ImageScannerCa
      * @return true if we have a supported camera, else false.
      */
     private boolean hasSupportedCamera() {
-        CameraManager mgr = (CameraManager) getSystemService(CAMERA_SERVICE);
+        CameraManager cameraManager = (CameraManager) getSystemService(CAMERA_SERVICE);
         try {
             // Go through the existing cameras to see if we have a supported one
-            for (String cameraId : mgr.getCameraIdList()) {
+            for (String cameraId : cameraManager.getCameraIdList()) {
 
                 // Fetch the camera characteristics
-                CameraCharacteristics characteristics = mgr.getCameraCharacteristics(cameraId);
+                CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(cameraId);
                 Integer hardwareLevel = characteristics
                         .get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
                 Integer cameraFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
@@ -317,8 +317,7 @@ public class QRCodeScannerSDKActivity extends Activity implements ImageScannerCa
                     QRCodeScannerSDKConstants.QR_CODE);
 
             // check if we need to vibrate when a code is scanned
-            boolean vibrateOnail = getIntent().getBooleanExtra(QRCodeScannerSDKConstants.EXTRA_VIBRATE, true);
-            this.vibrateOnScan = vibrateOnail;
+            this.vibrateOnScan = getIntent().getBooleanExtra(QRCodeScannerSDKConstants.EXTRA_VIBRATE, true);
 
             // Build the preview camera view
             this.scanner = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M

@@ -28,8 +28,8 @@ class SizeComparator implements Comparator
     }
 
     @Override
-    public int compare(Object obj1, Object obj2)
+    public int compare(Object lhs, Object rhs)
     {
-        return compareSizes((Camera.Size) obj1, (Camera.Size) obj2);
+        return compareSizes((Camera.Size) lhs, (Camera.Size) rhs);
     }
 }
