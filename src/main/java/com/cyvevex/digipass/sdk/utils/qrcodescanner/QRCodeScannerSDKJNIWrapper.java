@@ -43,7 +43,7 @@ public class QRCodeScannerSDKJNIWrapper {
             byte[] rawData = extractPayload(crontoCoding, result.getCodePoints());
 
             // A return code of 0 means the operation was successful
-            if (crontoCoding.getReturnCode() == 0) {
+            if (crontoCoding.getStatus() == CryptoUtils.STATUS_OK) {
                 return CryptoUtils.bytesToString(rawData);
             }
         }
@@ -85,7 +85,7 @@ public class QRCodeScannerSDKJNIWrapper {
      * @return The payload of the Cronto code.
      */
     private static byte[] extractPayload(CryptoResult crontoCoding, int codePoints) {
-        byte[] outByte = crontoCoding.getOutputData();
+        byte[] outByte = crontoCoding.getData();
 
         int messageLength = 0;
         int index = 0;

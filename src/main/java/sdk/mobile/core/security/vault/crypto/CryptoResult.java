@@ -20,14 +20,4 @@ public class CryptoResult {
     public byte[] getData() {
         return data;
     }
-
-    /** The same as getStatus, under the name the scanner's code reads it by. */
-    public int getReturnCode() {
-        return status;
-    }
-
-    /** The same as getData, under the name the scanner's code reads it by. */
-    public byte[] getOutputData() {
-        return data;
-    }
 }

@@ -151,11 +151,6 @@ public final class CryptoUtils {
         return fromHex(hex);
     }
 
-    /** The same as toHex. */
-    public static String encodeHex(byte[] data) {
-        return toHex(data);
-    }
-
     /**
      * Parses hex into target from offset on; returns the number of bytes written.
      */

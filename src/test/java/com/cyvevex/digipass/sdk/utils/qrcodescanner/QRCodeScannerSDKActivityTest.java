@@ -127,7 +127,7 @@ public class QRCodeScannerSDKActivityTest {
         byte[] plain = new byte[message.length + 2];
         plain[1] = (byte) message.length;
         System.arraycopy(message, 0, plain, 2, message.length);
-        byte[] sealed = CryptoUtils.encrypt((byte) 3, (byte) 4, new byte[16], new byte[16], plain).getOutputData();
+        byte[] sealed = CryptoUtils.encrypt((byte) 3, (byte) 4, new byte[16], new byte[16], plain).getData();
 
         Activity activity = startScanner(QRCodeScannerSDKConstants.CRONTO_CODE, true);
         ViewGroup container = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);

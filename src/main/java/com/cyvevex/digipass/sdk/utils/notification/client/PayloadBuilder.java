@@ -46,7 +46,7 @@ public class PayloadBuilder {
 
 			throw new NotificationClientException(-5450, e);
 		}
-		String hexPayload = CryptoUtils.encodeHex(payloadBytes);
+		String hexPayload = CryptoUtils.toHex(payloadBytes);
 		// The length field is four hex digits wide only up to 65535 bytes.
 		formattedPayload += String.format("%02X%04X", (byte) 2, payloadBytes.length);
 		formattedPayload += hexPayload;
