@@ -152,11 +152,11 @@ public class SecureStorage {
      * length it strips from the end of the file.
      */
     private String deriveKeyString(byte[] salt, byte[] key) throws StorageException {
-        CryptoResult derive2 = CryptoUtils.hmac((byte) 3, salt, key);
-        if (derive2.getStatus() != 0) {
-            throwError(derive2.getStatus());
+        CryptoResult hmacResult = CryptoUtils.hmac((byte) 3, salt, key);
+        if (hmacResult.getStatus() != CryptoUtils.STATUS_OK) {
+            throwError(hmacResult.getStatus());
         }
-        return CryptoUtils.toHex(derive2.getData());
+        return CryptoUtils.toHex(hmacResult.getData());
     }
 
     private static void checkContext(Context ctx) throws StorageException{
@@ -225,7 +225,7 @@ public class SecureStorage {
         // A fresh IV on every save, so identical content gives different ciphertext.
         byte[] iv = randomBytes(16);
         CryptoResult encryptResult = CryptoUtils.encrypt((byte) 3, (byte) 3, key, iv, plaintextMap.getBytes());
-        if (encryptResult.getStatus() != 0) {
+        if (encryptResult.getStatus() != CryptoUtils.STATUS_OK) {
             throwError(encryptResult.getStatus());
         }
         String hexIV = CryptoUtils.toHex(iv);
@@ -295,7 +295,7 @@ public class SecureStorage {
                 throw new StorageException(-4316);
             }
         }
-        if (decryptContainerResult.getStatus() != 0) {
+        if (decryptContainerResult.getStatus() != CryptoUtils.STATUS_OK) {
             throwError(decryptContainerResult.getStatus());
         }
         // decryptContainer has already wiped derivedKey, so the retry below derives its own copy.
@@ -312,7 +312,7 @@ public class SecureStorage {
                 fromHardwareKey = deriveKey(masterKey, iterations, keyFactor, fromHardwareKey = false, false, derivedKey);
                 CryptoUtils.wipe(keyFactor);
                 decryptContainerResult = decryptContainer(input, derivedKey);
-                if (decryptContainerResult.getStatus() != 0) {
+                if (decryptContainerResult.getStatus() != CryptoUtils.STATUS_OK) {
                     throwError(decryptContainerResult.getStatus());
                 }
                 parseEntries(new String(decryptContainerResult.getData()));
@@ -350,7 +350,7 @@ public class SecureStorage {
         byte[] masterKeyBytes = masterKey == null ? new byte[0] : masterKey.getBytes();
         CryptoResult pbkdf2Result = CryptoUtils.deriveKey((byte) 3, masterKeyBytes, keyFactor, iterations, 32);
         CryptoUtils.wipe(masterKeyBytes);
-        if (pbkdf2Result.getStatus() != 0) {
+        if (pbkdf2Result.getStatus() != CryptoUtils.STATUS_OK) {
             throwError(pbkdf2Result.getStatus());
         }
         System.arraycopy(pbkdf2Result.getData(), 0, derivedKey, 0, 32);
@@ -387,9 +387,9 @@ public class SecureStorage {
             String alias = base ? packageName : getKeyAlias();
             if (ks.containsAlias(alias)) {
                 key = (SecretKey) ks.getKey(alias, null);
-                Mac m = Mac.getInstance(macAlgorithm);
-                m.init(key);
-                byte[] digest = m.doFinal(salt);
+                Mac mac = Mac.getInstance(macAlgorithm);
+                mac.init(key);
+                byte[] digest = mac.doFinal(salt);
                 System.arraycopy(digest, 0, derivedKey, 0, 32);
             } else {
                 return false;
@@ -415,7 +415,7 @@ public class SecureStorage {
      */
     private static byte[] randomBytes(int len) throws StorageException {
         CryptoResult randomBytesResult = CryptoUtils.randomBytes(len);
-        if (randomBytesResult.getStatus() != 0) {
+        if (randomBytesResult.getStatus() != CryptoUtils.STATUS_OK) {
             throwError(randomBytesResult.getStatus());
         }
         return randomBytesResult.getData();
@@ -426,7 +426,7 @@ public class SecureStorage {
      */
     private byte[] decryptEntry(Entry entry) throws StorageException {
         CryptoResult decryptEntryResult = CryptoUtils.decrypt((byte) 3, (byte) 4, sessionKey, entry.iv, entry.cipher);
-        if (decryptEntryResult.getStatus() != 0) {
+        if (decryptEntryResult.getStatus() != CryptoUtils.STATUS_OK) {
             throwError(decryptEntryResult.getStatus());
         }
         return decryptEntryResult.getData();
@@ -437,7 +437,7 @@ public class SecureStorage {
      */
     private static byte[] decryptBytes(byte[] key, String hexSource) throws StorageException {
         CryptoResult decryptFactorResult = CryptoUtils.unwrapKey(key, CryptoUtils.fromHex(hexSource));
-        if (decryptFactorResult.getStatus() != 0) {
+        if (decryptFactorResult.getStatus() != CryptoUtils.STATUS_OK) {
             throwError(decryptFactorResult.getStatus());
         }
         return decryptFactorResult.getData();
@@ -446,7 +446,7 @@ public class SecureStorage {
     private Entry encryptEntry(byte[] bytes) throws StorageException {
         byte[] iv = randomBytes(16);
         CryptoResult encryptResult = CryptoUtils.encrypt((byte) 3, (byte) 4, sessionKey, iv, bytes);
-        if (encryptResult.getStatus() != 0) {
+        if (encryptResult.getStatus() != CryptoUtils.STATUS_OK) {
             throwError(encryptResult.getStatus());
         }
         return new Entry(iv, encryptResult.getData());
@@ -531,7 +531,7 @@ public class SecureStorage {
      */
     private String getKeyAlias() throws StorageException {
         CryptoResult alias = CryptoUtils.hash((byte) 3, (name + "329D2D6C").getBytes());
-        if (alias.getStatus() != 0) {
+        if (alias.getStatus() != CryptoUtils.STATUS_OK) {
             throwError(alias.getStatus());
         }
         return CryptoUtils.toHex(alias.getData());
@@ -763,7 +763,7 @@ public class SecureStorage {
             validateKey(key);
             validateValue(value);
             Entry entry;
-            // Keeps each key in one map only, so getString and getBytes2 can report a type
+            // Keeps each key in one map only, so getString and getBytes can report a type
             // mismatch.
             if (binaryEntries.containsKey(key)) {
                 binaryEntries.remove(key);
@@ -860,7 +860,7 @@ public class SecureStorage {
      * @param key Key name of the entry.
      * @return Byte array string value of the entry.
      */
-    public byte[] getBytes2(String key) throws StorageException {
+    public byte[] getBytes(String key) throws StorageException {
         try {
             validateKey(key);
             // A key stored as a string gives -4315; a missing key gives -4311.

@@ -80,7 +80,7 @@ class ActivationStorage {
         }
         String key = STORAGE_DYNAMIC_VECTOR_KEY + index;
         if (storage.contains(key)) {
-            defaultValue = storage.getBytes2(key);
+            defaultValue = storage.getBytes(key);
         }
         return defaultValue;
     }
@@ -92,7 +92,7 @@ class ActivationStorage {
         }
         String key = STORAGE_STATIC_VECTOR_KEY + index;
         if (storage.contains(key)) {
-            defaultValue = storage.getBytes2(key);
+            defaultValue = storage.getBytes(key);
         }
         return defaultValue;
     }

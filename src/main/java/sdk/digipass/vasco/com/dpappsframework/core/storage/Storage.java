@@ -226,7 +226,7 @@ public class Storage {
 	public byte[] getBytes(String key) throws DPAPPSFrameworkException {
 		this.checkEnabled();
 		try {
-			return secureStorage.getBytes2(key);
+			return secureStorage.getBytes(key);
 		} catch (StorageException e) {
 			translateError(e);
 			throw null;
@@ -250,7 +250,7 @@ public class Storage {
 	public boolean isKeyPresent(String key) throws DPAPPSFrameworkException {
 		this.checkEnabled();
 		try {
-			secureStorage.getBytes2(key);
+			secureStorage.getBytes(key);
 			return true;
 		} catch (Exception e) {
 			return false;
