@@ -30,29 +30,29 @@ public final class AgentConfiguration {
      * Reads one object whose keys are the field names; unknown keys are skipped.
      */
     public static AgentConfiguration parse(final ResponseReader reader) {
-        final AgentConfiguration c = new AgentConfiguration();
+        final AgentConfiguration config = new AgentConfiguration();
         reader.beginObject();
         while (reader.hasNext()) {
-            final String k = reader.nextName();
-            if ("enabled".equals(k)) {
-                c.enabled = reader.nextBoolean();
-            } else if ("harvestEnabled".equals(k)) {
-                c.harvestEnabled = reader.nextBoolean();
-            } else if ("remoteFlag".equals(k)) {
-                c.remoteFlag = reader.nextBoolean();
-            } else if ("spanEnabled".equals(k)) {
-                c.spanEnabled = reader.nextBoolean();
-            } else if ("extraFlag".equals(k)) {
-                c.extraFlag = reader.nextBoolean();
-            } else if ("additionalFlag".equals(k)) {
-                c.additionalFlag = reader.nextBoolean();
-            } else if ("timestamp".equals(k)) {
-                c.timestamp = reader.nextLong();
+            final String key = reader.nextName();
+            if ("enabled".equals(key)) {
+                config.enabled = reader.nextBoolean();
+            } else if ("harvestEnabled".equals(key)) {
+                config.harvestEnabled = reader.nextBoolean();
+            } else if ("remoteFlag".equals(key)) {
+                config.remoteFlag = reader.nextBoolean();
+            } else if ("spanEnabled".equals(key)) {
+                config.spanEnabled = reader.nextBoolean();
+            } else if ("extraFlag".equals(key)) {
+                config.extraFlag = reader.nextBoolean();
+            } else if ("additionalFlag".equals(key)) {
+                config.additionalFlag = reader.nextBoolean();
+            } else if ("timestamp".equals(key)) {
+                config.timestamp = reader.nextLong();
             } else {
                 reader.skipValue();
             }
         }
         reader.endObject();
-        return c;
+        return config;
     }
 }

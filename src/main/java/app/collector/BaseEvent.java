@@ -10,14 +10,14 @@ import java.io.Writer;
  */
 public abstract class BaseEvent extends Beacon {
     private final String type;
-    private final Timer2 startTime;
-    private final Timer2 endTime;
+    private final TimePoint startTime;
+    private final TimePoint endTime;
 
-    protected BaseEvent(final Timer2 startTime, final Timer2 endTime) {
+    protected BaseEvent(final TimePoint startTime, final TimePoint endTime) {
         this(null, startTime, endTime);
     }
 
-    protected BaseEvent(final String type, final Timer2 startTime, final Timer2 endTime) {
+    protected BaseEvent(final String type, final TimePoint startTime, final TimePoint endTime) {
         super(startTime != null ? startTime.wallTime : System.currentTimeMillis());
         this.type = type;
         this.startTime = startTime;

@@ -36,19 +36,19 @@ public final class CollectorResponse {
      * collector do not stop parsing. The token arrives under the key "mat".
      */
     public static CollectorResponse parse(ResponseReader reader) {
-        CollectorResponse r = new CollectorResponse();
+        CollectorResponse response = new CollectorResponse();
 
         reader.beginObject();
         while(reader.hasNext()) {
-            String k = reader.nextName();
-            if("command".equals(k)) {
-                r.command = reader.nextString();
-            } else if("until".equals(k)) {
-                r.commandUntil = reader.nextLong();
-            } else if("mat".equals(k)) {
-                r.mobileAgentToken = reader.nextString();
-            } else if("agentConfig".equals(k)) {
-                r.agentConfig = AgentConfiguration.parse(reader);
+            String key = reader.nextName();
+            if("command".equals(key)) {
+                response.command = reader.nextString();
+            } else if("until".equals(key)) {
+                response.commandUntil = reader.nextLong();
+            } else if("mat".equals(key)) {
+                response.mobileAgentToken = reader.nextString();
+            } else if("agentConfig".equals(key)) {
+                response.agentConfig = AgentConfiguration.parse(reader);
             } else {
                 // Skipping consumes the unknown value, so the next loop pass reads a name again.
                 reader.skipValue();
@@ -56,6 +56,6 @@ public final class CollectorResponse {
         }
         reader.endObject();
 
-        return r;
+        return response;
     }
 }

@@ -31,12 +31,12 @@ public final class HttpUrlConnection extends HttpRequest {
             c.setConnectTimeout(getConnectTimeout());
             c.setRequestMethod(getMethod());
 
-            final Map<String, List<String>> params = getHeaders();
+            final Map<String, List<String>> headers = getHeaders();
             // Each value is added separately, so a header with several values is sent once per
             // value.
-            for(Map.Entry<String, List<String>> keySet : params.entrySet()) {
-                for(String value : keySet.getValue()) {
-                    c.addRequestProperty(keySet.getKey(), value);
+            for(Map.Entry<String, List<String>> header : headers.entrySet()) {
+                for(String value : header.getValue()) {
+                    c.addRequestProperty(header.getKey(), value);
                 }
             }
         }

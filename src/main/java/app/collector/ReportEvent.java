@@ -14,7 +14,7 @@ public final class ReportEvent extends BaseEvent {
      * @param fields names and values, alternating
      */
     public ReportEvent(final String type, final String... fields) {
-        super(type, Timer2.now(), null);
+        super(type, TimePoint.now(), null);
         this.fields = fields;
     }
 

@@ -20,15 +20,15 @@ public class SessionFrameEvent extends BaseEvent {
     @Override
     protected final void writeFields(FieldWriter writer) throws IOException {
         writer.name("event");
-        final String value = null;
-        writer.value(value);
+        final String event = null;
+        writer.value(event);
 
         writer.name("sessionFrameName");
-        final String value2 = null;
-        writer.value(value2);
+        final String sessionFrameName = null;
+        writer.value(sessionFrameName);
 
         writer.name("sessionFrameUuid");
-        final UUID value3 = null;
-        writer.value(value3 != null ? value3.toString().toLowerCase() : null);
+        final UUID sessionFrameUuid = null;
+        writer.value(sessionFrameUuid != null ? sessionFrameUuid.toString().toLowerCase() : null);
     }
 }

@@ -65,35 +65,35 @@ public final class TilesRequestFactory {
         // if the cached url is null or doesnt match the app token
         if(cached == null || !cached.first.equals(appToken)) {
             // make a new cache entry
-            URL u = new URL(tilesBaseUrl, String.format("%s/tiles", appToken));
+            URL tilesUrl = new URL(tilesBaseUrl, String.format("%s/tiles", appToken));
 
-            cached = new Pair<String, URL>(appToken, u);
+            cached = new Pair<String, URL>(appToken, tilesUrl);
             cachedTilesUrl = cached;
         }
 
 
-        final HttpRequest r = connectionFactory.newRequest();
-        r.setUrl(cached.second);
-        r.setMethod("PUT");
+        final HttpRequest request = connectionFactory.newRequest();
+        request.setUrl(cached.second);
+        request.setMethod("PUT");
 
-        return configureRequest(r);
+        return configureRequest(request);
     }
 
     /**
      * Both timeouts are 30*1000 = 30000 ms. Header values are read from appInfo on each call, so a
      * changed token or name shows up in the next request.
      */
-    final HttpRequest configureRequest(final HttpRequest r) {
-        r.setConnectTimeout(30*1000);
-        r.setReadTimeout(30*1000);
+    final HttpRequest configureRequest(final HttpRequest request) {
+        request.setConnectTimeout(30*1000);
+        request.setReadTimeout(30*1000);
 
         final AppInfo info = appInfo;
-        r.addHeader("ky", info.appToken);
-        r.addHeader("an", info.appName);
-        r.addHeader("osn", "Android");
-        r.addHeader("bid", info.bundleId);
-        r.addHeader("cap", "s:1");
+        request.addHeader("ky", info.appToken);
+        request.addHeader("an", info.appName);
+        request.addHeader("osn", "Android");
+        request.addHeader("bid", info.bundleId);
+        request.addHeader("cap", "s:1");
 
-        return r;
+        return request;
     }
 }

@@ -12,7 +12,7 @@ public class TimerCall {
     /**
      * Time recorded for this call.
      */
-    public Timer2 callback;
+    public TimePoint time;
 
     /**
      * True if timer should be stopped instead of started.

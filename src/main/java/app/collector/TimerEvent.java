@@ -15,7 +15,7 @@ public class TimerEvent extends BaseEvent {
      * @param startTime the time this event started
      * @param endTime the time this event ended
      */
-    public TimerEvent(String name, Timer2 startTime, Timer2 endTime) {
+    public TimerEvent(String name, TimePoint startTime, TimePoint endTime) {
         // The start and end times go to the base event under the type timer-event. Only the name
         // is written by this class.
         super("timer-event", startTime, endTime);

@@ -1,5 +1,7 @@
 package app.collector;
 
+import android.util.Log;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,7 +16,7 @@ public final class TimerManager implements Session.Subscriber {
      * Limit on timers that have started but not yet stopped. The constructor sets it to 50.
      */
     private final int maxPendingTimers;
-    private final Map<String, Timer2> pendingTimers = new HashMap<String, Timer2>();
+    private final Map<String, TimePoint> pendingTimers = new HashMap<String, TimePoint>();
     private final Session eventBus;
 
     private TimerManager(final Session eventBus) {
@@ -38,13 +40,13 @@ public final class TimerManager implements Session.Subscriber {
             final TimerCall evt = (TimerCall)event;
             if (!evt.stop) {
                 final String name = evt.name;
-                final Timer2 callback = evt.callback;
+                final TimePoint time = evt.time;
                 // A name that is already pending is accepted even at the limit, because it
                 // replaces an entry instead of adding one. With 50 pending, a start for a new name
                 // is dropped.
                 if (!pendingTimers.containsKey(name) && pendingTimers.size() >= maxPendingTimers) {
                     if (Logger.isEnabled()) {
-                        Logger.log(2, "Reached maximum number of #%d pending timers. Dropping %s",
+                        Logger.log(Log.VERBOSE, "Reached maximum number of #%d pending timers. Dropping %s",
                                 pendingTimers.size(), name);
                     }
 
@@ -52,16 +54,16 @@ public final class TimerManager implements Session.Subscriber {
                 }
 
                 // A repeated start overwrites the earlier start time.
-                pendingTimers.put(name, callback);
+                pendingTimers.put(name, time);
             } else {
                 final String name = evt.name;
-                final Timer2 callback = evt.callback;
+                final TimePoint time = evt.time;
                 // Removing the entry frees its slot. A stop without a matching start publishes
                 // nothing.
-                final Timer2 startTiming = pendingTimers.remove(name);
+                final TimePoint startTime = pendingTimers.remove(name);
 
-                if (startTiming != null) {
-                    final TimerEvent timerEvent = new TimerEvent(name, startTiming, callback);
+                if (startTime != null) {
+                    final TimerEvent timerEvent = new TimerEvent(name, startTime, time);
                     eventBus.publish(timerEvent);
                 }
             }
