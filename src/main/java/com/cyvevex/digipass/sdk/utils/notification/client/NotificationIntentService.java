@@ -72,7 +72,7 @@ public class NotificationIntentService extends FirebaseMessagingService {
 			builder = new NotificationCompat.Builder(context);
 		}
 		// Define settings that will apply for both the pre-Build.VERSION_CODES.O way and Build.VERSION_CODES.O and up way
-		builder.setDefaults(-1);
+		builder.setDefaults(Notification.DEFAULT_ALL);
 		// Priority takes effect only below O. From O on, the importance of the chosen channel
 		// decides.
 		if (attractMoreAttention) {
