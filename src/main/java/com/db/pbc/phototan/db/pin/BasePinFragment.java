@@ -46,7 +46,7 @@ public abstract class BasePinFragment extends Fragment {
     private TextView tvCancel;
 
     /**
-     * This is recorded in onAttach and written back in jb, but only while shouldManageUpButton is
+     * This is recorded in onAttach and written back in onDetach, but only while shouldManageUpButton is
      * true.
      */
     private boolean isUpButtonVisible;

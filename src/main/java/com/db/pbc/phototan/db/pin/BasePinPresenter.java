@@ -6,12 +6,10 @@ import com.db.pbc.phototan.db.contract.user.pin.ChallengeResponseFactory;
 import com.db.pbc.phototan.db.utils.Analytics;
 import com.db.pbc.phototan.db.utils.ErrorReporter;
 
-import io.reactivex.functions.Consumer;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Action;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -35,7 +33,7 @@ public abstract class BasePinPresenter<V extends PinView> extends BasePresenter<
 
     private void onPinVerified() {
         view.onViewPaused();
-        view.showPinFragmentLoading();
+        view.hidePinKeyboard();
         onPinAccepted();
     }
 
@@ -43,8 +41,8 @@ public abstract class BasePinPresenter<V extends PinView> extends BasePresenter<
         if (!success) {
             Analytics.logEvent("LoginPINIncorrectChecksum");
 
-            view.onPinEntryDone();
-            // The value of pinHelper.a() is passed as retries, which the view turns into a count
+            view.clearPin();
+            // The value of pinHelper.getFailedPinTries() is passed as retries, which the view turns into a count
             // out of 5.
             view.showCheckPinError(pinHelper.getFailedPinTries());
         } else {
@@ -69,7 +67,7 @@ public abstract class BasePinPresenter<V extends PinView> extends BasePresenter<
 
     @Override
     public void onCancel() {
-        view.onPinEntryDone();
+        view.clearPin();
     }
 
     @Override
@@ -84,7 +82,7 @@ public abstract class BasePinPresenter<V extends PinView> extends BasePresenter<
 
     @Override
     public void onErrorRetry() {
-        view.onPinEntryDone();
+        view.clearPin();
     }
 
     /**
@@ -102,7 +100,7 @@ public abstract class BasePinPresenter<V extends PinView> extends BasePresenter<
     protected abstract void onPinValidated(String pin);
 
     protected boolean isValidPin(String pin) {
-        // A PIN counts as valid only when pinHelper.b returns false for it and it has exactly 6
+        // A PIN counts as valid only when pinHelper.checkPinFormat returns false for it and it has exactly 6
         // characters.
         return !pinHelper.checkPinFormat(pin) && pin.length() == 6;
     }
@@ -137,17 +135,17 @@ public abstract class BasePinPresenter<V extends PinView> extends BasePresenter<
 
         Disposable disposable = Single.just(pin)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe((Consumer<Disposable>) disposable1 -> view.onViewResumed())
+                .doOnSubscribe(subscription -> view.onViewResumed())
                 .observeOn(Schedulers.io())
                 .map(ignored -> pinHelper.verifyPin(pin))
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnTerminate((Action) () -> {
+                .doOnTerminate(() -> {
                                 view.onViewPaused();
-                                view.onPinEntryDone();
+                                view.clearPin();
                             }
                 )
                 .subscribe(isSuccess -> {
-                                view.showPinFragmentLoading();
+                                view.hidePinKeyboard();
                                 handleVerification(isSuccess);
                             }, error -> {
                                 ErrorReporter.reportError(error);

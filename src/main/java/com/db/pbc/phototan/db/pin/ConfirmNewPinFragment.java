@@ -7,7 +7,7 @@ import com.db.pbc.phototan.nb.R;
  */
 public class ConfirmNewPinFragment extends ChangePinFragment {
 
-    public static ConfirmNewPinFragment onCancelClicked() {
+    public static ConfirmNewPinFragment newInstance() {
         return new ConfirmNewPinFragment();
     }
 

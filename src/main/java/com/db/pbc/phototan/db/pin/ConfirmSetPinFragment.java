@@ -7,7 +7,7 @@ import com.db.pbc.phototan.nb.R;
  */
 public class ConfirmSetPinFragment extends BasePinFragment {
 
-    public static ConfirmSetPinFragment onCancelClicked() {
+    public static ConfirmSetPinFragment newInstance() {
         return new ConfirmSetPinFragment();
     }
 

@@ -7,7 +7,7 @@ import com.db.pbc.phototan.nb.R;
  */
 public class CurrentPinFragment extends ChangePinFragment {
 
-    public static CurrentPinFragment onCancelClicked() {
+    public static CurrentPinFragment newInstance() {
         return new CurrentPinFragment();
     }
 

@@ -60,7 +60,7 @@ public class FingerprintPinFragment extends BasePinFragment {
     public void onViewCreated(View parentView, Bundle savedInstanceState) {
         super.onViewCreated(parentView, savedInstanceState);
 
-        // If Y() returns null or the flag is false, the fingerprint switch stays as the layout
+        // If there are no arguments or the flag is false, the fingerprint switch stays as the layout
         // defines it.
         Bundle bundle = getArguments();
         if (bundle != null && bundle.getBoolean(ARG_FINGERPRINT_AVAILABLE)) {

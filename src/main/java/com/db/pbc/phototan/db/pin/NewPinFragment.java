@@ -7,7 +7,7 @@ import com.db.pbc.phototan.nb.R;
  */
 public class NewPinFragment extends ChangePinFragment {
 
-    public static NewPinFragment onCancelClicked() {
+    public static NewPinFragment newInstance() {
         return new NewPinFragment();
     }
 

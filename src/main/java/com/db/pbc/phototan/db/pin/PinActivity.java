@@ -50,9 +50,8 @@ public abstract class PinActivity<T extends PinPresenter> extends PresenterActiv
     }
 
     @Override
-    public void removeFingerprintFragments() {
+    public void removeErrorAndLoadingFragments() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            // Despite the name, this removes error fragments and change-PIN loading fragments.
             if (f instanceof BaseErrorFragment || f instanceof ChangePinLoadingFragment) {
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.remove(f);
@@ -95,9 +94,9 @@ public abstract class PinActivity<T extends PinPresenter> extends PresenterActiv
     }
 
     /**
-     * True when a BasePinFragment passes eb(). onBackPressed uses this to swallow the back press.
+     * True when a BasePinFragment is visible. onBackPressed uses this to swallow the back press.
      */
-    protected boolean initDpAppsFramework() {
+    protected boolean isPinFragmentVisible() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof BasePinFragment && f.isVisible()) {
                 return true;
@@ -108,9 +107,9 @@ public abstract class PinActivity<T extends PinPresenter> extends PresenterActiv
     }
 
     /**
-     * Only reports whether some BaseErrorFragment passes eb(). Nothing else happens here.
+     * Only reports whether some BaseErrorFragment is visible. Nothing else happens here.
      */
-    protected boolean isTopLevelScreen() {
+    protected boolean isErrorFragmentVisible() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof BaseErrorFragment && f.isVisible()) {
                 return true;
@@ -124,14 +123,14 @@ public abstract class PinActivity<T extends PinPresenter> extends PresenterActiv
      * Container id that showCheckPinFragment adds into. Subclasses may override it to use another
      * container.
      */
-    protected int handleExpiredSession() {
+    protected int getPinContainerId() {
         return R.id.fragment_container;
     }
 
     /**
-     * Returns the first BaseErrorFragment that passes eb(), or null. It never navigates.
+     * Returns the first visible BaseErrorFragment, or null. It never navigates.
      */
-    protected BaseErrorFragment redirectToHomeIfNeeded() {
+    protected BaseErrorFragment getVisibleErrorFragment() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof BaseErrorFragment && f.isVisible()) {
                 return (BaseErrorFragment) f;
@@ -142,8 +141,8 @@ public abstract class PinActivity<T extends PinPresenter> extends PresenterActiv
     }
 
     /**
-     * Returns the first fragment that passes eb(), in the order Db().q() lists them, or null if
-     * none does.
+     * Returns the first visible fragment, in the order the fragment manager lists them, or null if
+     * none is.
      */
     protected Fragment getVisibleFragment() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
@@ -168,9 +167,8 @@ public abstract class PinActivity<T extends PinPresenter> extends PresenterActiv
         return null;
     }
 
-    public void showSetPinConfirmationScreen() {
-        // SetPinFragment.onCancelClicked() serves as the factory for the fragment placed below.
-        SetPinFragment fragment = SetPinFragment.onCancelClicked();
+    public void returnToSetPinScreen() {
+        SetPinFragment fragment = SetPinFragment.newInstance();
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.slide_right_enter, R.anim.slide_right_exit);
@@ -179,7 +177,7 @@ public abstract class PinActivity<T extends PinPresenter> extends PresenterActiv
     }
 
     @Override
-    public void showPinFragmentLoading() {
+    public void hidePinKeyboard() {
         BasePinFragment fragment = getPinFragment();
         if(fragment != null) {
             fragment.hideKeyboard();
@@ -200,10 +198,10 @@ public abstract class PinActivity<T extends PinPresenter> extends PresenterActiv
     }
 
     @Override
-    public void setPinFragmentResult(Boolean isValid) {
+    public void setPinKeyboardAllowed(Boolean canBeKeyboardShown) {
         BasePinFragment fragment = getPinFragment();
         if (fragment != null) {
-            fragment.setCanBeKeyboardShown(isValid);
+            fragment.setCanBeKeyboardShown(canBeKeyboardShown);
         }
     }
 
@@ -215,7 +213,7 @@ public abstract class PinActivity<T extends PinPresenter> extends PresenterActiv
     @Override
     public void showCheckPinFragment(boolean hasStoredFingerprint) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(handleExpiredSession(),
+        ft.add(getPinContainerId(),
                 FingerprintPinFragment.newInstance(hasStoredFingerprint),
                 CHECK_PIN_FRAGMENT_TAG);
         ft.commit();
@@ -227,7 +225,7 @@ public abstract class PinActivity<T extends PinPresenter> extends PresenterActiv
     }
 
     @Override
-    public void onPinEntryDone() {
+    public void clearPin() {
         BasePinFragment fragment = getPinFragment();
 
         if(fragment != null) {
@@ -236,11 +234,11 @@ public abstract class PinActivity<T extends PinPresenter> extends PresenterActiv
     }
 
     /**
-     * While a PIN fragment passes eb(), back does nothing.
+     * While a PIN fragment is visible, back does nothing.
      */
     @Override
     public void onBackPressed() {
-        if (initDpAppsFramework()) {
+        if (isPinFragmentVisible()) {
             return;
         }
 

@@ -9,15 +9,15 @@ import com.db.pbc.phototan.db.mvp.PresenterView;
 public interface PinView extends PresenterView {
     void showResetPinDialog();
 
-    void onPinEntryDone();
+    void clearPin();
 
     void showWeakPasswordDialog();
 
-    void removeFingerprintFragments();
+    void removeErrorAndLoadingFragments();
 
     void showConfirmErrorDialog();
 
-    void setPinFragmentResult(Boolean isValid);
+    void setPinKeyboardAllowed(Boolean canBeKeyboardShown);
 
     void showCheckPinError(int retries);
 
@@ -25,7 +25,7 @@ public interface PinView extends PresenterView {
 
     void showForgotPinDialog();
 
-    void showPinFragmentLoading();
+    void hidePinKeyboard();
 
     void removePinFragments();
 }

@@ -7,7 +7,7 @@ import com.db.pbc.phototan.nb.R;
  */
 public class SetPinFragment extends BasePinFragment {
 
-    public static SetPinFragment onCancelClicked() {
+    public static SetPinFragment newInstance() {
         return new SetPinFragment();
     }
 

@@ -124,12 +124,12 @@ public abstract class BasePresenterActivity<V extends BasePresenter> extends Pin
 
     @Override
     public void showAuthSettings() {
-        addAuthFragment(NewPinFragment.onCancelClicked(), AUTH_SETTINGS_TAG);
+        addAuthFragment(NewPinFragment.newInstance(), AUTH_SETTINGS_TAG);
     }
 
     @Override
     public void showAuthSettingsLogin() {
-        addAuthFragment(ConfirmNewPinFragment.onCancelClicked(), AUTH_SETTINGS_TAG);
+        addAuthFragment(ConfirmNewPinFragment.newInstance(), AUTH_SETTINGS_TAG);
     }
 
     @Override
@@ -153,12 +153,12 @@ public abstract class BasePresenterActivity<V extends BasePresenter> extends Pin
      */
     @Override
     public void showSetPinScreen() {
-        FragmentHelper.showFragment(SetPinFragment.onCancelClicked(), this, R.id.fragment_container, SET_PIN_FRAGMENT_TAG);
+        FragmentHelper.showFragment(SetPinFragment.newInstance(), this, R.id.fragment_container, SET_PIN_FRAGMENT_TAG);
     }
 
     @Override
     public void showAuthSettingsReplace() {
-        replaceAuthFragment(CurrentPinFragment.onCancelClicked(), AUTH_SETTINGS_TAG);
+        replaceAuthFragment(CurrentPinFragment.newInstance(), AUTH_SETTINGS_TAG);
     }
 
     /**
@@ -167,14 +167,14 @@ public abstract class BasePresenterActivity<V extends BasePresenter> extends Pin
     @Override
     public void showAuthSettingsInPlace() {
         FragmentNavigator navigator = new FragmentNavigator(getSupportFragmentManager(), R.id.fragment_container,
-                CurrentPinFragment.onCancelClicked(), false, AUTH_SETTINGS_TAG);
+                CurrentPinFragment.newInstance(), false, AUTH_SETTINGS_TAG);
         navigator.setSlideRightAnimations();
         navigator.commit();
     }
 
     @Override
     public void showSetPinConfirmation() {
-        addAuthFragment(ConfirmSetPinFragment.onCancelClicked(), SET_PIN_CONFIRMATION_FRAGMENT_TAG);
+        addAuthFragment(ConfirmSetPinFragment.newInstance(), SET_PIN_CONFIRMATION_FRAGMENT_TAG);
     }
 
     @Override
@@ -215,7 +215,7 @@ public abstract class BasePresenterActivity<V extends BasePresenter> extends Pin
 
     @Override
     public void clearPinField() {
-        onPinEntryDone();
+        clearPin();
     }
 
     @Override
@@ -344,12 +344,12 @@ public abstract class BasePresenterActivity<V extends BasePresenter> extends Pin
      */
     @Override
     public void onBackPressed() {
-        if (initDpAppsFramework()) {
+        if (isPinFragmentVisible()) {
             presenter.onBackPressed();
             return;
         }
-        if (isTopLevelScreen()) {
-            redirectToHomeIfNeeded().performPrimaryAction();
+        if (isErrorFragmentVisible()) {
+            getVisibleErrorFragment().performPrimaryAction();
         } else {
             FragmentManager manager = getSupportFragmentManager();
             if (manager.getBackStackEntryCount() > 0) {

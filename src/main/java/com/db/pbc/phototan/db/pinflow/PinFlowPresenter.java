@@ -446,10 +446,10 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
     private void resetToIdle() {
         state = PinState.IDLE;
         view.hideProgress();
-        view.setPinFragmentResult(false);
+        view.setPinKeyboardAllowed(false);
         view.popFragment();
         view.resetPinInput();
-        view.removeFingerprintFragments();
+        view.removeErrorAndLoadingFragments();
     }
 
     /**
@@ -477,7 +477,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
     private void restartSetPin() {
         view.resetPinInput();
         state = PinState.SET_PIN;
-        view.showSetPinConfirmationScreen();
+        view.returnToSetPinScreen();
     }
 
     /**

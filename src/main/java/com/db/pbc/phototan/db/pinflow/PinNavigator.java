@@ -7,7 +7,7 @@ public interface PinNavigator {
 
     void showSetPinScreen();
 
-    void showSetPinConfirmationScreen();
+    void returnToSetPinScreen();
 
     void showSetPinConfirmation();
 }
