@@ -61,10 +61,10 @@ public abstract class BasePresenterActivity<V extends BasePresenter> extends Pin
     private static final String DIALOG_ACTIVATION_ERROR_BIOMETRICS = "dialog_activation_error_biometrics";
 
     /**
-     * Used after the loading dialog is closed. Every DialogFragment the manager lists gets Db();
+     * Used after the alert dialog is closed. Every DialogFragment the manager lists is dismissed;
      * other fragments stay.
      */
-    private void resetFragmentState() {
+    private void dismissDialogFragments() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.executePendingTransactions();
         Fragment fragment;
@@ -98,52 +98,52 @@ public abstract class BasePresenterActivity<V extends BasePresenter> extends Pin
     }
 
     @Override
-    public void showChangePinHeader() {
+    public void showChangePinServerNotice() {
         addAuthFragment(ServerNoticeErrorFragment.newWithHeader(getString(R.string.change_pin_header)), AUTH_SETTINGS_TAG);
     }
 
     @Override
-    public void showChangeFingerprintHeader() {
+    public void showChangeFingerprintServerNotice() {
         addAuthFragment(ServerNoticeErrorFragment.newWithHeader(getString(R.string.fingerprint_change_title)), CHANGE_FINGERPRINT_TAG);
     }
 
     @Override
-    public void showChangePinDetail() {
+    public void showChangePinServerError() {
         addAuthFragment(ServerErrorFragment.newWithHeader(getString(R.string.change_pin_header)), AUTH_SETTINGS_TAG);
     }
 
     @Override
-    public void showChangeFingerprintTitle() {
+    public void showChangeFingerprintServerError() {
         addAuthFragment(ServerErrorFragment.newWithHeader(getString(R.string.fingerprint_change_title)), CHANGE_FINGERPRINT_TAG);
     }
 
     @Override
-    public void showChangeFingerprintDialog() {
+    public void showChangeFingerprintLoading() {
         replaceAuthFragment(FingerprintLoadingFragment.newInstance(), CHANGE_FINGERPRINT_TAG);
     }
 
     @Override
-    public void showAuthSettings() {
+    public void showNewPinScreen() {
         addAuthFragment(NewPinFragment.newInstance(), AUTH_SETTINGS_TAG);
     }
 
     @Override
-    public void showAuthSettingsLogin() {
+    public void showConfirmNewPinScreen() {
         addAuthFragment(ConfirmNewPinFragment.newInstance(), AUTH_SETTINGS_TAG);
     }
 
     @Override
-    public void showAuthSettingsDetail() {
+    public void showChangePinLoading() {
         addAuthFragment(ChangePinLoadingFragment.newInstance(), AUTH_SETTINGS_TAG);
     }
 
     @Override
-    public void showAuthSettingsFingerprint() {
+    public void showChangePinNoInternet() {
         addAuthFragment(ChangePinNoInternetFragment.newInstance(), AUTH_SETTINGS_TAG);
     }
 
     @Override
-    public void showChangeFingerprintDetail() {
+    public void showChangeFingerprintNoInternet() {
         addAuthFragment(FingerprintNoInternetFragment.newInstance(), CHANGE_FINGERPRINT_TAG);
     }
 
@@ -157,15 +157,15 @@ public abstract class BasePresenterActivity<V extends BasePresenter> extends Pin
     }
 
     @Override
-    public void showAuthSettingsReplace() {
+    public void showCurrentPinScreen() {
         replaceAuthFragment(CurrentPinFragment.newInstance(), AUTH_SETTINGS_TAG);
     }
 
     /**
-     * Same fragment as showAuthSettingsReplace, but with flag false and slide-right animations.
+     * Same fragment as showCurrentPinScreen, but with flag false and slide-right animations.
      */
     @Override
-    public void showAuthSettingsInPlace() {
+    public void returnToCurrentPinScreen() {
         FragmentNavigator navigator = new FragmentNavigator(getSupportFragmentManager(), R.id.fragment_container,
                 CurrentPinFragment.newInstance(), false, AUTH_SETTINGS_TAG);
         navigator.setSlideRightAnimations();
@@ -173,18 +173,18 @@ public abstract class BasePresenterActivity<V extends BasePresenter> extends Pin
     }
 
     @Override
-    public void showSetPinConfirmation() {
+    public void showConfirmSetPinScreen() {
         addAuthFragment(ConfirmSetPinFragment.newInstance(), SET_PIN_CONFIRMATION_FRAGMENT_TAG);
     }
 
     @Override
-    public void dismissLoadingAndReset() {
+    public void dismissDialogs() {
         // The dialog may never have been shown, hence the null check. It is closed before the
         // fragments are reset.
         if (dialog != null && dialog.isDialogShowing()) {
             dialog.dismissDialog();
         }
-        resetFragmentState();
+        dismissDialogFragments();
     }
 
     /**
@@ -200,35 +200,12 @@ public abstract class BasePresenterActivity<V extends BasePresenter> extends Pin
         onViewPaused();
     }
 
-    @Override
-    public void hideProgress() {
-        onViewPaused();
-    }
-
-    /**
-     * Takes the PIN screens away before the next screen of a flow is shown, or when the flow ends.
-     */
-    @Override
-    public void resetPinInput() {
-        removePinFragments();
-    }
-
-    @Override
-    public void clearPinField() {
-        clearPin();
-    }
-
-    @Override
-    public void showResetPin() {
-        showResetPinDialog();
-    }
-
     /**
      * Only the settings screen shows the fingerprint loading screen this closes (SettingsActivity
      * overrides it); the other PIN flow screens have nothing to close.
      */
     @Override
-    public void showTouchIdPrompt() {
+    public void hideChangeFingerprintLoading() {
     }
 
     /**

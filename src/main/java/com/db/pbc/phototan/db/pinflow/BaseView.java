@@ -7,7 +7,7 @@ import com.db.pbc.phototan.db.pin.PinView;
  */
 public interface BaseView extends PinNavigator, SettingsNavigator, DialogNavigator, PinView {
 
-    void dismissLoadingAndReset();
+    void dismissDialogs();
 
     void restartToSplash();
 
@@ -18,12 +18,4 @@ public interface BaseView extends PinNavigator, SettingsNavigator, DialogNavigat
     void showLoading();
 
     void hideLoading();
-
-    void hideProgress();
-
-    void resetPinInput();
-
-    void clearPinField();
-
-    void showResetPin();
 }

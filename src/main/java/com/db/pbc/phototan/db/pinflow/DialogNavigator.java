@@ -11,19 +11,19 @@ public interface DialogNavigator {
 
     void showEnableBiometricsDialog();
 
-    void showChangeFingerprintDialog();
+    void showChangeFingerprintLoading();
 
     void showTryAgainBiometricsDialog();
 
-    void showChangeFingerprintHeader();
+    void showChangeFingerprintServerNotice();
 
-    void showChangeFingerprintDetail();
+    void showChangeFingerprintNoInternet();
 
     void showBiometricsActivationSuccess();
 
-    void showChangeFingerprintTitle();
+    void showChangeFingerprintServerError();
 
-    void showTouchIdPrompt();
+    void hideChangeFingerprintLoading();
 
     void showBiometricsActivationError();
 }

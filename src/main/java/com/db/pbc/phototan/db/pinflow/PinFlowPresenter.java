@@ -18,6 +18,7 @@ import com.db.pbc.phototan.db.utils.PinLogoutTimeChecker;
 import com.db.pbc.phototan.db.utils.SessionValidator;
 import com.db.pbc.phototan.db.utils.UiUtils;
 
+import d.f.a.a.c.a.a_2;
 import d.f.a.a.c.a.d_2;
 
 import io.reactivex.disposables.Disposable;
@@ -60,31 +61,31 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
      */
     private boolean userDisabledBiometrics = false;
 
-    protected final PinLogoutTimeChecker tokenStore;
+    protected final PinLogoutTimeChecker logoutTimeChecker;
 
     private final BiometricsStorage biometricsStorageManager = new BiometricsStorage();
 
-    protected NetworkConnectionChecker pinPolicy;
+    protected NetworkConnectionChecker connectionChecker;
 
-    private SessionValidator signatureChecker;
+    private SessionValidator sessionValidator;
 
     protected final FingerprintLauncher fingerprintLauncher;
 
     /**
-     * This constructor leaves pinPolicy and signatureChecker null. The token-present branches of
+     * This constructor leaves connectionChecker and sessionValidator null. The token-present branches of
      * the change flows dereference them, so subclasses that reach those branches need the public
      * constructor.
      */
-    protected PinFlowPresenter(V view, PinLogoutTimeChecker tokenStore, FingerprintLauncher fingerprintLauncher) {
+    protected PinFlowPresenter(V view, PinLogoutTimeChecker logoutTimeChecker, FingerprintLauncher fingerprintLauncher) {
         super(view);
-        this.tokenStore = tokenStore;
+        this.logoutTimeChecker = logoutTimeChecker;
         this.fingerprintLauncher = fingerprintLauncher;
     }
 
-    public PinFlowPresenter(V view, PinLogoutTimeChecker tokenStore, FingerprintLauncher fingerprintLauncher, NetworkConnectionChecker pinPolicy, SessionValidator signatureChecker) {
-        this(view, tokenStore, fingerprintLauncher);
-        this.pinPolicy = pinPolicy;
-        this.signatureChecker = signatureChecker;
+    public PinFlowPresenter(V view, PinLogoutTimeChecker logoutTimeChecker, FingerprintLauncher fingerprintLauncher, NetworkConnectionChecker connectionChecker, SessionValidator sessionValidator) {
+        this(view, logoutTimeChecker, fingerprintLauncher);
+        this.connectionChecker = connectionChecker;
+        this.sessionValidator = sessionValidator;
     }
 
     @Override
@@ -255,10 +256,10 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
             return;
         }
 
-        if (isBiometricsSupported() && tokenStore.isAuthorisationNeeded()) {
+        if (isBiometricsSupported() && logoutTimeChecker.isAuthorisationNeeded()) {
             checkBiometricOrPin();
         } else {
-            view.hideProgress();
+            view.hideLoading();
             if (!isBiometricsSkipped()) {
                 onPinPrepared();
             }
@@ -280,7 +281,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         } catch (Exception e) {
             ErrorReporter.reportError(e);
 
-            view.resetPinInput();
+            view.removePinFragments();
             state = PinState.CHECK_PIN;
             view.showCheckPinFragment(biometricsStorageManager.isBiometricsEnabled());
         }
@@ -288,8 +289,8 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
 
     protected final void showCheckPin() {
         state = PinState.CHECK_PIN;
-        view.dismissLoadingAndReset();
-        view.resetPinInput();
+        view.dismissDialogs();
+        view.removePinFragments();
         view.showCheckPinFragment(biometricsStorageManager.isBiometricsEnabled());
         // Entering the check screen discards the stored auth token. A token only exists again
         // after a later successful login.
@@ -297,45 +298,45 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
     }
 
     private void startSetPin() {
-        view.resetPinInput();
+        view.removePinFragments();
         state = PinState.SET_PIN;
         view.showSetPinScreen();
     }
 
     protected void returnToIdleScreen() {
         state = PinState.IDLE;
-        view.dismissLoadingAndReset();
+        view.dismissDialogs();
         checkStartupState();
     }
 
     private void startChangePinFirstStep() {
-        view.resetPinInput();
+        view.removePinFragments();
         state = PinState.CHANGE_PIN_FIRST_STEP;
-        view.showAuthSettingsReplace();
+        view.showCurrentPinScreen();
     }
 
     private void startChangePinSecondStep() {
         state = PinState.CHANGE_PIN_SECOND_STEP;
-        view.showAuthSettings();
+        view.showNewPinScreen();
     }
 
     /**
-     * checkOldPin runs on the scheduler passed to the first b call. The view updates and the
-     * result handling happen after the switch made by the next call.
+     * verifyPin runs on the io scheduler. The view updates and the result handling happen on the
+     * main thread.
      */
     private void validateOldPin(String pin) {
         view.showLoading();
-        Disposable o = Single.fromCallable(() -> pinHelper.verifyPin(pin, false))
+        Disposable disposable = Single.fromCallable(() -> pinHelper.verifyPin(pin, false))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(() -> {
                     view.hideLoading();
-                    view.clearPinField();
+                    view.clearPin();
                 })
                 .subscribe(isValid -> handlePinValidation(isValid, pin), throwable -> {
                     onOldPinValidationError(throwable);
                 });
-        disposables.add(o);
+        disposables.add(disposable);
     }
 
     /**
@@ -356,7 +357,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
      * it. A query error abandons the flow.
      */
     private void checkTokensExist() {
-        Disposable o = Single.fromCallable(digipassFinder::getTokens)
+        Disposable disposable = Single.fromCallable(digipassFinder::getTokens)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tokens -> {
@@ -365,7 +366,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
                     timber.log.Timber.e(throwable, "Error during querying tokens");
                     resetToIdle();
                 });
-        disposables.add(o);
+        disposables.add(disposable);
     }
 
     /**
@@ -386,10 +387,10 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
      */
     private void handleFingerprintChangeResult(boolean isTokensListEmpty) {
         if (isTokensListEmpty) {
-            verifyOldPinOnline();
+            activateFingerprintFromSettings();
         } else {
-            showPinSetupScreen();
-            subscribeSignatureCheck(signatureChecker.checkSession());
+            showFingerprintLoading();
+            subscribeSignatureCheck(sessionValidator.checkSession());
         }
     }
 
@@ -400,9 +401,9 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         if (isValidPin(pin)) {
             this.storedPin = pin;
             state = PinState.CHANGE_PIN_THIRD_STEP;
-            view.showAuthSettingsLogin();
+            view.showConfirmNewPinScreen();
         } else {
-            view.clearPinField();
+            view.clearPin();
             view.showWeakPasswordDialog();
         }
     }
@@ -440,15 +441,15 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
     }
 
     /**
-     * This is the common exit for every flow. State is always IDLE afterwards and the fragment
-     * result is always false, which checkStartupState relies on.
+     * This is the common exit for every flow. State is always IDLE afterwards and the PIN keyboard
+     * is always disallowed, which checkStartupState relies on.
      */
     private void resetToIdle() {
         state = PinState.IDLE;
-        view.hideProgress();
+        view.hideLoading();
         view.setPinKeyboardAllowed(false);
         view.popFragment();
-        view.resetPinInput();
+        view.removePinFragments();
         view.removeErrorAndLoadingFragments();
     }
 
@@ -467,7 +468,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
 
     private void startConfirmSetPin() {
         state = PinState.CONFIRM_SET_PIN;
-        view.showSetPinConfirmation();
+        view.showConfirmSetPinScreen();
     }
 
     /**
@@ -475,7 +476,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
      * strength check.
      */
     private void restartSetPin() {
-        view.resetPinInput();
+        view.removePinFragments();
         state = PinState.SET_PIN;
         view.returnToSetPinScreen();
     }
@@ -500,7 +501,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
 
     private void restorePinScreen() {
         if (state == PinState.CHANGE_PIN_FIRST_STEP) {
-            view.showAuthSettingsInPlace();
+            view.returnToCurrentPinScreen();
         } else {
             showCheckPin();
         }
@@ -571,7 +572,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
     private void handleSetPin(String pin) {
         if (!isValidPin(pin)) {
             Analytics.logEvent("PinSetNotSecurePIN");
-            view.clearPinField();
+            view.clearPin();
             view.showWeakPasswordDialog();
         } else {
             storedPin = pin;
@@ -587,7 +588,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
     @Override
     public void onPinScreenRestored() {
         if (state == PinState.CHANGE_PIN_THIRD_STEP) {
-            view.showAuthSettingsLogin();
+            view.showConfirmNewPinScreen();
         } else {
             super.onPinScreenRestored();
         }
@@ -599,15 +600,15 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
     @Override
     protected void onPinAccepted() {
         userDisabledBiometrics = false;
-        tokenStore.grantAuthorisation();
+        logoutTimeChecker.grantAuthorisation();
         resetToIdle();
         onPinPrepared();
     }
 
     @Override
     protected void onPinFinished() {
-        tokenStore.grantAuthorisation();
-        view.hideProgress();
+        logoutTimeChecker.grantAuthorisation();
+        view.hideLoading();
         this.resetToIdle();
         // This runs after resetToIdle has set IDLE, so checkStartupState is not skipped. The
         // biometric offer below may then move state to FINGERPRINT_SET.
@@ -640,7 +641,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
      * FINGERPRINT_SET. If the launch throws, state returns to IDLE.
      */
     private void startFingerprintSetup() {
-        view.dismissLoadingAndReset();
+        view.dismissDialogs();
         if (state == PinState.FINGERPRINT_CHANGE) {
             view.showEnableBiometricsDialog();
         } else {
@@ -650,7 +651,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         try {
             fingerprintLauncher.startFingerprintAuth(this);
         } catch (d.f.a.a.c.a.c_2 authException) {
-            view.dismissLoadingAndReset();
+            view.dismissDialogs();
             state = PinState.IDLE;
         }
     }
@@ -696,14 +697,14 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
     public void onForeground() {
         // RESET takes priority, and no biometric or startup check runs while it is set.
         if (state == PinState.RESET) {
-            view.dismissLoadingAndReset();
-            view.showResetPin();
+            view.dismissDialogs();
+            view.showResetPinDialog();
             return;
         }
         if (shouldOfferBiometrics()) {
             startBiometricCheck();
         }
-        if (isBiometricsSupported() && tokenStore.isAuthorisationNeeded() && state == PinState.IDLE) {
+        if (isBiometricsSupported() && logoutTimeChecker.isAuthorisationNeeded() && state == PinState.IDLE) {
             checkStartupState();
         }
     }
@@ -715,8 +716,8 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
     protected boolean shouldOfferBiometrics() {
         return !userDisabledBiometrics
                 && (canUseBiometricsForCheck()
-                || isFingerprintChangeUnavailable()
-                || isFingerprintSetUnavailable());
+                || canUseBiometricsForChange()
+                || canUseBiometricsForSet());
     }
 
     private boolean canUseBiometricsForCheck() {
@@ -728,11 +729,11 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
                 && biometricsStorageManager.isBiometricsEnabled()
                 && !userDisabledBiometrics) {
             try {
-                view.dismissLoadingAndReset();
+                view.dismissDialogs();
                 view.showCheckBiometricsDialog();
                 fingerprintLauncher.startFingerprintAuth(this);
             } catch (d.f.a.a.c.a.c_2 authException) {
-                view.dismissLoadingAndReset();
+                view.dismissDialogs();
                 timber.log.Timber.e(authException, "Unable to verifyUserFingerprint during showing check pin screen %s", authException.a());
             }
         }
@@ -740,13 +741,13 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
 
     @Override
     public void onFingerprintFailure(int errorCode, String errorString) {
-        // This code returns without touching the UI. -5214 disables biometrics only once the retry
+        // HELP returns without touching the UI. NOT_RECOGNISED disables biometrics only once the retry
         // limit is reached; otherwise a retry is offered.
-        if (errorCode == -5213) {
+        if (errorCode == a_2.HELP) {
             return;
         }
-        view.dismissLoadingAndReset();
-        if (errorCode == -5214 && FingerprintHelper.isRetryLimitReached()) {
+        view.dismissDialogs();
+        if (errorCode == a_2.NOT_RECOGNISED && FingerprintHelper.isRetryLimitReached()) {
             fingerprintLauncher.cancelFingerprint();
             disableBiometricsForPin();
         } else {
@@ -758,7 +759,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
     public void onFingerprintError(int errorCode, String errorString) {
         // In CHECK_PIN this code is ignored, so the PIN screen stays usable. Every other error
         // disables biometrics until the next accepted PIN or retry.
-        if (state == PinState.CHECK_PIN && errorCode == -5211) {
+        if (state == PinState.CHECK_PIN && errorCode == a_2.CANCELED_BY_SYSTEM) {
             return;
         }
         disableBiometricsForPin();
@@ -772,18 +773,18 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         fingerprintLauncher.cancelFingerprint();
     }
 
-    protected void onPinVerified() {
+    protected void returnToCurrentPinEntry() {
         disposables.clear();
-        view.showAuthSettingsInPlace();
+        view.returnToCurrentPinScreen();
     }
 
-    protected void showPinSetupScreen() {
-        view.showChangeFingerprintDialog();
+    protected void showFingerprintLoading() {
+        view.showChangeFingerprintLoading();
     }
 
     @Override
     public void onBiometricsConfirmed() {
-        view.dismissLoadingAndReset();
+        view.dismissDialogs();
         // One confirmation callback serves three flows, chosen by state. The final branch covers
         // FINGERPRINT_SET and any other state.
         if (state == PinState.CHECK_PIN) {
@@ -801,9 +802,9 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         startBiometricCheck();
     }
 
-    protected void handleVerification(boolean isValid) {
-        // A failed verification deactivates fingerprint and persists biometrics as disabled.
-        if (isValid) {
+    protected void applyFingerprintSetting(boolean enable) {
+        // Turning it off deactivates fingerprint and persists biometrics as disabled.
+        if (enable) {
             state = PinState.FINGERPRINT_CHANGE;
             startFingerprintSetup();
         } else {
@@ -815,26 +816,26 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
 
     private void showPinFailure() {
         if (state == PinState.CHANGE_PIN_FIRST_STEP) {
-            view.showChangePinHeader();
+            view.showChangePinServerNotice();
         } else if (state == PinState.FINGERPRINT_CHANGE) {
-            view.showChangeFingerprintHeader();
+            view.showChangeFingerprintServerNotice();
         }
     }
 
     /**
-     * With tokens but no connection, only the fingerprint variant screen is shown and no online
+     * With tokens but no connection, only the no-internet screen is shown and no online
      * check starts.
      */
     private void handleFirstStepResult(boolean isTokensListEmpty) {
         if (isTokensListEmpty) {
             startChangePinSecondStep();
         } else {
-            view.hideProgress();
-            if (pinPolicy.isConnected()) {
-                view.showAuthSettingsDetail();
-                subscribeSignatureCheck(signatureChecker.checkSessionWithToken(oldPin));
+            view.hideLoading();
+            if (connectionChecker.isConnected()) {
+                view.showChangePinLoading();
+                subscribeSignatureCheck(sessionValidator.checkSessionWithToken(oldPin));
             } else {
-                view.showAuthSettingsFingerprint();
+                view.showChangePinNoInternet();
             }
         }
     }
@@ -844,9 +845,9 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
      * stores oldPin. Errors first call the onSignatureVerified hook, then map the error to a
      * screen.
      */
-    private void subscribeSignatureCheck(Single<Boolean> signatureChecker) {
+    private void subscribeSignatureCheck(Single<Boolean> sessionCheck) {
         signatureCheckDisposable = Single.timer(SIGNATURE_CHECK_DELAY_MS, TimeUnit.MILLISECONDS)
-                .flatMap(new SourceReturningFunction(signatureChecker))
+                .flatMap(new SourceReturningFunction(sessionCheck))
                 .map(isValid -> storeOldPinIfValid(isValid))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -872,15 +873,15 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
     }
 
     /**
-     * Only acts in the first change-PIN step, and only when a check was started and
-     * signatureCheckDisposable.a() is false.
+     * Only acts in the first change-PIN step, and only when a check was started and is not yet
+     * disposed.
      */
     private void cancelPendingSignatureCheck() {
         if (state != PinState.CHANGE_PIN_FIRST_STEP) {
             return;
         }
         if (signatureCheckDisposable != null && !signatureCheckDisposable.isDisposed()) {
-            onPinVerified();
+            returnToCurrentPinEntry();
         }
     }
 
@@ -889,7 +890,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
             if (state == PinState.CHANGE_PIN_FIRST_STEP) {
                 startChangePinSecondStep();
             } else if (state == PinState.FINGERPRINT_CHANGE) {
-                verifyOldPinOnline();
+                activateFingerprintFromSettings();
             }
         } else {
             // A false result is counted as a wrong PIN attempt.
@@ -897,13 +898,13 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         }
     }
 
-    private void verifyOldPinOnline() {
-        Disposable o = FingerprintHelper.enableFingerprint()
+    private void activateFingerprintFromSettings() {
+        Disposable disposable = FingerprintHelper.enableFingerprint()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(this::onSignatureVerified)
                 .subscribe(this::onSettingsBiometricActivated, this::handleFingerprintActivationError);
-        disposables.add(o);
+        disposables.add(disposable);
     }
 
     private void onSettingsBiometricActivated() {
@@ -927,17 +928,17 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
 
     private void showPinChangeFingerprintError() {
         if (state == PinState.CHANGE_PIN_FIRST_STEP) {
-            view.showChangePinDetail();
+            view.showChangePinServerError();
         } else if (state == PinState.FINGERPRINT_CHANGE) {
-            view.showChangeFingerprintTitle();
+            view.showChangeFingerprintServerError();
         }
     }
 
     private void showPinChangeError() {
         if (state == PinState.CHANGE_PIN_FIRST_STEP) {
-            view.showAuthSettingsFingerprint();
+            view.showChangePinNoInternet();
         } else if (state == PinState.FINGERPRINT_CHANGE) {
-            view.showChangeFingerprintDetail();
+            view.showChangeFingerprintNoInternet();
         }
     }
 
@@ -964,7 +965,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
 
     protected void disableBiometricsForPin() {
         userDisabledBiometrics = true;
-        view.dismissLoadingAndReset();
+        view.dismissDialogs();
         view.showBiometricsActivationError();
     }
 
@@ -974,12 +975,12 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         startBiometricCheck();
     }
 
-    private boolean isFingerprintChangeUnavailable() {
-        return state == PinState.FINGERPRINT_CHANGE && !tokenStore.isAuthorisationNeeded();
+    private boolean canUseBiometricsForChange() {
+        return state == PinState.FINGERPRINT_CHANGE && !logoutTimeChecker.isAuthorisationNeeded();
     }
 
-    private boolean isFingerprintSetUnavailable() {
-        return state == PinState.FINGERPRINT_SET && !tokenStore.isAuthorisationNeeded();
+    private boolean canUseBiometricsForSet() {
+        return state == PinState.FINGERPRINT_SET && !logoutTimeChecker.isAuthorisationNeeded();
     }
 
     private void clearAuthToken() {
@@ -1007,7 +1008,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
      * Authorisation is revoked on both outcomes, but only success restarts to the splash screen.
      */
     private void clearAllData() {
-        view.hideProgress();
+        view.hideLoading();
         Disposable disposable = Completable.fromAction(() -> this.resetAllStorage())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1015,10 +1016,10 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
                     view.showLoading();
                 })
                 .subscribe(() -> {
-                    tokenStore.revokeAuthorisation();
+                    logoutTimeChecker.revokeAuthorisation();
                     view.restartToSplash();
                 }, throwable -> {
-                    tokenStore.revokeAuthorisation();
+                    logoutTimeChecker.revokeAuthorisation();
                     timber.log.Timber.e(throwable, "Error while deleting storage");
                 });
         disposables.add(disposable);

@@ -9,5 +9,5 @@ public interface PinNavigator {
 
     void returnToSetPinScreen();
 
-    void showSetPinConfirmation();
+    void showConfirmSetPinScreen();
 }

@@ -5,19 +5,19 @@ package com.db.pbc.phototan.db.pinflow;
  */
 public interface SettingsNavigator {
 
-    void showAuthSettings();
+    void showNewPinScreen();
 
-    void showAuthSettingsLogin();
+    void showConfirmNewPinScreen();
 
-    void showAuthSettingsDetail();
+    void showChangePinLoading();
 
-    void showAuthSettingsFingerprint();
+    void showChangePinNoInternet();
 
-    void showAuthSettingsReplace();
+    void showCurrentPinScreen();
 
-    void showAuthSettingsInPlace();
+    void returnToCurrentPinScreen();
 
-    void showChangePinHeader();
+    void showChangePinServerNotice();
 
-    void showChangePinDetail();
+    void showChangePinServerError();
 }

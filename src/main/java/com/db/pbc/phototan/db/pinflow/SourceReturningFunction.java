@@ -16,7 +16,7 @@ public final class SourceReturningFunction implements Function<Long, Single<Bool
     }
 
     @Override
-    public Single<Boolean> apply(Long aLong) throws Exception {
+    public Single<Boolean> apply(Long ignoredTick) throws Exception {
         return source;
     }
 }

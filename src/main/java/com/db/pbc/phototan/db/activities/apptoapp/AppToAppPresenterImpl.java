@@ -69,7 +69,7 @@ public class AppToAppPresenterImpl extends PinFlowPresenter<AppToAppView>
 
   @Override
   public void hideProgressState() {
-    view.hideProgress();
+    view.hideLoading();
   }
 
   @Override

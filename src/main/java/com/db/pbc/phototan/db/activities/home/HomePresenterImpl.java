@@ -280,7 +280,7 @@ class HomePresenterImpl extends PinFlowPresenter<HomeView> implements HomePresen
         super.onRefresh();
         // Reloads only with an unexpired token, an IDLE PIN state and an activated device. Any
         // pending one-time dialog blocks the reload.
-        if (!tokenStore.isAuthorisationNeeded() && state == PinState.IDLE && ActivationStateFactory.create().isActivated()) {
+        if (!logoutTimeChecker.isAuthorisationNeeded() && state == PinState.IDLE && ActivationStateFactory.create().isActivated()) {
             loadPendingTransactions();
         }
     }
@@ -335,7 +335,7 @@ class HomePresenterImpl extends PinFlowPresenter<HomeView> implements HomePresen
             // Subscriptions and token state are cleared before the PIN check and biometric check
             // start again.
             disposables.clear();
-            tokenStore.revokeAuthorisation();
+            logoutTimeChecker.revokeAuthorisation();
             showCheckPin();
             startBiometricCheck();
         }

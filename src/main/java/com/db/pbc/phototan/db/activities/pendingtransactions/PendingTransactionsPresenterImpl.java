@@ -36,7 +36,7 @@ public class PendingTransactionsPresenterImpl extends PinFlowPresenter<PendingTr
                                      PushPreferences pushStorage) {
         super(view, pinLogoutTimeChecker, fingerprintLauncher);
         this.transactionService = transactionService;
-        this.pinPolicy = networkChecker;
+        this.connectionChecker = networkChecker;
         this.pushStorage = pushStorage;
     }
 
@@ -98,7 +98,7 @@ public class PendingTransactionsPresenterImpl extends PinFlowPresenter<PendingTr
     @Override
     protected void onPinPrepared() {
         isContentShown = true;
-        if (!pinPolicy.isConnected()) {
+        if (!connectionChecker.isConnected()) {
             view.showOfflineError();
         } else if (!pushStorage.isPushRegistered()) {
             view.showUnregisteredError();
@@ -138,7 +138,7 @@ public class PendingTransactionsPresenterImpl extends PinFlowPresenter<PendingTr
      */
     @Override
     public void onResume() {
-        if (tokenStore.isAuthorisationNeeded() && state == PinState.IDLE) {
+        if (logoutTimeChecker.isAuthorisationNeeded() && state == PinState.IDLE) {
             if (isContentShown) {
                 disposables.clear();
                 view.goToHome();

@@ -154,7 +154,7 @@ public class SettingsActivity extends BasePresenterActivity<SettingsPresenter>
     }
 
     @Override
-    public void showTouchIdPrompt() {
+    public void hideChangeFingerprintLoading() {
         Fragment fragment = getVisibleFragment();
 
         // Acts only when the fingerprint loading screen is on top.

@@ -55,13 +55,13 @@ public class SettingsPresenterImpl extends PinFlowPresenter<SettingsView> implem
 
     @Override
     public void onTokenListRequested() {
-        onPinVerified();
+        returnToCurrentPinEntry();
     }
 
     @Override
     public void onBackFromSecurity() {
         disposables.clear();
-        view.showTouchIdPrompt();
+        view.hideChangeFingerprintLoading();
         isBiometricsLoadingViewVisible = false;
     }
 
@@ -87,8 +87,8 @@ public class SettingsPresenterImpl extends PinFlowPresenter<SettingsView> implem
     }
 
     @Override
-    protected void showPinSetupScreen() {
-        super.showPinSetupScreen();
+    protected void showFingerprintLoading() {
+        super.showFingerprintLoading();
         isBiometricsLoadingViewVisible = true;
     }
 
@@ -104,10 +104,10 @@ public class SettingsPresenterImpl extends PinFlowPresenter<SettingsView> implem
      */
     @Override
     public void setFeatureEnabled(boolean enabled) {
-        if (isFeatureAllowed(enabled) && !pinPolicy.isConnected()) {
-            view.showChangeFingerprintDetail();
+        if (isFeatureAllowed(enabled) && !connectionChecker.isConnected()) {
+            view.showChangeFingerprintNoInternet();
         } else {
-            handleVerification(enabled);
+            applyFingerprintSetting(enabled);
         }
     }
 
@@ -131,7 +131,7 @@ public class SettingsPresenterImpl extends PinFlowPresenter<SettingsView> implem
         // state and the flag stops a later resume from repeating it.
         if (isBiometricsLoadingViewVisible && state == PinState.FINGERPRINT_CHANGE) {
             state = PinState.IDLE;
-            view.showTouchIdPrompt();
+            view.hideChangeFingerprintLoading();
             isBiometricsLoadingViewVisible = false;
         }
     }
