@@ -119,7 +119,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
             LockoutState.getInstance().setLocked(false);
         }
         // Restarts capture only if it is not already ready, since onPause stopped it.
-        if (cameraFragment != null && cameraFragment.isVisible() && !cameraFragment.isCaptureReady()) {
+        if (cameraFragment != null && cameraFragment.isVisible() && !cameraFragment.isCapturing()) {
             cameraFragment.startCapture();
         }
     }
@@ -156,7 +156,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
     }
 
     @Override
-    public void onConfirm2() {
+    public void onDeviceCodeConfirmed() {
         presenter.requestStepTwo();
     }
 
@@ -167,12 +167,12 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
     }
 
     @Override
-    public void onCancel3() {
+    public void onDescriptionCancelled() {
         showExitDialog();
     }
 
     @Override
-    public void onBackPressed2() {
+    public void onCameraBackPressed() {
         onBackPressed();
     }
 

@@ -275,7 +275,7 @@ public class ScanActivity extends PresenterActivity<ScanPresenter>
     protected void onResume() {
         // Capture restarts only for an existing fragment that passes eb() and is not yet
         // capture-ready. The container is made visible first.
-        if (cameraFragment != null && cameraFragment.isVisible() && !cameraFragment.isCaptureReady()) {
+        if (cameraFragment != null && cameraFragment.isVisible() && !cameraFragment.isCapturing()) {
             fragmentContainer.setVisibility(View.VISIBLE);
             cameraFragment.startCapture();
         }
@@ -283,7 +283,7 @@ public class ScanActivity extends PresenterActivity<ScanPresenter>
     }
 
     @Override
-    public void onBackPressed2() {
+    public void onCameraBackPressed() {
         onBackPressed();
     }
 }

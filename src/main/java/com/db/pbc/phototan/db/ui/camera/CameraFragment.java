@@ -26,7 +26,7 @@ public class CameraFragment extends Fragment implements CameraScanner.ScanCallba
     private CameraResultListener listener;
 
     /**
-     * The title travels in the argument bundle under HEADER_TITLE and is read back in c().
+     * The title travels in the argument bundle under HEADER_TITLE and is read back in onCreate().
      */
     public static CameraFragment newInstance(String headerTitle)
     {
@@ -41,7 +41,7 @@ public class CameraFragment extends Fragment implements CameraScanner.ScanCallba
      * delegateCapture is created only in onCreateView. This and the capture methods below must not
      * run before the view exists.
      */
-    public boolean isCaptureReady()
+    public boolean isCapturing()
     {
         return delegateCapture.isRunning();
     }
@@ -67,7 +67,7 @@ public class CameraFragment extends Fragment implements CameraScanner.ScanCallba
         Header header = cameraView.findViewById(R.id.camera_header);
 
         header.setHeaderText(headerTitle);
-        header.setLeftButtonListener((button) -> listener.onBackPressed2());
+        header.setLeftButtonListener((button) -> listener.onCameraBackPressed());
 
         delegateCapture = new CameraScanner(this, cameraLayout);
 
@@ -115,7 +115,7 @@ public class CameraFragment extends Fragment implements CameraScanner.ScanCallba
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // Without a bundle from Y(), headerTitle stays null.
+        // Without an arguments bundle, headerTitle stays null.
         if ( getArguments() != null )
             headerTitle = (String) getArguments().getSerializable(HEADER_TITLE);
     }

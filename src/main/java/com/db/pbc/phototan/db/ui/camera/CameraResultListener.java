@@ -2,7 +2,7 @@ package com.db.pbc.phototan.db.ui.camera;
 
 public interface CameraResultListener
 {
-    void onBackPressed2();
+    void onCameraBackPressed();
 
     /**
      * CameraFragment passes UnexpectedException or TimeoutError here.

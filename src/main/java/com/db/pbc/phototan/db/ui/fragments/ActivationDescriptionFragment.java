@@ -28,7 +28,7 @@ public class ActivationDescriptionFragment extends Fragment {
      */
     public interface ActivationDescriptionListener {
 
-        void onCancel3();
+        void onDescriptionCancelled();
 
         void onNext();
     }
@@ -41,7 +41,7 @@ public class ActivationDescriptionFragment extends Fragment {
     public static ActivationDescriptionFragment newInstance(boolean isSecondStep) {
         ActivationDescriptionFragment fragment = new ActivationDescriptionFragment();
         Bundle arguments = new Bundle();
-        // The flag is stored as a boxed Boolean in the arguments bundle. c() casts it back when
+        // The flag is stored as a boxed Boolean in the arguments bundle. onCreate casts it back when
         // the arguments are present.
         arguments.putSerializable(SECOND_STEP_KEY, isSecondStep);
         fragment.setArguments(arguments);
@@ -91,9 +91,9 @@ public class ActivationDescriptionFragment extends Fragment {
     }
 
     private void bindDescription(View view) {
-        TextView descriptionHeaderTextView = (TextView) view
+        TextView descriptionHeaderTextView = view
                 .findViewById(R.id.tv_description_title);
-        TextView descriptionTextView = (TextView) view
+        TextView descriptionTextView = view
                 .findViewById(R.id.tv_device_code_content);
 
         if (isSecondStep) {
@@ -108,18 +108,18 @@ public class ActivationDescriptionFragment extends Fragment {
     }
 
     private void bindFooter(final View view) {
-        Footer footer = (Footer) view
+        Footer footer = view
                 .findViewById(R.id.footer_activation_description);
-        // Both footer actions go straight to the listener taken from the context in a(Context).
-        footer.setLeftAction(v -> this.fragmentListener.onCancel3());
+        // Both footer actions go straight to the listener taken from the context in onAttach.
+        footer.setLeftAction(v -> this.fragmentListener.onDescriptionCancelled());
         footer.setLeftActionText(R.string.general_cancel);
         footer.setRightActionText(R.string.general_next);
-        footer.setRightAction(view1 -> fragmentListener.onNext());
+        footer.setRightAction(v -> fragmentListener.onNext());
 
     }
 
     private void bindHeader(View view) {
-        Header header = (Header) view
+        Header header = view
                 .findViewById(R.id.header_activation_description);
         header.setHeaderTextResource(R.string.general_activation);
     }

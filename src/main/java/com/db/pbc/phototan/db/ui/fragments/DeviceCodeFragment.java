@@ -36,7 +36,7 @@ public class DeviceCodeFragment extends Fragment {
 
         void onCancel();
 
-        void onConfirm2();
+        void onDeviceCodeConfirmed();
     }
 
     /**
@@ -54,7 +54,7 @@ public class DeviceCodeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_activation_device_code,
                 container, false);
         // Kept in a field because the code is filled in and cleared later, outside this method.
-        deviceCodeTextView = (TextView) view.findViewById(R.id.tv_device_code);
+        deviceCodeTextView = view.findViewById(R.id.tv_device_code);
 
         bindHeader(view);
         bindFooter(view);
@@ -121,32 +121,32 @@ public class DeviceCodeFragment extends Fragment {
     }
 
     private void showConfirmDialog() {
-        // Only the yes button calls onConfirm2; the other two callbacks do nothing. Each call
-        // replaces the previous wrapper, so kb() dismisses only the latest one.
+        // Only the yes button calls onDeviceCodeConfirmed; the other two callbacks do nothing. Each call
+        // replaces the previous wrapper, so onPause dismisses only the latest one.
         dialogHelper = new AlertDialogWrapper(getContext(),
                 getResources().getString(R.string.general_please_confirm),
                 getResources().getString(R.string.activation_device_code_dialog_confirm),
                 getResources().getString(R.string.general_yes),
-                getResources().getString(R.string.general_no), () -> fragmentListener.onConfirm2(), () -> {
+                getResources().getString(R.string.general_no), () -> fragmentListener.onDeviceCodeConfirmed(), () -> {
         }, () -> {
         }, true);
         dialogHelper.showDialog();
     }
 
     private void bindFooter(final View view) {
-        Footer footer = (Footer) view.findViewById(R.id.footer_device_code);
+        Footer footer = view.findViewById(R.id.footer_device_code);
         // Next does not advance directly; it first opens the confirmation dialog.
-        footer.setRightAction(view1 -> {
+        footer.setRightAction(button -> {
             showConfirmDialog();
         });
         footer.setRightActionText(R.string.general_next);
 
-        footer.setLeftAction(view12 -> fragmentListener.onCancel());
+        footer.setLeftAction(button -> fragmentListener.onCancel());
         footer.setLeftActionText(R.string.general_cancel);
     }
 
     private void bindHeader(View view) {
-        Header header = (Header) view.findViewById(R.id.header_device_code);
+        Header header = view.findViewById(R.id.header_device_code);
         header.setHeaderTextResource(R.string.general_activation);
     }
 }

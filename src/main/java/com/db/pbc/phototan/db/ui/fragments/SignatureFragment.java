@@ -43,8 +43,7 @@ public class SignatureFragment extends Fragment {
      * @return the newly created fragment
      */
     public static SignatureFragment newInstance() {
-        SignatureFragment fragment = new SignatureFragment();
-        return fragment;
+        return new SignatureFragment();
     }
 
     @Override
@@ -55,7 +54,7 @@ public class SignatureFragment extends Fragment {
 
         // Kept in a field because the signature is filled in and cleared later, outside this
         // method.
-        signatureTextView = (TextView) view.findViewById(R.id.tv_signature);
+        signatureTextView = view.findViewById(R.id.tv_signature);
 
         bindHeader(view);
         bindFooter(view);
@@ -121,21 +120,21 @@ public class SignatureFragment extends Fragment {
 
     private void bindFooter(final View view) {
         // Only the right action is bound here, unlike the device code footer.
-        Footer footer = (Footer) view.findViewById(R.id.footer_signature);
+        Footer footer = view.findViewById(R.id.footer_signature);
         footer.setRightActionText(R.string.general_done);
-        footer.setRightAction(view1 -> {
+        footer.setRightAction(button -> {
             showConfirmDialog();
         });
     }
 
     private void bindHeader(View view) {
-        Header header = (Header) view.findViewById(R.id.header_signature);
+        Header header = view.findViewById(R.id.header_signature);
         header.setHeaderTextResource(R.string.general_activation);
     }
 
     /**
      * Only yes calls onConfirm; the other two callbacks are empty. Each call replaces the stored
-     * wrapper, so kb() dismisses only the latest dialog.
+     * wrapper, so onPause dismisses only the latest dialog.
      */
     public void showConfirmDialog() {
         dialogHelper = new AlertDialogWrapper(getContext(),

@@ -23,7 +23,7 @@ public class DataPrivacyDialog extends DialogFragment
     {
         super.onAttach(activity);
         // The host must implement DataPrivacyListener, or attaching throws. listener is cleared
-        // again in jb().
+        // again in onDetach().
         if ( !(activity instanceof DataPrivacyListener) )
             throw new IllegalStateException("Activity that uses this dialog must implement DataPrivacyListener");
         listener = (DataPrivacyListener) activity;

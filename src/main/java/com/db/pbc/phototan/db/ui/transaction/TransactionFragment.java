@@ -36,7 +36,7 @@ public class TransactionFragment extends Fragment {
     private static final String ARG_SOURCE = "ARG_SOURCE";
 
     /**
-     * Set from the arguments by c(). A null source takes every non-NOTIFICATION, non-SCAN branch
+     * Set from the arguments by onCreate(). A null source takes every non-NOTIFICATION, non-SCAN branch
      * below.
      */
     private TransactionSource transactionSource = null;
@@ -206,7 +206,7 @@ public class TransactionFragment extends Fragment {
      * @param stringResId The id of the String to show on the TextView.
      */
     private void setTextById(final View view, final int id, final int stringResId) {
-        TextView textView = (TextView) view.findViewById(id);
+        TextView textView = view.findViewById(id);
         // The text is shown only once it is set.
         textView.setVisibility(View.VISIBLE);
         textView.setText(stringResId);
@@ -219,10 +219,10 @@ public class TransactionFragment extends Fragment {
         cancelButton.setVisibility(View.VISIBLE);
         approveButton.setVisibility(View.VISIBLE);
 
-        InstrumentationCallbacks.setOnClickListenerCalled(cancelButton, view1 -> onCancelClicked());
+        InstrumentationCallbacks.setOnClickListenerCalled(cancelButton, button -> onCancelClicked());
         cancelButton.setText(R.string.general_cancel);
 
-        InstrumentationCallbacks.setOnClickListenerCalled(approveButton, (view1) -> {
+        InstrumentationCallbacks.setOnClickListenerCalled(approveButton, (button) -> {
             // The progress indicator is shown before the host is told.
             approveButton.showProgress();
             onTransactionInteractionListener.onTransactionApproved();

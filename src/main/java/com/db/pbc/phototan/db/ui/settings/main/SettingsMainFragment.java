@@ -127,7 +127,7 @@ public class SettingsMainFragment extends PresenterFragment<SettingsMainPresente
         // open the notifications dialog. It is restored afterwards.
         notificationsSwitch.setOnCheckedChangeListener(null);
         notificationsSwitch.setChecked(isNotificationsEnabled);
-        notificationsSwitch.setOnCheckedChangeListener((compoundButton, b) -> presenter.onNotificationsToggled(b));
+        notificationsSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> presenter.onNotificationsToggled(isChecked));
     }
 
     @Override

@@ -106,7 +106,7 @@ public class SecuritySettingsFragment extends Fragment {
         // Detached during setChecked, so a programmatic update is not reported as a user toggle.
         fingerprintSwitch.setOnCheckedChangeListener(null);
         fingerprintSwitch.setChecked(isChecked);
-        fingerprintSwitch.setOnCheckedChangeListener((compoundButton, b) -> listener.onFingerprintToggled(b));
+        fingerprintSwitch.setOnCheckedChangeListener((compoundButton, checked) -> listener.onFingerprintToggled(checked));
     }
 
     public void setFingerprintVisible(final boolean isVisible) {

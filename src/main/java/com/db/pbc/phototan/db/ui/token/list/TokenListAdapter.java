@@ -28,7 +28,7 @@ public class TokenListAdapter extends ArrayAdapter<TokenRecord> {
      * Counted separately from the adapter's own item count: it is decremented in removeToken and
      * compared with zero to detect the last deletion.
      */
-    private int tokenCounts;
+    private int tokenCount;
 
     private LayoutInflater layoutInflater;
 
@@ -36,7 +36,7 @@ public class TokenListAdapter extends ArrayAdapter<TokenRecord> {
         super(context, resource, tokens);
         this.resourceLayout = resource;
         this.delegate = listener;
-        this.tokenCounts = tokens.size();
+        this.tokenCount = tokens.size();
         this.layoutInflater = LayoutInflater.from(context);
     }
 
@@ -55,11 +55,11 @@ public class TokenListAdapter extends ArrayAdapter<TokenRecord> {
         // Removes by value from the backing list, so if two records are equal, the first equal one
         // is removed.
         remove(getItem(position));
-        tokenCounts--;
+        tokenCount--;
 
         // After the last token the listener takes over and the list is not refreshed here.
         // Otherwise the remaining rows are redrawn.
-        if (tokenCounts == 0) {
+        if (tokenCount == 0) {
             this.delegate.onAllTokensDeleted();
         }
         else {
@@ -91,9 +91,9 @@ public class TokenListAdapter extends ArrayAdapter<TokenRecord> {
             viewItem = view;
 
             // find view elements to fill with content
-            tokenNameTextView = (TextView) viewItem.findViewById(R.id.tokencell_id_description);
-            serialTextView = (TextView) viewItem.findViewById(R.id.tokencell_id_value);
-            deleteButton = (DBButton) viewItem.findViewById(R.id.tokencell_delete);
+            tokenNameTextView = viewItem.findViewById(R.id.tokencell_id_description);
+            serialTextView = viewItem.findViewById(R.id.tokencell_id_value);
+            deleteButton = viewItem.findViewById(R.id.tokencell_delete);
 
             // store the holder with the view
             viewItem.setTag(this);

@@ -175,7 +175,7 @@ public class TokenListFragment extends PresenterFragment<TokenListPresenter> imp
     }
 
     private void setupAdapter(List<TokenRecord> tokenRecordList) {
-        // When aa() returns null, no adapter is created and the previous one, if any, stays in
+        // When getContext() returns null, no adapter is created and the previous one, if any, stays in
         // place.
         if (getContext() != null) {
             tokenListAdapter = new TokenListAdapter(getContext(), R.layout.token_cell, tokenRecordList, this);

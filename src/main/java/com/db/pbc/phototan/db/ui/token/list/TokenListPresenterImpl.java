@@ -13,17 +13,14 @@ import com.db.pbc.phototan.db.utils.UiUtils;
 import com.db.pbc.phototan.db.utils.ErrorReporter;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.Single;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Action;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -43,9 +40,9 @@ public class TokenListPresenterImpl extends BasePresenter<TokenListView> impleme
     private final TokenManagerFactory.TokenManager digipassDeleter = TokenManagerFactory.create();
     private Disposable deleteTokenDisposable;
 
-    TokenListPresenterImpl(TokenListView view, RegistrationFactory.Registration tokenRepo, NetworkConnectionChecker networkConnectionChecker) {
+    TokenListPresenterImpl(TokenListView view, RegistrationFactory.Registration notificationService, NetworkConnectionChecker networkConnectionChecker) {
         super(view);
-        this.notificationService = tokenRepo;
+        this.notificationService = notificationService;
         this.networkConnectionChecker = networkConnectionChecker;
     }
 
@@ -93,7 +90,7 @@ public class TokenListPresenterImpl extends BasePresenter<TokenListView> impleme
                 .andThen(deleteAllAction())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe((Consumer<Disposable>) s -> view.showDeleting())
+                .doOnSubscribe(subscription -> view.showDeleting())
                 .subscribe(() -> {
                     Analytics.logEvent("SettingsActivationDeleteAll");
                     view.hideDeleting();
@@ -123,11 +120,11 @@ public class TokenListPresenterImpl extends BasePresenter<TokenListView> impleme
     private void loadTokens() {
         // The view is told it resumed when the query subscribes and paused when it ends, whether
         // the query succeeds or fails.
-        Disposable disposable = Single.fromCallable((Callable<List<TokenRecord>>) digipassFinder::getTokens)
+        Disposable disposable = Single.fromCallable(digipassFinder::getTokens)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe((Consumer<Disposable>) disposable1 -> view.onViewResumed())
-                .doOnTerminate((Action) view::onViewPaused)
+                .doOnSubscribe(subscription -> view.onViewResumed())
+                .doOnTerminate(view::onViewPaused)
                 .subscribe(view::showTokens,
                         throwable -> timber.log.Timber.e(throwable, "Error during querying tokens")
                 );
@@ -141,7 +138,7 @@ public class TokenListPresenterImpl extends BasePresenter<TokenListView> impleme
                 .andThen(deleteCompletable(tokenRecord))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe((Consumer<Disposable>) disposable1 -> view.showDeleting())
+                .doOnSubscribe(subscription -> view.showDeleting())
                 .subscribe(() -> {
                     Analytics.logEvent("SettingsActivationDeleteOne");
                     view.hideDeleting();
@@ -173,7 +170,7 @@ public class TokenListPresenterImpl extends BasePresenter<TokenListView> impleme
         return new TokenSerialInfo(tokenParts[0], tokenParts[1]);
     }
 
-    private boolean isNetworkError(final Throwable throwable) {
+    private boolean isTokenDeletionError(final Throwable throwable) {
         return UiUtils.isTokenDeletionError(throwable);
     }
 
@@ -202,9 +199,9 @@ public class TokenListPresenterImpl extends BasePresenter<TokenListView> impleme
 
     private void handleDeleteError(final Throwable throwable) {
         view.hideDeleting();
-        // A throwable that ErrorClassifier marks as a token-deletion error becomes a
+        // A throwable that UiUtils marks as a token-deletion error becomes a
         // RemoveTokenError. Any other throwable shows the delete-failed message.
-        if (isNetworkError(throwable)) {
+        if (isTokenDeletionError(throwable)) {
             view.showError(new RemoveTokenError());
         } else {
             view.showDeleteFailed();
