@@ -814,7 +814,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         }
     }
 
-    private void showPinFailure() {
+    private void showServerNotice() {
         if (state == PinState.CHANGE_PIN_FIRST_STEP) {
             view.showChangePinServerNotice();
         } else if (state == PinState.FINGERPRINT_CHANGE) {
@@ -853,7 +853,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isSuccess -> handleCheckPinResult(isSuccess), throwable -> {
                     onSignatureVerified();
-                    handleTokenQueryError(throwable);
+                    handleSessionCheckError(throwable);
                 });
         disposables.add(signatureCheckDisposable);
     }
@@ -913,20 +913,20 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         this.resetToIdle();
     }
 
-    private void handleTokenQueryError(Throwable throwable) {
+    private void handleSessionCheckError(Throwable throwable) {
         timber.log.Timber.e(throwable, "Error during querying tokens");
         if (UiUtils.isUnauthorized(throwable)) {
             handleIncorrectPin();
         } else if (UiUtils.isServerError(throwable)) {
-            showPinFailure();
+            showServerNotice();
         } else if (UiUtils.isNotFound(throwable)) {
-            showPinChangeFingerprintError();
+            showServerError();
         } else {
-            showPinChangeError();
+            showNoInternet();
         }
     }
 
-    private void showPinChangeFingerprintError() {
+    private void showServerError() {
         if (state == PinState.CHANGE_PIN_FIRST_STEP) {
             view.showChangePinServerError();
         } else if (state == PinState.FINGERPRINT_CHANGE) {
@@ -934,7 +934,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         }
     }
 
-    private void showPinChangeError() {
+    private void showNoInternet() {
         if (state == PinState.CHANGE_PIN_FIRST_STEP) {
             view.showChangePinNoInternet();
         } else if (state == PinState.FINGERPRINT_CHANGE) {

@@ -19,7 +19,7 @@ class CameraAnimationListener implements Animation.AnimationListener
         // startCaptureOnEnd carries the fragment's enter flag. Capture starts only after an
         // entering animation ends; exit animations start nothing.
         if ( startCaptureOnEnd )
-            fragment.delegateCapture.start(fragment);
+            fragment.scanner.start(fragment);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class CameraFragment extends Fragment implements CameraScanner.ScanCallba
 {
     private static final String HEADER_TITLE = "HEADER_TITLE";
 
-    CameraScanner delegateCapture;
+    CameraScanner scanner;
     private String headerTitle;
     private CameraResultListener listener;
 
@@ -38,24 +38,24 @@ public class CameraFragment extends Fragment implements CameraScanner.ScanCallba
     }
 
     /**
-     * delegateCapture is created only in onCreateView. This and the capture methods below must not
+     * scanner is created only in onCreateView. This and the capture methods below must not
      * run before the view exists.
      */
     public boolean isCapturing()
     {
-        return delegateCapture.isRunning();
+        return scanner.isRunning();
     }
 
     public void startCapture()
     {
         // Stopping first means a call made while scanning restarts the scan.
-        delegateCapture.stop();
-        delegateCapture.start(this);
+        scanner.stop();
+        scanner.start(this);
     }
 
     public void stopCapture()
     {
-        delegateCapture.stop();
+        scanner.stop();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class CameraFragment extends Fragment implements CameraScanner.ScanCallba
         header.setHeaderText(headerTitle);
         header.setLeftButtonListener((button) -> listener.onCameraBackPressed());
 
-        delegateCapture = new CameraScanner(this, cameraLayout);
+        scanner = new CameraScanner(this, cameraLayout);
 
         return cameraView;
     }
@@ -89,7 +89,7 @@ public class CameraFragment extends Fragment implements CameraScanner.ScanCallba
         }
         else if ( enter )
         {
-            delegateCapture.start(this);
+            scanner.start(this);
         }
 
         return nativeAnimation;
@@ -108,7 +108,7 @@ public class CameraFragment extends Fragment implements CameraScanner.ScanCallba
     public void onResult(String photo)
     {
         listener.onImageCaptured(photo);
-        delegateCapture.stop();
+        scanner.stop();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class CameraFragment extends Fragment implements CameraScanner.ScanCallba
     @Override
     public void onDestroyView()
     {
-        delegateCapture.stop();
+        scanner.stop();
         super.onDestroyView();
     }
 
@@ -143,7 +143,7 @@ public class CameraFragment extends Fragment implements CameraScanner.ScanCallba
     public void onClosed()
     {
         listener.onError(new TimeoutError());
-        delegateCapture.stop();
+        scanner.stop();
     }
 
     @Override
