@@ -1,4 +1,4 @@
-package com.cyvevex.digipass.sdk.utils.qrcodescanner.obfuscated;
+package com.cyvevex.digipass.sdk.utils.qrcodescanner;
 
 /**
  * Empty class: it declares no fields, constructors or methods.
