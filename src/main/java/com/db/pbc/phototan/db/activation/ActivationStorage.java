@@ -30,9 +30,9 @@ class ActivationStorage {
 
     @SuppressWarnings("ConstantConditions")
     private void initStorage() throws StorageException, DPAPPSFrameworkException {
-        // If opening with the fingerprint from b(...) throws b_2, the one from a(...) with the
-        // same input is tried. A second b_2 propagates to the caller. fingerPrint keeps whichever
-        // variant opened the storage, and reset() reuses it.
+        // If opening with generateFingerprint's value throws, the legacy fingerprint of the
+        // same input is tried. A second failure propagates to the caller. fingerPrint keeps the
+        // variant that opened the storage, and reset() reuses it.
         try {
             fingerPrint = DeviceFingerprintGenerator.generateFingerprint("3480A1A05804C33311731F7000933A5B82B57CA4ED97E732C5F61A6694DAB9F29329023604142FE0BC50ED69AF620DA74A2D1AE73AC2F1911CE58A87A4AD1891");
             storage = SecureStorage.open(STORAGE_ID, fingerPrint, STORAGE_ITERATION_COUNT, context);

@@ -43,8 +43,8 @@ public abstract class ErrorFragmentBinding extends ViewDataBinding {
   }
 
   /**
-   * Inflates fragment_error under root and passes the result of DataBindingUtil.a() as the binding
-   * component.
+   * Inflates fragment_error under root and passes DataBindingUtil.getDefaultComponent() as the
+   * binding component.
    */
   public static ErrorFragmentBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {

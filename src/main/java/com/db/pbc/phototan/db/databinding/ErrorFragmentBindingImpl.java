@@ -25,8 +25,8 @@ public class ErrorFragmentBindingImpl extends ErrorFragmentBinding  {
         sViewsWithIds.put(R.id.footer_error, 6);
     }
     /**
-     * Starts with every bit set. The constructor's call to g() replaces it with the single bit
-     * 0x1.
+     * Starts with every bit set. The constructor's invalidateAll() call replaces it with the single
+     * bit 0x1.
      */
     private long mDirtyFlags = -1L;
     private final ConstraintLayout mboundView0;

@@ -29,7 +29,7 @@ public class HomeActivatedFragmentBindingImpl extends HomeActivatedFragmentBindi
         sViewsWithIds.put(R.id.bt_logout, 5);
     }
     /**
-     * All bits are set until g() in the constructor replaces them with 0x8.
+     * All bits are set until invalidateAll() in the constructor replaces them with 0x8.
      */
     private long mDirtyFlags = -1L;
     private final ConstraintLayout mboundView0;
@@ -59,7 +59,7 @@ public class HomeActivatedFragmentBindingImpl extends HomeActivatedFragmentBindi
             // With 3 local fields using 0x1, 0x2 and 0x4, 0x8 is the first free bit.
             mDirtyFlags = 0x8L;
         }
-        // Each included binding is marked dirty as well, before h() runs.
+        // Each included binding is marked dirty as well, before requestRebind() runs.
         incScanButton.invalidateAll();
         incTransactionsButton.invalidateAll();
         incHomeBottomButtons.invalidateAll();

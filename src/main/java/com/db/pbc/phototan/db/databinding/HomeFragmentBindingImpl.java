@@ -27,7 +27,7 @@ public class HomeFragmentBindingImpl extends HomeFragmentBinding  {
         sViewsWithIds.put(R.id.bt_logout, 5);
     }
     /**
-     * All bits are set until the constructor's g() sets 0x4.
+     * All bits are set until the constructor's invalidateAll() sets 0x4.
      */
     private long mDirtyFlags = -1L;
     private final ConstraintLayout mboundView0;

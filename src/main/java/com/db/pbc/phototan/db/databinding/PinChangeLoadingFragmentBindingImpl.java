@@ -23,7 +23,7 @@ public class PinChangeLoadingFragmentBindingImpl extends PinChangeLoadingFragmen
         sViewsWithIds.put(R.id.tv_cancel, 4);
     }
     /**
-     * All bits are set until the constructor's g() call narrows them to 0x1.
+     * All bits are set until the constructor's invalidateAll() call narrows them to 0x1.
      */
     private long mDirtyFlags = -1L;
     private final ConstraintLayout mboundView0;

@@ -23,7 +23,7 @@ public class PinChangeLoadingViewBindingImpl extends PinChangeLoadingViewBinding
         sViewsWithIds.put(R.id.tv_cancel, 4);
     }
     /**
-     * Every bit is set until g() runs in the constructor.
+     * Every bit is set until invalidateAll() runs in the constructor.
      */
     private long mDirtyFlags = -1L;
     private final ConstraintLayout mboundView0;

@@ -23,7 +23,7 @@ public class PinFragmentBindingImpl extends PinFragmentBinding  {
         sViewsWithIds.put(R.id.tv_cancel, 5);
     }
     /**
-     * All bits are set until the constructor's g() narrows them to 0x1.
+     * All bits are set until the constructor's invalidateAll() narrows them to 0x1.
      */
     private long mDirtyFlags = -1L;
     private final FrameLayout mboundView0;
@@ -52,7 +52,7 @@ public class PinFragmentBindingImpl extends PinFragmentBinding  {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            // Setting 0x1 makes the next c() call apply the PIN length.
+            // Setting 0x1 makes the next executeBindings() call apply the PIN length.
             mDirtyFlags = 0x1L;
         }
         requestRebind();
@@ -93,8 +93,8 @@ public class PinFragmentBindingImpl extends PinFragmentBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // Bit 0x1 is set only by g(), so the length is applied once per g() call and skipped on
-        // later passes.
+        // Bit 0x1 is set only by invalidateAll(), so the length is applied once per invalidateAll()
+        // call and skipped on later passes.
         if ((dirtyFlags & 0x1L) != 0) {
             // The PIN length is fixed at 6 here, regardless of anything set on etPin elsewhere.
             this.etPin.setPinLength(6);

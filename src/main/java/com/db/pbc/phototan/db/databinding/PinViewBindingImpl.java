@@ -22,7 +22,7 @@ public class PinViewBindingImpl extends PinViewBinding  {
         sViewsWithIds.put(R.id.tv_cancel, 5);
     }
     /**
-     * All bits are set until the constructor's g() call sets 0x1.
+     * All bits are set until the constructor's invalidateAll() call sets 0x1.
      */
     private long mDirtyFlags = -1L;
     private final FrameLayout mboundView0;
@@ -49,7 +49,7 @@ public class PinViewBindingImpl extends PinViewBinding  {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            // Marks the PIN length as pending for the next c() call.
+            // Marks the PIN length as pending for the next executeBindings() call.
             mDirtyFlags = 0x1L;
         }
         requestRebind();
@@ -90,7 +90,7 @@ public class PinViewBindingImpl extends PinViewBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // Runs only when g() has set 0x1. Once c() clears the flags, later passes skip this.
+        // Runs only after invalidateAll() set 0x1. Once the flags are cleared, later passes skip it.
         if ((dirtyFlags & 0x1L) != 0) {
             // The length is fixed at 6.
             this.etPin.setPinLength(6);

@@ -47,8 +47,8 @@ public abstract class BaseErrorFragment extends Fragment {
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    // When Y() is non-null, ARG_HEADER is used even if it is missing and comes back null.
-    // getDefaultHeader() is used only when Y() is null.
+    // With arguments set, ARG_HEADER is used even if it is missing and comes back null.
+    // getDefaultHeader() is used only when getArguments() is null.
     headerText = getArguments() != null ? getArguments().getString("ARG_HEADER") : getDefaultHeader();
   }
 
@@ -56,7 +56,7 @@ public abstract class BaseErrorFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     binding = ErrorFragmentBinding.inflate(inflater, container, false);
 
-    // bindHeader() uses headerText, so c(Bundle) must run before this.
+    // bindHeader() uses headerText, so onCreate(Bundle) must run before this.
     bindHeader();
     bindFooter();
     bindErrorText();

@@ -5,7 +5,7 @@ import com.db.pbc.phototan.nb.R;
 public class ChangePinNoInternetFragment extends NoInternetErrorFragment {
 
   /**
-   * Sets no ARG_HEADER. getDefaultHeader() below gives the header when Y() is null.
+   * Sets no ARG_HEADER. getDefaultHeader() below gives the header without arguments.
    */
   public static ChangePinNoInternetFragment newInstance() {
     return new ChangePinNoInternetFragment();

@@ -5,7 +5,7 @@ import com.db.pbc.phototan.nb.R;
 public class FingerprintNoInternetFragment extends NoInternetErrorFragment {
 
   /**
-   * Sets no ARG_HEADER. getDefaultHeader() below gives the fingerprint header when Y() is null.
+   * Sets no ARG_HEADER. getDefaultHeader() below gives the fingerprint header without arguments.
    */
   public static FingerprintNoInternetFragment newInstance() {
     return new FingerprintNoInternetFragment();

@@ -105,7 +105,7 @@ public class GenericErrorFragment extends Fragment {
 
   /**
    * Protected so subclasses can replace the footer. The lambda reads errorListener when tapped,
-   * and jb() sets it to null.
+   * and onDetach() sets it to null.
    */
   protected void setupFooter(View v) {
     final Footer footer = v.findViewById(R.id.footer_error);

@@ -36,8 +36,8 @@ public class MaxActivatedAccountsErrorFragment extends GenericErrorFragment {
   }
 
   @Override public void onAttach(Context context) {
-    // super.a runs first, so a context without GenericErrorListener fails there, with the generic
-    // message, before reaching this check.
+    // super.onAttach runs first, so a context without GenericErrorListener fails there, with the
+    // generic message, before reaching this check.
     super.onAttach(context);
 
     if (!(context instanceof MaxActivatedAccountsErrorListener)) {

@@ -35,7 +35,7 @@ public class NoPermissionsErrorFragment extends GenericErrorFragment {
   @Override protected void setupFooter(View v) {
     final Footer footer = v.findViewById(R.id.footer_error);
     footer.setRightActionText(R.string.general_settings);
-    // The host must also implement NoPermissionsErrorListener. a(Context) checks only
+    // The host must also implement NoPermissionsErrorListener. onAttach(Context) checks only
     // GenericErrorListener, so otherwise this cast throws ClassCastException on tap.
     footer.setRightAction(view -> ((NoPermissionsErrorListener) errorListener).onSettingsRequested());
     footer.setLeftAction(view -> errorListener.onErrorConfirmed());

@@ -7,7 +7,7 @@ import com.db.pbc.phototan.nb.R;
 public class ServerErrorFragment extends BaseErrorFragment {
 
   /**
-   * header goes under ARG_HEADER, which BaseErrorFragment reads in c(Bundle). A null header is
+   * header goes under ARG_HEADER, which BaseErrorFragment reads in onCreate. A null header is
    * passed on as null and is not replaced by getDefaultHeader().
    */
   public static ServerErrorFragment newWithHeader(final String header) {

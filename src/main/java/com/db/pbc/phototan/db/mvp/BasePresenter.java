@@ -11,7 +11,7 @@ import io.reactivex.disposables.CompositeDisposable;
 public abstract class BasePresenter<V extends PresenterView> implements Presenter {
     protected final V view;
     /**
-     * Each presenter gets its own container, and stop hands it to c().
+     * Each presenter gets its own container, and stop clears it.
      */
     protected final CompositeDisposable disposables = new CompositeDisposable();
 

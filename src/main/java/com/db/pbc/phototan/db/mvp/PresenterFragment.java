@@ -17,7 +17,7 @@ public abstract class PresenterFragment<T extends Presenter> extends Fragment im
     protected T presenter;
 
     /**
-     * Must not return null, because jb calls stop on the result.
+     * Must not return null, because onDetach calls stop on the result.
      */
     protected abstract T createPresenter();
 
@@ -29,7 +29,7 @@ public abstract class PresenterFragment<T extends Presenter> extends Fragment im
 
     @Override
     public void onDetach() {
-        // Q() is cast to m, so the host activity must be of that type or this throws.
+        // The host activity must be an AppCompatActivity, or the cast below throws.
         LoaderUtils.removeLoader((AppCompatActivity) getActivity());
         presenter.stop();
         super.onDetach();
@@ -37,7 +37,7 @@ public abstract class PresenterFragment<T extends Presenter> extends Fragment im
 
     @Override
     public void onViewResumed() {
-        // The loader is shown while the view is resumed. It is removed again on pause and in jb.
+        // The loader is shown while the view is resumed. It is removed on pause and in onDetach.
         LoaderUtils.showLoader((AppCompatActivity) getActivity());
     }
 
