@@ -56,7 +56,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
     private AlertDialogWrapper dialogHelper;
 
     @Override
-    protected ActivationPresenter checkDeviceState() {
+    protected ActivationPresenter createPresenter() {
         return new ActivationPresenterImpl(this, new PushPreferences(this));
     }
 

@@ -13,7 +13,7 @@ public class DataPrivacyActivity extends WebActivity<DataPrivacyPresenter>
    * appears.
    */
   @Override
-  protected DataPrivacyPresenter checkDeviceState() {
+  protected DataPrivacyPresenter createPresenter() {
     return new DataPrivacyPresenterImpl(this, new NetworkConnectionChecker(this));
   }
 

@@ -12,7 +12,7 @@ public class HelpActivity extends WebActivity<HelpPresenter> implements HelpView
    * the connection error.
    */
   @Override
-  protected HelpPresenter checkDeviceState() {
+  protected HelpPresenter createPresenter() {
     return new HelpPresenterImpl(this, new NetworkConnectionChecker(this));
   }
 
