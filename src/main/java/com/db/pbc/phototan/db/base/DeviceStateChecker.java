@@ -7,8 +7,6 @@ import com.db.pbc.phototan.db.contract.permission.ActivityLifecycleFactory;
 
 import io.reactivex.Single;
 
-import java.util.concurrent.Callable;
-
 /**
  * Emits whether the activity passes the guard's visibility check.
  */
@@ -26,7 +24,7 @@ public class DeviceStateChecker {
      * are exact opposites.
      */
     public Single<Boolean> checkState() {
-        return Single.fromCallable((Callable<ActivityLifecycleFactory.ActivityGuard>) ActivityLifecycleFactory::create)
+        return Single.fromCallable(ActivityLifecycleFactory::create)
                 .map(activityGuard -> {
                     boolean isVisible = activityGuard.isVisible(activity);
                     PhoneCallPermission callPermission = new PhoneCallPermission();
