@@ -137,7 +137,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Presente
         // Only a locked-out state wipes the SDK data and returns to Main; otherwise nothing
         // happens.
         if (lockout.isLockedOut()) {
-            initSdkComponents();
+            clearSdkData();
             goToMain();
         }
     }
@@ -174,7 +174,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Presente
         // goToMain does there.
         FragmentManager manager = getSupportFragmentManager();
         if (manager.getBackStackEntryCount() > 0) {
-            manager.popBackStack(manager.getBackStackEntryAt(0).getId(), 1);
+            manager.popBackStack(manager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -182,7 +182,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Presente
      * The password reset comes first. If it throws, ActivationStorage is not cleared and the error
      * is only reported.
      */
-    protected void initSdkComponents() {
+    protected void clearSdkData() {
         try {
             PasswordFactory.create().reset();
             ActivationStorage.getInstance().clear();
@@ -222,7 +222,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Presente
     protected void startScreen(Intent intent,
                                int requestCode,
                                TransitionType transitionType,
-                               boolean disableAnimation,
+                               boolean keepCurrentScreen,
                                boolean clearTop) {
 
         if (requestCode == -1) {
@@ -242,7 +242,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Presente
             overridePendingTransition(enterAnim, exitAnim);
         }
         // Close this screen unless asked to keep it
-        if (!disableAnimation) {
+        if (!keepCurrentScreen) {
             if (clearTop) {
                 ActivityCompat.finishAffinity(this);
             } else {

@@ -114,7 +114,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
         // A pending lockout rebuilds the SDK components, pops one fragment and clears the flag, so
         // this runs once per lockout.
         if (LockoutState.getInstance().isLocked()) {
-            initSdkComponents();
+            clearSdkData();
             popFragmentBackStack();
             LockoutState.getInstance().setLocked(false);
         }
@@ -198,7 +198,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
     }
 
     /**
-     * Yes runs initSdkComponents before the caller's action. No and dismiss do nothing.
+     * Yes runs clearSdkData before the caller's action. No and dismiss do nothing.
      */
     private void showCancelDialog(AlertDialogWrapper.OnPositiveListener listener) {
         dialogHelper = new AlertDialogWrapper(this,
@@ -207,7 +207,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
                 getString(R.string.general_yes),
                 getString(R.string.general_no),
                 () -> {
-                    initSdkComponents();
+                    clearSdkData();
                     listener.onClick();
                 },
                 () -> {
