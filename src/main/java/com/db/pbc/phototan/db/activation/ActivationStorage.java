@@ -44,13 +44,13 @@ class ActivationStorage {
     }
 
     String getActivationVersion(int index) throws StorageException {
-        String hex = "";
+        String version = "";
         String key = STORAGE_ACTIVATION_VERSION_KEY + Integer.toString(index);
         // A missing key yields "" rather than an exception.
         if (storage.contains(key)) {
-            hex = storage.getString(key);
+            version = storage.getString(key);
         }
-        return hex;
+        return version;
     }
 
     /**
@@ -72,29 +72,29 @@ class ActivationStorage {
     }
 
     byte[] getDynamicVector(int index) throws StorageException {
-        byte[] defaultValue = new byte[0];
+        byte[] vector = new byte[0];
         // An index outside 0..count-1 or a missing key both yield an empty array. The count is
         // read again on every call.
         if (index < 0 || index >= getCount()) {
-            return defaultValue;
+            return vector;
         }
         String key = STORAGE_DYNAMIC_VECTOR_KEY + index;
         if (storage.contains(key)) {
-            defaultValue = storage.getBytes2(key);
+            vector = storage.getBytes2(key);
         }
-        return defaultValue;
+        return vector;
     }
 
     byte[] getStaticVector(int index) throws StorageException {
-        byte[] defaultValue = new byte[0];
+        byte[] vector = new byte[0];
         if (index < 0 || index >= getCount()) {
-            return defaultValue;
+            return vector;
         }
         String key = STORAGE_STATIC_VECTOR_KEY + index;
         if (storage.contains(key)) {
-            defaultValue = storage.getBytes2(key);
+            vector = storage.getBytes2(key);
         }
-        return defaultValue;
+        return vector;
     }
 
 }

@@ -21,7 +21,7 @@ public class DigipassRepository implements TokenRepository {
      * Builds a record keyed serial-sequence, e.g. serial ABC with sequence 5 gives "ABC-5", paired
      * with its stored enrollment value.
      */
-    private TokenRecord toDigipassInfo(final Digipass.DigipassProp digipassData) {
+    private TokenRecord toTokenRecord(final Digipass.DigipassProp digipassData) {
         final String key = String.format("%s-%s", digipassData.getName(), digipassData.getValue());
         final String value = readStoredValue(key);
 
@@ -43,11 +43,11 @@ public class DigipassRepository implements TokenRepository {
 
         final List<String> tokens = digipassHolder.listGroups("db_phototan_3_0_0_activation");
         for (final String token : tokens) {
-            final Digipass.DigipassProp cmcDigipass =
+            final Digipass.DigipassProp digipassProperties =
                     digipassHolder.getDigipass("db_phototan_3_0_0_activation", token).getProperties();
 
-            if (serialNumber.equalsIgnoreCase(cmcDigipass.getName())) {
-                return toDigipassInfo(cmcDigipass);
+            if (serialNumber.equalsIgnoreCase(digipassProperties.getName())) {
+                return toTokenRecord(digipassProperties);
             }
         }
 
@@ -77,20 +77,20 @@ public class DigipassRepository implements TokenRepository {
 
     @Override
     public List<TokenRecord> getTokens() {
-        List<TokenRecord> serialNumbers = new ArrayList<>();
+        List<TokenRecord> tokenRecords = new ArrayList<>();
 
         try {
             final DigipassHolder digipassHolder = DPApplicationContext.g().e();
 
             final List<String> tokens = digipassHolder.listGroups("db_phototan_3_0_0_activation");
             for (final String token : tokens) {
-                serialNumbers.add(toDigipassInfo(digipassHolder.getDigipass("db_phototan_3_0_0_activation", token).getProperties()));
+                tokenRecords.add(toTokenRecord(digipassHolder.getDigipass("db_phototan_3_0_0_activation", token).getProperties()));
             }
         } catch (DPAPPSFrameworkException exception) {
             Timber.e(exception, "error when retrieving tokens: %s", exception.a());
         }
 
-        return serialNumbers;
+        return tokenRecords;
     }
 
     @Override
