@@ -51,7 +51,7 @@ public class Application extends MultiDexApplication {
 
   private void initPlaceholder() {}
 
-  private void initHelperLibrary() {
+  private void initAndroidThreeTen() {
     com.jakewharton.threetenabp.AndroidThreeTen.init(this);
   }
 
@@ -94,7 +94,7 @@ public class Application extends MultiDexApplication {
     configureAppDynamics();
     registerScreenReceiver();
 
-    initHelperLibrary();
+    initAndroidThreeTen();
     QrCodeScannerSdkLoader.load();
 
     setupRxErrorHandler();
