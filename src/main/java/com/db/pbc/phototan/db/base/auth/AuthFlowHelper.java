@@ -58,9 +58,9 @@ public final class AuthFlowHelper {
                     if (success) {
                         listener.onSuccess();
                     }
-                }, t -> {
+                }, error -> {
                     // Any error is reported and surfaces as onError(0).
-                    ErrorReporter.reportError(t);
+                    ErrorReporter.reportError(error);
                     listener.hideProgressState();
                     listener.onError(0);
                 });
