@@ -111,7 +111,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
     @Override
     public void onResume() {
         super.onResume();
-        // A pending lockout rebuilds the SDK components, pops one fragment and clears the flag, so
+        // A pending lockout clears the SDK data, pops one fragment and clears the flag, so
         // this runs once per lockout.
         if (LockoutState.getInstance().isLocked()) {
             clearSdkData();
