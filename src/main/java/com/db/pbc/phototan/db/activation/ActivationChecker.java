@@ -23,8 +23,8 @@ public class ActivationChecker implements ActivationStateProvider {
         try {
             // Activation is decided by the number of digipasses in the
             // db_phototan_3_0_0_activation group: none, exactly one, or several.
-            List<String> groups = DPApplicationContext.g()
-                    .e()
+            List<String> groups = DPApplicationContext.getInstance()
+                    .getDigipassHolder()
                     .listGroups("db_phototan_3_0_0_activation");
             switch (groups.size()) {
                 case 0:

@@ -61,7 +61,7 @@ public class ActivationMigration extends ActivationMethod {
     }
 
     private void activate(byte[] staticVector, byte[] dynamicVector) throws DPAPPSFrameworkException {
-        DigipassHolder token = DPApplicationContext.g().e();
+        DigipassHolder token = DPApplicationContext.getInstance().getDigipassHolder();
 
         a.setSeed(staticVector);
         a.setSecret(dynamicVector);

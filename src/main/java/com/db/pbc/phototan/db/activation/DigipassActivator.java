@@ -16,18 +16,18 @@ public class DigipassActivator implements TokenManager {
     public void removeAllTokens() throws DPAPPSFrameworkException {
         // Digipasses are deleted before the enrollment values; if the deletion throws, the
         // enrollment data stays untouched.
-        DPApplicationContext.g().e().open(true);
+        DPApplicationContext.getInstance().getDigipassHolder().open(true);
         EnrollmentServiceFactory.create().clear();
     }
 
     @Override
     public void removeToken(final String serialNumber) throws DPAPPSFrameworkException {
-        final DPApplicationContext context = DPApplicationContext.g();
+        final DPApplicationContext context = DPApplicationContext.getInstance();
 
         final List<String> tokens =
-                context.e().listGroups("db_phototan_3_0_0_activation");
+                context.getDigipassHolder().listGroups("db_phototan_3_0_0_activation");
 
-        final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+        final DigipassHolder digipassHolder = DPApplicationContext.getInstance().getDigipassHolder();
 
         for (final String token : tokens) {
             final Digipass digipass = digipassHolder.getDigipass("db_phototan_3_0_0_activation", token);
@@ -37,7 +37,7 @@ public class DigipassActivator implements TokenManager {
             if (serialNumber.equalsIgnoreCase(currentToken)) {
                 // Every matching digipass is removed, not only the first, and each one's
                 // enrollment value goes with it.
-                context.e().removeDigipass(digipass);
+                context.getDigipassHolder().removeDigipass(digipass);
 
                 EnrollmentServiceFactory.create().remove(currentToken);
             }
@@ -46,12 +46,12 @@ public class DigipassActivator implements TokenManager {
 
     @Override
     public void removeToken(final String serialNumber, final int sequenceNumber) throws DPAPPSFrameworkException {
-        final DPApplicationContext context = DPApplicationContext.g();
+        final DPApplicationContext context = DPApplicationContext.getInstance();
 
         final List<String> tokens =
-                context.e().listGroups("db_phototan_3_0_0_activation");
+                context.getDigipassHolder().listGroups("db_phototan_3_0_0_activation");
 
-        final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+        final DigipassHolder digipassHolder = DPApplicationContext.getInstance().getDigipassHolder();
 
         int found = 0;
 
@@ -67,7 +67,7 @@ public class DigipassActivator implements TokenManager {
                 if (found > 1) {
                     // Enrollment values are left in place, because the kept first match still uses
                     // the same serial-sequence key.
-                    context.e().removeDigipass(digipass);
+                    context.getDigipassHolder().removeDigipass(digipass);
                 }
             }
         }
@@ -75,12 +75,12 @@ public class DigipassActivator implements TokenManager {
 
     @Override
     public void renameToken(final String serialNumber) throws DPAPPSFrameworkException {
-        final DPApplicationContext context = DPApplicationContext.g();
+        final DPApplicationContext context = DPApplicationContext.getInstance();
 
         final List<String> tokens =
-                context.e().listGroups("db_phototan_3_0_0_activation");
+                context.getDigipassHolder().listGroups("db_phototan_3_0_0_activation");
 
-        final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+        final DigipassHolder digipassHolder = DPApplicationContext.getInstance().getDigipassHolder();
 
         for (final String token : tokens) {
             final Digipass digipass = digipassHolder.getDigipass("db_phototan_3_0_0_activation", token);
@@ -91,7 +91,7 @@ public class DigipassActivator implements TokenManager {
             final String tokenSerialNumber = String.format("%s-%s", currentSerialNumber, currentSequenceNumber);
 
             if (serialNumber.equalsIgnoreCase(tokenSerialNumber)) {
-                context.e().removeDigipass(digipass);
+                context.getDigipassHolder().removeDigipass(digipass);
 
                 EnrollmentServiceFactory.create().remove(tokenSerialNumber);
             }
@@ -100,12 +100,12 @@ public class DigipassActivator implements TokenManager {
 
     @Override
     public void renameToken(final String serialNumber, final int sequenceNumber) throws DPAPPSFrameworkException {
-        final DPApplicationContext context = DPApplicationContext.g();
+        final DPApplicationContext context = DPApplicationContext.getInstance();
 
         final List<String> tokens =
-                context.e().listGroups("db_phototan_3_0_0_activation");
+                context.getDigipassHolder().listGroups("db_phototan_3_0_0_activation");
 
-        final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+        final DigipassHolder digipassHolder = DPApplicationContext.getInstance().getDigipassHolder();
 
         for (final String token : tokens) {
             final Digipass digipass = digipassHolder.getDigipass("db_phototan_3_0_0_activation", token);
@@ -114,7 +114,7 @@ public class DigipassActivator implements TokenManager {
             final byte currentSequenceNumber = digipass.getProperties().getValue();
 
             if (currentSerialNumber.equalsIgnoreCase(serialNumber) && currentSequenceNumber != sequenceNumber) {
-                context.e().removeDigipass(digipass);
+                context.getDigipassHolder().removeDigipass(digipass);
 
                 EnrollmentServiceFactory.create().remove(String.format("%s-%s", currentSerialNumber, currentSequenceNumber));
             }

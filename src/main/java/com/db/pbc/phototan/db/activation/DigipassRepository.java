@@ -39,7 +39,7 @@ public class DigipassRepository implements TokenRepository {
 
     @Override
     public TokenRecord getToken(final String serialNumber) throws DPAPPSFrameworkException {
-        final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+        final DigipassHolder digipassHolder = DPApplicationContext.getInstance().getDigipassHolder();
 
         final List<String> tokens = digipassHolder.listGroups("db_phototan_3_0_0_activation");
         for (final String token : tokens) {
@@ -59,7 +59,7 @@ public class DigipassRepository implements TokenRepository {
         List<String> serialNumbers = new LinkedList<>();
 
         try {
-            final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+            final DigipassHolder digipassHolder = DPApplicationContext.getInstance().getDigipassHolder();
 
             final List<String> tokens = digipassHolder.listGroups("db_phototan_3_0_0_activation");
             for (final String token : tokens) {
@@ -80,7 +80,7 @@ public class DigipassRepository implements TokenRepository {
         List<TokenRecord> serialNumbers = new ArrayList<>();
 
         try {
-            final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+            final DigipassHolder digipassHolder = DPApplicationContext.getInstance().getDigipassHolder();
 
             final List<String> tokens = digipassHolder.listGroups("db_phototan_3_0_0_activation");
             for (final String token : tokens) {
@@ -96,7 +96,7 @@ public class DigipassRepository implements TokenRepository {
     @Override
     public boolean hasToken(final String serialNumber) {
         try {
-            final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+            final DigipassHolder digipassHolder = DPApplicationContext.getInstance().getDigipassHolder();
 
             final List<String> tokens = digipassHolder.listGroups("db_phototan_3_0_0_activation");
             for (final String token : tokens) {
@@ -118,7 +118,7 @@ public class DigipassRepository implements TokenRepository {
     public List<TokenSerialInfo> getTokenInfos() {
         final List<TokenSerialInfo> tokens = new ArrayList<>();
         try {
-            final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+            final DigipassHolder digipassHolder = DPApplicationContext.getInstance().getDigipassHolder();
 
             final List<String> tokenGroups = digipassHolder.listGroups("db_phototan_3_0_0_activation");
             for (final String token : tokenGroups) {
@@ -137,7 +137,7 @@ public class DigipassRepository implements TokenRepository {
      * matches.
      */
     public Digipass findDigipass(String serialNumber) throws DPAPPSFrameworkException {
-        final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+        final DigipassHolder digipassHolder = DPApplicationContext.getInstance().getDigipassHolder();
         final List<String> tokens = digipassHolder.listGroups("db_phototan_3_0_0_activation");
         for (String token : tokens) {
             Digipass digipass = digipassHolder.getDigipass("db_phototan_3_0_0_activation", token);

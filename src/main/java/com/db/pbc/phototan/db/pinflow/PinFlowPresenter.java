@@ -1055,7 +1055,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
 
     private void resetDigipassHolder() {
         try {
-            DPApplicationContext.g().e().open(true);
+            DPApplicationContext.getInstance().getDigipassHolder().open(true);
         } catch (DPAPPSFrameworkException e) {
             timber.log.Timber.e(e, "Error while resetting DigipassHolder: %s", e.a());
         }

@@ -51,7 +51,7 @@ public class SdkInitializer implements AuthenticationFactory.Authenticator {
             if (applicationContext.getContext() != context.getApplicationContext()) {
                 applicationContext.initialize(context);
             }
-            if (applicationContext.i() == null) {
+            if (applicationContext.getPasswordHolder() == null) {
                 applicationContext.setPasswordHolder(new PasswordHolder(PASSWORD_SALT));
             }
             DigipassHolder holder = new DigipassHolder(HOLDER_ITERATION_COUNT, HOLDER_SALT, HOLDER_FILE_NAME);

@@ -93,19 +93,4 @@ public final class DPApplicationContext {
     public String getProtectionType() {
         return protectionType;
     }
-
-    /** The app's name for {@link #getInstance()}. */
-    public static DPApplicationContext g() {
-        return getInstance();
-    }
-
-    /** The app's name for {@link #getDigipassHolder()}. */
-    public DigipassHolder e() {
-        return getDigipassHolder();
-    }
-
-    /** The app's name for {@link #getPasswordHolder()}. */
-    public PasswordHolder i() {
-        return getPasswordHolder();
-    }
 }

@@ -17,8 +17,8 @@ public class ActivationUpdater implements ChallengeFactory.ChallengeHandler {
     @Override
     public void handleChallenge(String challengeResponse, String challenge) throws DPAPPSFrameworkException {
 
-        DigipassHolder digipassHolder = DPApplicationContext.g()
-                                                            .e();
+        DigipassHolder digipassHolder = DPApplicationContext.getInstance()
+                                                            .getDigipassHolder();
 
         // With no groups listed the loop does nothing, and setChallenge still runs.
         for (String group : digipassHolder.listGroups("db_phototan_3_0_0_activation")) {

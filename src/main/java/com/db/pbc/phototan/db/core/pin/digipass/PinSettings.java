@@ -27,8 +27,8 @@ public class PinSettings implements ChallengeDataFactory.ChallengeData {
         PinRepository pinRepository = new PinRepository();
         pinRepository.setPin(value);
 
-        PasswordHolder passwordHolder = DPApplicationContext.g()
-                                                            .i();
+        PasswordHolder passwordHolder = DPApplicationContext.getInstance()
+                                                            .getPasswordHolder();
 
         passwordHolder.setTimeout(0);
         passwordHolder.putPassword(STORAGE_ID, DPPINSTORAGEID, value);
@@ -40,8 +40,8 @@ public class PinSettings implements ChallengeDataFactory.ChallengeData {
         PinRepository pinRepository = new PinRepository();
 
         if (pinRepository.hasPin()) {
-            return DPApplicationContext.g()
-                                       .i()
+            return DPApplicationContext.getInstance()
+                                       .getPasswordHolder()
                                        .getPassword(STORAGE_ID, DPPINSTORAGEID);
         }
         // Without a stored PIN an empty string is returned and the holder is not read.

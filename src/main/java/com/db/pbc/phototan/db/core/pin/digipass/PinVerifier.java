@@ -28,8 +28,8 @@ public class PinVerifier implements ChallengeResponseFactory.PinVerifierContract
     private void lockOut(PinRepository repository) throws DPAPPSFrameworkException {
         repository.save();
 
-        DPApplicationContext.g()
-                            .e()
+        DPApplicationContext.getInstance()
+                            .getDigipassHolder()
                             .open(true);
 
         new BiometricsStorage().clearStorage();
@@ -57,8 +57,8 @@ public class PinVerifier implements ChallengeResponseFactory.PinVerifierContract
 
     private boolean checkDigipass(String pin) throws DPAPPSFrameworkException {
 
-        List<String> keys = DPApplicationContext.g()
-                                                .e()
+        List<String> keys = DPApplicationContext.getInstance()
+                                                .getDigipassHolder()
                                                 .listGroups("db_phototan_3_0_0_activation");
         // With no activation instance, or one that is neither ACTIVATED nor POSTACTIVATED, the
         // digipass part never blocks the PIN.
@@ -66,8 +66,8 @@ public class PinVerifier implements ChallengeResponseFactory.PinVerifierContract
             return true;
         }
 
-        DigipassHolder digipassHolder = DPApplicationContext.g()
-                                                            .e();
+        DigipassHolder digipassHolder = DPApplicationContext.getInstance()
+                                                            .getDigipassHolder();
 
         Digipass digipass = digipassHolder.getDigipass("db_phototan_3_0_0_activation", keys.get(0));
         if (digipass.getInstanceStatus() == Digipass.InstanceStatus.ACTIVATED ||
@@ -91,8 +91,8 @@ public class PinVerifier implements ChallengeResponseFactory.PinVerifierContract
 
     private void storePin(String pin) throws DPAPPSFrameworkException {
 
-        DPApplicationContext.g()
-                            .i()
+        DPApplicationContext.getInstance()
+                            .getPasswordHolder()
                             .putPassword(PinSettings.STORAGE_ID, PinSettings.DPPINSTORAGEID, pin);
     }
 
