@@ -21,8 +21,8 @@ public class ActivationMigration extends ActivationMethod {
     private static ActivationMigration createActivationMethod(int activationIndex, int activationVersion) throws DPAPPSFrameworkException {
         ActivationMigration activationMethod = new ActivationMigration();
         {
-            activationMethod.a(activationVersion);
-            activationMethod.a(
+            activationMethod.setVersion(activationVersion);
+            activationMethod.configure(
                     "db_phototan_3_0_0_activation",
                     "BB5A66CD971972744110ECFCCC6F85A6A3CB7378A0A354D6FEE9EBAC0B2DE78CB7EBC9E0888AD16C875DBE001D5BCF3646ED3C4B50D3D94B9BA95C318486109C",
                     "98D2806DB6D1UC9B53E278A0C626330D9",
@@ -30,7 +30,7 @@ public class ActivationMigration extends ActivationMethod {
                     Integer.toString(activationIndex),
                     "FAC98D5484525590F408D4678A1E15D60E4B61B4F0EF20950B87C11B863DFA70BDACAF8EF14ABDBF36E52665D54C17258D058D95B2C64BAC0447F046AAD47A4F",
                     CryptoConstants.ACTIVATION_DIGIPASS_SALT_IV);
-            activationMethod.b(1);
+            activationMethod.setCryptoApplicationIndex(1);
         }
         return activationMethod;
     }
@@ -63,18 +63,18 @@ public class ActivationMigration extends ActivationMethod {
     private void activate(byte[] staticVector, byte[] dynamicVector) throws DPAPPSFrameworkException {
         DigipassHolder token = DPApplicationContext.getInstance().getDigipassHolder();
 
-        a.setSeed(staticVector);
-        a.setSecret(dynamicVector);
-        a.setInstanceStatus(Digipass.InstanceStatus.PREACTIVATED);
+        digipass.setSeed(staticVector);
+        digipass.setSecret(dynamicVector);
+        digipass.setInstanceStatus(Digipass.InstanceStatus.PREACTIVATED);
 
-        token.addDigipass(a);
+        token.addDigipass(digipass);
 
-        // Sets the value only when h() is null or empty; an existing value is kept.
-        if (h() == null || h().length() == 0) {
-            c(a.getProperties().getName());
+        // Sets the value only when getSerialNumber() is null or empty; an existing value is kept.
+        if (getSerialNumber() == null || getSerialNumber().length() == 0) {
+            setSerialNumber(digipass.getProperties().getName());
         }
 
-        m();
-        a(true);
+        save();
+        setActivated(true);
     }
 }

@@ -7,13 +7,13 @@ import sdk.digipass.vasco.com.dpappsframework.core.digipass.DigipassHolder;
 
 /**
  * Base of an activation: it is configured with the storage and instance it activates, which
- * registers the storage and creates the new instance in the holder ({@link #a}); the subclass then
- * fills the instance's vectors and status and saves it ({@link #m()}).
+ * registers the storage and creates the new instance in the holder ({@link #configure}); the subclass then
+ * fills the instance's vectors and status and saves it ({@link #save()}).
  */
 public abstract class ActivationMethod {
 
     /** The instance being activated; set by the configuration call. */
-    protected Digipass a;
+    protected Digipass digipass;
 
     private int version = 1;
     private int cryptoApplicationIndex = Digipass.CRYPTO_APPLICATION_INDEX_APP_1;
@@ -21,7 +21,7 @@ public abstract class ActivationMethod {
     private boolean activated;
 
     /** Fingerprint version of the new instance: 0 legacy, 1 current. */
-    public void a(int version) {
+    public void setVersion(int version) {
         this.version = version;
     }
 
@@ -30,20 +30,20 @@ public abstract class ActivationMethod {
      * (the device binding's), and the activation index as its group. The password salt and its IV
      * belong to the caller's own password handling and are not used here.
      */
-    public void a(String storageId, String storageSalt, String instanceSalt, int iterationCount,
+    public void configure(String storageId, String storageSalt, String instanceSalt, int iterationCount,
                   String activationIndex, String passwordSalt, String passwordSaltIv) throws DPAPPSFrameworkException {
         DigipassHolder holder = DPApplicationContext.getInstance().getDigipassHolder();
         holder.setDigipassVersion(version);
         try {
             holder.registerStorage(storageId, storageSalt, iterationCount);
-            a = holder.getDigipassWithDefaults(storageId, instanceSalt, activationIndex);
+            digipass = holder.getDigipassWithDefaults(storageId, instanceSalt, activationIndex);
         } finally {
             holder.resetDigipassVersion();
         }
     }
 
     /** The application (key id) the instance signs with after activation. */
-    public void b(int cryptoApplicationIndex) {
+    public void setCryptoApplicationIndex(int cryptoApplicationIndex) {
         this.cryptoApplicationIndex = cryptoApplicationIndex;
     }
 
@@ -52,25 +52,25 @@ public abstract class ActivationMethod {
     }
 
     /** The serial number of the activated token, null until known. */
-    public String h() {
+    public String getSerialNumber() {
         return serialNumber;
     }
 
-    public void c(String serialNumber) {
+    public void setSerialNumber(String serialNumber) {
         this.serialNumber = serialNumber;
     }
 
     /**
      * Saves the instance with its vectors and records its status in the holder.
      */
-    public void m() throws DPAPPSFrameworkException {
+    public void save() throws DPAPPSFrameworkException {
         DigipassHolder holder = DPApplicationContext.getInstance().getDigipassHolder();
-        holder.addDigipass(a);
-        holder.setInstanceStatus(a, a.getInstanceStatus().name());
+        holder.addDigipass(digipass);
+        holder.setInstanceStatus(digipass, digipass.getInstanceStatus().name());
     }
 
     /** Marks the activation finished (or not). */
-    public void a(boolean activated) {
+    public void setActivated(boolean activated) {
         this.activated = activated;
     }
 
