@@ -35,17 +35,17 @@ public class MessageContentExtractor {
         }
 
         /** The fields the message carries readable without a token (a letter's); else none. */
-        public String[] a() {
+        public String[] getData() {
             return data;
         }
 
         /** The type, one of the TYPE_SC_ constants or XStrings.getTypeUnknown(). */
-        public String b() {
+        public String getType() {
             return type;
         }
 
         /** The serial of the token the message is for. */
-        public String c() {
+        public String getSerialNumber() {
             return serialNumber;
         }
     }
@@ -53,7 +53,7 @@ public class MessageContentExtractor {
     /**
      * IllegalArgumentException when the text is no secure-channel message.
      */
-    public MessageContent a(String text) {
+    public MessageContent extract(String text) {
         i_2 parsed = d.f.a.a.a_2.b(text);
         if (parsed.b() != Digipass.SUCCESS) {
             throw new IllegalArgumentException("not a secure channel message", parsed.a());
@@ -74,7 +74,7 @@ public class MessageContentExtractor {
      * Opens a deactivation message with the token's key: its fields one a line, the first the
      * sequence number of the instance it deactivates.
      */
-    public static byte[] a(Digipass digipass, String text) throws DPAPPSFrameworkException {
+    public static byte[] openDeactivationMessage(Digipass digipass, String text) throws DPAPPSFrameworkException {
         i_2 parsed = d.f.a.a.a_2.b(text);
         if (parsed.b() != Digipass.SUCCESS) {
             throw new DPAPPSFrameworkException(parsed.b(), parsed.a());

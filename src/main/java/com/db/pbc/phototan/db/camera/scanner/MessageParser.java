@@ -37,12 +37,12 @@ public class MessageParser implements ErrorMessageFactory.ErrorMessageProvider {
     @Override
     public SecureMessage getErrorMessage(String text) {
         MessageContentExtractor extractor = new MessageContentExtractor();
-        MessageContentExtractor.MessageContent content = extractor.a(text);
+        MessageContentExtractor.MessageContent content = extractor.extract(text);
 
-        SecureMessage.MessageType type = parseMessageType(content.b());
-        String[] data = content.a();
+        SecureMessage.MessageType type = parseMessageType(content.getType());
+        String[] data = content.getData();
 
-        String serialNumber = content.c();
+        String serialNumber = content.getSerialNumber();
         SecureMessage message = new SecureMessage(type, text, data, serialNumber);
         // Do extra work for deactivation
         if (type == SecureMessage.MessageType.DeactivationMessageType) {
@@ -53,7 +53,7 @@ public class MessageParser implements ErrorMessageFactory.ErrorMessageProvider {
                 // Deactivation needs a stored record for the message's serial number; a missing
                 // one ends up as InternalError through the catch below.
                 Digipass dp = digipassRep.findDigipass(serialNumber);
-                byte[] request = MessageContentExtractor.a(dp, text);
+                byte[] request = MessageContentExtractor.openDeactivationMessage(dp, text);
                 a_2 r = b_2.a(request);
 
 
