@@ -56,7 +56,7 @@ public class ActivationMigration extends ActivationMethod {
             Timber.e("Storage Exception occurred during migration. %s", e.getCode());
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            Timber.e("DPAPPSFramework Exception occured during migration. %s", e.a());
+            Timber.e("DPAPPSFramework Exception occured during migration. %s", e.getErrorCode());
         }
     }
 

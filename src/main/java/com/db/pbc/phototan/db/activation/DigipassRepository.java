@@ -69,7 +69,7 @@ public class DigipassRepository implements TokenRepository {
                         .getName());
             }
         } catch (DPAPPSFrameworkException exception) {
-            Timber.e(exception, "error when retrieving serial numbers: %s", exception.a());
+            Timber.e(exception, "error when retrieving serial numbers: %s", exception.getErrorCode());
         }
 
         return serialNumbers;
@@ -87,7 +87,7 @@ public class DigipassRepository implements TokenRepository {
                 serialNumbers.add(toDigipassInfo(digipassHolder.getDigipass("db_phototan_3_0_0_activation", token).getProperties()));
             }
         } catch (DPAPPSFrameworkException exception) {
-            Timber.e(exception, "error when retrieving tokens: %s", exception.a());
+            Timber.e(exception, "error when retrieving tokens: %s", exception.getErrorCode());
         }
 
         return serialNumbers;
@@ -107,7 +107,7 @@ public class DigipassRepository implements TokenRepository {
                 }
             }
         } catch (DPAPPSFrameworkException e) {
-            Timber.e(e, "error when looking up token: %s", e.a());
+            Timber.e(e, "error when looking up token: %s", e.getErrorCode());
             return false;
         }
 
@@ -126,7 +126,7 @@ public class DigipassRepository implements TokenRepository {
                 tokens.add(new TokenSerialInfo(digipassProperties.getName(), String.valueOf(digipassProperties.getValue())));
             }
         } catch (DPAPPSFrameworkException e) {
-            Timber.e(e, "error when retrieving digipass serial/sequence numbers: %s", e.a());
+            Timber.e(e, "error when retrieving digipass serial/sequence numbers: %s", e.getErrorCode());
         }
 
         return tokens;

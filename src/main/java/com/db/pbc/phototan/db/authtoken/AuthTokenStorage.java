@@ -56,7 +56,7 @@ public class AuthTokenStorage {
         } catch (DPAPPSFrameworkException e) {
             // Only error code -24311 turns into a null result; every other framework error
             // propagates to the caller.
-            if (e.a() == -24311) {
+            if (e.getErrorCode() == -24311) {
                 return null;
             } else {
                 throw e;
@@ -69,7 +69,7 @@ public class AuthTokenStorage {
             openSecureStorage().removeItem(TOKEN_KEY, false);
         } catch (DPAPPSFrameworkException e) {
             // Code -24311 is ignored here as well, so clearing never fails for that code.
-            if (e.a() != -24311) {
+            if (e.getErrorCode() != -24311) {
                 throw e;
             }
         }

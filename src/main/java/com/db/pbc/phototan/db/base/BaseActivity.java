@@ -118,7 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Presente
             Application.getInstance().getDpAppsFrameworkInitializer().reset();
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            timber.log.Timber.e("Error while initializing DPApps framework: %s", e.a());
+            timber.log.Timber.e("Error while initializing DPApps framework: %s", e.getErrorCode());
         }
     }
 

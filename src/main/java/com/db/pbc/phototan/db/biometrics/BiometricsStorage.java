@@ -45,7 +45,7 @@ public class BiometricsStorage {
                 storage.save();
             } catch (DPAPPSFrameworkException e) {
                 ErrorReporter.reportError(e);
-                Timber.e(e, "Error while store value: %s", e.a());
+                Timber.e(e, "Error while store value: %s", e.getErrorCode());
             }
         }
     }
@@ -60,9 +60,9 @@ public class BiometricsStorage {
             } catch (DPAPPSFrameworkException e) {
                 // Whether or not the error is reported, any read failure leaves s null, so the
                 // flag reads as false.
-                if (e.a() != -24311) { // this error code is not reported
+                if (e.getErrorCode() != -24311) { // this error code is not reported
                     ErrorReporter.reportError(e);
-                    Timber.e(e, "Error receiving value from storage: %s", e.a());
+                    Timber.e(e, "Error receiving value from storage: %s", e.getErrorCode());
                 }
             }
 
@@ -84,7 +84,7 @@ public class BiometricsStorage {
 
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            Timber.e(e, "Error while creating storage: %s", e.a());
+            Timber.e(e, "Error while creating storage: %s", e.getErrorCode());
         }
 
         return storage;
@@ -110,9 +110,9 @@ public class BiometricsStorage {
                 s = storage.getString(KEY_BIOMETRICS_CHECK_TRY);
             }
         } catch (DPAPPSFrameworkException e) {
-            if (e.a() != -24311) { // this error code is not reported
+            if (e.getErrorCode() != -24311) { // this error code is not reported
                 ErrorReporter.reportError(e);
-                Timber.e(e, "Error while receiving current tries value: %s", e.a());
+                Timber.e(e, "Error while receiving current tries value: %s", e.getErrorCode());
             }
         }
 
@@ -168,7 +168,7 @@ public class BiometricsStorage {
             }
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            Timber.e(e, "Error writing current check tries value: %s", e.a());
+            Timber.e(e, "Error writing current check tries value: %s", e.getErrorCode());
         }
     }
 

@@ -54,7 +54,7 @@ public class FingerprintHelper {
             new PinRepository().clearPin();
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            Timber.e(e, "onFingerprintDeactivation - error: %s", e.a());
+            Timber.e(e, "onFingerprintDeactivation - error: %s", e.getErrorCode());
         }
 
     }

@@ -534,7 +534,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         if (throwable instanceof SessionException) {
             return true;
         } else if (throwable instanceof DPAPPSFrameworkException) {
-            int error = ((DPAPPSFrameworkException) throwable).a();
+            int error = ((DPAPPSFrameworkException) throwable).getErrorCode();
             return error == -24305 || error == -24304;
         } else {
             return false;
@@ -1040,7 +1040,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
             digipassDeleter.removeAllTokens();
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            timber.log.Timber.e(e, "Error while deleting all activations: %s", e.a());
+            timber.log.Timber.e(e, "Error while deleting all activations: %s", e.getErrorCode());
         }
     }
 
@@ -1049,7 +1049,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
             new PinRepository().save();
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            timber.log.Timber.e(e, "Error while resetting PinStorage: %s", e.a());
+            timber.log.Timber.e(e, "Error while resetting PinStorage: %s", e.getErrorCode());
         }
     }
 
@@ -1057,7 +1057,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
         try {
             DPApplicationContext.getInstance().getDigipassHolder().open(true);
         } catch (DPAPPSFrameworkException e) {
-            timber.log.Timber.e(e, "Error while resetting DigipassHolder: %s", e.a());
+            timber.log.Timber.e(e, "Error while resetting DigipassHolder: %s", e.getErrorCode());
         }
     }
 
@@ -1066,7 +1066,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
             new BiometricsStorage().clearStorage();
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            timber.log.Timber.e(e, "Error while resetting NoInstanceBiometricsStorage: %s", e.a());
+            timber.log.Timber.e(e, "Error while resetting NoInstanceBiometricsStorage: %s", e.getErrorCode());
         }
     }
 

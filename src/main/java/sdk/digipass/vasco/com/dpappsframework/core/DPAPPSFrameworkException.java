@@ -21,13 +21,6 @@ public class DPAPPSFrameworkException extends Exception {
         return errorCode;
     }
 
-    /**
-     * The same as getErrorCode; the app calls it under this name.
-     */
-    public int a() {
-        return errorCode;
-    }
-
     @Override
     public String getMessage() {
         Throwable cause = getCause();

@@ -328,7 +328,7 @@ class HomePresenterImpl extends PinFlowPresenter<HomeView> implements HomePresen
             challengeFlag = challengeData.getChallengeFlag();
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            timber.log.Timber.e(e, "error on logout: %s", e.a());
+            timber.log.Timber.e(e, "error on logout: %s", e.getErrorCode());
         }
         // A false flag makes logout do nothing.
         if (challengeFlag) {

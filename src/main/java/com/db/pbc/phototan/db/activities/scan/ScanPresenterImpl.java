@@ -169,7 +169,7 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
             // A failure is only logged. The caller goes on to close the screen regardless.
             PinVerifierFactory.create().clear();
         } catch (DPAPPSFrameworkException e) {
-            timber.log.Timber.e(e, "Error while reset activation: %s", e.a());
+            timber.log.Timber.e(e, "Error while reset activation: %s", e.getErrorCode());
         }
     }
 }

@@ -104,7 +104,7 @@ public class PinVerifier implements ChallengeResponseFactory.PinVerifierContract
             return pinRepository.getPinTryCount();
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            timber.log.Timber.e(e, "Error while getting incorrect pin tries count: %s", e.a());
+            timber.log.Timber.e(e, "Error while getting incorrect pin tries count: %s", e.getErrorCode());
         }
         // Reached only when the count could not be read; 0 is reported instead.
         return 0;
@@ -144,7 +144,7 @@ public class PinVerifier implements ChallengeResponseFactory.PinVerifierContract
             pinRepository.resetPinTryCount();
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            timber.log.Timber.e(e, "Error while resetting pin tries count: %s", e.a());
+            timber.log.Timber.e(e, "Error while resetting pin tries count: %s", e.getErrorCode());
         }
     }
 
