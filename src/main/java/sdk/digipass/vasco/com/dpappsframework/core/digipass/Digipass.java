@@ -179,27 +179,25 @@ public abstract class Digipass {
 
 	public abstract void setSeed(byte[] update);
 
-	public byte[] getSeed() { return getSeedBytes(); }
-
-	public String getSerialSuffix() throws DPAPPSFrameworkException { return getSerial(); }
+	public abstract byte[] getSeed();
 
 	/**
 	 * Return the group ID of the digipass.
 	 * @return group ID of the digipass
 	 */
-	public String getGroupId() { return getVersion(); }
+	public abstract String getGroupId();
 
 	/**
 	 * Return the Digipass Status.
 	 * @return Digipass status flag
 	 */
-	public InstanceStatus getInstanceStatus() { return getStatus(); }
+	public abstract InstanceStatus getInstanceStatus();
 
 	/**
 	 * Return the ID of the storage holding the digipass.
 	 * @return storage ID
 	 */
-    public String getStorageId() { return getName(); }
+    public abstract String getStorageId();
 
 	/**
 	 * Return information about the Digipass such as its status, or its type name.
@@ -381,9 +379,9 @@ public abstract class Digipass {
 	 * Return the group criterion of the Digipass.
 	 * @return String representing the group criterion
 	 */
-    public String getGroupCriterion() { return getPassword(); }
+    public abstract String getGroupCriterion();
 
-    public JSONObject toJson() throws DPAPPSFrameworkException { return getInfo(); }
+    public abstract JSONObject toJson() throws DPAPPSFrameworkException;
 
     public abstract void setSecret(byte[] data);
 
@@ -393,23 +391,11 @@ public abstract class Digipass {
 
     public abstract String getSerial() throws DPAPPSFrameworkException;
 
-     public abstract void setPassword(String password);
+     public abstract void setGroupCriterion(String groupCriterion);
 
     public abstract String getInstanceId();
 
-    // What the subclasses implement the getters above with, and the text the store saves.
-    public abstract byte[] getSeedBytes();
-
-    public abstract String getVersion();
-
-    public abstract InstanceStatus getStatus();
-
-    public abstract String getName();
-
-    public abstract String getPassword();
-
-    public abstract JSONObject getInfo() throws DPAPPSFrameworkException;
-
+    // The text the store saves.
     public abstract String getDetails() throws DPAPPSFrameworkException;
 
     /**

@@ -11,7 +11,7 @@ import sdk.digipass.vasco.com.dpappsframework.core.deviceuid.DeviceFingerprintGe
 import sdk.digipass.vasco.com.dpappsframework.core.utils.DPExtraId;
 
 /**
- * Holds one instance's vectors, ids, salt and state. getInfo writes the same XStrings keys that
+ * Holds one instance's vectors, ids, salt and state. toJson writes the same XStrings keys that
  * fromJson reads, so its output loads back through the JSONObject constructor.
  */
 public class DigipassInstance extends Digipass {
@@ -94,7 +94,7 @@ public class DigipassInstance extends Digipass {
             }
             else
                 this.version = 0;
-            // These are ByteCodec strings written by getInfo, and they are decoded back into raw
+            // These are ByteCodec strings written by toJson, and they are decoded back into raw
             // bytes here.
             this.staticVector = ByteCodec.decode(header.getString(JSON_STATIC_VECTOR));
             this.dynamicVector = ByteCodec.decode(header.getString(JSON_DYNAMIC_VECTOR));
@@ -120,8 +120,8 @@ public class DigipassInstance extends Digipass {
     }
 
     @Override
-    public void setPassword(String password) {
-        this.protectionType = password;
+    public void setGroupCriterion(String groupCriterion) {
+        this.protectionType = groupCriterion;
     }
 
     @Override
@@ -140,8 +140,8 @@ public class DigipassInstance extends Digipass {
     }
 
     @Override
-    public void setSecret(byte[] staticVector) {
-        this.dynamicVector = staticVector;
+    public void setSecret(byte[] dynamicVector) {
+        this.dynamicVector = dynamicVector;
     }
 
     @Override
@@ -171,7 +171,7 @@ public class DigipassInstance extends Digipass {
     }
 
     @Override
-    public String getVersion() {
+    public String getGroupId() {
         return this.groupId;
     }
 
@@ -186,23 +186,23 @@ public class DigipassInstance extends Digipass {
     }
 
     @Override
-    public Digipass.InstanceStatus getStatus() {
+    public Digipass.InstanceStatus getInstanceStatus() {
         return this.status;
     }
 
 
     @Override
-    public String getPassword() {
+    public String getGroupCriterion() {
         return this.protectionType;
     }
 
     @Override
-    public byte[] getSeedBytes() {
+    public byte[] getSeed() {
         return this.staticVector;
     }
 
     @Override
-    public String getName() {
+    public String getStorageId() {
         return this.storageId;
     }
 
@@ -211,7 +211,7 @@ public class DigipassInstance extends Digipass {
      * unloadable with -14702.
      */
     @Override
-    public JSONObject getInfo() throws DPAPPSFrameworkException {
+    public JSONObject toJson() throws DPAPPSFrameworkException {
         JSONObject jobj;
         jobj = new JSONObject();
         try {
@@ -238,6 +238,6 @@ public class DigipassInstance extends Digipass {
     @Override
     public String getDetails() throws DPAPPSFrameworkException {
         // This string is what DigipassStore.saveDigipass persists under the instance id.
-        return (getInfo().toString());
+        return (toJson().toString());
     }
 }

@@ -12,7 +12,7 @@ import sdk.digipass.vasco.com.dpappsframework.core.DPApplicationContext;
 import sdk.digipass.vasco.com.dpappsframework.core.XStrings;
 
 /**
- * A set of instances keyed by each one's getPassword() value. Every single-instance call is
+ * A set of instances keyed by each one's getGroupCriterion() value. Every single-instance call is
  * delegated to the instance selected by currentType.
  */
 public class DigipassInstanceGroup extends Digipass {
@@ -21,7 +21,7 @@ public class DigipassInstanceGroup extends Digipass {
     public static final String JSON_INSTANCES = XStrings.instancesKey();
 
     /**
-     * Two instances that return the same getPassword() value share one key, and the later one
+     * Two instances that return the same getGroupCriterion() value share one key, and the later one
      * replaces the earlier.
      */
     private HashMap<String, Digipass> instances;
@@ -66,7 +66,7 @@ public class DigipassInstanceGroup extends Digipass {
                 Digipass instance = new DigipassInstance(instance_jb);
                 // This uses the same key rule as addInstance, so a key written as currentType
                 // selects this instance again after reload.
-                this.instances.put(instance.getPassword(), instance);
+                this.instances.put(instance.getGroupCriterion(), instance);
             }
         } catch (JSONException e) {
             e.printStackTrace(System.err);
@@ -79,7 +79,7 @@ public class DigipassInstanceGroup extends Digipass {
     protected Digipass.DigipassGenerationResponse generateResponse(int codeLength, String curTime, boolean cap) throws DPAPPSFrameworkException {
         // This is captured before the selection switches, so the finally block can restore the
         // instance that was current on entry.
-        String oldInstanceName = this.getPassword();
+        String oldInstanceName = this.getGroupCriterion();
 
         try {
             this.setCurrentType(DPApplicationContext.getInstance().getProtectionType());
@@ -121,10 +121,10 @@ public class DigipassInstanceGroup extends Digipass {
     }
 
     @Override
-    public void setPassword(String password) {
+    public void setGroupCriterion(String groupCriterion) {
         // The password is the instance's key, so the instance is keyed again under the new one.
         Digipass instance = this.instances.remove(this.currentType);
-        instance.setPassword(password);
+        instance.setGroupCriterion(groupCriterion);
         this.addInstance(instance);
     }
 
@@ -138,8 +138,8 @@ public class DigipassInstanceGroup extends Digipass {
      * replaced.
      */
     public void addInstance(Digipass instance) {
-        this.instances.put(instance.getPassword(), instance);
-        this.setCurrentType(instance.getPassword());
+        this.instances.put(instance.getGroupCriterion(), instance);
+        this.setCurrentType(instance.getGroupCriterion());
     }
 
     /**
@@ -161,7 +161,7 @@ public class DigipassInstanceGroup extends Digipass {
     protected Digipass.DigipassGenerationResponse generateWithChallenge(String password, String challenge) throws DPAPPSFrameworkException {
         // This follows the same steps as generateOtpWithOptions: primary call, then every other
         // instance when unified, then restore.
-        String oldInstanceName = this.getPassword();
+        String oldInstanceName = this.getGroupCriterion();
 
         try {
             this.setCurrentType(DPApplicationContext.getInstance().getProtectionType());
@@ -193,8 +193,8 @@ public class DigipassInstanceGroup extends Digipass {
     }
 
     @Override
-    public void setSecret(byte[] staticVector) {
-        this.getCurrentInstance().setSecret(staticVector);
+    public void setSecret(byte[] dynamicVector) {
+        this.getCurrentInstance().setSecret(dynamicVector);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class DigipassInstanceGroup extends Digipass {
     protected Digipass.DigipassGenerationResponse generateFromCode(String curTime) throws DPAPPSFrameworkException {
         // This follows the same steps as generateOtpWithOptions: primary call, then every other
         // instance when unified, then restore.
-        String oldInstanceName = this.getPassword();
+        String oldInstanceName = this.getGroupCriterion();
         try {
             this.setCurrentType(DPApplicationContext.getInstance().getProtectionType());
             return this.generateFromSerial(curTime);
@@ -243,8 +243,8 @@ public class DigipassInstanceGroup extends Digipass {
     }
 
     @Override
-    public String getVersion() {
-        return this.getCurrentInstance().getVersion();
+    public String getGroupId() {
+        return this.getCurrentInstance().getGroupId();
     }
 
     @Override
@@ -258,27 +258,27 @@ public class DigipassInstanceGroup extends Digipass {
 
 
     @Override
-    public Digipass.InstanceStatus getStatus() {
-        return this.getCurrentInstance().getStatus();
+    public Digipass.InstanceStatus getInstanceStatus() {
+        return this.getCurrentInstance().getInstanceStatus();
     }
 
     @Override
-    public String getPassword() {
-        return this.getCurrentInstance().getPassword();
+    public String getGroupCriterion() {
+        return this.getCurrentInstance().getGroupCriterion();
     }
 
     @Override
-    public byte[] getSeedBytes() {
-        return this.getCurrentInstance().getSeedBytes();
+    public byte[] getSeed() {
+        return this.getCurrentInstance().getSeed();
     }
 
     @Override
-    public String getName() {
-        return this.getCurrentInstance().getName();
+    public String getStorageId() {
+        return this.getCurrentInstance().getStorageId();
     }
 
     @Override
-    public JSONObject getInfo() throws DPAPPSFrameworkException {
+    public JSONObject toJson() throws DPAPPSFrameworkException {
         JSONObject jobj;
         jobj = new JSONObject();
         try {
@@ -291,7 +291,7 @@ public class DigipassInstanceGroup extends Digipass {
             Iterator<String> it = this.instances.keySet().iterator();
             while (it.hasNext()) {
                 String key = it.next();
-                instance_ja.put(this.instances.get(key).getInfo());
+                instance_ja.put(this.instances.get(key).toJson());
             }
             jobj.put(JSON_INSTANCES, instance_ja);
         } catch (JSONException e) {
@@ -303,7 +303,7 @@ public class DigipassInstanceGroup extends Digipass {
 
     @Override
     public String getDetails() throws DPAPPSFrameworkException {
-        return (this.getInfo().toString());
+        return (this.toJson().toString());
     }
 
     /**
