@@ -232,14 +232,14 @@ public class DigipassHolder {
 		open(overwriteStorage);
 		try {
 			loadFromStorage();
-		} catch (DPAPPSFrameworkException vee) {
+		} catch (DPAPPSFrameworkException exception) {
 			// Normalises every load failure to -14405 with the original as cause, without wrapping
 			// an existing -14405 twice.
-			if (vee.getErrorCode() == -14405) {
-				throw vee;
+			if (exception.getErrorCode() == -14405) {
+				throw exception;
 			} else {
 				throw new DPAPPSFrameworkException(
-					-14405, vee);
+					-14405, exception);
 			}
 		}
 	}
@@ -494,40 +494,40 @@ public class DigipassHolder {
 
 		String storageId = theDigipass.getStorageId();
 		String groupCriterion = theDigipass.getGroupCriterion();		
-		String instanceId = theDigipass.getGroupId();
+		String groupId = theDigipass.getGroupId();
 
-        removeInstance(storageId, instanceId, groupCriterion);
+        removeInstance(storageId, groupId, groupCriterion);
 	}
 
 	/**
-	 * Remove Digipass by specifying groupID and instanceID.
+	 * Remove Digipass by specifying groupID and group criterion.
 	 *
 	 * @param storageId id of the storage the digipass will be removed from.
-	 * @param groupCriterion group ID of the digipass being removed.
-	 * @param instanceId group criterion of the digipass being removed.
+	 * @param groupId group ID of the digipass being removed.
+	 * @param groupCriterion group criterion of the digipass being removed.
 	 */
-	public void removeInstance(String storageId, String groupCriterion, String instanceId) throws DPAPPSFrameworkException {
+	public void removeInstance(String storageId, String groupId, String groupCriterion) throws DPAPPSFrameworkException {
 		// Throws -14403 if the instance is not registered, so only existing instances can be
 		// removed.
-		Digipass digipass = getOrCreateGroup(storageId, groupCriterion, instanceId);
+		Digipass digipass = getOrCreateGroup(storageId, groupId, groupCriterion);
 		DigipassStore dStorage = getStore(storageId);
 
-		String instanceMetadata = instanceId + "";
+		String instanceMetadata = groupCriterion + "";
 
-		String groupId = new InstanceRecord(groupCriterion, instanceMetadata, null, false).groupID;
+		String groupKey = new InstanceRecord(groupId, instanceMetadata, null, false).groupID;
 		HashMap<String, DigipassInstanceGroup> digipassGroups = groupsByStorage.get(storageId);
 
 		// The group is removed from its store before the holder drops it from memory.
 		dStorage.deleteDigipass(digipass, true);
 
 
-		if (digipassGroups != null && digipassGroups.containsKey(groupId)) {
-			digipassGroups.remove(groupId);
+		if (digipassGroups != null && digipassGroups.containsKey(groupKey)) {
+			digipassGroups.remove(groupKey);
 		}
 		if (instancesByStorage.containsKey(storageId)) {
 			// Removes the whole group key, so every record in that group goes, not only this
 			// instance.
-			instancesByStorage.get(storageId).remove(groupId);
+			instancesByStorage.get(storageId).remove(groupKey);
 		}
 
 		save();
@@ -686,12 +686,12 @@ public class DigipassHolder {
 		public boolean passwordProtected;
 
 		/**
-		 * instanceID is groupID + separator + groupDefault; the three-argument constructor
+		 * instanceID is groupID + separator + groupCriterion; the three-argument constructor
 		 * reverses this.
 		 */
-		public InstanceRecord(String groupID, String groupDefault, String instanceStatus, boolean passwordProtected) {
-            this.instanceID = groupID + XStrings.getHashSeparatorCopy() + groupDefault;
-            this.groupCriterion = groupDefault;
+		public InstanceRecord(String groupID, String groupCriterion, String instanceStatus, boolean passwordProtected) {
+            this.instanceID = groupID + XStrings.getHashSeparatorCopy() + groupCriterion;
+            this.groupCriterion = groupCriterion;
             this.groupID = groupID;
             this.instanceStatus = instanceStatus;
             this.passwordProtected = passwordProtected;

@@ -50,29 +50,29 @@ public class DigipassInstance extends Digipass {
     /**
      * Creates a Digipass instance; the group id starts as the instance id.
      *
-     * @param storage_id storage id
-     * @param inst_id    instance id
-     * @param prot       protection type
-     * @param saltState  salt
+     * @param storageId      storage id
+     * @param instanceId     instance id
+     * @param protectionType protection type
+     * @param salt           salt
      */
-    public DigipassInstance(String storage_id, String inst_id, String prot, String saltState) {
+    public DigipassInstance(String storageId, String instanceId, String protectionType, String salt) {
         // Instances built here are version 1, so getSerial uses the current fingerprint. The
         // five-argument constructor overwrites this afterwards.
         this.version = 1;
-        this.salt = saltState;
-        this.instanceId = inst_id;
-        this.storageId = storage_id;
+        this.salt = salt;
+        this.instanceId = instanceId;
+        this.storageId = storageId;
         // The group id matches the instance id until setGroupId changes it.
-        this.groupId = inst_id;
-        this.protectionType = prot;
+        this.groupId = instanceId;
+        this.protectionType = protectionType;
         this.passwordProtected = false;
     }
 
     /**
      * Only 0 and 1 are accepted later by getSerial; any other version makes it throw.
      */
-    public DigipassInstance(String storage_id, String inst_id, String prot, String saltState, int version) {
-        this(storage_id, inst_id, prot, saltState);
+    public DigipassInstance(String storageId, String instanceId, String protectionType, String salt, int version) {
+        this(storageId, instanceId, protectionType, salt);
         this.version = version;
     }
 
