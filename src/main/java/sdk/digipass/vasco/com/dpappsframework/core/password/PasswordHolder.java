@@ -323,14 +323,14 @@ public class PasswordHolder {
 
 	public class PasswordKey {
 		/**
-		 * first is the application, second the component, third the extra id.
+		 * The three parts of the key, in the order buildKey joins them.
 		 */
-		String first, second, third;
+		String application, component, extraId;
 
-		public PasswordKey(String app, String comp, String extra) {
-			this.first = app;
-			this.second = comp;
-			this.third = extra;
+		public PasswordKey(String application, String component, String extraId) {
+			this.application = application;
+			this.component = component;
+			this.extraId = extraId;
 		}
 	}
 

@@ -44,8 +44,7 @@ public class Storage {
 		Storage.validateStorageId(storageID);
 		// Storage is marked enabled only after opening succeeds. A failed open propagates from the
 		// constructor.
-		SecureStorage secureStorage = openStorage(storageID, iterationCount);
-		this.secureStorage = secureStorage;
+		this.secureStorage = openStorage(storageID, iterationCount);
 		storageEnabled = true;
 	}
 
@@ -185,13 +184,13 @@ public class Storage {
 		} else if (!newer) {
 			return STORAGE_VERSION_1;
 		}
-		FileInputStream fos = null;
+		FileInputStream fis = null;
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len;
-			fos = DPApplicationContext.getInstance().getContext().openFileInput(storageID + STORAGE_VERSION_SUFFIX);
-			while ((len = fos.read(buffer)) != -1) {
+			fis = DPApplicationContext.getInstance().getContext().openFileInput(storageID + STORAGE_VERSION_SUFFIX);
+			while ((len = fis.read(buffer)) != -1) {
 				baos.write(buffer, 0, len);
 			}
 			// The file must hold only a decimal number. Empty or padded content makes parsing
@@ -201,8 +200,8 @@ public class Storage {
 			throw new DPAPPSFrameworkException(-24305, e);
 		} finally {
 			try {
-				if (fos != null) {
-					fos.close();
+				if (fis != null) {
+					fis.close();
 				}
 			} catch (IOException e) {
 			}
