@@ -35,10 +35,8 @@ public class DigipassStore {
      * The name is STORAGE_PREFIX followed directly by siteIdentity, with no separator.
      */
     private static String storageKey(String siteIdentity) {
-        String dest = STORAGE_PREFIX +
+        return STORAGE_PREFIX +
                 siteIdentity;
-
-        return dest;
     }
 
     /**

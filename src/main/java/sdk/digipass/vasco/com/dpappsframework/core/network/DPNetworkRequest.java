@@ -49,16 +49,16 @@ public class DPNetworkRequest {
     /**
      * Constructor.
      *
-     * @param request_type Type of the request.
+     * @param requestType  Type of the request.
      * @param url          URL to use for the GET or POST.
      */
-    public DPNetworkRequest(RequestType request_type, String url) {
+    public DPNetworkRequest(RequestType requestType, String url) {
 
         Map<String, Object> postData = new HashMap<String, Object>();
 
         List<DPNetworkHeader> headers = new ArrayList<DPNetworkHeader>();
         DPNetworkParser parser = new TextParser();
-        initialize(request_type, url, postData, headers, parser, null, null,30);
+        initialize(requestType, url, postData, headers, parser, null, null,30);
     }
 
 

@@ -49,7 +49,7 @@ implements DPJSONParser
     // DPJSONParser
     // ----------------------------------------
     @Override
-    public sdk.digipass.vasco.com.dpappsframework.core.network.protocol.json.JSONParser parse(String rawData)
+    public JSONParser parse(String rawData)
     throws DPAPPSFrameworkException
     {
         JSONParser                parser;

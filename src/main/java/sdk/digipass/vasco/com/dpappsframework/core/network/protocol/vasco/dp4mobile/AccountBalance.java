@@ -31,7 +31,7 @@ implements Parcelable
      * Android's Parcelable contract needs this public static CREATOR field to rebuild instances
      * from a Parcel.
      */
-    public static final Parcelable.Creator<sdk.digipass.vasco.com.dpappsframework.core.network.protocol.vasco.dp4mobile.AccountBalance> CREATOR = new AccountBalanceCreator();
+    public static final Parcelable.Creator<AccountBalance> CREATOR = new AccountBalanceCreator();
 
 
     /**

@@ -14,7 +14,7 @@ final class AccountBalanceCreator implements Parcelable.Creator<AccountBalance> 
     }
 
     @Override
-    public AccountBalance[] newArray(int i) {
-        return new AccountBalance[i];
+    public AccountBalance[] newArray(int size) {
+        return new AccountBalance[size];
     }
 }

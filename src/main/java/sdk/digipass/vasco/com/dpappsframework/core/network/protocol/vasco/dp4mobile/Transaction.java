@@ -93,9 +93,9 @@ public class Transaction implements Parcelable {
         }
 
         @Override
-        public Transaction[] newArray(int i) {
+        public Transaction[] newArray(int size) {
 
-            return new Transaction[i];
+            return new Transaction[size];
         }
     };
 
@@ -106,7 +106,7 @@ public class Transaction implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int flag) {
+    public void writeToParcel(Parcel parcel, int flags) {
 
         parcel.writeString(identifier);
         parcel.writeString(name);

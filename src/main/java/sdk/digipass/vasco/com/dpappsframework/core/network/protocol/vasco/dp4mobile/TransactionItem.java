@@ -65,7 +65,7 @@ public class TransactionItem implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order must match the private Parcel constructor exactly. Each boolean is
         // written as one byte, 1 or 0.
         parcel.writeInt(dtfIndex);

@@ -14,7 +14,7 @@ final class TransactionItemCreator implements Parcelable.Creator<TransactionItem
     }
 
     @Override
-    public TransactionItem[] newArray(int i) {
-        return new TransactionItem[i];
+    public TransactionItem[] newArray(int size) {
+        return new TransactionItem[size];
     }
 }

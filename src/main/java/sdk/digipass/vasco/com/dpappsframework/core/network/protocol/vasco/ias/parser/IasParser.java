@@ -6,7 +6,7 @@ import sdk.digipass.vasco.com.dpappsframework.core.network.protocol.json.JSONPar
 public class IasParser extends JSONParser {
 
     protected String errorCodeKey = ParserKeys.ERROR_CODE_KEY;
-    protected String errorMessageKey = ParserKeys.EROOR_MESSAGE_KEY;
+    protected String errorMessageKey = ParserKeys.ERROR_MESSAGE_KEY;
 
     @Override
     protected IasParser copyParser() {
@@ -25,6 +25,6 @@ public class IasParser extends JSONParser {
 
     private static class ParserKeys {
         public static final String ERROR_CODE_KEY = XStrings.getErrorCode();
-        public static final String EROOR_MESSAGE_KEY = XStrings.getErrorMessage();
+        public static final String ERROR_MESSAGE_KEY = XStrings.getErrorMessage();
     }
 }
