@@ -18,7 +18,6 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -276,7 +275,7 @@ public class DPNetworkConnection {
                 if (response.getStatusCode() >= 200
                         && response.getStatusCode() < 300) {
 
-                    inputStream = ConnectionUtils.getInputStream((URLConnection) urlConnection);
+                    inputStream = ConnectionUtils.getInputStream(urlConnection);
                 } else {
 
                     inputStream = ConnectionUtils.getErrorStream(urlConnection);

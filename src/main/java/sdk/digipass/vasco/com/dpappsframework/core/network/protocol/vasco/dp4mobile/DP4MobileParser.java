@@ -188,17 +188,17 @@ public class DP4MobileParser implements DPNetworkParser, DPKeyValueParser {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
             parser.setInput(in, XStrings.getUtf8Charset());
-            int EventType = parser.getEventType();
+            int eventType = parser.getEventType();
             /*
                 This xml parser keys on the protocol tag and if the tag does not match then an error is thrown
                 so only 1 key to be checked.
              */
-            while (EventType != XmlPullParser.END_DOCUMENT && !foundResponse) {
+            while (eventType != XmlPullParser.END_DOCUMENT && !foundResponse) {
                 // getName is null for non-tag events, and it is only dereferenced after the event
                 // type check below.
                 String tagName = parser.getName();
 
-                if (EventType == XmlPullParser.START_TAG || EventType == XmlPullParser.END_TAG) {
+                if (eventType == XmlPullParser.START_TAG || eventType == XmlPullParser.END_TAG) {
                     // An end tag matches as well as a start tag, so parseResponse can start on
                     // either.
                     if (tagName.equals(XStrings.getDp4MobileProtocol())) {
@@ -206,7 +206,7 @@ public class DP4MobileParser implements DPNetworkParser, DPKeyValueParser {
                         foundResponse = true;
                     }
                 }
-                EventType = parser.next();
+                eventType = parser.next();
             }
 
             // Also reached for an empty document.
@@ -552,7 +552,7 @@ public class DP4MobileParser implements DPNetworkParser, DPKeyValueParser {
         // Parses into a copy seeded from this instance and leaves this unchanged. The returned
         // parser keeps the template's values for anything the response omits.
         DP4MobileParser parser =new DP4MobileParser(this);
-        parser.parse2(xml);
+        parser.parseInput(xml);
         return parser;
     }
 
@@ -570,10 +570,9 @@ public class DP4MobileParser implements DPNetworkParser, DPKeyValueParser {
      * Fills this instance directly, unlike parse. A null xml is ignored and leaves every field as
      * it was.
      */
-    public void parse2(String xml ) throws DPAPPSFrameworkException {
+    public void parseInput(String xml ) throws DPAPPSFrameworkException {
         if (xml != null) {
-            InputStream has = new ByteArrayInputStream(xml.getBytes());
-            parseStream(has);
+            parseStream(new ByteArrayInputStream(xml.getBytes()));
         }
     }
 
