@@ -251,8 +251,7 @@ public abstract class Digipass {
         i_2 secureChannelRet = d.f.a.a.a_2.b(challenge);
         // Returning early on a failed decode leaves the secret and the stored copy unchanged.
         if (secureChannelRet.b() != SUCCESS) {
-            DigipassGenerationResponse response = new DigipassGenerationResponse(secureChannelRet);
-            return response;
+            return new DigipassGenerationResponse(secureChannelRet);
         }
         a_2 record = secureChannelRet.c();
         e_2 cryptoRet;
@@ -271,8 +270,7 @@ public abstract class Digipass {
         setSecret(cryptoRet.d());
         holder.addDigipass(this);
 
-        DigipassGenerationResponse response = new DigipassGenerationResponse(cryptoRet);
-        return response;
+        return new DigipassGenerationResponse(cryptoRet);
     }
 
 	/**
@@ -350,8 +348,7 @@ public abstract class Digipass {
 		// with the new secret and saves the holder again.
 		holder.addDigipass(this);
 
-		DigipassGenerationResponse response = new DigipassGenerationResponse(authRet);
-		return response;
+		return new DigipassGenerationResponse(authRet);
 	}
 
 	/**
@@ -373,7 +370,7 @@ public abstract class Digipass {
         return ph.getPassword(getStorageId(), getGroupId(), extraId);
     }
 
-	protected abstract DigipassGenerationResponse generateResponse(int keyId, String otp, boolean useOptions) throws DPAPPSFrameworkException;
+	protected abstract DigipassGenerationResponse generateResponse(int keyId, String challenge, boolean useOptions) throws DPAPPSFrameworkException;
 
 	/**
 	 * Return the group criterion of the Digipass.

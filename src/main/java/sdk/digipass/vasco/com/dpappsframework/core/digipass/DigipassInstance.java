@@ -115,8 +115,8 @@ public class DigipassInstance extends Digipass {
     }
 
     @Override
-    protected Digipass.DigipassGenerationResponse generateResponse(int codeLength, String curTime, boolean cap) throws DPAPPSFrameworkException {
-        return this.generateOtpWithOptions(codeLength, curTime, cap);
+    protected Digipass.DigipassGenerationResponse generateResponse(int keyId, String challenge, boolean useOptions) throws DPAPPSFrameworkException {
+        return this.generateOtpWithOptions(keyId, challenge, useOptions);
     }
 
     @Override
@@ -166,8 +166,8 @@ public class DigipassInstance extends Digipass {
     }
 
     @Override
-    protected Digipass.DigipassGenerationResponse generateFromCode(String curTime) throws DPAPPSFrameworkException {
-        return this.generateFromSerial(curTime);
+    protected Digipass.DigipassGenerationResponse generateFromCode(String code) throws DPAPPSFrameworkException {
+        return this.generateFromSerial(code);
     }
 
     @Override

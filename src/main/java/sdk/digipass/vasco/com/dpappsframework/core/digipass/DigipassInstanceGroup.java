@@ -76,7 +76,7 @@ public class DigipassInstanceGroup extends Digipass {
 
     // When unified, the generation is also run on every other instance.
     @Override
-    protected Digipass.DigipassGenerationResponse generateResponse(int codeLength, String curTime, boolean cap) throws DPAPPSFrameworkException {
+    protected Digipass.DigipassGenerationResponse generateResponse(int keyId, String challenge, boolean useOptions) throws DPAPPSFrameworkException {
         // This is captured before the selection switches, so the finally block can restore the
         // instance that was current on entry.
         String oldInstanceName = this.getGroupCriterion();
@@ -85,7 +85,7 @@ public class DigipassInstanceGroup extends Digipass {
             this.setCurrentType(DPApplicationContext.getInstance().getProtectionType());
             // The response is computed first, but the finally block still runs every other
             // instance and restores the selection before the caller receives it.
-            return this.generateOtpWithOptions(codeLength, curTime, cap);
+            return this.generateOtpWithOptions(keyId, challenge, useOptions);
         } catch (DPAPPSFrameworkException e) {
             // The failure is only logged. Control leaves through the finally block and then throws
             // -14600.
@@ -102,7 +102,7 @@ public class DigipassInstanceGroup extends Digipass {
                         if (!key.equalsIgnoreCase(DPApplicationContext.getInstance().getProtectionType())) {
                             this.setCurrentType(key);
                             try {
-                                this.generateOtpWithOptions(codeLength, curTime, cap);
+                                this.generateOtpWithOptions(keyId, challenge, useOptions);
                             } catch (DPAPPSFrameworkException e) {
                                 logException(e);
                             }
@@ -209,13 +209,13 @@ public class DigipassInstanceGroup extends Digipass {
 
     // When unified, the generation is also run on every other instance.
     @Override
-    protected Digipass.DigipassGenerationResponse generateFromCode(String curTime) throws DPAPPSFrameworkException {
+    protected Digipass.DigipassGenerationResponse generateFromCode(String code) throws DPAPPSFrameworkException {
         // This follows the same steps as generateOtpWithOptions: primary call, then every other
         // instance when unified, then restore.
         String oldInstanceName = this.getGroupCriterion();
         try {
             this.setCurrentType(DPApplicationContext.getInstance().getProtectionType());
-            return this.generateFromSerial(curTime);
+            return this.generateFromSerial(code);
         } catch (DPAPPSFrameworkException e) {
             logException(e);
         } finally {
@@ -228,7 +228,7 @@ public class DigipassInstanceGroup extends Digipass {
                         if (!key.equalsIgnoreCase(DPApplicationContext.getInstance().getProtectionType())) {
                             this.setCurrentType(key);
                             try {
-                                this.generateFromSerial(curTime);
+                                this.generateFromSerial(code);
                             } catch (DPAPPSFrameworkException e) {
                                 logException(e);
                             }
