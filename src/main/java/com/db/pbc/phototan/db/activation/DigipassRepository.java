@@ -39,7 +39,7 @@ public class DigipassRepository implements TokenRepository {
 
     @Override
     public TokenRecord getToken(final String serialNumber) throws DPAPPSFrameworkException {
-        final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+        final DigipassHolder digipassHolder = DPApplicationContext.getInstance().getDigipassHolder();
 
         final List<String> tokens = digipassHolder.listGroups("db_phototan_3_0_0_activation");
         for (final String token : tokens) {
@@ -59,7 +59,7 @@ public class DigipassRepository implements TokenRepository {
         List<String> serialNumbers = new LinkedList<>();
 
         try {
-            final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+            final DigipassHolder digipassHolder = DPApplicationContext.getInstance().getDigipassHolder();
 
             final List<String> tokens = digipassHolder.listGroups("db_phototan_3_0_0_activation");
             for (final String token : tokens) {
@@ -69,7 +69,7 @@ public class DigipassRepository implements TokenRepository {
                         .getName());
             }
         } catch (DPAPPSFrameworkException exception) {
-            Timber.e(exception, "error when retrieving serial numbers: %s", exception.a());
+            Timber.e(exception, "error when retrieving serial numbers: %s", exception.getErrorCode());
         }
 
         return serialNumbers;
@@ -80,14 +80,14 @@ public class DigipassRepository implements TokenRepository {
         List<TokenRecord> tokenRecords = new ArrayList<>();
 
         try {
-            final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+            final DigipassHolder digipassHolder = DPApplicationContext.getInstance().getDigipassHolder();
 
             final List<String> tokens = digipassHolder.listGroups("db_phototan_3_0_0_activation");
             for (final String token : tokens) {
                 tokenRecords.add(toTokenRecord(digipassHolder.getDigipass("db_phototan_3_0_0_activation", token).getProperties()));
             }
         } catch (DPAPPSFrameworkException exception) {
-            Timber.e(exception, "error when retrieving tokens: %s", exception.a());
+            Timber.e(exception, "error when retrieving tokens: %s", exception.getErrorCode());
         }
 
         return tokenRecords;
@@ -96,7 +96,7 @@ public class DigipassRepository implements TokenRepository {
     @Override
     public boolean hasToken(final String serialNumber) {
         try {
-            final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+            final DigipassHolder digipassHolder = DPApplicationContext.getInstance().getDigipassHolder();
 
             final List<String> tokens = digipassHolder.listGroups("db_phototan_3_0_0_activation");
             for (final String token : tokens) {
@@ -107,7 +107,7 @@ public class DigipassRepository implements TokenRepository {
                 }
             }
         } catch (DPAPPSFrameworkException e) {
-            Timber.e(e, "error when looking up token: %s", e.a());
+            Timber.e(e, "error when looking up token: %s", e.getErrorCode());
             return false;
         }
 
@@ -118,7 +118,7 @@ public class DigipassRepository implements TokenRepository {
     public List<TokenSerialInfo> getTokenInfos() {
         final List<TokenSerialInfo> tokens = new ArrayList<>();
         try {
-            final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+            final DigipassHolder digipassHolder = DPApplicationContext.getInstance().getDigipassHolder();
 
             final List<String> tokenGroups = digipassHolder.listGroups("db_phototan_3_0_0_activation");
             for (final String token : tokenGroups) {
@@ -126,7 +126,7 @@ public class DigipassRepository implements TokenRepository {
                 tokens.add(new TokenSerialInfo(digipassProperties.getName(), String.valueOf(digipassProperties.getValue())));
             }
         } catch (DPAPPSFrameworkException e) {
-            Timber.e(e, "error when retrieving digipass serial/sequence numbers: %s", e.a());
+            Timber.e(e, "error when retrieving digipass serial/sequence numbers: %s", e.getErrorCode());
         }
 
         return tokens;
@@ -137,7 +137,7 @@ public class DigipassRepository implements TokenRepository {
      * matches.
      */
     public Digipass findDigipass(String serialNumber) throws DPAPPSFrameworkException {
-        final DigipassHolder digipassHolder = DPApplicationContext.g().e();
+        final DigipassHolder digipassHolder = DPApplicationContext.getInstance().getDigipassHolder();
         final List<String> tokens = digipassHolder.listGroups("db_phototan_3_0_0_activation");
         for (String token : tokens) {
             Digipass digipass = digipassHolder.getDigipass("db_phototan_3_0_0_activation", token);

@@ -179,27 +179,25 @@ public abstract class Digipass {
 
 	public abstract void setSeed(byte[] update);
 
-	public byte[] getSeed() { return getSeedBytes(); }
-
-	public String getSerialSuffix() throws DPAPPSFrameworkException { return getSerial(); }
+	public abstract byte[] getSeed();
 
 	/**
 	 * Return the group ID of the digipass.
 	 * @return group ID of the digipass
 	 */
-	public String getGroupId() { return getVersion(); }
+	public abstract String getGroupId();
 
 	/**
 	 * Return the Digipass Status.
 	 * @return Digipass status flag
 	 */
-	public InstanceStatus getInstanceStatus() { return getStatus(); }
+	public abstract InstanceStatus getInstanceStatus();
 
 	/**
 	 * Return the ID of the storage holding the digipass.
 	 * @return storage ID
 	 */
-    public String getStorageId() { return getName(); }
+    public abstract String getStorageId();
 
 	/**
 	 * Return information about the Digipass such as its status, or its type name.
@@ -253,8 +251,7 @@ public abstract class Digipass {
         i_2 secureChannelRet = d.f.a.a.a_2.b(challenge);
         // Returning early on a failed decode leaves the secret and the stored copy unchanged.
         if (secureChannelRet.b() != SUCCESS) {
-            DigipassGenerationResponse response = new DigipassGenerationResponse(secureChannelRet);
-            return response;
+            return new DigipassGenerationResponse(secureChannelRet);
         }
         a_2 record = secureChannelRet.c();
         e_2 cryptoRet;
@@ -273,8 +270,7 @@ public abstract class Digipass {
         setSecret(cryptoRet.d());
         holder.addDigipass(this);
 
-        DigipassGenerationResponse response = new DigipassGenerationResponse(cryptoRet);
-        return response;
+        return new DigipassGenerationResponse(cryptoRet);
     }
 
 	/**
@@ -352,8 +348,7 @@ public abstract class Digipass {
 		// with the new secret and saves the holder again.
 		holder.addDigipass(this);
 
-		DigipassGenerationResponse response = new DigipassGenerationResponse(authRet);
-		return response;
+		return new DigipassGenerationResponse(authRet);
 	}
 
 	/**
@@ -375,15 +370,15 @@ public abstract class Digipass {
         return ph.getPassword(getStorageId(), getGroupId(), extraId);
     }
 
-	protected abstract DigipassGenerationResponse generateResponse(int keyId, String otp, boolean useOptions) throws DPAPPSFrameworkException;
+	protected abstract DigipassGenerationResponse generateResponse(int keyId, String challenge, boolean useOptions) throws DPAPPSFrameworkException;
 
 	/**
 	 * Return the group criterion of the Digipass.
 	 * @return String representing the group criterion
 	 */
-    public String getGroupCriterion() { return getPassword(); }
+    public abstract String getGroupCriterion();
 
-    public JSONObject toJson() throws DPAPPSFrameworkException { return getInfo(); }
+    public abstract JSONObject toJson() throws DPAPPSFrameworkException;
 
     public abstract void setSecret(byte[] data);
 
@@ -393,23 +388,11 @@ public abstract class Digipass {
 
     public abstract String getSerial() throws DPAPPSFrameworkException;
 
-     public abstract void setPassword(String password);
+     public abstract void setGroupCriterion(String groupCriterion);
 
     public abstract String getInstanceId();
 
-    // What the subclasses implement the getters above with, and the text the store saves.
-    public abstract byte[] getSeedBytes();
-
-    public abstract String getVersion();
-
-    public abstract InstanceStatus getStatus();
-
-    public abstract String getName();
-
-    public abstract String getPassword();
-
-    public abstract JSONObject getInfo() throws DPAPPSFrameworkException;
-
+    // The text the store saves.
     public abstract String getDetails() throws DPAPPSFrameworkException;
 
     /**

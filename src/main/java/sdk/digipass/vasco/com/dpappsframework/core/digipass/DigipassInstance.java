@@ -11,7 +11,7 @@ import sdk.digipass.vasco.com.dpappsframework.core.deviceuid.DeviceFingerprintGe
 import sdk.digipass.vasco.com.dpappsframework.core.utils.DPExtraId;
 
 /**
- * Holds one instance's vectors, ids, salt and state. getInfo writes the same XStrings keys that
+ * Holds one instance's vectors, ids, salt and state. toJson writes the same XStrings keys that
  * fromJson reads, so its output loads back through the JSONObject constructor.
  */
 public class DigipassInstance extends Digipass {
@@ -50,29 +50,29 @@ public class DigipassInstance extends Digipass {
     /**
      * Creates a Digipass instance; the group id starts as the instance id.
      *
-     * @param storage_id storage id
-     * @param inst_id    instance id
-     * @param prot       protection type
-     * @param saltState  salt
+     * @param storageId      storage id
+     * @param instanceId     instance id
+     * @param protectionType protection type
+     * @param salt           salt
      */
-    public DigipassInstance(String storage_id, String inst_id, String prot, String saltState) {
+    public DigipassInstance(String storageId, String instanceId, String protectionType, String salt) {
         // Instances built here are version 1, so getSerial uses the current fingerprint. The
         // five-argument constructor overwrites this afterwards.
         this.version = 1;
-        this.salt = saltState;
-        this.instanceId = inst_id;
-        this.storageId = storage_id;
+        this.salt = salt;
+        this.instanceId = instanceId;
+        this.storageId = storageId;
         // The group id matches the instance id until setGroupId changes it.
-        this.groupId = inst_id;
-        this.protectionType = prot;
+        this.groupId = instanceId;
+        this.protectionType = protectionType;
         this.passwordProtected = false;
     }
 
     /**
      * Only 0 and 1 are accepted later by getSerial; any other version makes it throw.
      */
-    public DigipassInstance(String storage_id, String inst_id, String prot, String saltState, int version) {
-        this(storage_id, inst_id, prot, saltState);
+    public DigipassInstance(String storageId, String instanceId, String protectionType, String salt, int version) {
+        this(storageId, instanceId, protectionType, salt);
         this.version = version;
     }
 
@@ -94,7 +94,7 @@ public class DigipassInstance extends Digipass {
             }
             else
                 this.version = 0;
-            // These are ByteCodec strings written by getInfo, and they are decoded back into raw
+            // These are ByteCodec strings written by toJson, and they are decoded back into raw
             // bytes here.
             this.staticVector = ByteCodec.decode(header.getString(JSON_STATIC_VECTOR));
             this.dynamicVector = ByteCodec.decode(header.getString(JSON_DYNAMIC_VECTOR));
@@ -115,13 +115,13 @@ public class DigipassInstance extends Digipass {
     }
 
     @Override
-    protected Digipass.DigipassGenerationResponse generateResponse(int codeLength, String curTime, boolean cap) throws DPAPPSFrameworkException {
-        return this.generateOtpWithOptions(codeLength, curTime, cap);
+    protected Digipass.DigipassGenerationResponse generateResponse(int keyId, String challenge, boolean useOptions) throws DPAPPSFrameworkException {
+        return this.generateOtpWithOptions(keyId, challenge, useOptions);
     }
 
     @Override
-    public void setPassword(String password) {
-        this.protectionType = password;
+    public void setGroupCriterion(String groupCriterion) {
+        this.protectionType = groupCriterion;
     }
 
     @Override
@@ -140,8 +140,8 @@ public class DigipassInstance extends Digipass {
     }
 
     @Override
-    public void setSecret(byte[] staticVector) {
-        this.dynamicVector = staticVector;
+    public void setSecret(byte[] dynamicVector) {
+        this.dynamicVector = dynamicVector;
     }
 
     @Override
@@ -166,12 +166,12 @@ public class DigipassInstance extends Digipass {
     }
 
     @Override
-    protected Digipass.DigipassGenerationResponse generateFromCode(String curTime) throws DPAPPSFrameworkException {
-        return this.generateFromSerial(curTime);
+    protected Digipass.DigipassGenerationResponse generateFromCode(String code) throws DPAPPSFrameworkException {
+        return this.generateFromSerial(code);
     }
 
     @Override
-    public String getVersion() {
+    public String getGroupId() {
         return this.groupId;
     }
 
@@ -186,23 +186,23 @@ public class DigipassInstance extends Digipass {
     }
 
     @Override
-    public Digipass.InstanceStatus getStatus() {
+    public Digipass.InstanceStatus getInstanceStatus() {
         return this.status;
     }
 
 
     @Override
-    public String getPassword() {
+    public String getGroupCriterion() {
         return this.protectionType;
     }
 
     @Override
-    public byte[] getSeedBytes() {
+    public byte[] getSeed() {
         return this.staticVector;
     }
 
     @Override
-    public String getName() {
+    public String getStorageId() {
         return this.storageId;
     }
 
@@ -211,7 +211,7 @@ public class DigipassInstance extends Digipass {
      * unloadable with -14702.
      */
     @Override
-    public JSONObject getInfo() throws DPAPPSFrameworkException {
+    public JSONObject toJson() throws DPAPPSFrameworkException {
         JSONObject jobj;
         jobj = new JSONObject();
         try {
@@ -238,6 +238,6 @@ public class DigipassInstance extends Digipass {
     @Override
     public String getDetails() throws DPAPPSFrameworkException {
         // This string is what DigipassStore.saveDigipass persists under the instance id.
-        return (getInfo().toString());
+        return (toJson().toString());
     }
 }

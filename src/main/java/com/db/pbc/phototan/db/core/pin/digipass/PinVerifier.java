@@ -28,8 +28,8 @@ public class PinVerifier implements ChallengeResponseFactory.PinVerifierContract
     private void lockOut(PinRepository repository) throws DPAPPSFrameworkException {
         repository.clearStorage();
 
-        DPApplicationContext.g()
-                            .e()
+        DPApplicationContext.getInstance()
+                            .getDigipassHolder()
                             .open(true);
 
         new BiometricsStorage().clearStorage();
@@ -57,8 +57,8 @@ public class PinVerifier implements ChallengeResponseFactory.PinVerifierContract
 
     private boolean checkDigipass(String pin) throws DPAPPSFrameworkException {
 
-        List<String> keys = DPApplicationContext.g()
-                                                .e()
+        List<String> keys = DPApplicationContext.getInstance()
+                                                .getDigipassHolder()
                                                 .listGroups("db_phototan_3_0_0_activation");
         // With no activation instance, or one that is neither ACTIVATED nor POSTACTIVATED, the
         // digipass part never blocks the PIN.
@@ -66,8 +66,8 @@ public class PinVerifier implements ChallengeResponseFactory.PinVerifierContract
             return true;
         }
 
-        DigipassHolder digipassHolder = DPApplicationContext.g()
-                                                            .e();
+        DigipassHolder digipassHolder = DPApplicationContext.getInstance()
+                                                            .getDigipassHolder();
 
         Digipass digipass = digipassHolder.getDigipass("db_phototan_3_0_0_activation", keys.get(0));
         if (digipass.getInstanceStatus() == Digipass.InstanceStatus.ACTIVATED ||
@@ -91,8 +91,8 @@ public class PinVerifier implements ChallengeResponseFactory.PinVerifierContract
 
     private void storePin(String pin) throws DPAPPSFrameworkException {
 
-        DPApplicationContext.g()
-                            .i()
+        DPApplicationContext.getInstance()
+                            .getPasswordHolder()
                             .putPassword(PinSettings.STORAGE_ID, PinSettings.DPPINSTORAGEID, pin);
     }
 
@@ -104,7 +104,7 @@ public class PinVerifier implements ChallengeResponseFactory.PinVerifierContract
             return pinRepository.getPinTryCount();
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            timber.log.Timber.e(e, "Error while getting incorrect pin tries count: %s", e.a());
+            timber.log.Timber.e(e, "Error while getting incorrect pin tries count: %s", e.getErrorCode());
         }
         // Reached only when the count could not be read; 0 is reported instead.
         return 0;
@@ -144,7 +144,7 @@ public class PinVerifier implements ChallengeResponseFactory.PinVerifierContract
             pinRepository.resetPinTryCount();
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
-            timber.log.Timber.e(e, "Error while resetting pin tries count: %s", e.a());
+            timber.log.Timber.e(e, "Error while resetting pin tries count: %s", e.getErrorCode());
         }
     }
 
