@@ -40,8 +40,8 @@ public class AuthInterceptor implements Interceptor {
     }
 
     /**
-     * An unauthorized error is rethrown as k.p. Any other failure becomes a local 503 response
-     * with the exception message and an empty JSON body.
+     * An unauthorized error is rethrown as HttpException. Any other failure becomes a local 503
+     * response with the exception message and an empty JSON body.
      */
     private Response errorResponseFor(Request request, Exception e) {
         if (UiUtils.isUnauthorized(e)) {
@@ -92,7 +92,7 @@ public class AuthInterceptor implements Interceptor {
     }
 
     /**
-     * A retry happens only on 401 for non-auth URLs and when q() is false. Auth requests are
+     * A retry happens only on 401 for URLs where isAuthUrl is false. Auth requests are
      * excluded, so a failing token fetch cannot trigger another fetch.
      */
     private boolean needsReauthentication(Request originalRequest, Response response) {

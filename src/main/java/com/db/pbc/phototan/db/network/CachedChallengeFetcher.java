@@ -48,7 +48,7 @@ public class CachedChallengeFetcher extends ChallengeFetcher {
     }
 
     public void saveResponse(Response<ChallengeListResponse> response){
-        // Only a response whose b() equals 200 is kept. Anything else leaves an earlier cached
+        // Only a response whose code() equals 200 is kept. Anything else leaves an earlier cached
         // value in place.
         if (response.code() == 200) {
             challengesResponse = response;

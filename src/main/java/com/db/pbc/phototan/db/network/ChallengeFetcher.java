@@ -66,7 +66,7 @@ public class ChallengeFetcher {
         checkAppVersion(response);
         ChallengeListResponse body = response.body();
         // Returns the body only when it holds at least one challenge. A null body, a null list or
-        // an empty list is logged and thrown as k.p carrying the response.
+        // an empty list is logged and thrown as HttpException carrying the response.
         if (body != null) {
             List<ChallengeResponse> challenges = body.getChallenges();
             if (challenges != null && !challenges.isEmpty()) {

@@ -23,8 +23,8 @@ public final class SecretDeriver {
             bindingRequest.setEnabled(true);
             return BindingEncoder.encode(bindingRequest);
         } catch (IOException e) {
-            // An IOException from building the salt is rethrown as the checked b_2 with code
-            // -4400.
+            // An IOException from building the salt is rethrown as the checked BindingException
+            // with code -4400.
             throw new devicebinding.sdk.core.internal.binding.impl.BindingException(-4400, e);
         }
     }

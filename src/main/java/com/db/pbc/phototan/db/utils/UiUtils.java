@@ -18,8 +18,8 @@ public final class UiUtils {
     private static final String PATH_TOKEN_DELETION = "push-notification/tokenDeletion";
 
     /**
-     * Same as setActionBarEnabled(activity, false). Activities that are not m, or have no action
-     * bar, are left unchanged.
+     * Same as setActionBarEnabled(activity, false). Activities that are not AppCompatActivity, or
+     * have no action bar, are left unchanged.
      */
     public static void disableActionBar(Activity activity) {
         if (activity instanceof AppCompatActivity) {
@@ -55,8 +55,8 @@ public final class UiUtils {
     }
 
     public static boolean isTokenDeletionError(Throwable t) {
-        // Only p errors that carry a response are checked. Anything else is not treated as a token
-        // deletion error.
+        // Only HttpException errors that carry a response are checked. Anything else is not treated
+        // as a token deletion error.
         if (t instanceof HttpException) {
             Response<?> response = ((HttpException) t).response();
             if (response != null) {
@@ -83,7 +83,7 @@ public final class UiUtils {
                 return (actionBar.getDisplayOptions() & 4) != 0;
             }
         }
-        // Defaults to true when the activity is not m or has no action bar.
+        // Defaults to true when the activity is not AppCompatActivity or has no action bar.
         return true;
     }
 
