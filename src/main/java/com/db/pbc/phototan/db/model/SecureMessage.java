@@ -24,15 +24,11 @@ public class SecureMessage {
     private String[] mDataFields;
     private String mSerialNumber;
 
-    public SecureMessage(MessageType mMessageType, String message, String[] dataFields, String mSerialNumber) {
-        this.mMessageType = null;
-        this.mMessage = null;
-        this.mDataFields = null;
-        this.mSerialNumber = null;
-        this.mMessageType = mMessageType;
+    public SecureMessage(MessageType messageType, String message, String[] dataFields, String serialNumber) {
+        this.mMessageType = messageType;
         this.mMessage = message;
         this.mDataFields = dataFields;
-        this.mSerialNumber = mSerialNumber;
+        this.mSerialNumber = serialNumber;
     }
 
     public int getDeactivationSequenceNumber() {

@@ -7,7 +7,6 @@ import com.db.pbc.phototan.db.services.authorisation.AuthorisationServiceFactory
 import com.db.pbc.phototan.db.contract.scanner.ErrorMessageFactory;
 
 import org.threeten.bp.ZoneId;
-import org.threeten.bp.temporal.TemporalAccessor;
 import org.threeten.bp.Instant;
 import org.threeten.bp.LocalDateTime;
 import timber.log.Timber;
@@ -139,7 +138,7 @@ public class Transaction implements Parcelable, Comparable<Transaction> {
          * null or unrecognised type key becomes UNKNOWN.
          */
         public Transaction build() {
-            return buildTransaction(transactionId, TransactionType.fromName(transactionTypeKey), name, secureChannelMessage, approvalText, popup, LocalDateTime.from((TemporalAccessor) Instant.ofEpochMilli(date.getTime()).atZone(ZoneId.systemDefault())));
+            return buildTransaction(transactionId, TransactionType.fromName(transactionTypeKey), name, secureChannelMessage, approvalText, popup, LocalDateTime.from(Instant.ofEpochMilli(date.getTime()).atZone(ZoneId.systemDefault())));
         }
 
         /**

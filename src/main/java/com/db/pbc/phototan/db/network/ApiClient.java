@@ -81,8 +81,7 @@ public class ApiClient {
             builder.header("applicationName","PHOTOTANNB");
             builder.header("applicationID","YOUR_APPLICATION_ID");
             OkHttp3.Request.Builder.build.Enter(builder);
-            Request authorizedRequest = builder.build();
-            return chain.proceed(authorizedRequest);
+            return chain.proceed(builder.build());
         };
     }
 

@@ -74,14 +74,13 @@ public class AppVersionChecker {
      * @return single which contains "true" if version is outdated.
      */
     public Single<Boolean> checkIfOutdated() {
-        AppVersionChecker checker = this;
         // When offline this returns false without setting isChecked, so the next connected call
         // still asks the server. Each response is cached before its status is checked.
         return networkConnectionChecker.isConnected() ?
                 isChecked ? Single.just(isOutdated) :
-                        RemoteServiceFactory.create(Application.getInstance().getContext()).requestActivation(checker.createRequest())
-                                .map(checker::cacheResponse)
-                                .map(checker::isOutdatedResponse)
+                        RemoteServiceFactory.create(Application.getInstance().getContext()).requestActivation(createRequest())
+                                .map(this::cacheResponse)
+                                .map(this::isOutdatedResponse)
                 :
                 Single.just(false);
     }

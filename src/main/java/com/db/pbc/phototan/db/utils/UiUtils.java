@@ -79,8 +79,7 @@ public final class UiUtils {
         if (activity instanceof AppCompatActivity) {
             ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
             if (actionBar != null) {
-                // 4: home-as-up display option flag
-                return (actionBar.getDisplayOptions() & 4) != 0;
+                return (actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
             }
         }
         // Defaults to true when the activity is not AppCompatActivity or has no action bar.

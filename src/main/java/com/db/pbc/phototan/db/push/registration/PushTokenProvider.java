@@ -6,7 +6,6 @@ import com.db.pbc.phototan.db.contract.push.SessionFactory;
 import com.cyvevex.digipass.sdk.utils.notification.client.TokenFetcher;
 
 import io.reactivex.Single;
-import io.reactivex.SingleOnSubscribe;
 
 public class PushTokenProvider implements SessionFactory.SessionProvider {
 
@@ -20,7 +19,7 @@ public class PushTokenProvider implements SessionFactory.SessionProvider {
     public Single<String> getSessionId() {
         // The session id is the push token handed to RegistrationCallback. Registration failures
         // reach the subscriber through the same emitter.
-        return Single.create((SingleOnSubscribe<String>) emitter -> TokenFetcher.fetchToken(context, new RegistrationCallback(this, emitter)));
+        return Single.create(emitter -> TokenFetcher.fetchToken(context, new RegistrationCallback(this, emitter)));
     }
 
 }
