@@ -48,14 +48,14 @@ public class TransactionReviewPresenterImpl implements TransactionReviewPresente
     @Override
     public void approveWithPush(Transaction transaction) {
         Analytics.logEvent("PushApproval");
-        // A push approval submits a confirmation and approve submits an activation. Both share the
+        // A push approval validates the transaction and approve rejects it. Both share the
         // same checks and error handling.
-        executeApproval(transaction, transactionService::submitConfirmation, this::onPushApprovalSuccess);
+        executeApproval(transaction, transactionService::validateTransaction, this::onPushApprovalSuccess);
     }
 
     @Override
     public void approve(Transaction transaction) {
-        executeApproval(transaction, transactionService::submitActivation, view::onApproveCompleted);
+        executeApproval(transaction, transactionService::rejectTransaction, view::onApproveCompleted);
     }
 
     private void onPushApprovalSuccess() {
