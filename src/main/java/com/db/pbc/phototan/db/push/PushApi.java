@@ -18,7 +18,7 @@ public interface PushApi {
   Single<BaseResponse> registerPhototan(@Body PhototanRegistrationRequest phototanRegistrationRequest);
 
   /**
-   * Despite the path, PushClient.registerTokens posts its fresh tokens here.
+   * PushClient.deleteTokens posts the serials of the tokens being deleted here.
    */
   @POST("push-notification/tokenDeletion")
   Single<BaseResponse> deleteToken(@Body TokenDeletionRequest tokenDeletionRequest);

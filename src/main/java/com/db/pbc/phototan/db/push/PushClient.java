@@ -61,8 +61,8 @@ public class PushClient implements RegistrationFactory.Registration {
    * Same flow as registerDevice for the given list, but mapped to serial/sequence pairs and posted
    * to the token-deletion endpoint.
    */
-  @Override public Completable registerTokens(List<TokenSerialInfo> freshTokens) {
-    return Observable.fromIterable(freshTokens)
+  @Override public Completable deleteTokens(List<TokenSerialInfo> tokens) {
+    return Observable.fromIterable(tokens)
         .subscribeOn(Schedulers.io())
         .map(serialInfo -> new SerialSequence(serialInfo.getSerialNumber(), serialInfo.getSequenceNumber()))
         .toList()

@@ -12,14 +12,14 @@ import java.util.List;
 public class RegistrationFactory {
 
     /**
-     * Registers the device and its token serials in separate calls, both served by
+     * Registers the device and deletes token serials in separate calls, both served by
      * PushServiceClient.
      */
     public interface Registration {
 
         Completable registerDevice(String deviceId);
 
-        Completable registerTokens(List<TokenSerialInfo> serialInfos);
+        Completable deleteTokens(List<TokenSerialInfo> serialInfos);
     }
 
     public static Registration create(Context context) {

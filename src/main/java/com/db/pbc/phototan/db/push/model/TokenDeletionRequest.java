@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Body for tokenDeletion: serial/sequence pairs plus the device code, built by
- * PushClient.registerTokens.
+ * PushClient.deleteTokens.
  */
 public class TokenDeletionRequest {
 

@@ -27,7 +27,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Deletes tokens in two steps: it first calls registerTokens on the notification service with the
+ * Deletes tokens in two steps: it first calls deleteTokens on the notification service with the
  * affected serials, then removes them locally. Either step failing ends in handleError.
  */
 public class TokenListPresenterImpl extends BasePresenter<TokenListView> implements TokenListPresenter {
@@ -89,7 +89,7 @@ public class TokenListPresenterImpl extends BasePresenter<TokenListView> impleme
     private void runDeleteAll() {
         // findTokens() runs right away while the chain is built, so the serials are those present
         // when delete-all was pressed.
-        deleteTokenDisposable = notificationService.registerTokens(findTokens())
+        deleteTokenDisposable = notificationService.deleteTokens(findTokens())
                 .andThen(deleteAllAction())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -137,7 +137,7 @@ public class TokenListPresenterImpl extends BasePresenter<TokenListView> impleme
 
     private void deleteTokenAt(int index, TokenRecord tokenRecord) {
         final TokenSerialInfo tokenSerialInfo = parseTokenId(tokenRecord);
-        deleteTokenDisposable = notificationService.registerTokens(Collections.singletonList(tokenSerialInfo))
+        deleteTokenDisposable = notificationService.deleteTokens(Collections.singletonList(tokenSerialInfo))
                 .andThen(deleteCompletable(tokenRecord))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -161,7 +161,7 @@ public class TokenListPresenterImpl extends BasePresenter<TokenListView> impleme
     }
 
     private Completable deleteCompletable(final TokenRecord tokenRecord) {
-        // The full token id is passed here, while registerTokens receives it split into two parts.
+        // The full token id is passed here, while deleteTokens receives it split into two parts.
         return Completable.fromAction(() -> digipassDeleter.removeToken(tokenRecord.getTokenId()));
     }
 
