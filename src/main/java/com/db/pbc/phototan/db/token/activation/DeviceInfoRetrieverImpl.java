@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.db.pbc.phototan.db.services.activation.ActivationServiceFactory;
+import com.db.pbc.phototan.db.services.activation.DeviceInfoRetrieverFactory;
 import com.db.pbc.phototan.db.token.model.DeviceInfo;
 
 import java.util.Locale;
@@ -13,16 +13,16 @@ import java.util.Locale;
  * Reads the device facts the settings screen lists: model, language, OS version and the installed
  * app version. Read afresh on every call.
  */
-public class ActivationServiceImpl implements ActivationServiceFactory.DeviceInfoRetriever {
+public class DeviceInfoRetrieverImpl implements DeviceInfoRetrieverFactory.DeviceInfoRetriever {
 
     private final Context context;
 
-    public ActivationServiceImpl(Context context) {
+    public DeviceInfoRetrieverImpl(Context context) {
         this.context = context;
     }
 
     @Override
-    public DeviceInfo getService() {
+    public DeviceInfo getDeviceInfo() {
         return new DeviceInfo(Build.MODEL,
                 Locale.getDefault().getDisplayLanguage(),
                 Build.VERSION.RELEASE,
