@@ -40,7 +40,7 @@ public class SignedChallengeFetcher extends ChallengeFetcher {
      * The same pin is used for every fetched challenge. Cached challenges are used here too when
      * this runs on a CachedChallengeFetcher.
      */
-    public Single<TokenResponse> fetchChallengesFor(RemoteService apiClient, String pin) {
+    public Single<TokenResponse> startChallengeFlowWithPin(RemoteService apiClient, String pin) {
         return finishChallengeFlow(fetchChallenges(apiClient)
                 .map(challenge -> signChallengeFor(challenge, pin)), apiClient);
     }

@@ -832,7 +832,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
             view.hideProgress();
             if (pinPolicy.isConnected()) {
                 view.showAuthSettingsDetail();
-                subscribeSignatureCheck(signatureChecker.checkSessionWithToken(oldPin));
+                subscribeSignatureCheck(signatureChecker.checkSessionWithPin(oldPin));
             } else {
                 view.showAuthSettingsFingerprint();
             }

@@ -32,8 +32,8 @@ public class SessionValidator {
     /**
      * A null response and a null token both count as an expired session.
      */
-    private boolean hasValidResponse(TokenResponse json) {
-        return json != null && json.getToken() != null;
+    private boolean hasValidResponse(TokenResponse response) {
+        return response != null && response.getToken() != null;
     }
 
     /**
@@ -53,13 +53,13 @@ public class SessionValidator {
     }
 
     /**
-     * Same check as checkSession, but fetches challenges with the given token. It is also false
+     * Same check as checkSession, but signs the challenges with the given PIN. It is also false
      * when offline.
      */
-    public Single<Boolean> checkSessionWithToken(String token) {
+    public Single<Boolean> checkSessionWithPin(String pin) {
         if (networkConnectionChecker.isConnected()) {
             return new SignedChallengeFetcher()
-                    .fetchChallengesFor(authenticationService, token)
+                    .startChallengeFlowWithPin(authenticationService, pin)
                     .map(this::hasValidResponse);
         }
         return Single.just(false);
