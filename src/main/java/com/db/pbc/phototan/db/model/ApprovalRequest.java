@@ -23,8 +23,8 @@ public class ApprovalRequest implements Serializable {
 	 * The list is kept by reference, not copied. Approval text is not set here and stays null
 	 * until setApprovalText is called.
 	 */
-	public ApprovalRequest(List<TextPair> list, String signature) {
-		this.values = list;
+	public ApprovalRequest(List<TextPair> values, String signature) {
+		this.values = values;
 		this.signature = signature;
 	}
 

@@ -30,7 +30,7 @@ public class ApiClient {
 
     private final Retrofit retrofit;
 
-    public ApiClient(Context context, String scheme) {
+    public ApiClient(Context context, String serverUrl) {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.connectTimeout(15, TimeUnit.SECONDS);
         httpClient.readTimeout(30, TimeUnit.SECONDS);
@@ -54,9 +54,9 @@ public class ApiClient {
         Gson gson = gsonBuilder.create();
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        // scheme is the base address for every service created through createService.
-        retrofitBuilder.baseUrl(scheme);
-        retrofitBuilder.baseUrl(ServerAddress.rebase(scheme));
+        // serverUrl is the base address for every service created through createService.
+        retrofitBuilder.baseUrl(serverUrl);
+        retrofitBuilder.baseUrl(ServerAddress.rebase(serverUrl));
         retrofitBuilder.client(client);
         retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));

@@ -31,12 +31,12 @@ public final class UiUtils {
         }
     }
 
-    public static void setActionBarEnabled(Activity activity, boolean state) {
+    public static void setActionBarEnabled(Activity activity, boolean enabled) {
         if (activity instanceof AppCompatActivity) {
             ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.setDisplayShowHomeEnabled(state);
-                actionBar.setDisplayShowTitleEnabled(state);
+                actionBar.setDisplayShowHomeEnabled(enabled);
+                actionBar.setDisplayShowTitleEnabled(enabled);
             }
         }
     }

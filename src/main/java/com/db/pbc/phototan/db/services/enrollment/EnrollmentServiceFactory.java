@@ -14,9 +14,9 @@ public class EnrollmentServiceFactory {
 
     public interface EnrollmentService {
 
-        void register(String activationCode) throws DPAPPSFrameworkException;
+        void register(String tokenId) throws DPAPPSFrameworkException;
 
-        String generateCode(String activationcode) throws DPAPPSFrameworkException;
+        String generateCode(String tokenId) throws DPAPPSFrameworkException;
 
         void clear();
 

@@ -18,13 +18,13 @@ public class EnrollmentServiceImpl implements EnrollmentServiceFactory.Enrollmen
             Application.getInstance().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 
     @Override
-    public void register(String activationCode) {
-        preferences.edit().putString(activationCode, generateCode(activationCode)).apply();
+    public void register(String tokenId) {
+        preferences.edit().putString(tokenId, generateCode(tokenId)).apply();
     }
 
     @Override
-    public String generateCode(String activationcode) {
-        return activationcode;
+    public String generateCode(String tokenId) {
+        return tokenId;
     }
 
     @Override
