@@ -74,9 +74,9 @@ public class AuthInterceptor implements Interceptor {
         }
     }
 
-    private void storeAuthToken(TokenResponse authToken) {
+    private void storeAuthToken(TokenResponse tokenResponse) {
         try {
-            AuthTokenStorage.getInstance().saveToken(authToken.getToken());
+            AuthTokenStorage.getInstance().saveToken(tokenResponse.getToken());
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
             Timber.e(e, "Unable to store auth token");
@@ -113,11 +113,11 @@ public class AuthInterceptor implements Interceptor {
      * instead of rerunning the challenge flow.
      */
     private String fetchAuthToken(){
-        TokenResponse authToken = CachedChallengeFetcher.getInstance()
+        TokenResponse tokenResponse = CachedChallengeFetcher.getInstance()
                 .startChallengeFlow(context)
                 .blockingGet();
-        storeAuthToken(authToken);
-        return authToken.getToken();
+        storeAuthToken(tokenResponse);
+        return tokenResponse.getToken();
     }
 
     @Override

@@ -33,7 +33,7 @@ import io.reactivex.schedulers.Schedulers;
  * then exchanges the signed challenges for a token.
  */
 public class ChallengeFetcher {
-    private ChallengeRequest createChallengeList() {
+    private ChallengeRequest createChallengeRequest() {
         List<String> serialNumbers = TokenRepositoryFactory.create().getTokenNames();
         return new ChallengeRequest(serialNumbers);
     }
@@ -78,7 +78,7 @@ public class ChallengeFetcher {
     }
 
     Observable<ChallengeResponse> fetchChallenges(RemoteService apiClient) {
-        return apiClient.requestActivation(createChallengeList())
+        return apiClient.requestActivation(createChallengeRequest())
                 .subscribeOn(Schedulers.io())
                 .map(this::validateResponse)
                 .flattenAsObservable(ChallengeListResponse::getChallenges);
