@@ -33,7 +33,7 @@ import io.reactivex.schedulers.Schedulers;
  * then exchanges the signed challenges for a token.
  */
 public class ChallengeFetcher {
-    private ChallengeRequest createChallengeList() {
+    private ChallengeRequest createChallengeRequest() {
         List<String> serialNumbers = TokenRepositoryFactory.create().getTokenNames();
         return new ChallengeRequest(serialNumbers);
     }
@@ -66,7 +66,7 @@ public class ChallengeFetcher {
         checkAppVersion(response);
         ChallengeListResponse body = response.body();
         // Returns the body only when it holds at least one challenge. A null body, a null list or
-        // an empty list is logged and thrown as k.p carrying the response.
+        // an empty list is logged and thrown as HttpException carrying the response.
         if (body != null) {
             List<ChallengeResponse> challenges = body.getChallenges();
             if (challenges != null && !challenges.isEmpty()) {
@@ -78,7 +78,7 @@ public class ChallengeFetcher {
     }
 
     Observable<ChallengeResponse> fetchChallenges(RemoteService apiClient) {
-        return apiClient.requestActivation(createChallengeList())
+        return apiClient.requestActivation(createChallengeRequest())
                 .subscribeOn(Schedulers.io())
                 .map(this::validateResponse)
                 .flattenAsObservable(ChallengeListResponse::getChallenges);

@@ -833,7 +833,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
             view.hideLoading();
             if (connectionChecker.isConnected()) {
                 view.showChangePinLoading();
-                subscribeSignatureCheck(sessionValidator.checkSessionWithToken(oldPin));
+                subscribeSignatureCheck(sessionValidator.checkSessionWithPin(oldPin));
             } else {
                 view.showChangePinNoInternet();
             }

@@ -18,8 +18,8 @@ public final class UiUtils {
     private static final String PATH_TOKEN_DELETION = "push-notification/tokenDeletion";
 
     /**
-     * Same as setActionBarEnabled(activity, false). Activities that are not m, or have no action
-     * bar, are left unchanged.
+     * Same as setActionBarEnabled(activity, false). Activities that are not AppCompatActivity, or
+     * have no action bar, are left unchanged.
      */
     public static void disableActionBar(Activity activity) {
         if (activity instanceof AppCompatActivity) {
@@ -31,12 +31,12 @@ public final class UiUtils {
         }
     }
 
-    public static void setActionBarEnabled(Activity activity, boolean state) {
+    public static void setActionBarEnabled(Activity activity, boolean enabled) {
         if (activity instanceof AppCompatActivity) {
             ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.setDisplayShowHomeEnabled(state);
-                actionBar.setDisplayShowTitleEnabled(state);
+                actionBar.setDisplayShowHomeEnabled(enabled);
+                actionBar.setDisplayShowTitleEnabled(enabled);
             }
         }
     }
@@ -55,8 +55,8 @@ public final class UiUtils {
     }
 
     public static boolean isTokenDeletionError(Throwable t) {
-        // Only p errors that carry a response are checked. Anything else is not treated as a token
-        // deletion error.
+        // Only HttpException errors that carry a response are checked. Anything else is not treated
+        // as a token deletion error.
         if (t instanceof HttpException) {
             Response<?> response = ((HttpException) t).response();
             if (response != null) {
@@ -79,11 +79,10 @@ public final class UiUtils {
         if (activity instanceof AppCompatActivity) {
             ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
             if (actionBar != null) {
-                // 4: home-as-up display option flag
-                return (actionBar.getDisplayOptions() & 4) != 0;
+                return (actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
             }
         }
-        // Defaults to true when the activity is not m or has no action bar.
+        // Defaults to true when the activity is not AppCompatActivity or has no action bar.
         return true;
     }
 
