@@ -1,6 +1,6 @@
 package com.db.pbc.phototan.db.contract.security;
 
-import com.db.pbc.phototan.db.sdk.activation.ActivationLetterReader;
+import com.db.pbc.phototan.db.sdk.activation.OtpFormatter;
 
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
 
@@ -14,9 +14,9 @@ public class PinVerifierFactory {
     }
 
     /**
-     * Returns ActivationLetterReader; decrypt declares plain Exception, so callers must catch broadly.
+     * Returns OtpFormatter; decrypt declares plain Exception, so callers must catch broadly.
      */
     public static PinVerifier create() {
-        return new ActivationLetterReader();
+        return new OtpFormatter();
     }
 }

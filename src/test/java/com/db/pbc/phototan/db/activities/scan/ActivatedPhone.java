@@ -7,7 +7,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.db.pbc.phototan.db.sdk.activation.ActivationStorage;
-import com.db.pbc.phototan.db.sdk.activation.ActivationLetterReader;
+import com.db.pbc.phototan.db.sdk.activation.OtpFormatter;
 import com.db.pbc.phototan.db.sdk.activation.SignatureProvider;
 
 import org.robolectric.RuntimeEnvironment;
@@ -109,7 +109,7 @@ public class ActivatedPhone {
     public String activate() throws Exception {
         String letter = desk("letter");
         String serial = lastSerial;
-        String deviceCode = new ActivationLetterReader().createVerifier(letter);
+        String deviceCode = new OtpFormatter().createVerifier(letter);
         // As the activation screen does with the device code it shows.
         ActivationStorage.getInstance().saveDeviceCode(deviceCode);
         String code = desk("activation?serial=" + serial + "&deviceCode=" + deviceCode);

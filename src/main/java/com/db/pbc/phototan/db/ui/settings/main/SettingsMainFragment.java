@@ -15,7 +15,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.db.pbc.phototan.db.databinding.FragmentSettingsBinding;
 import com.db.pbc.phototan.db.dialogs.NotificationsSettingsDialog;
 import com.db.pbc.phototan.db.mvp.PresenterFragment;
-import com.db.pbc.phototan.db.services.activation.DeviceInfoRetrieverFactory;
+import com.db.pbc.phototan.db.services.activation.ActivationServiceFactory;
 import com.db.pbc.phototan.db.token.model.DeviceInfo;
 
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
@@ -160,7 +160,7 @@ public class SettingsMainFragment extends PresenterFragment<SettingsMainPresente
 
     @Override
     protected SettingsMainPresenter createPresenter() {
-        return new SettingsMainPresenterImpl(this, DeviceInfoRetrieverFactory.create(getContext()));
+        return new SettingsMainPresenterImpl(this, ActivationServiceFactory.create(getContext()));
     }
 
     private void setupHeader() {

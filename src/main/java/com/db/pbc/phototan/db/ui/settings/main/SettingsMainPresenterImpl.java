@@ -1,7 +1,7 @@
 package com.db.pbc.phototan.db.ui.settings.main;
 
 import com.db.pbc.phototan.db.mvp.BasePresenter;
-import com.db.pbc.phototan.db.services.activation.DeviceInfoRetrieverFactory;
+import com.db.pbc.phototan.db.services.activation.ActivationServiceFactory;
 import com.db.pbc.phototan.db.contract.activation.ActivationStateFactory;
 import com.db.pbc.phototan.db.utils.Analytics;
 
@@ -10,9 +10,9 @@ import com.db.pbc.phototan.db.utils.Analytics;
  */
 public class SettingsMainPresenterImpl extends BasePresenter<SettingsMainView> implements SettingsMainPresenter {
 
-    private final DeviceInfoRetrieverFactory.DeviceInfoRetriever deviceInfoRetriever;
+    private final ActivationServiceFactory.DeviceInfoRetriever deviceInfoRetriever;
 
-    SettingsMainPresenterImpl(SettingsMainView view, DeviceInfoRetrieverFactory.DeviceInfoRetriever deviceInfoRetriever) {
+    SettingsMainPresenterImpl(SettingsMainView view, ActivationServiceFactory.DeviceInfoRetriever deviceInfoRetriever) {
         super(view);
         this.deviceInfoRetriever = deviceInfoRetriever;
     }

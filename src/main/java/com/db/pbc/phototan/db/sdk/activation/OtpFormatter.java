@@ -14,7 +14,7 @@ import sdk.digipass.vasco.com.dpappsframework.core.deviceuid.DeviceFingerprintGe
  * for the second step and gives the device code the user reads to the bank: a decimal code of the
  * letter secret bound to this device.
  */
-public class ActivationLetterReader implements PinVerifierFactory.PinVerifier {
+public class OtpFormatter implements PinVerifierFactory.PinVerifier {
 
     private static final int DEVICE_CODE_DIGITS = 12;
 

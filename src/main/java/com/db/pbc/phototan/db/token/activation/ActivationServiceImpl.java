@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.db.pbc.phototan.db.services.activation.DeviceInfoRetrieverFactory;
+import com.db.pbc.phototan.db.services.activation.ActivationServiceFactory;
 import com.db.pbc.phototan.db.token.model.DeviceInfo;
 
 import java.util.Locale;
@@ -13,11 +13,11 @@ import java.util.Locale;
  * Reads the device facts the settings screen lists: model, language, OS version and the installed
  * app version. Read afresh on every call.
  */
-public class DeviceInfoRetrieverImpl implements DeviceInfoRetrieverFactory.DeviceInfoRetriever {
+public class ActivationServiceImpl implements ActivationServiceFactory.DeviceInfoRetriever {
 
     private final Context context;
 
-    public DeviceInfoRetrieverImpl(Context context) {
+    public ActivationServiceImpl(Context context) {
         this.context = context;
     }
 
