@@ -47,7 +47,7 @@ public class ScanActivity extends PresenterActivity<ScanPresenter>
     private void closeWithApproval() {
         Intent intent = new Intent(this, HomeActivity.class);
         // Home receives transaction_approved set to true.
-        intent.putExtra("transaction_approved", true);
+        intent.putExtra(HomeActivity.TRANSACTION_APPROVED, true);
         startScreen(intent, BaseActivity.TransitionType.SLIDE_OUT);
     }
 
@@ -159,8 +159,8 @@ public class ScanActivity extends PresenterActivity<ScanPresenter>
     }
 
     @Override
-    public void onImageCaptured(String s) {
-        presenter.handleScannedCode(s);
+    public void onImageCaptured(String scannedCode) {
+        presenter.handleScannedCode(scannedCode);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class ScanActivity extends PresenterActivity<ScanPresenter>
         cameraFragment.stopCapture();
 
         Intent intent = new Intent(this, ActivationActivity.class);
-        intent.putExtra("device_code_key", deviceCode);
+        intent.putExtra(ActivationActivity.DEVICE_CODE_KEY, deviceCode);
         startScreen(intent, BaseActivity.TransitionType.SLIDE_IN);
     }
 
@@ -273,7 +273,7 @@ public class ScanActivity extends PresenterActivity<ScanPresenter>
 
     @Override
     protected void onResume() {
-        // Capture restarts only for an existing fragment that passes eb() and is not yet
+        // Capture restarts only for an existing fragment that is visible and is not yet
         // capture-ready. The container is made visible first.
         if (cameraFragment != null && cameraFragment.isVisible() && !cameraFragment.isCaptureReady()) {
             fragmentContainer.setVisibility(View.VISIBLE);

@@ -80,7 +80,7 @@ public class TransactionReviewActivity extends BaseActivity implements Transacti
     @Override
     public void onApprovedAcknowledged() {
         Intent intent = new Intent(this, HomeActivity.class);
-        intent.putExtra("transaction_approved", true);
+        intent.putExtra(HomeActivity.TRANSACTION_APPROVED, true);
         startScreen(intent, TransitionType.SLIDE_OUT, true);
     }
 
