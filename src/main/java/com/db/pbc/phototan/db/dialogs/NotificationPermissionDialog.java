@@ -17,7 +17,7 @@ import com.db.pbc.phototan.nb.R;
 public class NotificationPermissionDialog extends DialogFragment {
 
     /**
-     * This holds the host activity from onAttach until jb clears it.
+     * This holds the host activity from onAttach until onDetach clears it.
      */
     private NotificationPermissionListener dialogListener;
 

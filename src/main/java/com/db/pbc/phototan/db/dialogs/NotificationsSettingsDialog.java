@@ -15,13 +15,13 @@ import com.db.pbc.phototan.nb.R;
 public class NotificationsSettingsDialog extends DialogFragment {
 
     /**
-     * This is the bundle key written by newInstance and read in c, so both must use this constant.
+     * This is the bundle key written by newInstance and read in onCreate, so both must use this constant.
      */
     private static final String ARG_ACTIVATE = "activate";
 
     /**
-     * This defaults to false and is filled from the arguments in c before it chooses the dialog
-     * message.
+     * This defaults to false and is filled from the arguments in onCreate before onCreateDialog picks the
+     * dialog message.
      */
     private boolean activate;
 
@@ -44,7 +44,7 @@ public class NotificationsSettingsDialog extends DialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The object returned by sa() is checked first, so it wins over the attaching context when
+        // The target fragment is checked first, so it wins over the attaching context when
         // both implement the listener.
         if (getTargetFragment() instanceof NotificationsSettingsListener) {
             listener = (NotificationsSettingsListener) getTargetFragment();
@@ -53,7 +53,7 @@ public class NotificationsSettingsDialog extends DialogFragment {
             listener = (NotificationsSettingsListener) context;
 
         } else {
-            // The dialog throws if neither sa() nor the context implements
+            // The dialog throws if neither the target fragment nor the context implements
             // NotificationsSettingsListener.
             throw new IllegalStateException("Component that uses this dialog must implement NotificationsSettingsListener");
         }
@@ -62,7 +62,7 @@ public class NotificationsSettingsDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When Y() returns null or lacks the key, activate stays false and the deactivate message
+        // When getArguments() returns null or lacks the key, activate stays false and the deactivate message
         // is shown.
         if (getArguments() != null) {
             activate = getArguments().getBoolean(ARG_ACTIVATE,false);

@@ -26,7 +26,7 @@ public class PushInfoDialog extends DialogFragment {
      */
     public static PushInfoDialog newInstance() {
         PushInfoDialog pushInfoDialog = new PushInfoDialog();
-        pushInfoDialog.setStyle(2, R.style.PushInfoDialogWithWhiteStatusBar);
+        pushInfoDialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.PushInfoDialogWithWhiteStatusBar);
         return pushInfoDialog;
     }
 
@@ -35,7 +35,7 @@ public class PushInfoDialog extends DialogFragment {
         setCancelable(false);
 
         FragmentPushInfoBinding binding = FragmentPushInfoBinding.inflate(inflater, container, false);
-        // The host is notified before Cb() is called.
+        // The host is notified before dismiss() is called.
         InstrumentationCallbacks.setOnClickListenerCalled(binding.btContinue, view -> {
             listener.onContinueClicked();
             dismiss();

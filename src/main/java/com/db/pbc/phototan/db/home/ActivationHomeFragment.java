@@ -64,7 +64,7 @@ public class ActivationHomeFragment extends Fragment {
   }
 
   @Override public void onDetach() {
-    // Drops the host reference taken in a(Context) before super.jb() runs.
+    // Drops the host reference taken in onAttach before super.onDetach() runs.
     listener = null;
     super.onDetach();
   }
@@ -77,7 +77,7 @@ public class ActivationHomeFragment extends Fragment {
     bindImprintButton(binding.incHomeBottomButtons.imprintButton);
     bindDataPrivacyButton(binding.incHomeBottomButtons.dataPrivacyButton);
 
-    // These lambdas read listener when clicked, not when bound, so a click after jb() sees null.
+    // These lambdas read listener when clicked, not when bound, so a click after onDetach() sees null.
     InstrumentationCallbacks.setOnClickListenerCalled(binding.btLogout, v -> listener.onActivationLogoutClicked());
   }
 

@@ -66,7 +66,7 @@ public class HomeFragment extends Fragment {
   }
 
   @Override public void onDetach() {
-    // Drops the host reference taken in a(Context) before super.jb() runs.
+    // Drops the host reference taken in onAttach before super.onDetach() runs.
     listener = null;
     super.onDetach();
   }
@@ -80,7 +80,7 @@ public class HomeFragment extends Fragment {
     bindDataPrivacyButton(binding.incHomeBottomButtons.dataPrivacyButton);
     bindImprintButton(binding.incHomeBottomButtons.imprintButton);
 
-    // These lambdas read listener when clicked, not when bound, so a click after jb() sees null.
+    // These lambdas read listener when clicked, not when bound, so a click after onDetach() sees null.
     InstrumentationCallbacks.setOnClickListenerCalled(binding.btLogout, v -> listener.onLogoutClicked());
   }
 

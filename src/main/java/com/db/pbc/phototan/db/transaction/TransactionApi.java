@@ -13,7 +13,7 @@ import retrofit2.http.POST;
 
 public interface TransactionApi {
   /**
-   * Unlike validate and reject, the result is the response type itself, not wrapped in K, so
+   * Unlike validate and reject, the result is the response type itself, not wrapped in Response, so
    * unwrapResponse is never applied.
    */
   @POST("push/transactions/pending") Observable<PendingTransactionsResponse> getPendingTransactions(

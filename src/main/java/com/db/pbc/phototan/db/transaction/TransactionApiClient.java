@@ -51,7 +51,7 @@ public class TransactionApiClient implements ApiClientFactory.TransactionService
   }
 
   /**
-   * Never returns normally. A 404 or 500 status throws p with the whole response; any other status
+   * Never returns normally. A 404 or 500 status throws HttpException with the whole response; any other status
    * parses the error body as ErrorResponse and throws its code.
    */
   private BaseResponse handleErrorResponse(Response<BaseResponse> response) {

@@ -109,7 +109,7 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
             case DeactivationMessageType:
                 Analytics.logEvent("PhototanScan");
                 // For example, serial S with sequence 3 gives "S-3". The same string is shown in
-                // the dialog and passed to deleteToken.
+                // the dialog and passed to removeToken.
                 String serialNumberWithSequence = String.format("%s-%s",
                         parsedCode.getSerialNumber(),
                         parsedCode.getDeactivationSequenceNumber());

@@ -37,7 +37,7 @@ public class SettingsActivity extends BasePresenterActivity<SettingsPresenter>
     private static final String TOKEN_LIST_TAG = "token_list_tag";
 
     /**
-     * Returns the security fragment only when it occupies the container and passes the eb() check.
+     * Returns the security fragment only when it occupies the container and is visible.
      * Otherwise it returns null, and callers skip the update.
      */
     private SecuritySettingsFragment getSecurityFragment() {

@@ -16,7 +16,7 @@ public class PasswordFactory {
     }
 
     /**
-     * Each call creates a new ActivationLifecycle; both methods may throw the SDK's checked
+     * Each call creates a new ActivationLifecycle; every method may throw the SDK's checked
      * exception.
      */
     public static PasswordChangeHandler create() {

@@ -14,7 +14,7 @@ public class PinVerifierFactory {
     }
 
     /**
-     * Returns OtpFormatter; decrypt declares plain Exception, so callers must catch broadly.
+     * Returns OtpFormatter; createVerifier declares plain Exception, so callers must catch broadly.
      */
     public static PinVerifier create() {
         return new OtpFormatter();

@@ -12,7 +12,7 @@ public class SecretStoreFactory {
     }
 
     /**
-     * Backed by SignatureProvider; encrypt takes the OTP and PIN and returns one string.
+     * Backed by SignatureProvider; signMessage takes the activation code and PIN and returns one string.
      */
     public static SecretStore create() {
         return new SignatureProvider();

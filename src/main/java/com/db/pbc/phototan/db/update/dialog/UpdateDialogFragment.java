@@ -35,7 +35,7 @@ public class UpdateDialogFragment extends DialogFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Drops the host reference taken in a(Context), so the host is not held past this call.
+        // Drops the host reference taken in onAttach, so the host is not held past this call.
         dialogListener = null;
     }
 
