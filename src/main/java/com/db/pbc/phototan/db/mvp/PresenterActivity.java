@@ -17,12 +17,12 @@ public abstract class PresenterActivity<T extends Presenter> extends BaseActivit
      * Called once per onCreate. It must not return null, because onDestroy calls stop on the
      * result.
      */
-    protected abstract T checkDeviceState();
+    protected abstract T createPresenter();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = checkDeviceState();
+        presenter = createPresenter();
     }
 
     @Override

@@ -49,7 +49,7 @@ public abstract class WebActivity<T extends Presenter> extends PresenterActivity
     /**
      * Title for the header, also passed to the no-internet error fragment.
      */
-    protected abstract String initDpAppsFramework();
+    protected abstract String getScreenTitle();
 
     /**
      * Shows NoInternetErrorFragment with the same title inside cl_web_view_layout.
@@ -57,7 +57,7 @@ public abstract class WebActivity<T extends Presenter> extends PresenterActivity
     protected void showConnectionError() {
         FragmentNavigator navigator = new FragmentNavigator(getSupportFragmentManager(),
                 R.id.cl_web_view_layout,
-                NoInternetErrorFragment.newWithHeader(initDpAppsFramework()),
+                NoInternetErrorFragment.newWithHeader(getScreenTitle()),
                 true);
         navigator.setSlideLeftAnimations();
         navigator.commit();
@@ -90,7 +90,7 @@ public abstract class WebActivity<T extends Presenter> extends PresenterActivity
         WebViewBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_web_view);
         Header header = binding.headerWebView;
         header.setLeftButtonListener(view -> onBackPressed());
-        header.setHeaderText(initDpAppsFramework());
+        header.setHeaderText(getScreenTitle());
 
         setupWebView(binding);
 

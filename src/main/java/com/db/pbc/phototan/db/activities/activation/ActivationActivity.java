@@ -56,7 +56,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
     private AlertDialogWrapper dialogHelper;
 
     @Override
-    protected ActivationPresenter checkDeviceState() {
+    protected ActivationPresenter createPresenter() {
         return new ActivationPresenterImpl(this, new PushPreferences(this));
     }
 
@@ -104,7 +104,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
         if (permissionsChecker.isLocked(this)) {
             startCameraPreview();
         } else {
-            initDpAppsFramework();
+            navigateHome();
         }
     }
 
@@ -145,7 +145,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
             if (count > 1) {
                 super.onBackPressed();
             } else {
-                initDpAppsFramework();
+                navigateHome();
             }
         }
     }
@@ -219,7 +219,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
 
     @Override
     public void showExitDialog() {
-        showCancelDialog(this::initDpAppsFramework);
+        showCancelDialog(this::navigateHome);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
         dialogHelper.showDialog();
     }
 
-    public void initDpAppsFramework() {
+    public void navigateHome() {
         presenter.stop();
         startScreen(new Intent(this, HomeActivity.class), BaseActivity.TransitionType.SLIDE_OUT);
 

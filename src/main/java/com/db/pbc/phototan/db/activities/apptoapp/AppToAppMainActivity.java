@@ -59,7 +59,7 @@ public class AppToAppMainActivity extends
    * and authenticator set here, so initialize() must run first.
    */
   @Override
-  protected AppToAppPresenter checkDeviceState() {
+  protected AppToAppPresenter createPresenter() {
     presenter = createPresenter(getAppToAppBundle());
     presenter.initialize(
         new DeviceStateChecker(this),

@@ -13,12 +13,12 @@ public class DataPrivacyActivity extends WebActivity<DataPrivacyPresenter>
    * appears.
    */
   @Override
-  protected DataPrivacyPresenter checkDeviceState() {
+  protected DataPrivacyPresenter createPresenter() {
     return new DataPrivacyPresenterImpl(this, new NetworkConnectionChecker(this));
   }
 
   @Override
-  protected String initDpAppsFramework() {
+  protected String getScreenTitle() {
     return getString(R.string.general_data_privacy);
   }
 

@@ -12,12 +12,12 @@ public class HelpActivity extends WebActivity<HelpPresenter> implements HelpView
    * the connection error.
    */
   @Override
-  protected HelpPresenter checkDeviceState() {
+  protected HelpPresenter createPresenter() {
     return new HelpPresenterImpl(this, new NetworkConnectionChecker(this));
   }
 
   @Override
-  protected String initDpAppsFramework() {
+  protected String getScreenTitle() {
     return getString(R.string.general_help);
   }
 

@@ -97,7 +97,7 @@ public class HomeActivity extends BasePresenterActivity<HomePresenter> implement
      * time checker.
      */
     @Override
-    protected HomePresenter checkDeviceState() {
+    protected HomePresenter createPresenter() {
         return new HomePresenterImpl(this,
                 RegistrationFactory.create(this),
                 ApiClientFactory.create(this),

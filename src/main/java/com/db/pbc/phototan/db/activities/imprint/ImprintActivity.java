@@ -11,13 +11,13 @@ import com.db.pbc.phototan.nb.R;
 public class ImprintActivity extends WebActivity<ImprintPresenter> implements ImprintView {
 
     @Override
-    protected ImprintPresenter checkDeviceState() {
+    protected ImprintPresenter createPresenter() {
         // The presenter gets a connectivity checker bound to this activity.
         return new ImprintPresenterImpl(this, new NetworkConnectionChecker(this));
     }
 
     @Override
-    protected String initDpAppsFramework() {
+    protected String getScreenTitle() {
         return getString(R.string.general_imprint);
     }
 

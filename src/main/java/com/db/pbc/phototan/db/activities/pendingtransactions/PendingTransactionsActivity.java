@@ -53,7 +53,7 @@ public class PendingTransactionsActivity extends BasePresenterActivity<PendingTr
     }
 
     @Override
-    protected PendingTransactionsPresenter checkDeviceState() {
+    protected PendingTransactionsPresenter createPresenter() {
         return new PendingTransactionsPresenterImpl(this,
                 PinLogoutTimeChecker.getInstance(),
                 new FingerprintLauncher(this),

@@ -98,7 +98,7 @@ public class ScanActivity extends PresenterActivity<ScanPresenter>
     }
 
     @Override
-    protected ScanPresenter checkDeviceState() {
+    protected ScanPresenter createPresenter() {
         return new ScanPresenterImpl(this);
     }
 

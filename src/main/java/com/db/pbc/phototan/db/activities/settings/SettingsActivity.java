@@ -80,7 +80,7 @@ public class SettingsActivity extends BasePresenterActivity<SettingsPresenter>
      * Builds the presenter and its collaborators. pinLogoutTimeChecker is the inherited field.
      */
     @Override
-    protected SettingsPresenter checkDeviceState() {
+    protected SettingsPresenter createPresenter() {
         return new SettingsPresenterImpl(this, new NetworkConnectionChecker(this),
                 new SessionValidator(this), sessionManager, new FingerprintLauncher(this));
     }
