@@ -3,7 +3,7 @@ package com.db.pbc.phototan.db.base;
 import android.app.Activity;
 
 import com.db.pbc.phototan.db.model.PhoneCallPermission;
-import com.db.pbc.phototan.db.contract.permission.ActivityLifecycleFactory;
+import com.db.pbc.phototan.db.contract.permission.PermissionCheckerFactory;
 
 import io.reactivex.Single;
 
@@ -21,19 +21,19 @@ public class DeviceStateChecker {
     }
 
     /**
-     * The guard is created per subscription, not at construction. When not visible it calls the
-     * guard's onResume and emits false; otherwise it emits true, since isEnabled and isDisabled
+     * The guard is created per subscription, not at construction. Without the phone state permission it
+     * requests it and emits false; otherwise it emits true, since isEnabled and isDisabled
      * are exact opposites.
      */
     public Single<Boolean> checkState() {
-        return Single.fromCallable((Callable<ActivityLifecycleFactory.ActivityGuard>) ActivityLifecycleFactory::create)
+        return Single.fromCallable((Callable<PermissionCheckerFactory.PermissionChecker>) PermissionCheckerFactory::create)
                 .map(activityGuard -> {
-                    boolean isVisible = activityGuard.isVisible(activity);
+                    boolean isVisible = activityGuard.hasPhoneStatePermission(activity);
                     PhoneCallPermission callPermission = new PhoneCallPermission();
                     callPermission.setPhoneCallPermission(isVisible);
                     boolean isEnabled;
                     if (isDisabled(callPermission)) {
-                        activityGuard.onResume(activity);
+                        activityGuard.requestPhoneStatePermission(activity);
                         isEnabled = false;
                     } else {
                         isEnabled = isEnabled(callPermission);

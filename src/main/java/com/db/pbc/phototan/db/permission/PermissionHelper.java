@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.db.pbc.phototan.db.contract.permission.ActivityLifecycleFactory;
+import com.db.pbc.phototan.db.contract.permission.PermissionCheckerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Checks and requests the camera and phone state permissions.
  */
-public class PermissionHelper implements ActivityLifecycleFactory.ActivityGuard {
+public class PermissionHelper implements PermissionCheckerFactory.PermissionChecker {
 
     /**
      * Both requests below share this code, so a result handler cannot tell the camera request from
@@ -24,14 +24,14 @@ public class PermissionHelper implements ActivityLifecycleFactory.ActivityGuard 
     private static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
 
     @Override
-    public boolean isLocked(Activity activity) {
+    public boolean hasCameraPermission(Activity activity) {
         return hasPermission(activity, Manifest.permission.CAMERA);
     }
 
     @Override
-    public void onCreate(Activity activity) {
+    public void requestCameraPermission(Activity activity) {
 
-        // Only the camera is requested here. Phone state is requested on each resume instead.
+        // Only the camera is requested here. Phone state is requested in requestPhoneStatePermission instead.
         int cameraPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
 
         List<String> permissionsNeeded = new ArrayList<>();
@@ -49,16 +49,16 @@ public class PermissionHelper implements ActivityLifecycleFactory.ActivityGuard 
     }
 
     @Override
-    public boolean isVisible(Activity activity) {
+    public boolean hasPhoneStatePermission(Activity activity) {
         return hasPermission(activity, Manifest.permission.READ_PHONE_STATE);
     }
 
     /**
-     * Runs on every resume, so a denied phone state permission is requested again each time the
-     * activity comes back.
+     * Runs on every checked resume, so a denied phone state permission is requested again each
+     * time the activity comes back.
      */
     @Override
-    public void onResume(Activity activity) {
+    public void requestPhoneStatePermission(Activity activity) {
 
         int phoneStatePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
 

@@ -13,7 +13,7 @@ import com.db.pbc.phototan.db.errors.TimeoutError;
 import com.db.pbc.phototan.db.errors.UnexpectedException;
 import com.db.pbc.phototan.db.errors.GenericErrorFragment;
 import com.db.pbc.phototan.db.data.session.LockoutState;
-import com.db.pbc.phototan.db.contract.permission.ActivityLifecycleFactory;
+import com.db.pbc.phototan.db.contract.permission.PermissionCheckerFactory;
 import com.db.pbc.phototan.db.mvp.PresenterActivity;
 import com.db.pbc.phototan.db.push.registration.PushPreferences;
 import com.db.pbc.phototan.db.ui.camera.CameraFragment;
@@ -51,7 +51,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
 
 
     private boolean isRequestingCameraPermission;
-    private ActivityLifecycleFactory.ActivityGuard permissionsChecker;
+    private PermissionCheckerFactory.PermissionChecker permissionsChecker;
     private CameraFragment cameraFragment;
     private AlertDialogWrapper dialogHelper;
 
@@ -65,7 +65,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_generic);
 
-        permissionsChecker = ActivityLifecycleFactory.create();
+        permissionsChecker = PermissionCheckerFactory.create();
 
         // Only a fresh start reads the intent. After recreation the saved step is restored
         // instead, so the code is not handled twice.
@@ -101,7 +101,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
         // Cleared first so that popFragmentBackStack pops again once the permission request has
         // finished.
         isRequestingCameraPermission = false;
-        if (permissionsChecker.isLocked(this)) {
+        if (permissionsChecker.hasCameraPermission(this)) {
             startCameraPreview();
         } else {
             navigateHome();
@@ -321,7 +321,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
         // Camera permission missing: request it; scanning resumes in onRequestPermissionsResult
         if (e.getClass() == UnexpectedException.class) {
             isRequestingCameraPermission = true;
-            permissionsChecker.onCreate(this);
+            permissionsChecker.requestCameraPermission(this);
         } else {
             showErrorFragment(new TimeoutError());
         }

@@ -14,7 +14,7 @@ import com.db.pbc.phototan.db.activities.home.HomeActivity;
 import com.db.pbc.phototan.db.errors.UnexpectedException;
 import com.db.pbc.phototan.db.errors.GenericErrorFragment;
 import com.db.pbc.phototan.db.errors.MaxActivatedAccountsErrorFragment;
-import com.db.pbc.phototan.db.contract.permission.ActivityLifecycleFactory;
+import com.db.pbc.phototan.db.contract.permission.PermissionCheckerFactory;
 import com.db.pbc.phototan.db.mvp.PresenterActivity;
 import com.db.pbc.phototan.db.model.ApprovalRequest;
 import com.db.pbc.phototan.db.ui.camera.CameraFragment;
@@ -35,7 +35,7 @@ public class ScanActivity extends PresenterActivity<ScanPresenter>
     private CameraFragment cameraFragment;
     private AlertDialogWrapper dialogHelper;
     private FrameLayout fragmentContainer;
-    private ActivityLifecycleFactory.ActivityGuard permissionsChecker;
+    private PermissionCheckerFactory.PermissionChecker permissionsChecker;
 
     private void closeWithoutResult() {
         Intent intent = new Intent(this, HomeActivity.class);
@@ -196,7 +196,7 @@ public class ScanActivity extends PresenterActivity<ScanPresenter>
             // is up. onRequestPermissionsResult clears it. Only the exact class matches;
             // subclasses go to the error dialog.
             isRequestingCameraPermission = true;
-            permissionsChecker.onCreate(this);
+            permissionsChecker.requestCameraPermission(this);
         } else {
             showErrorDialog(error);
         }
@@ -234,7 +234,7 @@ public class ScanActivity extends PresenterActivity<ScanPresenter>
         fragmentContainer = findViewById(R.id.fragment_container);
         // Created before the presenter starts, since onError may use it as soon as the camera is
         // shown.
-        permissionsChecker = ActivityLifecycleFactory.create();
+        permissionsChecker = PermissionCheckerFactory.create();
         presenter.start();
     }
 
@@ -260,11 +260,11 @@ public class ScanActivity extends PresenterActivity<ScanPresenter>
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Cleared whatever the result. When the guard reports isLocked, capture resumes; otherwise
+        // Cleared whatever the result. With the camera permission granted, capture resumes; otherwise
         // the screen is left through back handling.
         isRequestingCameraPermission = false;
 
-        if (permissionsChecker.isLocked(this)) {
+        if (permissionsChecker.hasCameraPermission(this)) {
             resumeCamera();
         } else {
             onBackPressed();

@@ -1,0 +1,26 @@
+package com.db.pbc.phototan.db.contract.permission;
+
+import android.app.Activity;
+
+import com.db.pbc.phototan.db.permission.PermissionHelper;
+
+public class PermissionCheckerFactory {
+
+    public interface PermissionChecker {
+
+        void requestCameraPermission(Activity activity);
+
+        void requestPhoneStatePermission(Activity activity);
+
+        boolean hasCameraPermission(Activity activity);
+
+        boolean hasPhoneStatePermission(Activity activity);
+    }
+
+    /**
+     * Backed by a new PermissionHelper per call; each method takes the activity explicitly.
+     */
+    public static PermissionChecker create() {
+        return new PermissionHelper();
+    }
+}
