@@ -98,7 +98,7 @@ public class TransactionApiClient implements ApiClientFactory.TransactionService
   /**
    * Posts to push/transactions/reject, and errors surface through unwrapResponse.
    */
-  @Override public Completable submitActivation(TransactionSignatureRequest transactionRequest) {
+  @Override public Completable rejectTransaction(TransactionSignatureRequest transactionRequest) {
     return apiService.rejectTransaction(transactionRequest).map(this::unwrapResponse).ignoreElements();
   }
 
@@ -106,7 +106,7 @@ public class TransactionApiClient implements ApiClientFactory.TransactionService
    * Returns the pending transactions for all stored serials; unlike validate and reject, the
    * response's errorCode is not checked.
    */
-  @Override public Observable<List<Transaction>> getDevices() {
+  @Override public Observable<List<Transaction>> getPendingTransactions() {
     // Serials are read when this method runs, not when the result is consumed.
     PendingRequest tokenSerials = buildPendingRequest();
     return apiService.getPendingTransactions(tokenSerials).map(response -> {
@@ -130,9 +130,9 @@ public class TransactionApiClient implements ApiClientFactory.TransactionService
   }
 
   /**
-   * Posts to push/transactions/validate, with the same error handling as submitActivation.
+   * Posts to push/transactions/validate, with the same error handling as rejectTransaction.
    */
-  @Override public Completable submitConfirmation(TransactionSignatureRequest transactionRequest) {
+  @Override public Completable validateTransaction(TransactionSignatureRequest transactionRequest) {
     return apiService.validateTransaction(transactionRequest).map(this::unwrapResponse).ignoreElements();
   }
 }

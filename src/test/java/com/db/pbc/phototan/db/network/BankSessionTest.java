@@ -41,7 +41,7 @@ public class BankSessionTest {
         device.desk("transaction?serial=" + device.serial + "&title=Payment&Amount=12.50%20EUR");
         AuthTokenStorage.getInstance().saveToken("stale");
 
-        List<Transaction> pending = ApiClientFactory.create(RuntimeEnvironment.getApplication()).getDevices().blockingFirst();
+        List<Transaction> pending = ApiClientFactory.create(RuntimeEnvironment.getApplication()).getPendingTransactions().blockingFirst();
 
         assertEquals(1, pending.size());
         assertTrue(device.serial.equalsIgnoreCase(pending.get(0).getSerialNumber()));

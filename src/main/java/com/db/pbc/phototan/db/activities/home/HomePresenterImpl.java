@@ -172,7 +172,7 @@ class HomePresenterImpl extends PinFlowPresenter<HomeView> implements HomePresen
 
     private void loadPendingTransactions() {
         Disposable subscription = transactionService
-                .getDevices()
+                .getPendingTransactions()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .flatMap(Observable::fromIterable)

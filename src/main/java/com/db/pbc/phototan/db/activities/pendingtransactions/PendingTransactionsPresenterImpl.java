@@ -71,7 +71,7 @@ public class PendingTransactionsPresenterImpl extends PinFlowPresenter<PendingTr
     }
 
     private void fetchTransactions() {
-        Disposable subscription = transactionService.getDevices()
+        Disposable subscription = transactionService.getPendingTransactions()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .flatMap(Observable::fromIterable)

@@ -66,12 +66,12 @@ public class TransactionReviewActivity extends BaseActivity implements Transacti
 
     @Override
     public void onTransactionApproved() {
-        presenter.approveWithPush(pendingTransaction);
+        presenter.approve(pendingTransaction);
     }
 
     @Override
     public void onTransactionCancelled() {
-        presenter.approve(pendingTransaction);
+        presenter.reject(pendingTransaction);
     }
 
     /**
@@ -119,7 +119,7 @@ public class TransactionReviewActivity extends BaseActivity implements Transacti
     }
 
     @Override
-    public void onApproveCompleted() {
+    public void onRejectCompleted() {
         onPrimaryAction();
     }
 

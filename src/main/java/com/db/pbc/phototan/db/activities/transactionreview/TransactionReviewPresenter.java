@@ -4,12 +4,12 @@ import com.db.pbc.phototan.db.model.Transaction;
 import com.db.pbc.phototan.db.mvp.Presenter;
 
 /**
- * Both calls sign the given transaction, but only approveWithPush reports success through
+ * Both calls sign the given transaction, but only approve reports success through
  * showSuccessInfo.
  */
 public interface TransactionReviewPresenter extends Presenter {
 
-    void approveWithPush(Transaction transaction);
-
     void approve(Transaction transaction);
+
+    void reject(Transaction transaction);
 }

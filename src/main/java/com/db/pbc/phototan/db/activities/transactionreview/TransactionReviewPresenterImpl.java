@@ -46,16 +46,16 @@ public class TransactionReviewPresenterImpl implements TransactionReviewPresente
     }
 
     @Override
-    public void approveWithPush(Transaction transaction) {
+    public void approve(Transaction transaction) {
         Analytics.logEvent("PushApproval");
-        // A push approval submits a confirmation and approve submits an activation. Both share the
+        // approve validates the transaction and reject rejects it. Both share the
         // same checks and error handling.
-        executeApproval(transaction, transactionService::submitConfirmation, this::onPushApprovalSuccess);
+        executeApproval(transaction, transactionService::validateTransaction, this::onPushApprovalSuccess);
     }
 
     @Override
-    public void approve(Transaction transaction) {
-        executeApproval(transaction, transactionService::submitActivation, view::onApproveCompleted);
+    public void reject(Transaction transaction) {
+        executeApproval(transaction, transactionService::rejectTransaction, view::onRejectCompleted);
     }
 
     private void onPushApprovalSuccess() {

@@ -9,7 +9,7 @@ public interface TransactionReviewView extends PresenterView {
 
     void showExpiredError();
 
-    void onApproveCompleted();
+    void onRejectCompleted();
 
     void showGeneralError();
 

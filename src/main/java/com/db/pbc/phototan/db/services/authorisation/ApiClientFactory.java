@@ -21,11 +21,11 @@ public class ApiClientFactory {
 
     public interface TransactionService {
 
-        Observable<List<Transaction>> getDevices();
+        Observable<List<Transaction>> getPendingTransactions();
 
-        Completable submitActivation(TransactionSignatureRequest transactionSignatureRequest);
+        Completable rejectTransaction(TransactionSignatureRequest transactionSignatureRequest);
 
-        Completable submitConfirmation(TransactionSignatureRequest transactionSignatureRequest);
+        Completable validateTransaction(TransactionSignatureRequest transactionSignatureRequest);
     }
 
 }

@@ -9,7 +9,7 @@ public class PendingTransactionsResponse extends BaseResponse {
   private List<PendingTransaction> pendingTransactions;
 
   /**
-   * Null when absent; getDevices treats null as no pending transactions.
+   * Null when absent; getPendingTransactions treats null as no pending transactions.
    */
   public List<PendingTransaction> getPendingTransactions() {
     return pendingTransactions;
