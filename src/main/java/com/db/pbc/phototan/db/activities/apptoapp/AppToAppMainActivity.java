@@ -71,7 +71,7 @@ public class AppToAppMainActivity extends
   @Override
   protected void goToMain() {
     // Clears the presenter's stored request before the base navigation runs.
-    presenter.showChangeFingerprintDialog();
+    presenter.clearRequest();
     super.goToMain();
   }
 
@@ -101,7 +101,7 @@ public class AppToAppMainActivity extends
   @Override
   public void onBackPressed() {
     if (getSupportFragmentManager().findFragmentByTag(ERROR_FRAGMENT_TAG) != null) {
-      presenter.showAuthSettingsFingerprint();
+      presenter.returnFailure();
     } else {
       presenter.onTransactionCompleted();
     }
@@ -109,7 +109,7 @@ public class AppToAppMainActivity extends
 
   @Override
   public void onErrorConfirmed() {
-    presenter.showAuthSettingsFingerprint();
+    presenter.returnFailure();
   }
 
   /**
@@ -147,7 +147,7 @@ public class AppToAppMainActivity extends
   }
 
   @Override
-  public void openStore() {
+  public void migrateActivation() {
     ActivationMigration.migrate(this);
   }
 

@@ -21,7 +21,7 @@ public interface AppToAppPresenter extends BasePresenter {
 
   void onTransactionCompleted();
 
-  void showAuthSettingsFingerprint();
+  void returnFailure();
 
-  void showChangeFingerprintDialog();
+  void clearRequest();
 }

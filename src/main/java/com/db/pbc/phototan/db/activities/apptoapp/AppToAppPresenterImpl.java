@@ -23,8 +23,8 @@ import io.reactivex.schedulers.Schedulers;
 public class AppToAppPresenterImpl extends PinFlowPresenter<AppToAppView>
     implements AppToAppPresenter, ProgressListener {
 
-  private DeviceStateChecker reactivePermissionsChecker;
-  private AuthenticationFactory.Authenticator frameworkInitializer;
+  private DeviceStateChecker deviceStateChecker;
+  private AuthenticationFactory.Authenticator authenticator;
   private PaymentRequestIntent appToAppBundle;
   private boolean isApp2AppFlowStarted;
   private boolean isTransactionShowing;
@@ -45,11 +45,11 @@ public class AppToAppPresenterImpl extends PinFlowPresenter<AppToAppView>
 
   @Override
   public void initialize(
-      DeviceStateChecker reactivePermissionsChecker,
-      AuthenticationFactory.Authenticator frameworkInitializer
+      DeviceStateChecker deviceStateChecker,
+      AuthenticationFactory.Authenticator authenticator
   ) {
-    this.reactivePermissionsChecker = reactivePermissionsChecker;
-    this.frameworkInitializer = frameworkInitializer;
+    this.deviceStateChecker = deviceStateChecker;
+    this.authenticator = authenticator;
     Analytics.logEvent("PhototanA2AOpening");
   }
 
@@ -74,8 +74,8 @@ public class AppToAppPresenterImpl extends PinFlowPresenter<AppToAppView>
 
   @Override
   public void onSuccess() {
-    // openStore() runs on every success; the startup check runs only on the first.
-    view.openStore();
+    // migrateActivation() runs on every success; the startup check runs only on the first.
+    view.migrateActivation();
     if (!isApp2AppFlowStarted) {
       isApp2AppFlowStarted = true;
       checkStartupState();
@@ -108,13 +108,13 @@ public class AppToAppPresenterImpl extends PinFlowPresenter<AppToAppView>
   }
 
   @Override
-  public void showAuthSettingsFingerprint() {
+  public void returnFailure() {
     view.returnFailed(appToAppBundle);
     view.finishActivity();
   }
 
   @Override
-  public void showChangeFingerprintDialog() {
+  public void clearRequest() {
     // Only clears the stored request; later return calls pass null to the view.
     appToAppBundle = null;
   }
@@ -123,8 +123,8 @@ public class AppToAppPresenterImpl extends PinFlowPresenter<AppToAppView>
   public void start() {
     // Uses the checker and authenticator from initialize(), which must have been called before.
     Disposable disposable = AuthFlowHelper.runAuthFlow(
-        reactivePermissionsChecker,
-        frameworkInitializer,
+        deviceStateChecker,
+        authenticator,
         this
     );
     disposables.add(disposable);

@@ -23,7 +23,7 @@ public interface AppToAppView extends BaseView {
 
   void returnRejected(PaymentRequestIntent currentBundle);
 
-  void openStore();
+  void migrateActivation();
 
   void finishActivity();
 }

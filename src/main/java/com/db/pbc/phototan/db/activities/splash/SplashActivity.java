@@ -111,7 +111,7 @@ public class SplashActivity extends AppCompatActivity
     }
 
     @Override
-    public void requestPhoneStatePermission() {
+    public void migrateActivation() {
         ActivationMigration.migrate(this);
     }
 

@@ -8,6 +8,6 @@ public interface SplashPresenter extends Presenter {
     /**
      * Must be called before start, which runs the auth flow with these objects.
      */
-    void initialize(DeviceStateChecker deviceStateChecker, AuthenticationFactory.Authenticator frameworkInitializer);
+    void initialize(DeviceStateChecker deviceStateChecker, AuthenticationFactory.Authenticator authenticator);
     void onPermissionPermanentlyDenied();
 }

@@ -16,8 +16,8 @@ public class SplashPresenterImpl implements SplashPresenter, ProgressListener {
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     private final SplashView view;
-    private DeviceStateChecker reactivePermissionsChecker;
-    private AuthenticationFactory.Authenticator frameworkInitializer;
+    private DeviceStateChecker deviceStateChecker;
+    private AuthenticationFactory.Authenticator authenticator;
 
     SplashPresenterImpl(SplashView view) {
         this.view = view;
@@ -41,7 +41,7 @@ public class SplashPresenterImpl implements SplashPresenter, ProgressListener {
     @Override
     public void onSuccess() {
         // Runs the activation migration before MainActivity starts and this activity finishes.
-        view.requestPhoneStatePermission();
+        view.migrateActivation();
         view.navigateToMain();
     }
 
@@ -51,15 +51,15 @@ public class SplashPresenterImpl implements SplashPresenter, ProgressListener {
      */
     @Override
     public void start() {
-        Disposable disposable = AuthFlowHelper.runAuthFlow(reactivePermissionsChecker, frameworkInitializer, this);
+        Disposable disposable = AuthFlowHelper.runAuthFlow(deviceStateChecker, authenticator, this);
         compositeDisposable.add(disposable);
     }
 
     @Override
-    public void initialize(DeviceStateChecker reactivePermissionsChecker,
-                           AuthenticationFactory.Authenticator frameworkInitializer) {
-        this.reactivePermissionsChecker = reactivePermissionsChecker;
-        this.frameworkInitializer = frameworkInitializer;
+    public void initialize(DeviceStateChecker deviceStateChecker,
+                           AuthenticationFactory.Authenticator authenticator) {
+        this.deviceStateChecker = deviceStateChecker;
+        this.authenticator = authenticator;
     }
 
     @Override

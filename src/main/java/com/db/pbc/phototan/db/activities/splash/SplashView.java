@@ -9,5 +9,5 @@ public interface SplashView extends PresenterView {
     /**
      * Called just before navigateToMain after authentication succeeds.
      */
-    void requestPhoneStatePermission();
+    void migrateActivation();
 }
