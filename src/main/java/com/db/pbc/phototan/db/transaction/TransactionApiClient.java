@@ -108,8 +108,8 @@ public class TransactionApiClient implements ApiClientFactory.TransactionService
    */
   @Override public Observable<List<Transaction>> getPendingTransactions() {
     // Serials are read when this method runs, not when the result is consumed.
-    PendingRequest tokenSerials = buildPendingRequest();
-    return apiService.getPendingTransactions(tokenSerials).map(response -> {
+    PendingRequest pendingRequest = buildPendingRequest();
+    return apiService.getPendingTransactions(pendingRequest).map(response -> {
       List<Transaction> transactions = new ArrayList<>();
       // A missing pendingTransactions list maps to an empty list rather than an error.
       if (response.getPendingTransactions() != null) {
@@ -125,8 +125,8 @@ public class TransactionApiClient implements ApiClientFactory.TransactionService
    * Sends every serial the token repository holds, in the order it returns them.
    */
   private PendingRequest buildPendingRequest() {
-    List<String> tokenRepository = TokenRepositoryFactory.create().getTokenNames();
-    return new PendingRequest(tokenRepository);
+    List<String> serials = TokenRepositoryFactory.create().getTokenNames();
+    return new PendingRequest(serials);
   }
 
   /**

@@ -70,16 +70,16 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
      * error.
      */
     private String signChallenge(SecureMessage message) throws DPAPPSFrameworkException {
-        String challengeData = ChallengeDataFactory.create().getChallenge();
-        String messageToSign = message.getMessage();
-        return SecretStoreFactory.create().signMessage(messageToSign, challengeData);
+        String pin = ChallengeDataFactory.create().getChallenge();
+        String activationCode = message.getMessage();
+        return SecretStoreFactory.create().signMessage(activationCode, pin);
     }
 
     private void activateFromLetter(String input) {
         Disposable disposable = Single.just(input)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(disposable1 -> view.onViewResumed())
+                .doOnSubscribe(subscription -> view.onViewResumed())
                 .map(this::parseLicenseMessage)
                 .map(secureMessage -> activateWithLetter(secureMessage, input))
                 .subscribe(request -> {
@@ -102,7 +102,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
         Disposable disposable = Single.just(input)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(disposable1 -> view.onViewResumed())
+                .doOnSubscribe(subscription -> view.onViewResumed())
                 .map(this::parseInstanceMessage)
                 .map(this::signChallenge)
                 .map(this::storeDeviceCode)

@@ -134,8 +134,8 @@ class HomePresenterImpl extends PinFlowPresenter<HomeView> implements HomePresen
         // An empty list means nothing is pending, so all notifications are cancelled.
         if (!transactions.isEmpty()) {
             boolean isSingle = transactions.size() == 1;
-            Transaction si = transactions.get(0);
-            view.openTransactionReview(si, isSingle);
+            Transaction firstTransaction = transactions.get(0);
+            view.openTransactionReview(firstTransaction, isSingle);
         } else
             notificationHelper.cancelAllNotifications();
     }

@@ -26,9 +26,9 @@ public interface HomeView extends BaseView {
     void openHelp();
 
     /**
-     * si is the first pending transaction. isSingle is true when it is the only one.
+     * transaction is the first pending transaction. isSingle is true when it is the only one.
      */
-    void openTransactionReview(Transaction si, boolean isSingle);
+    void openTransactionReview(Transaction transaction, boolean isSingle);
 
     void openDataPrivacy();
 

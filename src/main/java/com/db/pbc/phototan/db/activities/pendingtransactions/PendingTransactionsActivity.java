@@ -130,7 +130,7 @@ public class PendingTransactionsActivity extends BasePresenterActivity<PendingTr
         setContentView(R.layout.activity_pending_transactions);
         // The layout is set before the presenter starts, because its results are shown in this
         // layout's fragment_container.
-        presenter.start2();
+        presenter.startChecks();
         setupFooter();
     }
 

@@ -3,10 +3,10 @@ package com.db.pbc.phototan.db.activities.pendingtransactions;
 import com.db.pbc.phototan.db.pinflow.BasePresenter;
 
 /**
- * start2 begins the startup checks; destroy is called from the activity's onDestroy.
+ * startChecks begins the startup checks; destroy is called from the activity's onDestroy.
  */
 public interface PendingTransactionsPresenter extends BasePresenter {
-    void start2();
+    void startChecks();
 
     void destroy();
 }

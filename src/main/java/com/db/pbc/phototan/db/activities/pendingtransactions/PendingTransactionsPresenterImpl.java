@@ -118,7 +118,7 @@ public class PendingTransactionsPresenterImpl extends PinFlowPresenter<PendingTr
     }
 
     @Override
-    public void start2() {
+    public void startChecks() {
         checkStartupState();
     }
 

@@ -50,8 +50,8 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
             // Runs only after the limit check passes, so a refused activation leaves the PIN
             // verifier untouched.
             PinVerifierFactory.create().clear();
-            String pin = PasswordFactory.create().encode(message.getMessage());
-            return new ActivationRequest(isReactivation, pin);
+            String deviceCode = PasswordFactory.create().encode(message.getMessage());
+            return new ActivationRequest(isReactivation, deviceCode);
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

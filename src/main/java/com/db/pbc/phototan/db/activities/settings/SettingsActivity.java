@@ -113,11 +113,11 @@ public class SettingsActivity extends BasePresenterActivity<SettingsPresenter>
      * when fingerprint is unavailable.
      */
     @Override
-    public void setFingerprintChecked(boolean checked) {
+    public void setFingerprintVisible(boolean visible) {
         SecuritySettingsFragment fragment = getSecurityFragment();
 
         if (fragment != null) {
-            fragment.setFingerprintVisible(checked);
+            fragment.setFingerprintVisible(visible);
         }
     }
 

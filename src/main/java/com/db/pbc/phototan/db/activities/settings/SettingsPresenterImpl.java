@@ -46,10 +46,10 @@ public class SettingsPresenterImpl extends PinFlowPresenter<SettingsView> implem
      */
     private void refreshFingerprintState() {
         if (FingerprintHelper.isFingerprintAvailable()) {
-            view.setFingerprintChecked(true);
+            view.setFingerprintVisible(true);
             view.setFingerprintEnabled(isFingerprintEnrolled());
         } else {
-            view.setFingerprintChecked(false);
+            view.setFingerprintVisible(false);
         }
     }
 

@@ -11,5 +11,5 @@ public interface SettingsView extends BaseView {
     /**
      * The activity treats this value as the visibility of the fingerprint option.
      */
-    void setFingerprintChecked(boolean visible);
+    void setFingerprintVisible(boolean visible);
 }

@@ -9,12 +9,12 @@ public class KeyStoreFactory {
     /**
      * Distinct from java.security.KeyStore; it only answers whether a key is available.
      */
-    public interface KeyStore2 {
+    public interface KeyStore {
 
         boolean isAvailable() throws DPAPPSFrameworkException;
     }
 
-    public static KeyStore2 create() {
+    public static KeyStore create() {
         return new KeyAvailabilityChecker();
     }
 }

@@ -8,7 +8,7 @@ public class PinVerifierFactory {
 
     public interface PinVerifier {
 
-        String createVerifier(String encrypted) throws Exception;
+        String createVerifier(String letter) throws Exception;
 
         void clear() throws DPAPPSFrameworkException;
     }

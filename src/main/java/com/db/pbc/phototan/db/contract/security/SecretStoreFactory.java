@@ -8,7 +8,7 @@ public class SecretStoreFactory {
 
     public interface SecretStore {
 
-        String signMessage(String otp, String pin) throws DPAPPSFrameworkException;
+        String signMessage(String activationCode, String pin) throws DPAPPSFrameworkException;
     }
 
     /**

@@ -10,7 +10,7 @@ import sdk.digipass.vasco.com.dpappsframework.core.digipass.DigipassHolder;
  * Answers whether the token keys can be had: the framework is started and its holder holds at
  * least one token in the activation storage.
  */
-public class KeyAvailabilityChecker implements KeyStoreFactory.KeyStore2 {
+public class KeyAvailabilityChecker implements KeyStoreFactory.KeyStore {
 
     private static final String ACTIVATION_STORAGE_ID = "db_phototan_3_0_0_activation";
 
