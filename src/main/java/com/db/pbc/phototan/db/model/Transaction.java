@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.db.pbc.phototan.db.services.authorisation.AuthorisationServiceFactory;
-import com.db.pbc.phototan.db.contract.scanner.ErrorMessageFactory;
+import com.db.pbc.phototan.db.contract.scanner.MessageParserFactory;
 
 import org.threeten.bp.ZoneId;
 import org.threeten.bp.temporal.TemporalAccessor;
@@ -152,7 +152,7 @@ public class Transaction implements Parcelable, Comparable<Transaction> {
             String serialNumber = "";
             String transactionData = secureChannelMessage;
             try {
-                SecureMessage message = ErrorMessageFactory.create().getErrorMessage(secureChannelMessage);
+                SecureMessage message = MessageParserFactory.create().parseMessage(secureChannelMessage);
                 transaction = AuthorisationServiceFactory.create().authorise(message);
                 transaction.setApprovalText(approvalText);
 

@@ -10,7 +10,7 @@ import com.db.pbc.phototan.db.contract.security.PinVerifierFactory;
 import com.db.pbc.phototan.db.contract.security.SecretStoreFactory;
 import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory;
 import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
-import com.db.pbc.phototan.db.contract.scanner.ErrorMessageFactory;
+import com.db.pbc.phototan.db.contract.scanner.MessageParserFactory;
 import com.db.pbc.phototan.db.push.registration.PushPreferences;
 import com.db.pbc.phototan.db.model.ActivationRequest;
 import com.db.pbc.phototan.db.model.SecureMessage;
@@ -211,7 +211,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
 
 
     private SecureMessage parseLicenseMessage(String licenseDeviceCode) {
-        SecureMessage message = ErrorMessageFactory.create().getErrorMessage(licenseDeviceCode);
+        SecureMessage message = MessageParserFactory.create().parseMessage(licenseDeviceCode);
 
         // A letter scan must hold a license activation message. Any other type becomes
         // ActivationFirstCodeError.
@@ -222,7 +222,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
     }
 
     private SecureMessage parseInstanceMessage(String instanceActivationMessage) {
-        SecureMessage message = ErrorMessageFactory.create().getErrorMessage(instanceActivationMessage);
+        SecureMessage message = MessageParserFactory.create().parseMessage(instanceActivationMessage);
 
         // A TAN scan must hold an instance activation message. Any other type becomes
         // ActivationSecondCodeError.

@@ -6,7 +6,7 @@ import com.db.pbc.phototan.db.contract.security.PasswordFactory;
 import com.db.pbc.phototan.db.contract.security.PinVerifierFactory;
 import com.db.pbc.phototan.db.contract.activation.TokenManagerFactory;
 import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory;
-import com.db.pbc.phototan.db.contract.scanner.ErrorMessageFactory;
+import com.db.pbc.phototan.db.contract.scanner.MessageParserFactory;
 import com.db.pbc.phototan.db.mvp.BasePresenter;
 import com.db.pbc.phototan.db.model.ApprovalRequest;
 import com.db.pbc.phototan.db.model.ActivationRequest;
@@ -149,7 +149,7 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
      */
     @Override
     public void handleScannedCode(String scannedCode) {
-        Disposable subscription = Single.fromCallable((Callable<SecureMessage>) () -> ErrorMessageFactory.create().getErrorMessage(scannedCode))
+        Disposable subscription = Single.fromCallable((Callable<SecureMessage>) () -> MessageParserFactory.create().parseMessage(scannedCode))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe((Consumer<Disposable>) disposable -> view.onViewResumed())

@@ -3,17 +3,17 @@ package com.db.pbc.phototan.db.contract.scanner;
 import com.db.pbc.phototan.db.camera.scanner.MessageParser;
 import com.db.pbc.phototan.db.model.SecureMessage;
 
-public class ErrorMessageFactory {
+public class MessageParserFactory {
 
-    public interface ErrorMessageProvider {
+    public interface SecureMessageParser {
 
-        SecureMessage getErrorMessage(String scannedMessage);
+        SecureMessage parseMessage(String scannedMessage);
     }
 
     /**
      * Backed by MessageParser; maps a scanned string to a SecureMessage.
      */
-    public static ErrorMessageProvider create() {
+    public static SecureMessageParser create() {
         return new MessageParser();
     }
 }
