@@ -38,8 +38,8 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
         NotificationPermissionDialog.NotificationPermissionListener {
 
     /**
-     * Intent extra. A non-null value starts the scanned-code path. If it is absent, the status
-     * dialog opens with isError set to true.
+     * Intent extra. A non-null value starts the scanned-code path. If it is absent, the activation
+     * description opens with isError set to true.
      */
     public static final String DEVICE_CODE_KEY = "device_code_key";
     /**
@@ -152,7 +152,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
 
     @Override
     public void onConfirm() {
-        presenter.showCameraFragment();
+        presenter.onSignatureConfirmed();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
 
     @Override
     public void onCancel() {
-        presenter.showExitDialog();
+        presenter.onCancelRequested();
     }
 
     @Override
@@ -178,12 +178,12 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
 
     @Override
     public void onNext() {
-        presenter.retryCamera();
+        presenter.openCamera();
     }
 
     @Override
     public void onPermissionResult() {
-        presenter.retryScan();
+        presenter.finishActivation();
     }
 
     private void startCameraPreview() {
@@ -251,12 +251,12 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
     }
 
     @Override
-    public void showSuccessDialog() {
+    public void showSignature() {
         addFragment(SignatureFragment.newInstance());
     }
 
     @Override
-    public void showFragmentDialog() {
+    public void showDeviceCode() {
         addFragment(DeviceCodeFragment.newInstance());
     }
 
@@ -267,7 +267,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
                 getString(R.string.scan_dialog_overwrite_activation_message),
                 getString(R.string.general_yes),
                 getString(R.string.general_no),
-                this::showFragmentDialog,
+                this::showDeviceCode,
                 this::finish,
                 this::finish,
                 true);
@@ -308,7 +308,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
     }
 
     @Override
-    public void showStatusDialog(boolean isError) {
+    public void showActivationDescription(boolean isError) {
         addFragment(ActivationDescriptionFragment.newInstance(isError));
     }
 

@@ -4,13 +4,13 @@ import com.db.pbc.phototan.db.mvp.Presenter;
 
 public interface ActivationPresenter extends Presenter {
 
-    void retryCamera();
+    void openCamera();
 
-    void retryScan();
+    void finishActivation();
 
-    void showExitDialog();
+    void onCancelRequested();
 
-    void showCameraFragment();
+    void onSignatureConfirmed();
 
     /**
      * The activity saves this as an ordinal and restores it through setCurrentStep after

@@ -89,7 +89,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
                     if (request.isReactivation()) {
                         view.showOverwriteConfirmation();
                     } else {
-                        view.showFragmentDialog();
+                        view.showDeviceCode();
                     }
                 }, throwable -> {
                     view.onViewPaused();
@@ -108,7 +108,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
                 .map(this::storeDeviceCode)
                 .subscribe(signature -> {
                     view.onViewPaused();
-                    view.showSuccessDialog();
+                    view.showSignature();
                 }, throwable -> {
                     // Only SDK exceptions are reported. Parse errors and InternalError only reach
                     // the error fragment.
@@ -123,17 +123,17 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
 
 
     @Override
-    public void retryCamera() {
+    public void openCamera() {
         view.showCameraFragment();
     }
 
     @Override
-    public void retryScan() {
+    public void finishActivation() {
         view.navigateHomeAfterActivation();
     }
 
     @Override
-    public void showExitDialog() {
+    public void onCancelRequested() {
         if (isStartedFromActivatedScanActivity) {
             view.showCancelDialogForScan();
         } else {
@@ -142,7 +142,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
     }
 
     @Override
-    public void showCameraFragment() {
+    public void onSignatureConfirmed() {
         Analytics.logEvent("ActivatePhototanConfirmActivation");
         if (pushStorage.isPushRegistered()) {
             pushStorage.setPushRegistered(false);
@@ -161,7 +161,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
     @Override
     public void requestStepTwo() {
         currentStep = Step.STEP2;
-        view.showStatusDialog(false);
+        view.showActivationDescription(false);
     }
 
     @Override
@@ -193,9 +193,9 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
             } catch (DPAPPSFrameworkException e) {
                 ErrorReporter.reportError(e);
             }
-            view.showFragmentDialog();
+            view.showDeviceCode();
         } else {
-            view.showStatusDialog(true);
+            view.showActivationDescription(true);
         }
     }
 

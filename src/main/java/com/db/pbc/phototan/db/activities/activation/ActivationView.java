@@ -12,9 +12,9 @@ public interface ActivationView extends PresenterView {
 
     void showCameraFragment();
 
-    void showFragmentDialog();
+    void showDeviceCode();
 
-    void showSuccessDialog();
+    void showSignature();
 
     void showOverwriteConfirmation();
 
@@ -24,7 +24,7 @@ public interface ActivationView extends PresenterView {
 
     void showErrorFragment(Throwable throwable);
 
-    void showStatusDialog(boolean isError);
+    void showActivationDescription(boolean isError);
 
     void showNotificationDialog();
 }
