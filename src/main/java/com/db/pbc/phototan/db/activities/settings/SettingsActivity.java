@@ -123,7 +123,7 @@ public class SettingsActivity extends BasePresenterActivity<SettingsPresenter>
 
     @Override
     public void onFingerprintToggled(boolean enabled) {
-        presenter.setFeatureEnabled(enabled);
+        presenter.onFingerprintToggled(enabled);
     }
 
     /**
@@ -150,7 +150,7 @@ public class SettingsActivity extends BasePresenterActivity<SettingsPresenter>
      */
     @Override
     public void onActivationsClicked() {
-        presenter.onSessionExpired();
+        presenter.onActivationsRequested();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class SettingsActivity extends BasePresenterActivity<SettingsPresenter>
 
     @Override
     public void onSecuritySettingsResumed() {
-        presenter.onFingerprintRequested();
+        presenter.onSecuritySettingsResumed();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class SettingsActivity extends BasePresenterActivity<SettingsPresenter>
         if (fragment instanceof FingerprintLoadingFragment) {
             presenter.onBackFromSecurity();
         } else if (fragment instanceof ChangePinLoadingFragment) {
-            presenter.onTokenListRequested();
+            presenter.onBackFromChangePinLoading();
         } else if (fragment instanceof SettingsMainFragment) {
             startScreen(new Intent(this, HomeActivity.class), BaseActivity.TransitionType.SLIDE_OUT);
         } else {
@@ -222,7 +222,7 @@ public class SettingsActivity extends BasePresenterActivity<SettingsPresenter>
      */
     @Override
     public void onDeleteFailed() {
-        presenter.onActivationRequested();
+        presenter.onDeleteFailed();
     }
 
     @Override

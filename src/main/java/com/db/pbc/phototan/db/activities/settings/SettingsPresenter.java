@@ -7,12 +7,12 @@ import com.db.pbc.phototan.db.pinflow.BasePresenter;
  */
 public interface SettingsPresenter extends BasePresenter {
     void onPinRequested();
-    void onTokenListRequested();
+    void onBackFromChangePinLoading();
     void onBackFromSecurity();
     void onScreenCreated();
-    void onFingerprintRequested();
-    void setFeatureEnabled(boolean enabled);
-    void onSessionExpired();
+    void onSecuritySettingsResumed();
+    void onFingerprintToggled(boolean enabled);
+    void onActivationsRequested();
     void openSecuritySettings();
-    void onActivationRequested();
+    void onDeleteFailed();
 }

@@ -54,7 +54,7 @@ public class SettingsPresenterImpl extends PinFlowPresenter<SettingsView> implem
     }
 
     @Override
-    public void onTokenListRequested() {
+    public void onBackFromChangePinLoading() {
         onPinVerified();
     }
 
@@ -76,7 +76,7 @@ public class SettingsPresenterImpl extends PinFlowPresenter<SettingsView> implem
     }
 
     @Override
-    public void onFingerprintRequested() {
+    public void onSecuritySettingsResumed() {
         refreshFingerprintState();
     }
 
@@ -103,7 +103,7 @@ public class SettingsPresenterImpl extends PinFlowPresenter<SettingsView> implem
      * Everything else goes through verification, including every request to disable.
      */
     @Override
-    public void setFeatureEnabled(boolean enabled) {
+    public void onFingerprintToggled(boolean enabled) {
         if (isFeatureAllowed(enabled) && !pinPolicy.isConnected()) {
             view.showChangeFingerprintDetail();
         } else {
@@ -112,7 +112,7 @@ public class SettingsPresenterImpl extends PinFlowPresenter<SettingsView> implem
     }
 
     @Override
-    public void onSessionExpired() {
+    public void onActivationsRequested() {
         view.showTokenList();
     }
 
@@ -137,7 +137,7 @@ public class SettingsPresenterImpl extends PinFlowPresenter<SettingsView> implem
     }
 
     @Override
-    public void onActivationRequested() {
+    public void onDeleteFailed() {
         handleIncorrectPin();
     }
 
