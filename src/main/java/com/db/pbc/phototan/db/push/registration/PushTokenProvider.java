@@ -2,13 +2,13 @@ package com.db.pbc.phototan.db.push.registration;
 
 import android.content.Context;
 
-import com.db.pbc.phototan.db.contract.push.SessionFactory;
+import com.db.pbc.phototan.db.contract.push.PushTokenFactory;
 import com.cyvevex.digipass.sdk.utils.notification.client.TokenFetcher;
 
 import io.reactivex.Single;
 import io.reactivex.SingleOnSubscribe;
 
-public class PushTokenProvider implements SessionFactory.SessionProvider {
+public class PushTokenProvider implements PushTokenFactory.PushTokenSource {
 
     private final Context context;
 
@@ -17,8 +17,8 @@ public class PushTokenProvider implements SessionFactory.SessionProvider {
     }
 
     @Override
-    public Single<String> getSessionId() {
-        // The session id is the push token handed to RegistrationCallback. Registration failures
+    public Single<String> getPushToken() {
+        // The token emitted is the push token handed to RegistrationCallback. Registration failures
         // reach the subscriber through the same emitter.
         return Single.create((SingleOnSubscribe<String>) emitter -> TokenFetcher.fetchToken(context, new RegistrationCallback(this, emitter)));
     }

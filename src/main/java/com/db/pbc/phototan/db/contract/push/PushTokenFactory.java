@@ -6,17 +6,17 @@ import com.db.pbc.phototan.db.push.registration.PushTokenProvider;
 
 import io.reactivex.Single;
 
-public class SessionFactory {
+public class PushTokenFactory {
 
-    public interface SessionProvider {
+    public interface PushTokenSource {
 
-        Single<String> getSessionId();
+        Single<String> getPushToken();
     }
 
     /**
-     * Session IDs come from a new PushTokenProvider per call.
+     * Push tokens come from a new PushTokenProvider per call.
      */
-    public static SessionProvider create(Context context) {
+    public static PushTokenSource create(Context context) {
         return new PushTokenProvider(context);
     }
 }
