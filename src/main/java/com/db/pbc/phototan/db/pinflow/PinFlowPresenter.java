@@ -8,7 +8,7 @@ import com.db.pbc.phototan.db.pin.BasePinPresenter;
 import com.db.pbc.phototan.db.pin.PinState;
 import com.db.pbc.phototan.db.contract.activation.TokenManagerFactory;
 import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory;
-import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
+import com.db.pbc.phototan.db.contract.user.pin.PinStoreFactory;
 import com.db.pbc.phototan.db.contract.user.pin.ChallengeFactory;
 import com.db.pbc.phototan.db.authtoken.AuthTokenStorage;
 import com.db.pbc.phototan.db.core.pin.digipass.PinRepository;
@@ -271,7 +271,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
      */
     private void checkBiometricOrPin() {
         try {
-            if (ChallengeDataFactory.create().getChallengeFlag()) {
+            if (PinStoreFactory.create().hasPin()) {
                 showCheckPin();
                 startBiometricCheck();
             } else {
@@ -997,7 +997,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
             return;
         }
         try {
-            ChallengeDataFactory.create().setChallenge(oldPin);
+            PinStoreFactory.create().setPin(oldPin);
         } catch (Exception e) {
             timber.log.Timber.e("Unable to store online validated pin");
         }

@@ -9,7 +9,7 @@ import com.db.pbc.phototan.db.contract.security.PasswordFactory;
 import com.db.pbc.phototan.db.contract.security.PinVerifierFactory;
 import com.db.pbc.phototan.db.contract.security.SecretStoreFactory;
 import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory;
-import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
+import com.db.pbc.phototan.db.contract.user.pin.PinStoreFactory;
 import com.db.pbc.phototan.db.contract.scanner.MessageParserFactory;
 import com.db.pbc.phototan.db.push.registration.PushPreferences;
 import com.db.pbc.phototan.db.model.ActivationRequest;
@@ -70,7 +70,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
      * error.
      */
     private String signChallenge(SecureMessage message) throws DPAPPSFrameworkException {
-        String pin = ChallengeDataFactory.create().getChallenge();
+        String pin = PinStoreFactory.create().getPin();
         String activationCode = message.getMessage();
         return SecretStoreFactory.create().signMessage(activationCode, pin);
     }

@@ -9,7 +9,7 @@ import com.db.pbc.phototan.db.push.registration.PushPreferences;
 import com.db.pbc.phototan.db.ratepopup.RatePopupCounter;
 import com.db.pbc.phototan.db.storage.provider.StorageProvider;
 import com.db.pbc.phototan.db.contract.activation.ActivationStateFactory;
-import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
+import com.db.pbc.phototan.db.contract.user.pin.PinStoreFactory;
 import com.db.pbc.phototan.db.contract.push.RegistrationFactory;
 import com.db.pbc.phototan.db.services.authorisation.ApiClientFactory;
 import com.db.pbc.phototan.db.model.Transaction;
@@ -321,17 +321,17 @@ class HomePresenterImpl extends PinFlowPresenter<HomeView> implements HomePresen
 
     @Override
     public void logout() {
-        ChallengeDataFactory.ChallengeData challengeData = ChallengeDataFactory.create();
+        PinStoreFactory.PinStore pinStore = PinStoreFactory.create();
         // Defaults to true, so if reading the flag fails the logout still goes ahead.
-        boolean challengeFlag = true;
+        boolean hasPin = true;
         try {
-            challengeFlag = challengeData.getChallengeFlag();
+            hasPin = pinStore.hasPin();
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
             timber.log.Timber.e(e, "error on logout: %s", e.a());
         }
         // A false flag makes logout do nothing.
-        if (challengeFlag) {
+        if (hasPin) {
             // Subscriptions and token state are cleared before the PIN check and biometric check
             // start again.
             disposables.clear();

@@ -4,24 +4,24 @@ import com.db.pbc.phototan.db.core.pin.digipass.PinSettings;
 
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
 
-public class ChallengeDataFactory {
+public class PinStoreFactory {
 
-    public interface ChallengeData {
+    public interface PinStore {
 
         /**
          * Boxed Boolean; unboxing a null result throws NullPointerException.
          */
-        Boolean getChallengeFlag() throws DPAPPSFrameworkException;
+        Boolean hasPin() throws DPAPPSFrameworkException;
 
-        void setChallenge(String challengeData) throws DPAPPSFrameworkException;
+        void setPin(String pin) throws DPAPPSFrameworkException;
 
-        String getChallenge() throws DPAPPSFrameworkException;
+        String getPin() throws DPAPPSFrameworkException;
     }
 
     /**
      * Backed by a new PinSettings on each call.
      */
-    public static ChallengeData create() {
+    public static PinStore create() {
         return new PinSettings();
     }
 }

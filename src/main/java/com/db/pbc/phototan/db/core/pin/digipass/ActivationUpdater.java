@@ -1,6 +1,6 @@
 package com.db.pbc.phototan.db.core.pin.digipass;
 
-import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
+import com.db.pbc.phototan.db.contract.user.pin.PinStoreFactory;
 import com.db.pbc.phototan.db.contract.user.pin.ChallengeFactory;
 
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
@@ -10,7 +10,7 @@ import sdk.digipass.vasco.com.dpappsframework.core.digipass.DigipassHolder;
 
 /**
  * Passes a new challenge to every digipass in the activation group, then hands the same challenge
- * to setChallenge on the challenge data.
+ * to setPin on the PIN store.
  */
 public class ActivationUpdater implements ChallengeFactory.ChallengeHandler {
 
@@ -20,14 +20,14 @@ public class ActivationUpdater implements ChallengeFactory.ChallengeHandler {
         DigipassHolder digipassHolder = DPApplicationContext.g()
                                                             .e();
 
-        // With no groups listed the loop does nothing, and setChallenge still runs.
+        // With no groups listed the loop does nothing, and setPin still runs.
         for (String group : digipassHolder.listGroups("db_phototan_3_0_0_activation")) {
 
             Digipass digipass = digipassHolder.getDigipass("db_phototan_3_0_0_activation", group);
             digipass.generateWithPin(challengeResponse, challenge);
         }
 
-        ChallengeDataFactory.create()
-                            .setChallenge(challenge);
+        PinStoreFactory.create()
+                            .setPin(challenge);
     }
 }

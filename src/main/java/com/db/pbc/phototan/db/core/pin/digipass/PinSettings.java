@@ -4,25 +4,25 @@ import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
 import sdk.digipass.vasco.com.dpappsframework.core.DPApplicationContext;
 import sdk.digipass.vasco.com.dpappsframework.core.password.PasswordHolder;
 
-import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
+import com.db.pbc.phototan.db.contract.user.pin.PinStoreFactory;
 
 /**
- * The challenge here is the PIN; the flag is true once PinRepository holds a check digit.
+ * Holds the PIN; hasPin is true once PinRepository holds a check digit.
  */
-public class PinSettings implements ChallengeDataFactory.ChallengeData {
+public class PinSettings implements PinStoreFactory.PinStore {
 
     public static String DPPINSTORAGEID = "DPPINSTORAGEID";
     public static String STORAGE_ID = "storageID";
 
     @Override
-    public Boolean getChallengeFlag() throws DPAPPSFrameworkException {
+    public Boolean hasPin() throws DPAPPSFrameworkException {
 
         PinRepository pinRepository = new PinRepository();
         return pinRepository.hasPin();
     }
 
     @Override
-    public void setChallenge(String value) throws DPAPPSFrameworkException {
+    public void setPin(String value) throws DPAPPSFrameworkException {
 
         PinRepository pinRepository = new PinRepository();
         pinRepository.setPin(value);
@@ -35,7 +35,7 @@ public class PinSettings implements ChallengeDataFactory.ChallengeData {
     }
 
     @Override
-    public String getChallenge() throws DPAPPSFrameworkException {
+    public String getPin() throws DPAPPSFrameworkException {
 
         PinRepository pinRepository = new PinRepository();
 
