@@ -6,7 +6,7 @@ import com.db.pbc.phototan.db.errors.ActivationSecondCodeError;
 import com.db.pbc.phototan.db.errors.InternalError;
 import com.db.pbc.phototan.db.contract.security.KeyStoreFactory;
 import com.db.pbc.phototan.db.contract.security.PasswordFactory;
-import com.db.pbc.phototan.db.contract.security.PinVerifierFactory;
+import com.db.pbc.phototan.db.contract.security.DeviceCodeFactory;
 import com.db.pbc.phototan.db.contract.security.SecretStoreFactory;
 import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory;
 import com.db.pbc.phototan.db.contract.user.pin.PinStoreFactory;
@@ -59,7 +59,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
         boolean reactivation = TokenRepositoryFactory.create().hasToken(message.getSerialNumber());
         PasswordFactory.create().prepare();
         // The scanned letter string itself is the verifier input.
-        String deviceCode = PinVerifierFactory.create().createVerifier(letter);
+        String deviceCode = DeviceCodeFactory.create().createDeviceCode(letter);
         ActivationStorage.getInstance().saveDeviceCode(deviceCode);
 
         return new ActivationRequest(reactivation, deviceCode);

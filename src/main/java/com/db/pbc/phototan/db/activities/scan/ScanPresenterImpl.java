@@ -3,7 +3,7 @@ package com.db.pbc.phototan.db.activities.scan;
 import com.db.pbc.phototan.db.errors.MaxUsersError;
 import com.db.pbc.phototan.db.errors.ProcessingError;
 import com.db.pbc.phototan.db.contract.security.PasswordFactory;
-import com.db.pbc.phototan.db.contract.security.PinVerifierFactory;
+import com.db.pbc.phototan.db.contract.security.DeviceCodeFactory;
 import com.db.pbc.phototan.db.contract.activation.TokenManagerFactory;
 import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory;
 import com.db.pbc.phototan.db.contract.scanner.MessageParserFactory;
@@ -47,9 +47,9 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
             if (!isReactivation && repository.getTokens().size() >= 8) {
                 throw new MaxUsersError();
             }
-            // Runs only after the limit check passes, so a refused activation leaves the PIN
-            // verifier untouched.
-            PinVerifierFactory.create().clear();
+            // Runs only after the limit check passes, so a refused activation leaves the stored
+            // activation untouched.
+            DeviceCodeFactory.create().clear();
             String deviceCode = PasswordFactory.create().encode(message.getMessage());
             return new ActivationRequest(isReactivation, deviceCode);
         })
@@ -167,7 +167,7 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
     public void resetActivation() {
         try {
             // A failure is only logged. The caller goes on to close the screen regardless.
-            PinVerifierFactory.create().clear();
+            DeviceCodeFactory.create().clear();
         } catch (DPAPPSFrameworkException e) {
             timber.log.Timber.e(e, "Error while reset activation: %s", e.a());
         }

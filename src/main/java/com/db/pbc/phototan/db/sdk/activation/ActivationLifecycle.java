@@ -28,6 +28,6 @@ public class ActivationLifecycle implements PasswordFactory.PasswordChangeHandle
 
     @Override
     public String encode(String letter) throws Exception {
-        return new OtpFormatter().createVerifier(letter);
+        return new OtpFormatter().createDeviceCode(letter);
     }
 }

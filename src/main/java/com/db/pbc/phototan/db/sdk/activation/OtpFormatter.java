@@ -1,6 +1,6 @@
 package com.db.pbc.phototan.db.sdk.activation;
 
-import com.db.pbc.phototan.db.contract.security.PinVerifierFactory;
+import com.db.pbc.phototan.db.contract.security.DeviceCodeFactory;
 
 import java.security.GeneralSecurityException;
 import java.util.Arrays;
@@ -14,12 +14,12 @@ import sdk.digipass.vasco.com.dpappsframework.core.deviceuid.DeviceFingerprintGe
  * for the second step and gives the device code the user reads to the bank: a decimal code of the
  * letter secret bound to this device.
  */
-public class OtpFormatter implements PinVerifierFactory.PinVerifier {
+public class OtpFormatter implements DeviceCodeFactory.DeviceCodeGenerator {
 
     private static final int DEVICE_CODE_DIGITS = 12;
 
     @Override
-    public String createVerifier(String letter) throws Exception {
+    public String createDeviceCode(String letter) throws Exception {
         String[] fields;
         SecureChannelScheme.Message message;
         try {

@@ -109,7 +109,7 @@ public class ActivatedPhone {
     public String activate() throws Exception {
         String letter = desk("letter");
         String serial = lastSerial;
-        String deviceCode = new OtpFormatter().createVerifier(letter);
+        String deviceCode = new OtpFormatter().createDeviceCode(letter);
         // As the activation screen does with the device code it shows.
         ActivationStorage.getInstance().saveDeviceCode(deviceCode);
         String code = desk("activation?serial=" + serial + "&deviceCode=" + deviceCode);

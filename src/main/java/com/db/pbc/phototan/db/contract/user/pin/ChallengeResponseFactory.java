@@ -25,7 +25,7 @@ public class ChallengeResponseFactory {
     }
 
     /**
-     * Backed by impl.user.pin.PinVerifier, not the PinVerifier interface in PinVerifierFactory.
+     * Backed by core.pin.digipass.PinVerifier.
      */
     public static PinVerifierContract create() {
         return new PinVerifier();

@@ -4,19 +4,19 @@ import com.db.pbc.phototan.db.sdk.activation.OtpFormatter;
 
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
 
-public class PinVerifierFactory {
+public class DeviceCodeFactory {
 
-    public interface PinVerifier {
+    public interface DeviceCodeGenerator {
 
-        String createVerifier(String letter) throws Exception;
+        String createDeviceCode(String letter) throws Exception;
 
         void clear() throws DPAPPSFrameworkException;
     }
 
     /**
-     * Returns OtpFormatter; createVerifier declares plain Exception, so callers must catch broadly.
+     * Returns OtpFormatter; createDeviceCode declares plain Exception, so callers must catch broadly.
      */
-    public static PinVerifier create() {
+    public static DeviceCodeGenerator create() {
         return new OtpFormatter();
     }
 }
