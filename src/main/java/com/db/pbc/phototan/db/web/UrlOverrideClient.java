@@ -20,9 +20,9 @@ class UrlOverrideClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         if (url != null) {
             Uri uri = Uri.parse(url);
-            if (url.startsWith("mailto:")) {
+            if (url.startsWith(WebActivity.MAIL_PREFIX)) {
                 host.startActivity(new Intent(Intent.ACTION_SENDTO, uri));
-            } else if (url.startsWith("tel:")) {
+            } else if (url.startsWith(WebActivity.PHONE_PREFIX)) {
                 host.startActivity(new Intent(Intent.ACTION_DIAL, uri));
             } else {
                 // Returning false lets the WebView load the URL itself.

@@ -27,8 +27,8 @@ import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
  */
 public abstract class WebActivity<T extends Presenter> extends PresenterActivity<T> implements BaseErrorFragment.ErrorListener {
 
-    private static final String MAIL_PREFIX = "mailto:";
-    private static final String PHONE_PREFIX = "tel:";
+    static final String MAIL_PREFIX = "mailto:";
+    static final String PHONE_PREFIX = "tel:";
 
     private WebView webView;
 
@@ -79,8 +79,8 @@ public abstract class WebActivity<T extends Presenter> extends PresenterActivity
     public void onBackPressed() {
         // Back opens HomeActivity with a slide-out transition, not the WebView history or the
         // previous activity.
-        Intent notZoomedIntent = new Intent(this, HomeActivity.class);
-        startScreen(notZoomedIntent, BaseActivity.TransitionType.SLIDE_OUT);
+        Intent homeIntent = new Intent(this, HomeActivity.class);
+        startScreen(homeIntent, BaseActivity.TransitionType.SLIDE_OUT);
     }
 
     @Override

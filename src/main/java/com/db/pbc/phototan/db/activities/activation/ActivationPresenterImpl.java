@@ -69,7 +69,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
      * Failures here are DPAPPSFrameworkException, which activateFromTan reports before showing the
      * error.
      */
-    private String signChallenge(SecureMessage message) throws DPAPPSFrameworkException {
+    private String signActivationCode(SecureMessage message) throws DPAPPSFrameworkException {
         String pin = PinStoreFactory.create().getPin();
         String activationCode = message.getMessage();
         return SecretStoreFactory.create().signMessage(activationCode, pin);
@@ -104,8 +104,8 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(subscription -> view.onViewResumed())
                 .map(this::parseInstanceMessage)
-                .map(this::signChallenge)
-                .map(this::storeDeviceCode)
+                .map(this::signActivationCode)
+                .map(this::storeSignature)
                 .subscribe(signature -> {
                     view.onViewPaused();
                     view.showSignature();
@@ -199,7 +199,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
         }
     }
 
-    private String storeDeviceCode(String signedChallenge) throws DPAPPSFrameworkException {
+    private String storeSignature(String signedChallenge) throws DPAPPSFrameworkException {
         // Without an available key store, the signature is not stored and the TAN flow fails with
         // InternalError.
         if (!KeyStoreFactory.create().isAvailable()) {

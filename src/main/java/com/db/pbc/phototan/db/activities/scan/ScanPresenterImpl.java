@@ -63,7 +63,7 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
                     } else {
                         view.openActivation(result.getDeviceCode());
                     }
-                }, error -> handleTransactionError(error));
+                }, error -> handleActivationError(error));
         disposables.add(subscription);
     }
 
@@ -83,7 +83,7 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
      * Only the token-limit error gets its own screen. Every other error goes to the generic error
      * dialog.
      */
-    private void handleTransactionError(Throwable error) {
+    private void handleActivationError(Throwable error) {
         if (error instanceof MaxUsersError) {
             view.showScanError(error);
         } else {

@@ -49,8 +49,8 @@ public class SplashActivity extends AppCompatActivity
      * Checks all fragments, not only the top one, so a second permission error is not stacked.
      */
     protected boolean isPermissionFragmentShown() {
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof NoPermissionsErrorFragment && f.isVisible()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NoPermissionsErrorFragment && fragment.isVisible()) {
                 return true;
             }
         }
@@ -101,13 +101,13 @@ public class SplashActivity extends AppCompatActivity
 
     @Override
     public void onSettingsRequested() {
-        Intent i = new Intent();
-        i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent intent = new Intent();
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // Opens this app's details page in system settings, where a permanently denied permission
         // can be granted by hand.
         Uri uri = Uri.fromParts(PACKAGE_SCHEME_PREFIX, getPackageName(), null);
-        i.setData(uri);
-        startActivity(i);
+        intent.setData(uri);
+        startActivity(intent);
     }
 
     @Override

@@ -50,12 +50,12 @@ public class TransactionReviewPresenterImpl implements TransactionReviewPresente
         Analytics.logEvent("PushApproval");
         // approve validates the transaction and reject rejects it. Both share the
         // same checks and error handling.
-        executeApproval(transaction, transactionService::validateTransaction, this::onPushApprovalSuccess);
+        executeRequest(transaction, transactionService::validateTransaction, this::onPushApprovalSuccess);
     }
 
     @Override
     public void reject(Transaction transaction) {
-        executeApproval(transaction, transactionService::rejectTransaction, view::onRejectCompleted);
+        executeRequest(transaction, transactionService::rejectTransaction, view::onRejectCompleted);
     }
 
     private void onPushApprovalSuccess() {
@@ -63,7 +63,7 @@ public class TransactionReviewPresenterImpl implements TransactionReviewPresente
         view.showSuccessInfo();
     }
 
-    private void executeApproval(Transaction transaction, Function<TransactionSignatureRequest, Completable> request, Action onSuccess) {
+    private void executeRequest(Transaction transaction, Function<TransactionSignatureRequest, Completable> request, Action onSuccess) {
         // When there is no connection, the offline error is shown and the service is never called.
         if (!connectionChecker.isConnected()) {
             view.showOfflineError();
