@@ -13,7 +13,7 @@ import com.db.pbc.phototan.db.errors.TimeoutError;
 import com.db.pbc.phototan.db.errors.UnexpectedException;
 import com.db.pbc.phototan.db.errors.GenericErrorFragment;
 import com.db.pbc.phototan.db.data.session.LockoutState;
-import com.db.pbc.phototan.db.contract.permission.ActivityLifecycleFactory;
+import com.db.pbc.phototan.db.contract.permission.PermissionCheckerFactory;
 import com.db.pbc.phototan.db.mvp.PresenterActivity;
 import com.db.pbc.phototan.db.push.registration.PushPreferences;
 import com.db.pbc.phototan.db.ui.camera.CameraFragment;
@@ -38,8 +38,8 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
         NotificationPermissionDialog.NotificationPermissionListener {
 
     /**
-     * Intent extra. A non-null value starts the scanned-code path. If it is absent, the status
-     * dialog opens with isError set to true.
+     * Intent extra. A non-null value starts the scanned-code path. If it is absent, the activation
+     * description opens with isError set to true.
      */
     public static final String DEVICE_CODE_KEY = "device_code_key";
     /**
@@ -51,7 +51,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
 
 
     private boolean isRequestingCameraPermission;
-    private ActivityLifecycleFactory.ActivityGuard permissionsChecker;
+    private PermissionCheckerFactory.PermissionChecker permissionsChecker;
     private CameraFragment cameraFragment;
     private AlertDialogWrapper dialogHelper;
 
@@ -65,7 +65,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_generic);
 
-        permissionsChecker = ActivityLifecycleFactory.create();
+        permissionsChecker = PermissionCheckerFactory.create();
 
         // Only a fresh start reads the intent. After recreation the saved step is restored
         // instead, so the code is not handled twice.
@@ -101,10 +101,10 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
         // Cleared first so that popFragmentBackStack pops again once the permission request has
         // finished.
         isRequestingCameraPermission = false;
-        if (permissionsChecker.isLocked(this)) {
+        if (permissionsChecker.hasCameraPermission(this)) {
             startCameraPreview();
         } else {
-            initDpAppsFramework();
+            navigateHome();
         }
     }
 
@@ -145,14 +145,14 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
             if (count > 1) {
                 super.onBackPressed();
             } else {
-                initDpAppsFramework();
+                navigateHome();
             }
         }
     }
 
     @Override
     public void onConfirm() {
-        presenter.showCameraFragment();
+        presenter.onSignatureConfirmed();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
 
     @Override
     public void onCancel() {
-        presenter.showExitDialog();
+        presenter.onCancelRequested();
     }
 
     @Override
@@ -178,12 +178,12 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
 
     @Override
     public void onNext() {
-        presenter.retryCamera();
+        presenter.openCamera();
     }
 
     @Override
     public void onPermissionResult() {
-        presenter.retryScan();
+        presenter.finishActivation();
     }
 
     private void startCameraPreview() {
@@ -219,7 +219,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
 
     @Override
     public void showExitDialog() {
-        showCancelDialog(this::initDpAppsFramework);
+        showCancelDialog(this::navigateHome);
     }
 
     @Override
@@ -251,12 +251,12 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
     }
 
     @Override
-    public void showSuccessDialog() {
+    public void showSignature() {
         addFragment(SignatureFragment.newInstance());
     }
 
     @Override
-    public void showFragmentDialog() {
+    public void showDeviceCode() {
         addFragment(DeviceCodeFragment.newInstance());
     }
 
@@ -267,14 +267,14 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
                 getString(R.string.scan_dialog_overwrite_activation_message),
                 getString(R.string.general_yes),
                 getString(R.string.general_no),
-                this::showFragmentDialog,
+                this::showDeviceCode,
                 this::finish,
                 this::finish,
                 true);
         dialogHelper.showDialog();
     }
 
-    public void initDpAppsFramework() {
+    public void navigateHome() {
         presenter.stop();
         startScreen(new Intent(this, HomeActivity.class), BaseActivity.TransitionType.SLIDE_OUT);
 
@@ -308,7 +308,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
     }
 
     @Override
-    public void showStatusDialog(boolean isError) {
+    public void showActivationDescription(boolean isError) {
         addFragment(ActivationDescriptionFragment.newInstance(isError));
     }
 
@@ -321,7 +321,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
         // Camera permission missing: request it; scanning resumes in onRequestPermissionsResult
         if (e.getClass() == UnexpectedException.class) {
             isRequestingCameraPermission = true;
-            permissionsChecker.onCreate(this);
+            permissionsChecker.requestCameraPermission(this);
         } else {
             showErrorFragment(new TimeoutError());
         }

@@ -6,11 +6,11 @@ import com.db.pbc.phototan.db.errors.ActivationSecondCodeError;
 import com.db.pbc.phototan.db.errors.InternalError;
 import com.db.pbc.phototan.db.contract.security.KeyStoreFactory;
 import com.db.pbc.phototan.db.contract.security.PasswordFactory;
-import com.db.pbc.phototan.db.contract.security.PinVerifierFactory;
+import com.db.pbc.phototan.db.contract.security.DeviceCodeFactory;
 import com.db.pbc.phototan.db.contract.security.SecretStoreFactory;
 import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory;
-import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
-import com.db.pbc.phototan.db.contract.scanner.ErrorMessageFactory;
+import com.db.pbc.phototan.db.contract.user.pin.PinStoreFactory;
+import com.db.pbc.phototan.db.contract.scanner.MessageParserFactory;
 import com.db.pbc.phototan.db.push.registration.PushPreferences;
 import com.db.pbc.phototan.db.model.ActivationRequest;
 import com.db.pbc.phototan.db.model.SecureMessage;
@@ -59,7 +59,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
         boolean reactivation = TokenRepositoryFactory.create().hasToken(message.getSerialNumber());
         PasswordFactory.create().prepare();
         // The scanned letter string itself is the verifier input.
-        String deviceCode = PinVerifierFactory.create().createVerifier(letter);
+        String deviceCode = DeviceCodeFactory.create().createDeviceCode(letter);
         ActivationStorage.getInstance().saveDeviceCode(deviceCode);
 
         return new ActivationRequest(reactivation, deviceCode);
@@ -69,17 +69,17 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
      * Failures here are DPAPPSFrameworkException, which activateFromTan reports before showing the
      * error.
      */
-    private String signChallenge(SecureMessage message) throws DPAPPSFrameworkException {
-        String challengeData = ChallengeDataFactory.create().getChallenge();
-        String messageToSign = message.getMessage();
-        return SecretStoreFactory.create().signMessage(messageToSign, challengeData);
+    private String signActivationCode(SecureMessage message) throws DPAPPSFrameworkException {
+        String pin = PinStoreFactory.create().getPin();
+        String activationCode = message.getMessage();
+        return SecretStoreFactory.create().signMessage(activationCode, pin);
     }
 
     private void activateFromLetter(String input) {
         Disposable disposable = Single.just(input)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(disposable1 -> view.onViewResumed())
+                .doOnSubscribe(subscription -> view.onViewResumed())
                 .map(this::parseLicenseMessage)
                 .map(secureMessage -> activateWithLetter(secureMessage, input))
                 .subscribe(request -> {
@@ -89,7 +89,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
                     if (request.isReactivation()) {
                         view.showOverwriteConfirmation();
                     } else {
-                        view.showFragmentDialog();
+                        view.showDeviceCode();
                     }
                 }, throwable -> {
                     view.onViewPaused();
@@ -102,13 +102,13 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
         Disposable disposable = Single.just(input)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(disposable1 -> view.onViewResumed())
+                .doOnSubscribe(subscription -> view.onViewResumed())
                 .map(this::parseInstanceMessage)
-                .map(this::signChallenge)
-                .map(this::storeDeviceCode)
+                .map(this::signActivationCode)
+                .map(this::storeSignature)
                 .subscribe(signature -> {
                     view.onViewPaused();
-                    view.showSuccessDialog();
+                    view.showSignature();
                 }, throwable -> {
                     // Only SDK exceptions are reported. Parse errors and InternalError only reach
                     // the error fragment.
@@ -123,17 +123,17 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
 
 
     @Override
-    public void retryCamera() {
+    public void openCamera() {
         view.showCameraFragment();
     }
 
     @Override
-    public void retryScan() {
+    public void finishActivation() {
         view.navigateHomeAfterActivation();
     }
 
     @Override
-    public void showExitDialog() {
+    public void onCancelRequested() {
         if (isStartedFromActivatedScanActivity) {
             view.showCancelDialogForScan();
         } else {
@@ -142,7 +142,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
     }
 
     @Override
-    public void showCameraFragment() {
+    public void onSignatureConfirmed() {
         Analytics.logEvent("ActivatePhototanConfirmActivation");
         if (pushStorage.isPushRegistered()) {
             pushStorage.setPushRegistered(false);
@@ -161,7 +161,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
     @Override
     public void requestStepTwo() {
         currentStep = Step.STEP2;
-        view.showStatusDialog(false);
+        view.showActivationDescription(false);
     }
 
     @Override
@@ -193,13 +193,13 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
             } catch (DPAPPSFrameworkException e) {
                 ErrorReporter.reportError(e);
             }
-            view.showFragmentDialog();
+            view.showDeviceCode();
         } else {
-            view.showStatusDialog(true);
+            view.showActivationDescription(true);
         }
     }
 
-    private String storeDeviceCode(String signedChallenge) throws DPAPPSFrameworkException {
+    private String storeSignature(String signedChallenge) throws DPAPPSFrameworkException {
         // Without an available key store, the signature is not stored and the TAN flow fails with
         // InternalError.
         if (!KeyStoreFactory.create().isAvailable()) {
@@ -211,7 +211,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
 
 
     private SecureMessage parseLicenseMessage(String licenseDeviceCode) {
-        SecureMessage message = ErrorMessageFactory.create().getErrorMessage(licenseDeviceCode);
+        SecureMessage message = MessageParserFactory.create().parseMessage(licenseDeviceCode);
 
         // A letter scan must hold a license activation message. Any other type becomes
         // ActivationFirstCodeError.
@@ -222,7 +222,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
     }
 
     private SecureMessage parseInstanceMessage(String instanceActivationMessage) {
-        SecureMessage message = ErrorMessageFactory.create().getErrorMessage(instanceActivationMessage);
+        SecureMessage message = MessageParserFactory.create().parseMessage(instanceActivationMessage);
 
         // A TAN scan must hold an instance activation message. Any other type becomes
         // ActivationSecondCodeError.

@@ -18,7 +18,7 @@ public class DataPrivacyActivity extends WebActivity<DataPrivacyPresenter>
   }
 
   @Override
-  protected String initDpAppsFramework() {
+  protected String getScreenTitle() {
     return getString(R.string.general_data_privacy);
   }
 

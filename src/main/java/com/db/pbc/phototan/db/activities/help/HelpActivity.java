@@ -17,7 +17,7 @@ public class HelpActivity extends WebActivity<HelpPresenter> implements HelpView
   }
 
   @Override
-  protected String initDpAppsFramework() {
+  protected String getScreenTitle() {
     return getString(R.string.general_help);
   }
 

@@ -9,7 +9,7 @@ import com.db.pbc.phototan.db.push.registration.PushPreferences;
 import com.db.pbc.phototan.db.ratepopup.RatePopupCounter;
 import com.db.pbc.phototan.db.storage.provider.StorageProvider;
 import com.db.pbc.phototan.db.contract.activation.ActivationStateFactory;
-import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
+import com.db.pbc.phototan.db.contract.user.pin.PinStoreFactory;
 import com.db.pbc.phototan.db.contract.push.RegistrationFactory;
 import com.db.pbc.phototan.db.services.authorisation.ApiClientFactory;
 import com.db.pbc.phototan.db.model.Transaction;
@@ -134,8 +134,8 @@ class HomePresenterImpl extends PinFlowPresenter<HomeView> implements HomePresen
         // An empty list means nothing is pending, so all notifications are cancelled.
         if (!transactions.isEmpty()) {
             boolean isSingle = transactions.size() == 1;
-            Transaction si = transactions.get(0);
-            view.openTransactionReview(si, isSingle);
+            Transaction firstTransaction = transactions.get(0);
+            view.openTransactionReview(firstTransaction, isSingle);
         } else
             notificationHelper.cancelAllNotifications();
     }
@@ -321,17 +321,17 @@ class HomePresenterImpl extends PinFlowPresenter<HomeView> implements HomePresen
 
     @Override
     public void logout() {
-        ChallengeDataFactory.ChallengeData challengeData = ChallengeDataFactory.create();
+        PinStoreFactory.PinStore pinStore = PinStoreFactory.create();
         // Defaults to true, so if reading the flag fails the logout still goes ahead.
-        boolean challengeFlag = true;
+        boolean hasPin = true;
         try {
-            challengeFlag = challengeData.getChallengeFlag();
+            hasPin = pinStore.hasPin();
         } catch (DPAPPSFrameworkException e) {
             ErrorReporter.reportError(e);
             timber.log.Timber.e(e, "error on logout: %s", e.getErrorCode());
         }
         // A false flag makes logout do nothing.
-        if (challengeFlag) {
+        if (hasPin) {
             // Subscriptions and token state are cleared before the PIN check and biometric check
             // start again.
             disposables.clear();

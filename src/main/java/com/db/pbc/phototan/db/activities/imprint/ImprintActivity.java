@@ -17,7 +17,7 @@ public class ImprintActivity extends WebActivity<ImprintPresenter> implements Im
     }
 
     @Override
-    protected String initDpAppsFramework() {
+    protected String getScreenTitle() {
         return getString(R.string.general_imprint);
     }
 

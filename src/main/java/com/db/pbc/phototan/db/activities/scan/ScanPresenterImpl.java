@@ -3,10 +3,10 @@ package com.db.pbc.phototan.db.activities.scan;
 import com.db.pbc.phototan.db.errors.MaxUsersError;
 import com.db.pbc.phototan.db.errors.ProcessingError;
 import com.db.pbc.phototan.db.contract.security.PasswordFactory;
-import com.db.pbc.phototan.db.contract.security.PinVerifierFactory;
+import com.db.pbc.phototan.db.contract.security.DeviceCodeFactory;
 import com.db.pbc.phototan.db.contract.activation.TokenManagerFactory;
 import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory;
-import com.db.pbc.phototan.db.contract.scanner.ErrorMessageFactory;
+import com.db.pbc.phototan.db.contract.scanner.MessageParserFactory;
 import com.db.pbc.phototan.db.mvp.BasePresenter;
 import com.db.pbc.phototan.db.model.ApprovalRequest;
 import com.db.pbc.phototan.db.model.ActivationRequest;
@@ -47,11 +47,11 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
             if (!isReactivation && repository.getTokens().size() >= 8) {
                 throw new MaxUsersError();
             }
-            // Runs only after the limit check passes, so a refused activation leaves the PIN
-            // verifier untouched.
-            PinVerifierFactory.create().clear();
-            String pin = PasswordFactory.create().encode(message.getMessage());
-            return new ActivationRequest(isReactivation, pin);
+            // Runs only after the limit check passes, so a refused activation leaves the stored
+            // activation untouched.
+            DeviceCodeFactory.create().clear();
+            String deviceCode = PasswordFactory.create().encode(message.getMessage());
+            return new ActivationRequest(isReactivation, deviceCode);
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -63,7 +63,7 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
                     } else {
                         view.openActivation(result.getDeviceCode());
                     }
-                }, error -> handleTransactionError(error));
+                }, error -> handleActivationError(error));
         disposables.add(subscription);
     }
 
@@ -83,7 +83,7 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
      * Only the token-limit error gets its own screen. Every other error goes to the generic error
      * dialog.
      */
-    private void handleTransactionError(Throwable error) {
+    private void handleActivationError(Throwable error) {
         if (error instanceof MaxUsersError) {
             view.showScanError(error);
         } else {
@@ -109,7 +109,7 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
             case DeactivationMessageType:
                 Analytics.logEvent("PhototanScan");
                 // For example, serial S with sequence 3 gives "S-3". The same string is shown in
-                // the dialog and passed to deleteToken.
+                // the dialog and passed to removeToken.
                 String serialNumberWithSequence = String.format("%s-%s",
                         parsedCode.getSerialNumber(),
                         parsedCode.getDeactivationSequenceNumber());
@@ -149,7 +149,7 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
      */
     @Override
     public void handleScannedCode(String scannedCode) {
-        Disposable subscription = Single.fromCallable((Callable<SecureMessage>) () -> ErrorMessageFactory.create().getErrorMessage(scannedCode))
+        Disposable subscription = Single.fromCallable((Callable<SecureMessage>) () -> MessageParserFactory.create().parseMessage(scannedCode))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe((Consumer<Disposable>) disposable -> view.onViewResumed())
@@ -167,7 +167,7 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
     public void resetActivation() {
         try {
             // A failure is only logged. The caller goes on to close the screen regardless.
-            PinVerifierFactory.create().clear();
+            DeviceCodeFactory.create().clear();
         } catch (DPAPPSFrameworkException e) {
             timber.log.Timber.e(e, "Error while reset activation: %s", e.getErrorCode());
         }

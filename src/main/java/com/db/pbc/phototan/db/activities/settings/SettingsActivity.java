@@ -37,7 +37,7 @@ public class SettingsActivity extends BasePresenterActivity<SettingsPresenter>
     private static final String TOKEN_LIST_TAG = "token_list_tag";
 
     /**
-     * Returns the security fragment only when it occupies the container and passes the eb() check.
+     * Returns the security fragment only when it occupies the container and is visible.
      * Otherwise it returns null, and callers skip the update.
      */
     private SecuritySettingsFragment getSecurityFragment() {
@@ -113,17 +113,17 @@ public class SettingsActivity extends BasePresenterActivity<SettingsPresenter>
      * when fingerprint is unavailable.
      */
     @Override
-    public void setFingerprintChecked(boolean checked) {
+    public void setFingerprintVisible(boolean visible) {
         SecuritySettingsFragment fragment = getSecurityFragment();
 
         if (fragment != null) {
-            fragment.setFingerprintVisible(checked);
+            fragment.setFingerprintVisible(visible);
         }
     }
 
     @Override
     public void onFingerprintToggled(boolean enabled) {
-        presenter.setFeatureEnabled(enabled);
+        presenter.onFingerprintToggled(enabled);
     }
 
     /**
@@ -150,7 +150,7 @@ public class SettingsActivity extends BasePresenterActivity<SettingsPresenter>
      */
     @Override
     public void onActivationsClicked() {
-        presenter.onSessionExpired();
+        presenter.onActivationsRequested();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class SettingsActivity extends BasePresenterActivity<SettingsPresenter>
 
     @Override
     public void onSecuritySettingsResumed() {
-        presenter.onFingerprintRequested();
+        presenter.onSecuritySettingsResumed();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class SettingsActivity extends BasePresenterActivity<SettingsPresenter>
         if (fragment instanceof FingerprintLoadingFragment) {
             presenter.onBackFromSecurity();
         } else if (fragment instanceof ChangePinLoadingFragment) {
-            presenter.onTokenListRequested();
+            presenter.onBackFromChangePinLoading();
         } else if (fragment instanceof SettingsMainFragment) {
             startScreen(new Intent(this, HomeActivity.class), BaseActivity.TransitionType.SLIDE_OUT);
         } else {
@@ -222,7 +222,7 @@ public class SettingsActivity extends BasePresenterActivity<SettingsPresenter>
      */
     @Override
     public void onDeleteFailed() {
-        presenter.onActivationRequested();
+        presenter.onDeleteFailed();
     }
 
     @Override

@@ -46,15 +46,15 @@ public class SettingsPresenterImpl extends PinFlowPresenter<SettingsView> implem
      */
     private void refreshFingerprintState() {
         if (FingerprintHelper.isFingerprintAvailable()) {
-            view.setFingerprintChecked(true);
+            view.setFingerprintVisible(true);
             view.setFingerprintEnabled(isFingerprintEnrolled());
         } else {
-            view.setFingerprintChecked(false);
+            view.setFingerprintVisible(false);
         }
     }
 
     @Override
-    public void onTokenListRequested() {
+    public void onBackFromChangePinLoading() {
         returnToCurrentPinEntry();
     }
 
@@ -76,7 +76,7 @@ public class SettingsPresenterImpl extends PinFlowPresenter<SettingsView> implem
     }
 
     @Override
-    public void onFingerprintRequested() {
+    public void onSecuritySettingsResumed() {
         refreshFingerprintState();
     }
 
@@ -103,7 +103,7 @@ public class SettingsPresenterImpl extends PinFlowPresenter<SettingsView> implem
      * Everything else goes through verification, including every request to disable.
      */
     @Override
-    public void setFeatureEnabled(boolean enabled) {
+    public void onFingerprintToggled(boolean enabled) {
         if (isFeatureAllowed(enabled) && !connectionChecker.isConnected()) {
             view.showChangeFingerprintNoInternet();
         } else {
@@ -112,7 +112,7 @@ public class SettingsPresenterImpl extends PinFlowPresenter<SettingsView> implem
     }
 
     @Override
-    public void onSessionExpired() {
+    public void onActivationsRequested() {
         view.showTokenList();
     }
 
@@ -137,7 +137,7 @@ public class SettingsPresenterImpl extends PinFlowPresenter<SettingsView> implem
     }
 
     @Override
-    public void onActivationRequested() {
+    public void onDeleteFailed() {
         handleIncorrectPin();
     }
 

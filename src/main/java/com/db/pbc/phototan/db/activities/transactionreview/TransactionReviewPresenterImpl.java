@@ -46,16 +46,16 @@ public class TransactionReviewPresenterImpl implements TransactionReviewPresente
     }
 
     @Override
-    public void approveWithPush(Transaction transaction) {
+    public void approve(Transaction transaction) {
         Analytics.logEvent("PushApproval");
-        // A push approval validates the transaction and approve rejects it. Both share the
+        // approve validates the transaction and reject rejects it. Both share the
         // same checks and error handling.
-        executeApproval(transaction, transactionService::validateTransaction, this::onPushApprovalSuccess);
+        executeRequest(transaction, transactionService::validateTransaction, this::onPushApprovalSuccess);
     }
 
     @Override
-    public void approve(Transaction transaction) {
-        executeApproval(transaction, transactionService::rejectTransaction, view::onApproveCompleted);
+    public void reject(Transaction transaction) {
+        executeRequest(transaction, transactionService::rejectTransaction, view::onRejectCompleted);
     }
 
     private void onPushApprovalSuccess() {
@@ -63,7 +63,7 @@ public class TransactionReviewPresenterImpl implements TransactionReviewPresente
         view.showSuccessInfo();
     }
 
-    private void executeApproval(Transaction transaction, Function<TransactionSignatureRequest, Completable> request, Action onSuccess) {
+    private void executeRequest(Transaction transaction, Function<TransactionSignatureRequest, Completable> request, Action onSuccess) {
         // When there is no connection, the offline error is shown and the service is never called.
         if (!connectionChecker.isConnected()) {
             view.showOfflineError();

@@ -8,11 +8,11 @@ public class SecretStoreFactory {
 
     public interface SecretStore {
 
-        String signMessage(String otp, String pin) throws DPAPPSFrameworkException;
+        String signMessage(String activationCode, String pin) throws DPAPPSFrameworkException;
     }
 
     /**
-     * Backed by SignatureProvider; encrypt takes the OTP and PIN and returns one string.
+     * Backed by SignatureProvider; signMessage takes the activation code and PIN and returns one string.
      */
     public static SecretStore create() {
         return new SignatureProvider();

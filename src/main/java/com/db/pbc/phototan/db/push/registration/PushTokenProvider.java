@@ -2,12 +2,12 @@ package com.db.pbc.phototan.db.push.registration;
 
 import android.content.Context;
 
-import com.db.pbc.phototan.db.contract.push.SessionFactory;
+import com.db.pbc.phototan.db.contract.push.PushTokenFactory;
 import com.cyvevex.digipass.sdk.utils.notification.client.TokenFetcher;
 
 import io.reactivex.Single;
 
-public class PushTokenProvider implements SessionFactory.SessionProvider {
+public class PushTokenProvider implements PushTokenFactory.PushTokenSource {
 
     private final Context context;
 
@@ -16,8 +16,8 @@ public class PushTokenProvider implements SessionFactory.SessionProvider {
     }
 
     @Override
-    public Single<String> getSessionId() {
-        // The session id is the push token handed to RegistrationCallback. Registration failures
+    public Single<String> getPushToken() {
+        // The token emitted is the push token handed to RegistrationCallback. Registration failures
         // reach the subscriber through the same emitter.
         return Single.create(emitter -> TokenFetcher.fetchToken(context, new RegistrationCallback(this, emitter)));
     }
