@@ -13,7 +13,7 @@ import com.db.pbc.phototan.db.activities.home.HomeActivity;
 import com.db.pbc.phototan.db.activities.main.MainActivity;
 import com.db.pbc.phototan.db.activities.pendingtransactions.PendingTransactionsActivity;
 import com.db.pbc.phototan.db.mvp.PresenterView;
-import com.db.pbc.phototan.db.contract.permission.PermissionCheckerFactory;
+import com.db.pbc.phototan.db.contract.permission.ActivityLifecycleFactory;
 import com.db.pbc.phototan.db.contract.security.PasswordFactory;
 import com.db.pbc.phototan.db.sdk.activation.ActivationStorage;
 import com.db.pbc.phototan.db.data.session.LockoutState;
@@ -77,7 +77,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Presente
         AlarmScheduler.cancelActivationReset(this);
 
         if (checkOnResume) {
-            PermissionCheckerFactory.PermissionChecker activityGuard = PermissionCheckerFactory.create();
+            ActivityLifecycleFactory.ActivityGuard activityGuard = ActivityLifecycleFactory.create();
             boolean isVisible = activityGuard.hasPhoneStatePermission(this);
             // A pending check or a failed visibility check both lead to handleExpiredSession,
             // which acts only when locked out.

@@ -3,7 +3,7 @@ package com.db.pbc.phototan.db.base;
 import android.app.Activity;
 
 import com.db.pbc.phototan.db.model.PhoneCallPermission;
-import com.db.pbc.phototan.db.contract.permission.PermissionCheckerFactory;
+import com.db.pbc.phototan.db.contract.permission.ActivityLifecycleFactory;
 
 import io.reactivex.Single;
 
@@ -24,7 +24,7 @@ public class DeviceStateChecker {
      * are exact opposites.
      */
     public Single<Boolean> checkState() {
-        return Single.fromCallable(PermissionCheckerFactory::create)
+        return Single.fromCallable(ActivityLifecycleFactory::create)
                 .map(activityGuard -> {
                     boolean isVisible = activityGuard.hasPhoneStatePermission(activity);
                     PhoneCallPermission callPermission = new PhoneCallPermission();

@@ -1,7 +1,7 @@
 package com.db.pbc.phototan.db.biometrics;
 
 import com.db.pbc.phototan.db.core.pin.digipass.PinRepository;
-import com.db.pbc.phototan.db.contract.user.pin.PinStoreFactory;
+import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
 import com.db.pbc.phototan.db.utils.ErrorReporter;
 import com.db.pbc.phototan.db.utils.FingerprintLogger;
 
@@ -148,7 +148,7 @@ public class BiometricsStorage {
         return Completable.fromAction(() -> {
             PinRepository pinRepository = new PinRepository();
             if (registered) {
-                final String challenge = PinStoreFactory.create().getPin();
+                final String challenge = ChallengeDataFactory.create().getPin();
                 pinRepository.savePin(challenge);
             } else {
                 pinRepository.clearPin();

@@ -2,7 +2,7 @@ package com.db.pbc.phototan.db.biometrics;
 
 import com.db.pbc.phototan.db.Application;
 import com.db.pbc.phototan.db.core.pin.digipass.PinRepository;
-import com.db.pbc.phototan.db.contract.user.pin.PinStoreFactory;
+import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
 import com.db.pbc.phototan.db.utils.ErrorReporter;
 
 import d.f.a.a.c.a.a_2;
@@ -39,9 +39,9 @@ public class FingerprintHelper {
             String pin = pinRepository.loadPin();
             if (pin.isEmpty()) {
                 // Switching fingerprint off removed the PIN copy: the logged-in user's PIN is taken.
-                pin = PinStoreFactory.create().getPin();
+                pin = ChallengeDataFactory.create().getPin();
             }
-            PinStoreFactory.create().setPin(pin);
+            ChallengeDataFactory.create().setPin(pin);
         }).andThen(new BiometricsStorage().setBiometricsEnabled(true));
     }
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.db.pbc.phototan.db.services.authorisation.AuthorisationServiceFactory;
-import com.db.pbc.phototan.db.contract.scanner.MessageParserFactory;
+import com.db.pbc.phototan.db.contract.scanner.ErrorMessageFactory;
 
 import org.threeten.bp.ZoneId;
 import org.threeten.bp.Instant;
@@ -151,7 +151,7 @@ public class Transaction implements Parcelable, Comparable<Transaction> {
             String serialNumber = "";
             String transactionData = secureChannelMessage;
             try {
-                SecureMessage message = MessageParserFactory.create().parseMessage(secureChannelMessage);
+                SecureMessage message = ErrorMessageFactory.create().parseMessage(secureChannelMessage);
                 transaction = AuthorisationServiceFactory.create().authorise(message);
                 transaction.setApprovalText(approvalText);
 

@@ -10,7 +10,7 @@ import com.db.pbc.phototan.db.auth.model.SignedChallenge;
 import com.db.pbc.phototan.db.auth.model.TokenRequest;
 import com.db.pbc.phototan.db.auth.model.TokenResponse;
 import com.db.pbc.phototan.db.services.authorisation.AuthorisationServiceFactory;
-import com.db.pbc.phototan.db.contract.scanner.MessageParserFactory;
+import com.db.pbc.phototan.db.contract.scanner.ErrorMessageFactory;
 import com.db.pbc.phototan.db.contract.remote.RemoteServiceFactory;
 import com.db.pbc.phototan.db.contract.remote.RemoteServiceFactory.RemoteService;
 import com.db.pbc.phototan.db.contract.user.pin.ChallengeResponseFactory;
@@ -43,7 +43,7 @@ public class ChallengeFetcher {
      * authorisation service produces for it.
      */
     private String computeResponse(String challenge) throws DPAPPSFrameworkException, a_2 {
-        SecureMessage secureMessage = MessageParserFactory.create().parseMessage(challenge);
+        SecureMessage secureMessage = ErrorMessageFactory.create().parseMessage(challenge);
         return AuthorisationServiceFactory.create()
                 .authorise(secureMessage)
                 .getSignature();

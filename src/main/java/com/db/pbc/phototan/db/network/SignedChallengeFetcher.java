@@ -5,7 +5,7 @@ import com.db.pbc.phototan.db.auth.model.ChallengeResponse;
 import com.db.pbc.phototan.db.auth.model.SignedChallenge;
 import com.db.pbc.phototan.db.auth.model.TokenResponse;
 import com.db.pbc.phototan.db.services.authorisation.AuthorisationServiceFactory;
-import com.db.pbc.phototan.db.contract.scanner.MessageParserFactory;
+import com.db.pbc.phototan.db.contract.scanner.ErrorMessageFactory;
 import com.db.pbc.phototan.db.contract.remote.RemoteServiceFactory.RemoteService;
 
 import d.f.b.b.a_2;
@@ -30,7 +30,7 @@ public class SignedChallengeFetcher extends ChallengeFetcher {
     }
 
     private String computeResponseFor(String challenge, String pin) throws DPAPPSFrameworkException, a_2 {
-        SecureMessage secureMessage = MessageParserFactory.create().parseMessage(challenge);
+        SecureMessage secureMessage = ErrorMessageFactory.create().parseMessage(challenge);
         return AuthorisationServiceFactory.create()
                 .authorizeWithPin(secureMessage, pin)
                 .getSignature();

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.db.pbc.phototan.db.contract.permission.PermissionCheckerFactory;
+import com.db.pbc.phototan.db.contract.permission.ActivityLifecycleFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Checks and requests the camera and phone state permissions.
  */
-public class PermissionHelper implements PermissionCheckerFactory.PermissionChecker {
+public class PermissionHelper implements ActivityLifecycleFactory.ActivityGuard {
 
     /**
      * Both requests below share this code, so a result handler cannot tell the camera request from

@@ -8,7 +8,7 @@ import com.db.pbc.phototan.db.pin.BasePinPresenter;
 import com.db.pbc.phototan.db.pin.PinState;
 import com.db.pbc.phototan.db.contract.activation.TokenManagerFactory;
 import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory;
-import com.db.pbc.phototan.db.contract.user.pin.PinStoreFactory;
+import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
 import com.db.pbc.phototan.db.contract.user.pin.ChallengeFactory;
 import com.db.pbc.phototan.db.authtoken.AuthTokenStorage;
 import com.db.pbc.phototan.db.core.pin.digipass.PinRepository;
@@ -272,7 +272,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
      */
     private void checkBiometricOrPin() {
         try {
-            if (PinStoreFactory.create().hasPin()) {
+            if (ChallengeDataFactory.create().hasPin()) {
                 showCheckPin();
                 startBiometricCheck();
             } else {
@@ -998,7 +998,7 @@ public abstract class PinFlowPresenter<V extends BaseView> extends BasePinPresen
             return;
         }
         try {
-            PinStoreFactory.create().setPin(oldPin);
+            ChallengeDataFactory.create().setPin(oldPin);
         } catch (Exception e) {
             timber.log.Timber.e("Unable to store online validated pin");
         }

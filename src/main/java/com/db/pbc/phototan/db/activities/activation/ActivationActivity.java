@@ -13,7 +13,7 @@ import com.db.pbc.phototan.db.errors.TimeoutError;
 import com.db.pbc.phototan.db.errors.UnexpectedException;
 import com.db.pbc.phototan.db.errors.GenericErrorFragment;
 import com.db.pbc.phototan.db.data.session.LockoutState;
-import com.db.pbc.phototan.db.contract.permission.PermissionCheckerFactory;
+import com.db.pbc.phototan.db.contract.permission.ActivityLifecycleFactory;
 import com.db.pbc.phototan.db.mvp.PresenterActivity;
 import com.db.pbc.phototan.db.push.registration.PushPreferences;
 import com.db.pbc.phototan.db.ui.camera.CameraFragment;
@@ -51,7 +51,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
 
 
     private boolean isRequestingCameraPermission;
-    private PermissionCheckerFactory.PermissionChecker permissionsChecker;
+    private ActivityLifecycleFactory.ActivityGuard permissionsChecker;
     private CameraFragment cameraFragment;
     private AlertDialogWrapper dialogHelper;
 
@@ -65,7 +65,7 @@ public class ActivationActivity extends PresenterActivity<ActivationPresenter> i
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_generic);
 
-        permissionsChecker = PermissionCheckerFactory.create();
+        permissionsChecker = ActivityLifecycleFactory.create();
 
         // Only a fresh start reads the intent. After recreation the saved step is restored
         // instead, so the code is not handled twice.

@@ -6,11 +6,11 @@ import com.db.pbc.phototan.db.errors.ActivationSecondCodeError;
 import com.db.pbc.phototan.db.errors.InternalError;
 import com.db.pbc.phototan.db.contract.security.KeyStoreFactory;
 import com.db.pbc.phototan.db.contract.security.PasswordFactory;
-import com.db.pbc.phototan.db.contract.security.DeviceCodeFactory;
+import com.db.pbc.phototan.db.contract.security.PinVerifierFactory;
 import com.db.pbc.phototan.db.contract.security.SecretStoreFactory;
 import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory;
-import com.db.pbc.phototan.db.contract.user.pin.PinStoreFactory;
-import com.db.pbc.phototan.db.contract.scanner.MessageParserFactory;
+import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
+import com.db.pbc.phototan.db.contract.scanner.ErrorMessageFactory;
 import com.db.pbc.phototan.db.push.registration.PushPreferences;
 import com.db.pbc.phototan.db.model.ActivationRequest;
 import com.db.pbc.phototan.db.model.SecureMessage;
@@ -59,7 +59,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
         boolean reactivation = TokenRepositoryFactory.create().hasToken(message.getSerialNumber());
         PasswordFactory.create().prepare();
         // The scanned letter string itself is the verifier input.
-        String deviceCode = DeviceCodeFactory.create().createDeviceCode(letter);
+        String deviceCode = PinVerifierFactory.create().createDeviceCode(letter);
         ActivationStorage.getInstance().saveDeviceCode(deviceCode);
 
         return new ActivationRequest(reactivation, deviceCode);
@@ -70,7 +70,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
      * error.
      */
     private String signActivationCode(SecureMessage message) throws DPAPPSFrameworkException {
-        String pin = PinStoreFactory.create().getPin();
+        String pin = ChallengeDataFactory.create().getPin();
         String activationCode = message.getMessage();
         return SecretStoreFactory.create().signMessage(activationCode, pin);
     }
@@ -211,7 +211,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
 
 
     private SecureMessage parseLicenseMessage(String licenseDeviceCode) {
-        SecureMessage message = MessageParserFactory.create().parseMessage(licenseDeviceCode);
+        SecureMessage message = ErrorMessageFactory.create().parseMessage(licenseDeviceCode);
 
         // A letter scan must hold a license activation message. Any other type becomes
         // ActivationFirstCodeError.
@@ -222,7 +222,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationView> imple
     }
 
     private SecureMessage parseInstanceMessage(String instanceActivationMessage) {
-        SecureMessage message = MessageParserFactory.create().parseMessage(instanceActivationMessage);
+        SecureMessage message = ErrorMessageFactory.create().parseMessage(instanceActivationMessage);
 
         // A TAN scan must hold an instance activation message. Any other type becomes
         // ActivationSecondCodeError.

@@ -18,7 +18,7 @@ import com.db.pbc.phototan.db.activities.scan.ScanActivity;
 import com.db.pbc.phototan.db.activities.settings.SettingsActivity;
 import com.db.pbc.phototan.db.activities.transactionreview.TransactionReviewActivity;
 import com.db.pbc.phototan.db.contract.push.RegistrationFactory;
-import com.db.pbc.phototan.db.contract.push.PushTokenFactory;
+import com.db.pbc.phototan.db.contract.push.SessionFactory;
 import com.db.pbc.phototan.db.services.authorisation.ApiClientFactory;
 import com.db.pbc.phototan.db.ui.privacy.DataPrivacyDialog;
 import com.db.pbc.phototan.db.home.ActivationHomeFragment;
@@ -101,7 +101,7 @@ public class HomeActivity extends BasePresenterActivity<HomePresenter> implement
         return new HomePresenterImpl(this,
                 RegistrationFactory.create(this),
                 ApiClientFactory.create(this),
-                PushTokenFactory.create(this).getPushToken(),
+                SessionFactory.create(this).getPushToken(),
                 AppVersionChecker.getInstance(),
                 new FingerprintLauncher(this),
                 sessionManager,

@@ -9,7 +9,7 @@ import com.db.pbc.phototan.db.push.registration.PushPreferences;
 import com.db.pbc.phototan.db.ratepopup.RatePopupCounter;
 import com.db.pbc.phototan.db.storage.provider.StorageProvider;
 import com.db.pbc.phototan.db.contract.activation.ActivationStateFactory;
-import com.db.pbc.phototan.db.contract.user.pin.PinStoreFactory;
+import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
 import com.db.pbc.phototan.db.contract.push.RegistrationFactory;
 import com.db.pbc.phototan.db.services.authorisation.ApiClientFactory;
 import com.db.pbc.phototan.db.model.Transaction;
@@ -321,7 +321,7 @@ class HomePresenterImpl extends PinFlowPresenter<HomeView> implements HomePresen
 
     @Override
     public void logout() {
-        PinStoreFactory.PinStore pinStore = PinStoreFactory.create();
+        ChallengeDataFactory.ChallengeData pinStore = ChallengeDataFactory.create();
         // Defaults to true, so if reading the flag fails the logout still goes ahead.
         boolean hasPin = true;
         try {

@@ -14,7 +14,7 @@ import com.db.pbc.phototan.db.activities.home.HomeActivity;
 import com.db.pbc.phototan.db.errors.UnexpectedException;
 import com.db.pbc.phototan.db.errors.GenericErrorFragment;
 import com.db.pbc.phototan.db.errors.MaxActivatedAccountsErrorFragment;
-import com.db.pbc.phototan.db.contract.permission.PermissionCheckerFactory;
+import com.db.pbc.phototan.db.contract.permission.ActivityLifecycleFactory;
 import com.db.pbc.phototan.db.mvp.PresenterActivity;
 import com.db.pbc.phototan.db.model.ApprovalRequest;
 import com.db.pbc.phototan.db.ui.camera.CameraFragment;
@@ -35,7 +35,7 @@ public class ScanActivity extends PresenterActivity<ScanPresenter>
     private CameraFragment cameraFragment;
     private AlertDialogWrapper dialogHelper;
     private FrameLayout fragmentContainer;
-    private PermissionCheckerFactory.PermissionChecker permissionsChecker;
+    private ActivityLifecycleFactory.ActivityGuard permissionsChecker;
 
     private void closeWithoutResult() {
         Intent intent = new Intent(this, HomeActivity.class);
@@ -234,7 +234,7 @@ public class ScanActivity extends PresenterActivity<ScanPresenter>
         fragmentContainer = findViewById(R.id.fragment_container);
         // Created before the presenter starts, since onError may use it as soon as the camera is
         // shown.
-        permissionsChecker = PermissionCheckerFactory.create();
+        permissionsChecker = ActivityLifecycleFactory.create();
         presenter.start();
     }
 

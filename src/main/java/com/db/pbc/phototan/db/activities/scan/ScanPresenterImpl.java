@@ -3,10 +3,10 @@ package com.db.pbc.phototan.db.activities.scan;
 import com.db.pbc.phototan.db.errors.MaxUsersError;
 import com.db.pbc.phototan.db.errors.ProcessingError;
 import com.db.pbc.phototan.db.contract.security.PasswordFactory;
-import com.db.pbc.phototan.db.contract.security.DeviceCodeFactory;
+import com.db.pbc.phototan.db.contract.security.PinVerifierFactory;
 import com.db.pbc.phototan.db.contract.activation.TokenManagerFactory;
 import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory;
-import com.db.pbc.phototan.db.contract.scanner.MessageParserFactory;
+import com.db.pbc.phototan.db.contract.scanner.ErrorMessageFactory;
 import com.db.pbc.phototan.db.mvp.BasePresenter;
 import com.db.pbc.phototan.db.model.ApprovalRequest;
 import com.db.pbc.phototan.db.model.ActivationRequest;
@@ -49,7 +49,7 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
             }
             // Runs only after the limit check passes, so a refused activation leaves the stored
             // activation untouched.
-            DeviceCodeFactory.create().clear();
+            PinVerifierFactory.create().clear();
             String deviceCode = PasswordFactory.create().encode(message.getMessage());
             return new ActivationRequest(isReactivation, deviceCode);
         })
@@ -149,7 +149,7 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
      */
     @Override
     public void handleScannedCode(String scannedCode) {
-        Disposable subscription = Single.fromCallable((Callable<SecureMessage>) () -> MessageParserFactory.create().parseMessage(scannedCode))
+        Disposable subscription = Single.fromCallable((Callable<SecureMessage>) () -> ErrorMessageFactory.create().parseMessage(scannedCode))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe((Consumer<Disposable>) disposable -> view.onViewResumed())
@@ -167,7 +167,7 @@ class ScanPresenterImpl extends BasePresenter<ScanView> implements ScanPresenter
     public void resetActivation() {
         try {
             // A failure is only logged. The caller goes on to close the screen regardless.
-            DeviceCodeFactory.create().clear();
+            PinVerifierFactory.create().clear();
         } catch (DPAPPSFrameworkException e) {
             timber.log.Timber.e(e, "Error while reset activation: %s", e.getErrorCode());
         }

@@ -1,7 +1,7 @@
 package com.db.pbc.phototan.db.camera.scanner;
 
 import com.db.pbc.phototan.db.activation.DigipassRepository;
-import com.db.pbc.phototan.db.contract.scanner.MessageParserFactory;
+import com.db.pbc.phototan.db.contract.scanner.ErrorMessageFactory;
 import com.db.pbc.phototan.db.errors.InternalError;
 import com.db.pbc.phototan.db.model.SecureMessage;
 
@@ -15,7 +15,7 @@ import sdk.digipass.vasco.com.dpappsframework.satellite.MessageContentExtractor;
  * Turns scanned text into a SecureMessage. Unknown types and failed deactivation checks surface as
  * InternalError.
  */
-public class MessageParser implements MessageParserFactory.SecureMessageParser {
+public class MessageParser implements ErrorMessageFactory.ErrorMessageProvider {
 
     /**
      * Matching ignores case; an unknown type throws rather than returning null.

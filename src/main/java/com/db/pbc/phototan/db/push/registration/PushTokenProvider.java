@@ -2,12 +2,12 @@ package com.db.pbc.phototan.db.push.registration;
 
 import android.content.Context;
 
-import com.db.pbc.phototan.db.contract.push.PushTokenFactory;
+import com.db.pbc.phototan.db.contract.push.SessionFactory;
 import com.cyvevex.digipass.sdk.utils.notification.client.TokenFetcher;
 
 import io.reactivex.Single;
 
-public class PushTokenProvider implements PushTokenFactory.PushTokenSource {
+public class PushTokenProvider implements SessionFactory.SessionProvider {
 
     private final Context context;
 

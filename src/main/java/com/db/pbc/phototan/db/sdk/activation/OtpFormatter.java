@@ -1,6 +1,6 @@
 package com.db.pbc.phototan.db.sdk.activation;
 
-import com.db.pbc.phototan.db.contract.security.DeviceCodeFactory;
+import com.db.pbc.phototan.db.contract.security.PinVerifierFactory;
 
 import java.security.GeneralSecurityException;
 import java.util.Arrays;
@@ -14,7 +14,7 @@ import sdk.digipass.vasco.com.dpappsframework.core.deviceuid.DeviceFingerprintGe
  * for the second step and gives the device code the user reads to the bank: a decimal code of the
  * letter secret bound to this device.
  */
-public class OtpFormatter implements DeviceCodeFactory.DeviceCodeGenerator {
+public class OtpFormatter implements PinVerifierFactory.PinVerifier {
 
     private static final int DEVICE_CODE_DIGITS = 12;
 

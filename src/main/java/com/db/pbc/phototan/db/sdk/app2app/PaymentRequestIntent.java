@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 
 import com.cyvevex.digipass.sdk.utils.qrcodescanner.QRCodeScannerSDKJNIWrapper;
 import com.db.pbc.phototan.db.contract.activation.TokenRepositoryFactory;
-import com.db.pbc.phototan.db.contract.scanner.MessageParserFactory;
+import com.db.pbc.phototan.db.contract.scanner.ErrorMessageFactory;
 import com.db.pbc.phototan.db.error.App2AppFailError;
 import com.db.pbc.phototan.db.error.AppNotActivatedError;
 import com.db.pbc.phototan.db.error.BaseError;
@@ -57,7 +57,7 @@ public class PaymentRequestIntent {
             return;
         }
         try {
-            message = MessageParserFactory.create().parseMessage(code);
+            message = ErrorMessageFactory.create().parseMessage(code);
         } catch (RuntimeException e) {
             error = new ImageUnreadableError();
             return;

@@ -1,7 +1,7 @@
 package com.db.pbc.phototan.db.token.authorisation;
 
 import com.db.pbc.phototan.db.activation.DigipassRepository;
-import com.db.pbc.phototan.db.contract.user.pin.PinStoreFactory;
+import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
 import com.db.pbc.phototan.db.model.ApprovalRequest;
 import com.db.pbc.phototan.db.model.TextPair;
 import com.db.pbc.phototan.db.model.TextStyle;
@@ -28,7 +28,7 @@ public class AuthorisationServiceImpl implements AuthorisationServiceFactory.Aut
     /** Signs with the PIN of the session, which the PIN screens keep in the password holder. */
     @Override
     public ApprovalRequest authorise(SecureMessage secureMessage) throws a_2, DPAPPSFrameworkException {
-        return authorizeWithPin(secureMessage, PinStoreFactory.create().getPin());
+        return authorizeWithPin(secureMessage, ChallengeDataFactory.create().getPin());
     }
 
     @Override

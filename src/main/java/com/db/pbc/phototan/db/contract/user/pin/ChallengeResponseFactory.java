@@ -25,7 +25,7 @@ public class ChallengeResponseFactory {
     }
 
     /**
-     * Backed by core.pin.digipass.PinVerifier.
+     * Backed by core.pin.digipass.PinVerifier, not the PinVerifier interface in PinVerifierFactory.
      */
     public static PinVerifierContract create() {
         return new PinVerifier();

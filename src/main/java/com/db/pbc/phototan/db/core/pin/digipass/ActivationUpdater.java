@@ -1,6 +1,6 @@
 package com.db.pbc.phototan.db.core.pin.digipass;
 
-import com.db.pbc.phototan.db.contract.user.pin.PinStoreFactory;
+import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
 import com.db.pbc.phototan.db.contract.user.pin.ChallengeFactory;
 
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
@@ -10,7 +10,7 @@ import sdk.digipass.vasco.com.dpappsframework.core.digipass.DigipassHolder;
 
 /**
  * Passes a new challenge to every digipass in the activation group, then hands the same challenge
- * to setPin on the PIN store.
+ * to ChallengeData.setPin.
  */
 public class ActivationUpdater implements ChallengeFactory.ChallengeHandler {
 
@@ -27,7 +27,7 @@ public class ActivationUpdater implements ChallengeFactory.ChallengeHandler {
             digipass.generateWithPin(challengeResponse, challenge);
         }
 
-        PinStoreFactory.create()
+        ChallengeDataFactory.create()
                             .setPin(challenge);
     }
 }

@@ -4,12 +4,12 @@ import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
 import sdk.digipass.vasco.com.dpappsframework.core.DPApplicationContext;
 import sdk.digipass.vasco.com.dpappsframework.core.password.PasswordHolder;
 
-import com.db.pbc.phototan.db.contract.user.pin.PinStoreFactory;
+import com.db.pbc.phototan.db.contract.user.pin.ChallengeDataFactory;
 
 /**
  * Holds the PIN; hasPin is true once PinRepository holds a check digit.
  */
-public class PinSettings implements PinStoreFactory.PinStore {
+public class PinSettings implements ChallengeDataFactory.ChallengeData {
 
     public static String DPPINSTORAGEID = "DPPINSTORAGEID";
     public static String STORAGE_ID = "storageID";

@@ -6,9 +6,9 @@ import com.db.pbc.phototan.db.push.registration.PushTokenProvider;
 
 import io.reactivex.Single;
 
-public class PushTokenFactory {
+public class SessionFactory {
 
-    public interface PushTokenSource {
+    public interface SessionProvider {
 
         Single<String> getPushToken();
     }
@@ -16,7 +16,7 @@ public class PushTokenFactory {
     /**
      * Push tokens come from a new PushTokenProvider per call.
      */
-    public static PushTokenSource create(Context context) {
+    public static SessionProvider create(Context context) {
         return new PushTokenProvider(context);
     }
 }

@@ -4,9 +4,9 @@ import com.db.pbc.phototan.db.core.pin.digipass.PinSettings;
 
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
 
-public class PinStoreFactory {
+public class ChallengeDataFactory {
 
-    public interface PinStore {
+    public interface ChallengeData {
 
         /**
          * Boxed Boolean; unboxing a null result throws NullPointerException.
@@ -21,7 +21,7 @@ public class PinStoreFactory {
     /**
      * Backed by a new PinSettings on each call.
      */
-    public static PinStore create() {
+    public static ChallengeData create() {
         return new PinSettings();
     }
 }

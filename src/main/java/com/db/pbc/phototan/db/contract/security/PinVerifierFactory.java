@@ -4,9 +4,9 @@ import com.db.pbc.phototan.db.sdk.activation.OtpFormatter;
 
 import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
 
-public class DeviceCodeFactory {
+public class PinVerifierFactory {
 
-    public interface DeviceCodeGenerator {
+    public interface PinVerifier {
 
         String createDeviceCode(String letter) throws Exception;
 
@@ -16,7 +16,7 @@ public class DeviceCodeFactory {
     /**
      * Returns OtpFormatter; createDeviceCode declares plain Exception, so callers must catch broadly.
      */
-    public static DeviceCodeGenerator create() {
+    public static PinVerifier create() {
         return new OtpFormatter();
     }
 }

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.db.pbc.phototan.db.permission.PermissionHelper;
 
-public class PermissionCheckerFactory {
+public class ActivityLifecycleFactory {
 
-    public interface PermissionChecker {
+    public interface ActivityGuard {
 
         void requestCameraPermission(Activity activity);
 
@@ -20,7 +20,7 @@ public class PermissionCheckerFactory {
     /**
      * Backed by a new PermissionHelper per call; each method takes the activity explicitly.
      */
-    public static PermissionChecker create() {
+    public static ActivityGuard create() {
         return new PermissionHelper();
     }
 }

@@ -3,9 +3,9 @@ package com.db.pbc.phototan.db.contract.scanner;
 import com.db.pbc.phototan.db.camera.scanner.MessageParser;
 import com.db.pbc.phototan.db.model.SecureMessage;
 
-public class MessageParserFactory {
+public class ErrorMessageFactory {
 
-    public interface SecureMessageParser {
+    public interface ErrorMessageProvider {
 
         SecureMessage parseMessage(String scannedMessage);
     }
@@ -13,7 +13,7 @@ public class MessageParserFactory {
     /**
      * Backed by MessageParser; maps a scanned string to a SecureMessage.
      */
-    public static SecureMessageParser create() {
+    public static ErrorMessageProvider create() {
         return new MessageParser();
     }
 }
