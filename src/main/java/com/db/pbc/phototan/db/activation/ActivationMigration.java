@@ -30,7 +30,7 @@ public class ActivationMigration extends ActivationMethod {
                     Integer.toString(activationIndex),
                     "FAC98D5484525590F408D4678A1E15D60E4B61B4F0EF20950B87C11B863DFA70BDACAF8EF14ABDBF36E52665D54C17258D058D95B2C64BAC0447F046AAD47A4F",
                     CryptoConstants.ACTIVATION_DIGIPASS_SALT_IV);
-            activationMethod.setCryptoApplicationIndex(1);
+            activationMethod.setCryptoApplicationIndex(Digipass.CRYPTO_APPLICATION_INDEX_APP_1);
         }
         return activationMethod;
     }

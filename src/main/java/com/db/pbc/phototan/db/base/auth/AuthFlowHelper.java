@@ -59,10 +59,10 @@ public final class AuthFlowHelper {
                         listener.onSuccess();
                     }
                 }, error -> {
-                    // Any error is reported and surfaces as onError(0).
+                    // Any error is reported and surfaces as onError(ERROR_FAILED_TO_START).
                     ErrorReporter.reportError(error);
                     listener.hideProgressState();
-                    listener.onError(0);
+                    listener.onError(AuthenticationFactory.ERROR_FAILED_TO_START);
                 });
     }
 }

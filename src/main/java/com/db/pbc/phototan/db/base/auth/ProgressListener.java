@@ -12,7 +12,7 @@ public interface ProgressListener {
     void onSuccess();
 
     /**
-     * AuthFlowHelper passes 0 for unexpected errors.
+     * AuthFlowHelper passes AuthenticationFactory.ERROR_FAILED_TO_START for unexpected errors.
      */
-    void onError(int lockoutSeconds);
+    void onError(int errorCode);
 }
