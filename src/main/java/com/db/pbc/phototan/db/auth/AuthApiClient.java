@@ -27,12 +27,12 @@ public class AuthApiClient implements RemoteServiceFactory.RemoteService {
   }
 
   @Override
-  public Single<Response<ChallengeListResponse>> requestActivation(ChallengeRequest challengeRequest) {
+  public Single<Response<ChallengeListResponse>> requestChallenge(ChallengeRequest challengeRequest) {
     return apiService.requestChallenge(challengeRequest);
   }
 
   @Override
-  public Single<TokenResponse> requestVerification(TokenRequest tokenRequest) {
+  public Single<TokenResponse> requestPhototanToken(TokenRequest tokenRequest) {
     return apiService.requestPhototanToken(tokenRequest);
   }
 }

@@ -78,7 +78,7 @@ public class ChallengeFetcher {
     }
 
     Observable<ChallengeResponse> fetchChallenges(RemoteService apiClient) {
-        return apiClient.requestActivation(createChallengeRequest())
+        return apiClient.requestChallenge(createChallengeRequest())
                 .subscribeOn(Schedulers.io())
                 .map(this::validateResponse)
                 .flattenAsObservable(ChallengeListResponse::getChallenges);
@@ -98,10 +98,10 @@ public class ChallengeFetcher {
 
     Single<TokenResponse> finishChallengeFlow(Observable<SignedChallenge> flow, RemoteService apiClient) {
         // Shared tail of every flow: the signed challenges become a TokenRequest sent to
-        // requestVerification, and the token handler is notified from the result.
+        // requestPhototanToken, and the token handler is notified from the result.
         return flow.toList().subscribeOn(Schedulers.io())
                 .map(TokenRequest::new)
-                .flatMap((TokenRequest request) -> apiClient.requestVerification(request))
+                .flatMap((TokenRequest request) -> apiClient.requestPhototanToken(request))
                 .doOnSuccess(response -> {
                     ChallengeResponseFactory.create().resetPinTries();
                 })

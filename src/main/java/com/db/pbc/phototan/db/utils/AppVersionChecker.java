@@ -78,7 +78,7 @@ public class AppVersionChecker {
         // still asks the server. Each response is cached before its status is checked.
         return networkConnectionChecker.isConnected() ?
                 isChecked ? Single.just(isOutdated) :
-                        RemoteServiceFactory.create(Application.getInstance().getContext()).requestActivation(createRequest())
+                        RemoteServiceFactory.create(Application.getInstance().getContext()).requestChallenge(createRequest())
                                 .map(this::cacheResponse)
                                 .map(this::isOutdatedResponse)
                 :

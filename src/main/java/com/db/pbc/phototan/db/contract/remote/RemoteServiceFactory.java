@@ -16,9 +16,9 @@ public class RemoteServiceFactory {
 
     public interface RemoteService {
 
-        Single<Response<ChallengeListResponse>> requestActivation(ChallengeRequest request);
+        Single<Response<ChallengeListResponse>> requestChallenge(ChallengeRequest request);
 
-        Single<TokenResponse> requestVerification(TokenRequest request);
+        Single<TokenResponse> requestPhototanToken(TokenRequest request);
     }
 
     /**
