@@ -74,32 +74,7 @@ public class DigipassActivator implements TokenManager {
     }
 
     @Override
-    public void renameToken(final String serialNumber) throws DPAPPSFrameworkException {
-        final DPApplicationContext context = DPApplicationContext.getInstance();
-
-        final List<String> tokens =
-                context.getDigipassHolder().listGroups("db_phototan_3_0_0_activation");
-
-        final DigipassHolder digipassHolder = DPApplicationContext.getInstance().getDigipassHolder();
-
-        for (final String token : tokens) {
-            final Digipass digipass = digipassHolder.getDigipass("db_phototan_3_0_0_activation", token);
-
-            final String currentSerialNumber = digipass.getProperties().getName();
-            final byte currentSequenceNumber = digipass.getProperties().getValue();
-
-            final String tokenSerialNumber = String.format("%s-%s", currentSerialNumber, currentSequenceNumber);
-
-            if (serialNumber.equalsIgnoreCase(tokenSerialNumber)) {
-                context.getDigipassHolder().removeDigipass(digipass);
-
-                EnrollmentServiceFactory.create().remove(tokenSerialNumber);
-            }
-        }
-    }
-
-    @Override
-    public void renameToken(final String serialNumber, final int sequenceNumber) throws DPAPPSFrameworkException {
+    public void removeOtherInstances(final String serialNumber, final int sequenceNumber) throws DPAPPSFrameworkException {
         final DPApplicationContext context = DPApplicationContext.getInstance();
 
         final List<String> tokens =

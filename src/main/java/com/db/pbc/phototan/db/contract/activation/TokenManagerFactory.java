@@ -7,8 +7,8 @@ import sdk.digipass.vasco.com.dpappsframework.core.DPAPPSFrameworkException;
 public class TokenManagerFactory {
 
     /**
-     * Removal and rename come in overloads adding an int index after the token id; every method
-     * may throw the SDK exception.
+     * Removal comes in overloads adding an int index after the token id; every method may throw
+     * the SDK exception.
      */
     public interface TokenManager {
 
@@ -18,9 +18,7 @@ public class TokenManagerFactory {
 
         void removeToken(String tokenId, int index) throws DPAPPSFrameworkException;
 
-        void renameToken(String name) throws DPAPPSFrameworkException;
-
-        void renameToken(String tokenId, int index) throws DPAPPSFrameworkException;
+        void removeOtherInstances(String tokenId, int index) throws DPAPPSFrameworkException;
     }
 
     public static TokenManager create() {
