@@ -51,15 +51,15 @@ public class MessageParser implements ErrorMessageFactory.ErrorMessageProvider {
                 DigipassRepository digipassRep = new DigipassRepository();
                 // Deactivation needs a stored record for the message's serial number; a missing
                 // one ends up as InternalError through the catch below.
-                Digipass dp = digipassRep.findDigipass(serialNumber);
-                byte[] request = MessageContentExtractor.openDeactivationMessage(dp, text);
-                a_2 r = b_2.a(request);
+                Digipass digipass = digipassRep.findDigipass(serialNumber);
+                byte[] request = MessageContentExtractor.openDeactivationMessage(digipass, text);
+                a_2 deactivation = b_2.a(request);
 
 
                 // Stored before the comparison, but on a mismatch the message is never returned.
-                message.setDeactivationSequenceNumber(r.a());
+                message.setDeactivationSequenceNumber(deactivation.a());
                 // sanity check
-                if (r.a()!= dp.getProperties().getValue()) {
+                if (deactivation.a()!= digipass.getProperties().getValue()) {
                     throw new InternalError();
                 }
             } catch (Exception e) {
